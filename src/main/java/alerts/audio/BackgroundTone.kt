@@ -1,0 +1,93 @@
+package alerts.audio
+
+import android.os.SystemClock
+import app.alerts.Beeper
+import app.settings.SettingsStore
+import app.support.AppUtils
+import app.support.AudioTrackConfig
+import com.privobex.app.service.WorkerService
+import com.privobex.app.support.alerts.Alert
+import locking.LockFactory
+import locks.LockLogger
+import locks.LockNames
+import locks.LockRegistry
+import kotlin.math.pow
+
+class BackgroundTone(context: WorkerService, private val settingsEv: SettingsStore){
+    companion object {
+        val atLockType = LockRegistry(this, "at")
+        val volumeLockType = LockRegistry(this, "volume")
+        val descriptorLockType = LockRegistry(this, "descriptor")
+    }
+
+    var track: AudioTrackConfig? = null
+    private val atLock = LockFactory.create(atLockType, atLockType)
+    private val volumeLock = LockFactory.create(volumeLockType, volumeLockType)
+    private val descriptorLock = LockFactory.create(descriptorLockType, descriptorLockType)
+    private var ducked = false
+    var playing = false
+    private var suppressed = false
+    private var toneName = "NO_TONE"
+    private var baseVolume = 1.0
+    private var gainScale = 1.0
+    private var player: Beeper? = null
+    private var alerts: List<Alert>? = null
+
+    fun applyAlerts(alerts: List<Alert>) {
+        this.alerts = alerts
+        val q = AudioTrackConfig.fromSettings(settingsEv)
+        atLock.withLockUnit {
+            // Same config means the current Beeper is kept; the return leaves only the block, so
+            // the lock is still released.
+            if (q == track) return@withLockUnit
+            AppUtils.logInfo("BackgroundTone", "Replacing AudioTrack")
+            player?.let { old ->
+                old.running = true
+                // Blocks while holding atLock until the old player thread ends, so two Beepers
+                // never coexist.
+                old.playerThread.join()
+            }
+            player = Beeper(q)
+            track = q
+        }
+    }
+
+    fun applyVolume() = volumeLock.withLockUnit {
+        var v = baseVolume
+        // Gain scale applies while ducked, suppressed or a bogey sound plays; otherwise the base
+        // volume is used.
+        if (ducked || playing || suppressed) v *= gainScale
+        // Curve steeper than linear: 0.5 becomes about 0.354, and values in 0..1 stay in 0..1.
+        val curved = v.pow(1.5)
+        // Order is volume then at; taking them the other way round elsewhere fails the order
+        // check.
+        atLock.withLockUnit {
+            player?.setVolume(curved.toFloat())
+        }
+    }
+
+    // Runs the block while holding the lock, checking the lock order and logging slow sections
+    private inline fun LockRegistry.Lock.withLockUnit(block: () -> Unit) {
+        val held = LockRegistry.heldLocks.get()!!
+        val last = held.lastOrNull()
+        // Re-taking the lock already on top skips the order check; synchronized is reentrant.
+        if (last != null && this !== last) {
+            LockLogger.checkOrder(last.registry, registry)
+        }
+        held.add(this)
+        val start = SystemClock.elapsedRealtime()
+        try {
+            synchronized(this) {
+                block()
+            }
+        } finally {
+            val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
+            // Pops this lock, so locks must be released in reverse order of taking.
+            held.removeLast()
+            // Time includes waiting to acquire: 350 ms gives 0.35 s and logs a warning.
+            if (seconds > 0.3) {
+                AppUtils.logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.displayName(registry.name), seconds))
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.aircraft
+
+import android.os.SystemClock
+import com.privobex.app.events.types.aircraft.AircraftAbsoluteAlertsEvent
+import com.privobex.app.events.types.aircraft.AircraftDataEvent
+import app.dedup.ClassReceiverSlot
+import events.Event
+import app.dedup.QueueType
+import events.logUnprocessed
+import app.alerts.handlers.AlertHandlerBase
+import hooks.ListHooks
+import locking.createLockSlot
+import locks.LockRegistry
+import app.alerts.SyncedValue
+
+class AircraftTracker() : AlertHandlerBase() {
+    private val aircraftById: MutableMap<String, AircraftAlertData> = mutableMapOf()
+
+    val aircraftState = SyncedValue(
+        kClass = AircraftAbsoluteAlertsEvent::class,
+        defVal = emptyList<AircraftAlertData>()
+    )
+
+    companion object {
+        val mainLock = LockRegistry(this, "main")
+    }
+
+    private val lock12: LockRegistry.LockSlot = createLockSlot(mainLock, mainLock)
+
+    override fun handle(event: Event) {
+        when (event) {
+            is AircraftDataEvent -> {
+                lock12.withLock {
+                    if (event.isFirst) {
+                        // A first event carries the full set of ids, so aircraft absent from it
+                        // are dropped before its updates apply.
+                        aircraftById.keys.retainAll(event.aircraft.keys)
+                    }
+
+                    for ((id, aircraft) in event.aircraft) {
+                        if (aircraft == null) {
+                            // A null value marks the aircraft as gone.
+                            aircraftById.remove(id)
+                        } else {
+                            // Unknown ids get a fresh entry. Known ones keep their accumulated
+                            // data and are updated in place.
+                            val prev = aircraftById
+                                .getOrPut(id) { AircraftAlertData(aircraftId = id) }
+
+                            prev.applyUpdate(aircraft)
+                        }
+                    }
+
+                    // makes sure the shared hooks instance is created before publishing
+                    ListHooks.instance
+                    // Publishes a copied list, so later map changes don't alter it, though the
+                    // entry objects are shared. This runs on every event, even one with no
+                    // changes.
+                    aircraftState.update(aircraftById.values.toList(), null)
+                }
+            }
+
+            else -> logUnprocessed(event)
+        }
+    }
+
+    override fun getSlots() = listOf(
+        ClassReceiverSlot(AircraftDataEvent::class, QueueType.HIGH),
+    )
+
+    override fun destroy() {
+        super.destroy()
+        aircraftState.flush()
+    }
+}

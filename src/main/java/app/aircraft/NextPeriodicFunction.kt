@@ -1,0 +1,10 @@
+package app.aircraft
+
+import com.privobex.app.service.statuses.AircraftFetcherStatus
+
+/**
+ * Function object that delegates to the status's own createNextPeriodic.
+ */
+class NextPeriodicFunction : (AircraftFetcherStatus) -> WorkerStatus {
+    override fun invoke(p1: AircraftFetcherStatus): WorkerStatus = p1.createNextPeriodic()
+}

@@ -1,0 +1,58 @@
+package app.alerts.clustering
+
+import app.alerts.nowSeconds
+import app.alerts2.Alert3
+import app.settings.SettingsStore
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.utils.Coord
+import com.privobex.app.utils.DriverInfo
+
+class PoliceAlert(
+        val id: String,
+        val position: Coord,
+        val weight: Double,
+        val timestamp: Long,
+        val lastSeen: Long,
+        val enabled: Boolean,
+        val description: String?,
+        val subtitle: String?
+) : PoliceAlertBase() {
+    /**
+     * One-element list, matching the single report passed to Alert3.
+     */
+    val ids = listOf(id)
+    override val key: String
+        get() = id
+
+    /**
+     * Hidden when police alerts are off or the report is stale: with fadeout 600, last seen 601 s
+     * ago hides it, exactly 600 still shows.
+     */
+    override fun evaluate(
+            driver: DriverInfo,
+            acc: SettingsStore,
+            alert: Alert3?
+    ): Alert3? =
+            if (!AppSettings.crowdSourced.police.enable.getValue(acc) || (nowSeconds() - lastSeen) > AppSettings.crowdSourced.police.fadeout.getValue(acc).toDouble()) {
+                null
+            } else {
+                Alert3(
+                        acc,
+                        id,
+                        ids,
+                        subtitle,
+                        listOf(Alert3.ReportData(
+                                id,
+                                position,
+                                weight,
+                                description,
+                                timestamp,
+                                subtitle
+                        )),
+                        lastSeen,
+                        enabled,
+                        driver,
+                        alert?.memory
+                )
+            }
+}

@@ -1,0 +1,23 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+
+internal class AircraftBogeySound(
+    private val state: Alert2,
+) : () -> Any? {
+    override fun invoke(): Any? {
+        val src = state
+        // Silent when the alert is muted or its label is hidden.
+        return if (src.frozenMemory.isMuted || !src.isLabelVisible) {
+            null
+        } else {
+            val policies = AppSettings.notifications.aircraft
+            policies.bogey.getBogeySound(
+                src.acc,
+                src.severity,
+                src.driver,
+                uid = listOf("${src.alertId}/main"),
+            )
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.alerts2
+
+import app.accessibility.AppAccess
+import app.speech.TextJoiner
+
+internal class AircraftDescription(
+    private val state: Alert2,
+) : () -> String {
+    override fun invoke(): String {
+        val src = state
+        // These labels are fixed English text.
+        val type = when (src.type) {
+            AircraftType.Plane -> "Airplane"
+            AircraftType.Helicopter -> "Helicopter"
+            AircraftType.Unknown -> "Aircraft"
+        }
+
+        val id = AppAccess.appContext
+        val tb = TextJoiner(id)
+        // The parts are joined in this order, such as "Airplane nearby <model>, operated by
+        // <owner>".
+        tb.appendTrimmed(type, true)
+        tb.appendTrimmed("nearby", true)
+        tb.appendTrimmed(src.model, true)
+        tb.appendTrimmed(", operated by", true)
+        tb.appendTrimmed(src.owner, true)
+        return tb.join()
+    }
+}

@@ -1,0 +1,41 @@
+package app.alerts2
+
+import com.privobex.app.R
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.notifications.components.map_marker.SVMapIconColor
+import com.privobex.app.support.alerts.MapMarkerData
+import com.privobex.app.support.getOnSeverityColorAttr
+import com.privobex.app.utils.Point
+
+class AircraftMarkerFactory(
+    val source: Alert2,
+) : () -> MapMarkerData? {
+    /**
+     * There is no marker when the label is hidden or the aircraft icon setting rejects this
+     * accuracy and active state.
+     */
+    override fun invoke() = if (!source.isLabelVisible || !AppSettings.notifications.aircraft.mapMarker.checkIcon(source.acc, source.isActive)) {
+        null
+    } else {
+        MapMarkerData(
+            position = source.position,
+            bearingRad = source.bearingRad,
+            icon = when (source.type) {
+                AlertType.P -> R.drawable.ic_plane_mark
+                AlertType.C -> R.drawable.ic_helicopter_mark
+                AlertType.A -> R.drawable.ic_plane_mark
+            },
+            color = source.mapIconColor,
+            colorAttr = when (source.mapIconColorValue) {
+                SVMapIconColor.Value.SEVERITY -> getOnSeverityColorAttr(source.severity)
+                // Inactive alerts in alert-type mode use the severity 0 colour.
+                SVMapIconColor.Value.ALERT_TYPE -> if (source.isActive) source.onBackgroundColorAttr else getOnSeverityColorAttr(0)
+            },
+            iconScale = 1.0,
+            bearingRadOffset = 0.0,
+            zIndex = 12000.0, //aircrafts are on top
+            alphaAnchor = Point(.5, .5),
+            flat = true,
+        )
+    }
+}

@@ -1,0 +1,50 @@
+package app.alerts2
+
+import app.sabre.SabreReportCache
+import app.support.GeoMath
+import app.support.formatDistance
+import com.privobex.app.R
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.support.alerts.AlertListItemData
+
+/**
+ * Builds the alert list row, or returns null when the row should not be shown.
+ */
+internal class AlertListItemProvider(val source: AlertItem) : () -> AlertListItemData? {
+    override fun invoke(): AlertListItemData? {
+        // A missing token counts as not marked.
+        val ats = source.sabreToken?.let {
+            SabreReportCache.TokenLookup.activeSabreTokens.contains(it)
+        } ?: false
+
+        val hasMarkedQuamemexDirection: Boolean = ats
+        // Marked items bypass the hazard badge setting; unmarked ones need it to pass.
+        if (!hasMarkedQuamemexDirection && !AppSettings.notifications.hazards.alertBadge.check(source.acc, source.severity)) return null
+
+        val distanceMeters = source.distanceMeters
+        // Formatted once and reused for both distanceText and rdDistanceText.
+        val distanceText = distanceMeters.formatDistance(source.acc, source.context)
+
+        // The rd* fields use the other label and time-ago variants, plus the item's own colours.
+        // The active state chooses between the hazard and surface colour attributes.
+        return AlertListItemData(
+            label = source.getLabel(source.context, false),
+            labelSymbol = "",
+            distanceText = distanceText,
+            timeAgoText = source.getTimeAgoText(true),
+            rank = source.rankLazy.value.toDouble(),
+            bearingRad = GeoMath.relativeAngle(source.distance - source.driver.bearingRad),
+            dirLabel = if (source.frozenCell.muted) source.context.getString(R.string.label_acknowledged) else "",
+            backgroundColor = if (source.isActive) R.attr.colorHazardContainer else R.attr.colorSurfaceVariant,
+            textColor = if (source.isActive) R.attr.colorOnHazardContainer else R.attr.colorOnSurfaceVariant,
+            symbolColor = if (source.isActive) R.attr.colorHazard else R.attr.colorOnSurface,
+            severity = source.severity,
+            rdLabel = source.getLabel(source.context, true),
+            rdBg = source.getBackgroundColor(),
+            rdText = source.getTextColor(),
+            rdTimeAgoText = source.getTimeAgoText(false),
+            rdDistanceText = distanceText,
+            hasMarkedQuamemexDirection = ats
+        )
+    }
+}

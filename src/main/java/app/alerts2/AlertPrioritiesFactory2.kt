@@ -1,0 +1,10 @@
+package app.alerts2
+
+import com.privobex.app.support.alerts.AlertPriorities
+
+class AlertPrioritiesFactory2(val alert: app.alerts2.Alert2) : Function0<AlertPriorities> {
+    /**
+     * Negated distance, so nearer alerts get the larger third value.
+     */
+    override fun invoke(): AlertPriorities = AlertPriorities(5, 10, -alert.distanceM2.toFloat())
+}

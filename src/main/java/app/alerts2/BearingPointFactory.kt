@@ -1,0 +1,16 @@
+package app.alerts2
+
+import app.support.GeoMath
+
+class BearingPointFactory(
+    val owner: AlertContext,
+) : () -> Double {
+    /**
+     * This is the bearing to the alert relative to the driver's heading, not an absolute bearing.
+     */
+    override fun invoke() = GeoMath.relativeBearing(
+        driverLocation = owner.driver.position,
+        driverBearingRad = owner.driver.bearingRad,
+        objectLocation = owner.position,
+    )
+}

@@ -1,0 +1,394 @@
+package app.alerts2
+
+import android.os.SystemClock
+
+import androidx.activity.h_2
+
+import app.core.LockFactory
+
+import app.locks.LockNames
+import app.locks.LockOrder
+import app.locks.LockRegistry
+
+import app.settings.SettingsStore
+
+import app.speech.TextJoiner
+
+import app.support.DistanceText
+import app.support.GeoMath
+import app.support.ThemeAttrs
+
+import com.privobex.app.R
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.notifications.components.map_marker.SVMapIconColor
+import com.privobex.app.support.alerts.Alert
+import com.privobex.app.support.alerts.AlertAction
+import com.privobex.app.support.alerts.MapTrace
+import com.privobex.app.support.excam.CameraInfo
+import com.privobex.app.utils.CameraType
+import com.privobex.app.utils.DriverInfo
+import com.privobex.app.utils.MeasurementUnits
+
+import kotlin.math.roundToInt
+
+/**
+ * Alert for one camera. Mute state lives in a MuteTimer that may be passed in and shared. This
+ * instance reads it only once, through frozenMemory.
+ */
+class CameraAlert(
+    acc: SettingsStore,
+    val camera: CameraInfo,
+    val driver: DriverInfo,
+    timer: MuteTimer?,
+) : Alert(acc) {
+    /**
+     * Mutable mute state guarded by lock. Every read and write of it in this file happens inside
+     * synchronized(lock).
+     */
+    class MuteTimer {
+        var muted = false
+
+        /**
+         * Start of the current active stretch. It is null while inactive.
+         */
+        var firstActivationMs: Long? = null
+
+        /**
+         * Start of the current inactive stretch. It is null while active.
+         */
+        var firstInactiveMs: Long? = null
+
+        val lock = LockFactory.createLock(mainLock, mainLock)
+
+        fun updateMuteState(isActive: Boolean) {
+            // Check lock ordering against the innermost lock held by this thread
+            val heldLocks = LockRegistry.heldLocks.get()!!
+            val innermost = heldLocks.lastOrNull()
+            // Re-entering the lock that is already innermost is allowed by synchronized, so no
+            // ordering check is made for it.
+            if (innermost != null && lock !== innermost) {
+                LockOrder.checkOrder(innermost.registry, lock.registry)
+            }
+            // Pushed before acquiring and popped in finally, so the thread-local stack stays
+            // balanced even if the block throws.
+            heldLocks.add(lock)
+            // Taken before synchronized, so the reported time includes waiting for the lock, not
+            // only holding it.
+            val startMs = SystemClock.elapsedRealtime()
+            try {
+                synchronized(lock) {
+                    val now = SystemClock.elapsedRealtime()
+
+                    // Remember when the current active or inactive stretch began
+                    firstActivationMs = if (isActive) firstActivationMs ?: now else null
+                    // The elvis operator keeps the earliest timestamp across repeated calls. After
+                    // any call, at most one of the two fields is non-null.
+                    firstInactiveMs = if (!isActive) firstInactiveMs ?: now else null
+
+                    // Unmute once inactive for more than a minute
+                    val start = firstInactiveMs
+                    // The test is strictly greater than. If inactive since t=0, a call at 60 000
+                    // ms stays muted and a call at 60 001 ms unmutes. This only ever clears the
+                    // flag; muting happens through setMuted.
+                    if (start != null && (now - start > 60_000)) {
+                        muted = false
+                    }
+                }
+            } finally {
+                // Fractional seconds, e.g. 450 ms gives 0.45, which is over the 0.3 threshold and
+                // gets logged.
+                val seconds = (SystemClock.elapsedRealtime() - startMs) / 1000.0
+                heldLocks.removeLast()
+                // Report locks held for too long
+                if (seconds > 0.3) {
+                    h_2.d(
+                        arrayOf<Any?>(LockNames.describe(lock.registry.owner), seconds),
+                        2,
+                        "Lock %s took %.3fs to execute",
+                        "format(this, *args)",
+                        lock,
+                    )
+                }
+            }
+        }
+
+        companion object {
+            /**
+             * Held by the companion object, so every MuteTimer's lock is created from this one
+             * registry.
+             */
+            val mainLock = LockRegistry(this, "main")
+        }
+    }
+
+    /**
+     * Without a shared timer, a fresh one starts unmuted with no timestamps.
+     */
+    val muteTimer = timer ?: MuteTimer()
+
+    data class FrozenMemoryCell(val isMuted: Boolean, val firstActivationMs: Long?, val firstInactive: Long?)
+
+    /**
+     * Snapshot taken once at construction. It runs before the init block, so it shows the timer as
+     * it was before this alert's own updateMuteState call.
+     */
+    val frozenMemory: FrozenMemoryCell = run {
+        val lock = muteTimer.lock
+        // Check lock ordering against the innermost lock held by this thread
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val innermost = heldLocks.lastOrNull()
+        if (innermost != null && lock !== innermost) {
+            LockOrder.checkOrder(innermost.registry, lock.registry)
+        }
+        heldLocks.add(lock)
+        val startMs = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                FrozenMemoryCell(
+                    muteTimer.muted,
+                    muteTimer.firstActivationMs,
+                    muteTimer.firstInactiveMs,
+                )
+            }
+        } finally {
+            val seconds = (SystemClock.elapsedRealtime() - startMs) / 1000.0
+            heldLocks.removeLast()
+            // Report locks held for too long
+            if (seconds > 0.3) {
+                h_2.d(
+                    arrayOf<Any?>(LockNames.describe(lock.registry.owner), seconds),
+                    2,
+                    "Lock %s took %.3fs to execute",
+                    "format(this, *args)",
+                    lock,
+                )
+            }
+        }
+    }
+
+    /**
+     * Falls back to 0.0 when the driver position is unknown. A missing heading counts as 0.0 rad.
+     * Being lazy, the value is fixed at first use.
+     */
+    private val distance: Double by lazy {
+        driver.position?.let { driverPosition ->
+            val pointBearing = GeoMath.vectorToRad(driverPosition, camera.position)
+            val r = camera.position.roughDistanceTo(driverPosition)
+            GeoMath.toBearingRelOffset(driver.heading ?: 0.0, pointBearing, r).length
+        } ?: 0.0
+    }
+
+    val shortestDistance: Double
+        get() = distance
+
+    /**
+     * Red-light types rank high, plain speed and section or multi types medium, all others low.
+     */
+    override val severity: Int by lazy {
+        when (camera.cameraType) {
+            CameraType.RED_LIGHT -> Alert.SEVERITY_HIGH
+            CameraType.SPEED -> Alert.SEVERITY_MEDIUM
+            CameraType.SPEED_AND_REDLIGHT -> Alert.SEVERITY_HIGH
+            CameraType.LANE -> Alert.SEVERITY_LOW
+            CameraType.DISTANCE -> Alert.SEVERITY_LOW
+            CameraType.OVERTAKING -> Alert.SEVERITY_LOW
+            CameraType.PED_XING -> Alert.SEVERITY_LOW
+            CameraType.HEIGHT -> Alert.SEVERITY_LOW
+            CameraType.WEIGHT -> Alert.SEVERITY_LOW
+            CameraType.ENTRANCE -> Alert.SEVERITY_LOW
+            CameraType.BUS_LANE -> Alert.SEVERITY_LOW
+            CameraType.DUMMY -> Alert.SEVERITY_LOW
+            CameraType.SECTION_START,
+            CameraType.SECTION_MIDDLE,
+            CameraType.SECTION_END,
+            CameraType.MULTI,
+                 -> Alert.SEVERITY_MEDIUM
+        }
+    }
+
+    override val priorities by priorities()
+
+    override val id = camera.id
+
+    override val listItem by listItem()
+
+    override val mapMarker by mapMarker()
+
+    override val additionalMapMarkers by additionalMapMarkers()
+
+    override val mapLabel by mapLabel()
+
+    override val backgroundSound by backgroundSound()
+
+    override val bogeySound by bogeySound()
+
+    override val ttsRequest by ttsRequest()
+
+    override val screenFlasherRequest by screenFlasherRequest()
+
+    override val flashLightRequest by flashLightRequest()
+
+    override val vibrationRequest by vibrationRequest()
+
+    override val showSystemNotification by showSystemNotification()
+
+    override val mapTrace: MapTrace?
+        get() = null
+
+    override val actions by lazy { emptyList<AlertAction>() }
+
+    private val mapIconColorMode: SVMapIconColor.Value by lazy {
+        AppSettings.notifications.cameras.mapMarker.iconColor.value
+    }
+
+    val position = camera.position
+
+    val shortLabel by lazy {
+        when (camera.cameraType) {
+            CameraType.RED_LIGHT -> "RL cam"
+            CameraType.SPEED -> "Spd cam"
+            CameraType.SPEED_AND_REDLIGHT -> "RL+S cam"
+            CameraType.LANE -> "Lane cam"
+            CameraType.DISTANCE -> "Dist cam"
+            CameraType.OVERTAKING -> "Ovtkg cam"
+            CameraType.PED_XING -> "PXing cam"
+            CameraType.HEIGHT -> "Height cam"
+            CameraType.WEIGHT -> "Weight cam"
+            CameraType.ENTRANCE -> "Entr came"
+            CameraType.BUS_LANE -> "Bus ln cam"
+            CameraType.DUMMY -> "Dummy cam"
+            CameraType.SECTION_START -> "Sect cam (S)"
+            CameraType.SECTION_MIDDLE -> "Sect cam (M)"
+            CameraType.SECTION_END -> "Sect cam (E)"
+            CameraType.MULTI -> "Multi cam"
+        }
+    }
+
+    /**
+     * Reads only the snapshot. A later setMuted on this alert leaves this value unchanged.
+     */
+    override val isMuted
+        get() = frozenMemory.isMuted
+
+    val backgroundColorAttr
+        get() = if (this.isActive) R.attr.colorCamera else R.attr.colorSurfaceVariant
+
+    val foregroundColorAttr
+        get() = if (this.isActive) R.attr.colorOnCamera else R.attr.colorOnSurfaceVariant
+
+    val mapIconColor: Int
+        get() = when (mapIconColorMode) {
+            SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getSeverityColorAttr(severity)
+            // Inactive alerts fall back to the severity-0 colour instead of the camera colour.
+            SVMapIconColor.Value.ALERT_TYPE -> if (isActive) backgroundColorAttr else ThemeAttrs.getSeverityColorAttr(0)
+        }
+
+    val mapIconOnColor: Int
+        get() = when (mapIconColorMode) {
+            SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getOnSeverityColorAttr(severity)
+            SVMapIconColor.Value.ALERT_TYPE -> if (isActive) foregroundColorAttr else ThemeAttrs.getOnSeverityColorAttr(0)
+        }
+
+    val angle: Double by lazy {
+        driver.position?.let { GeoMath.vectorToRad(it, camera.position) } ?: 0.0
+    }
+
+    val speedLimit by lazy {
+        camera.speedLimitKmph
+    }
+
+    val speedLimitInUnits: Int?
+        get() = when (AppSettings.general.units.getValue(acc)) {
+            MeasurementUnits.METRIC -> speedLimit
+            // km/h to mph. For example, 100 km/h is 100 000 m, times 0.000621371 gives 62.14,
+            // which rounds to 62.
+            MeasurementUnits.US -> speedLimit?.let {
+                (it.toDouble() * 1E3 * 0.000621371).roundToInt()
+            }
+        }
+
+    // Mute or unmute; only possible while active or already muted
+    fun setMuted(muted: Boolean) {
+        // The guard reads the snapshot, not the live timer. An inactive alert that was not muted
+        // at construction ignores the call.
+        if (!isActive && !frozenMemory.isMuted) {
+            return
+        }
+        val lock = muteTimer.lock
+        // Check lock ordering against the innermost lock held by this thread
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val innermost = heldLocks.lastOrNull()
+        if (innermost != null && lock !== innermost) {
+            LockOrder.checkOrder(innermost.registry, lock.registry)
+        }
+        heldLocks.add(lock)
+        val startMs = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                // Writes the shared timer only; frozenMemory keeps its construction-time values.
+                muteTimer.muted = muted
+            }
+        } finally {
+            val seconds = (SystemClock.elapsedRealtime() - startMs) / 1000.0
+            heldLocks.removeLast()
+            // Report locks held for too long
+            if (seconds > 0.3) {
+                h_2.d(
+                    arrayOf<Any?>(LockNames.describe(lock.registry.owner), seconds),
+                    2,
+                    "Lock %s took %.3fs to execute",
+                    "format(this, *args)",
+                    lock,
+                )
+            }
+        }
+    }
+
+    init {
+        // Runs after all property initializers above, including the frozenMemory snapshot.
+        muteTimer.updateMuteState(isActive)
+    }
+
+    companion object {
+        /**
+         * Spoken sentence: camera type, "ahead", the distance, then the optional street and limit
+         * parts.
+         */
+        fun buildSpokenText(alert: CameraAlert) = TextJoiner(alert.context).apply {
+            val typeDescriptor = when (alert.camera.cameraType) {
+                CameraType.RED_LIGHT -> "Red light camera"
+                CameraType.SPEED -> "Speed camera"
+                CameraType.SPEED_AND_REDLIGHT -> "Speed and red-light camera"
+                CameraType.LANE -> "Lane control camera"
+                CameraType.DISTANCE -> "Distance control camera"
+                CameraType.OVERTAKING -> "Overtaking control camera"
+                CameraType.PED_XING -> "Pedestrian crossing control camera"
+                CameraType.HEIGHT -> "Height control camera"
+                CameraType.WEIGHT -> "Weight control camera"
+                CameraType.ENTRANCE -> "Entrance control camera"
+                CameraType.BUS_LANE -> "Bus lane control camera"
+                CameraType.DUMMY -> "Dummy camera"
+                CameraType.SECTION_START -> "Speed section control start"
+                CameraType.SECTION_MIDDLE -> "Speed section control middle"
+                CameraType.SECTION_END -> "Speed section control end"
+                CameraType.MULTI -> "Multi-camera"
+            }
+            append(typeDescriptor)
+            append("ahead")
+            append(
+                DistanceText.describeDistance(
+                    alert.context,
+                    alert.shortestDistance,
+                    AppSettings.general.units.getValue(alert.acc),
+                )
+            )
+            append(", on", alert.camera.street != null)
+            append(alert.camera.street?.let(DistanceText::abbreviateStreetNames))
+            // The threshold compares the km/h value even when the spoken number is in mph. A null
+            // limit counts as 0, so both limit parts are flagged false whenever speedLimitInUnits
+            // would be null.
+            append(", restriction", (alert.speedLimit ?: 0) >= 15)
+            append("${alert.speedLimitInUnits}", (alert.speedLimit ?: 0) >= 15)
+        }.join()
+    }
+}

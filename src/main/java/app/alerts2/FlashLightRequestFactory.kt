@@ -1,0 +1,16 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.support.alerts.FlashLightRequest
+
+class FlashLightRequestFactory(val alert: AlertLabelSource) : () -> FlashLightRequest? {
+    /**
+     * A muted alert produces no flash light request at all.
+     */
+    override fun invoke(): FlashLightRequest? = if (alert.frozenCell.muted) {
+        null
+    } else {
+        AppSettings.notifications.hazards.flashLight
+            .getRequest(alert.acc, alert.severity, listOf(alert.id))
+    }
+}

@@ -1,0 +1,21 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+
+internal class HazardScreenFlasher(
+    private val state: AlertLabelSource,
+) : () -> Any? {
+    override fun invoke(): Any? {
+        val src = state
+        // A muted hazard gets no flash request. The uid is the bare alert id.
+        return if (src.frozenCell.isMuted) {
+            null
+        } else {
+            AppSettings.notifications.hazards.screenFlasher.getRequest(
+                src.acc,
+                src.severity,
+                uid = listOf(src.alertId),
+            )
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+import app.support.LineStyle
+import com.privobex.app.support.alerts.MapTrace
+import com.privobex.app.support.getOnSeverityColorAttr
+
+class MapTraceFactory(
+    val source: Alert2,
+) : () -> MapTrace? {
+    override fun invoke(): MapTrace? {
+        val extraPoints = source.extraPoints
+        // Without extra points or a visible label there is no trace.
+        if (extraPoints == null || !source.isLabelVisible) return null
+        val showMarker = AppSettings.notifications.aircraft.mapMarker.checkIcon(source.acc, source.isActive)
+        // A trace is only drawn together with its marker.
+        val showTrace = showMarker && AppSettings.aircraft.presentation.showMapTraces.getValue(source.acc)
+        if (!showMarker || !showTrace) return null
+        return MapTrace(
+            points = extraPoints + listOf(source.position),
+            color = if (source.isActive) source.mapIconColor else getOnSeverityColorAttr(0),
+            style = if (source.frozenMemory.isFrozen) LineStyle.DOTTED else LineStyle.DASHED,
+            zIndex = 11000.0,//under alert
+        )
+    }
+
+}

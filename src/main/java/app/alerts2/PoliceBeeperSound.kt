@@ -1,0 +1,24 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+
+internal class PoliceBeeperSound(
+    private val state: AlertGroup,
+) : () -> Any? {
+    override fun invoke(): Any? {
+        val src = state
+        val source = src.frozenMemory
+        // A muted group plays no beeper. firstActivationMs comes from the same frozen memory.
+        return if (source.isMuted) {
+            null
+        } else {
+            val policies = AppSettings.notifications.police
+            policies.beeper.getBackgroundSound(
+                src.acc,
+                src.severity,
+                src.driver,
+                source.firstActivationMs
+            )
+        }
+    }
+}

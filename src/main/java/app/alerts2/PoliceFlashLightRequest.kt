@@ -1,0 +1,17 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+
+class PoliceFlashLightRequest(
+    val alert: Alert3
+) : () -> SgTorchRequest? {
+    override fun invoke(): SgTorchRequest? {
+        // No torch request while frozenMemory is set; the bare alert id keys the request.
+        return if (alert.frozenMemory().value) null else
+            AppSettings.notifications.police.flashLight.getRequest(
+                alert.acc,
+                alert.severity,
+                listOf(alert.alertId())
+            )
+    }
+}

@@ -1,0 +1,12 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.notifications.components.map_marker.SVMapIconColor
+
+object PoliceIconColor : () -> SVMapIconColor.Value {
+    /**
+     * Unchecked cast: throws ClassCastException if the setting holds another type.
+     */
+    override fun invoke(): SVMapIconColor.Value =
+        AppSettings.notifications.police.mapMarker.iconColor.value as SVMapIconColor.Value
+}

@@ -1,0 +1,32 @@
+package app.alerts2
+
+import com.privobex.app.R
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.support.alerts.AlertMapLabelData
+import com.privobex.app.support.formatDistance
+
+class PoliceLabelFactory(
+    val state: AlertGroup,
+) : () -> AlertMapLabelData? {
+    /**
+     * There is no label when the police map-marker setting rejects this accuracy and active state.
+     */
+    override fun invoke() = if (!AppSettings.notifications.police.mapMarker.checkLabel(state.acc, state.isActive)) {
+        null
+    } else {
+        // Active groups use the police container colours, and inactive ones fall back to the
+        // surface variant colours.
+        AlertMapLabelData(
+            position = state.nearestReport.position,
+            distance = formatDistance(state.distanceM, state.acc, state.context),
+            text = state.markerCount,
+            severity = state.severity,
+            groupTitle = "Police",
+            backgroundColorAttr = if (state.isActive) R.attr.colorPoliceContainer else R.attr.colorSurfaceVariant,
+            onBackgroundColorAttr = if (state.isActive) R.attr.colorOnPoliceContainer else R.attr.colorOnSurfaceVariant,
+            color = state.colorAttr,
+            onColor = state.onColorAttr,
+        )
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.alerts2
+
+import app.support.GeoMath
+
+/**
+ * Positions are read on each invoke, not at construction.
+ */
+class PositionLookup(private val context: AlertItem) : () -> LatLonBare? {
+
+    override fun invoke(): LatLonBare? {
+        return GeoMath.distanceBetween(context.driver.position, context.position)
+    }
+}

@@ -1,0 +1,88 @@
+package app.alerts2
+
+import app.alerts.BootClock
+
+import app.speech.TextJoiner
+
+import app.support.DistanceText
+import app.support.GeoMath
+
+import com.privobex.app.R
+import com.privobex.app.settings.definitions.AppSettings
+
+import kotlin.math.PI
+
+/**
+ * Builds the spoken summary of a report group: count, side, distance, age, streets and speed
+ * limit.
+ */
+class ReportSummaryBuilder(val report: AlertGroup) : () -> String {
+    override fun invoke(): String = run{
+        val verb = if (report.confirmed) "Confirmed " else "Reported "
+        val seconds = BootClock.nowSeconds() - report.timestampMs
+        TextJoiner(report.context).apply {
+            val numReports = report.reports.size
+
+            // The plural count is added only for several reports. For exactly one, the "Police"
+            // part below is flagged instead.
+            if (report.reports.size > 1) {
+                append(context.resources.getQuantityString(R.plurals.x_police_reports, numReports, numReports))
+            }
+
+            append("Police", report.reports.size == 1)
+
+            // Normalized bearing divided by PI, so ±0.2 is ±36°. Ranges are tested in order, so
+            // exactly 0.2 counts as ahead. Positive values mean the right side, and beyond ±0.8
+            // (144°) means behind.
+            append(
+                when (GeoMath.normalizeAngle(report.nearestReport.value.second.relBearingNormalized) / PI) {
+                    in -0.2..0.2 -> "ahead"
+                    in 0.2..0.8 -> "on right side"
+                    in -0.8..-0.2 -> "on left side"
+                    else -> "behind"
+                }
+            )
+            append(", opposite, ", report.nearestReport.value.second.isOpposite)
+            append(
+                DistanceText.describeDistance(
+                    report.context,
+                    report.distanceM,
+                    AppSettings.general.units.getValue(report.acc),
+                ),
+            )
+            append(",")
+            append(verb)
+            append(
+                when {
+                    // A negative age means the timestamp is later than now. Values truncate, e.g.
+                    // 150 gives 2 minutes and 7199 gives 1 hour.
+                    seconds < 0 -> "INVALID"
+                    seconds < 60 -> seconds.let {
+                        DistanceText.getQuantityString2(report.context, R.plurals.x_seconds, it.toInt())
+                    }
+                    seconds < 3600 -> seconds.let {
+                        DistanceText.getQuantityString2(report.context, R.plurals.x_minutes, it.toInt() / 60)
+                    }
+                    else -> seconds.let {
+                        DistanceText.getQuantityString2(report.context, R.plurals.x_hours, it.toInt() / 3600)
+                    }
+                }
+            )
+            append("ago")
+            append(", on", report.precomputed.value.isNotEmpty())
+            // Abbreviation runs before distinct, so names that abbreviate alike are spoken once.
+            // Sorting keeps the order stable between calls.
+            append(
+                report
+                    .precomputed
+                    .value
+                    .map(StreetNameTransform)
+                    .distinct()
+                    .sorted()
+                    .joinToString(" & ")
+            )
+            append(", speed limit", report.label.value != null)
+            append(report.label.value?.toString())
+        }.join()
+    }
+}

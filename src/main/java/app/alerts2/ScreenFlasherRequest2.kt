@@ -1,0 +1,11 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+
+class ScreenFlasherRequest2(private val alertState: AlertGroup) : () -> Any? {
+    override fun invoke() = alertState.run {
+        // A frozen alert yields null, meaning no flash request.
+        if (frozenMemory.frozen) null
+        else AppSettings.notifications.police.screenFlasher.getRequest(acc, severity, listOf(alert))
+    }
+}

@@ -1,0 +1,23 @@
+package app.alerts2
+
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.notifications.components.map_marker.SVMapIconColor
+
+internal class SpeedCameraIconColor(
+    private val camera: AlertContext,
+) : () -> SVMapIconColor.Value {
+
+    override fun invoke(): SVMapIconColor.Value {
+        val src = camera
+
+        // Speed cameras and other cameras read separate map marker settings, so each kind can have
+        // its own icon colour.
+        val source = if (src.camera.isSpeedCamera()) {
+            AppSettings.notifications.speedCameras.mapMarker
+        } else {
+            AppSettings.notifications.nonSpeedCameras.mapMarker
+        }
+
+        return source.iconColor.value
+    }
+}

@@ -1,0 +1,8 @@
+package app.alerts3
+
+class AlertStateFactory2(private val alert: LockoutAlert) : () -> AlertHolder {
+	/**
+	 * Each call wraps the alert in a new AlertHolder.
+	 */
+	override fun invoke() = AlertHolder(alert)
+}

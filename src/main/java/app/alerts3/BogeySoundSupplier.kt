@@ -1,0 +1,13 @@
+package app.alerts3
+
+import kotlin.jvm.functions.Function0
+
+class BogeySoundSupplier(private val state: LockoutAlert) : Function0<BogeySound?> {
+    override fun invoke() = with(state) {
+        // Inactive, muted or suppressed alerts get no sound. The sound is tagged "<alertId>/main".
+        if (isActive && !isMuted && !soundSuppressed)
+            notificationSettings().bogeySound.getBogeySound(acc, severity, driverInfo, listOf("$alertId/main"))
+        else
+            null
+    }
+}

@@ -1,0 +1,10 @@
+package app.alerts3
+
+class EffectiveStateProvider(private val alert:LockoutAlert) : () -> LockoutAlert.Visibility
+{
+	override fun invoke() = when {
+		// unusedLazyD forces DISCARD whatever the device lockout visibility is.
+		alert.unusedLazyD.value -> LockoutAlert.Visibility.DISCARD
+		else -> alert.deviceLockout.value
+	}
+}

@@ -1,0 +1,8 @@
+package app.alerts3
+
+/**
+ * It holds no state, so one shared instance serves every caller.
+ */
+object EmptyListProvider : () -> Any {
+	override fun invoke() = emptyList<Any>()
+}

@@ -1,0 +1,10 @@
+package app.alerts3
+
+import kotlin.jvm.functions.Function0
+
+class IsLatchClear(private val state: LockoutAlert) : Function0<Boolean> {
+    /**
+     * True only when there is no driver info and muteWithoutGps is set.
+     */
+    override fun invoke() = state.driverInfo == null && state.muteWithoutGps
+}

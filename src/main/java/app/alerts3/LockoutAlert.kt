@@ -1,0 +1,277 @@
+package app.alerts3
+
+import android.os.SystemClock
+import androidx.activity.h_2
+import app.settings.SettingsStore
+import app.settings.callbacks.JsonCodec
+import b8.LockLogger
+import b8.LockNames
+import b8.LockRegistry
+import com.privobex.app.settings.definitions.rd.frequency_rules.SGOneFrequencyRule
+import com.privobex.app.support.alerts.Alert
+import com.privobex.app.support.alerts.AlertAction
+import com.privobex.app.support.alerts.AlertListItemData
+import com.privobex.app.support.alerts.AlertMapLabelData
+import com.privobex.app.support.alerts.AlertPriorities
+import com.privobex.app.support.alerts.BackgroundSound
+import com.privobex.app.support.alerts.BogeySound
+import com.privobex.app.support.alerts.FlashLightRequest
+import com.privobex.app.support.alerts.MapMarkerData
+import com.privobex.app.support.alerts.MapTrace
+import com.privobex.app.support.alerts.ScreenFlasherRequest
+import com.privobex.app.support.alerts.TTSRequest
+import com.privobex.app.support.alerts.VibrationRequest
+import com.privobex.app.utils.DriverInfo
+import com.privobex.app.utils.LocationFix
+import oa.DataValues
+import oa.JsonArray
+import oa.JsonNull
+import oa.JsonObject
+import oa.JsonValue
+
+abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val driverInfo: DriverInfo?, lockoutTracker: AlertTracker?): Alert(acc) {
+    companion object {}
+
+    enum class Visibility { NORMAL, NO_ALERT, DISCARD }
+    enum class RuleVerdict { NOT_SET, BLOCKED_BY_RULE, ALLOWED_BY_RULE }
+    enum class Band { KA, K, X, LASER, MRCD, MRCT, GATSO }
+    enum class Direction { FRONT, SIDE, REAR, UNKNOWN }
+
+    /**
+     * Permitted and Granted both allow lockout, so allowsLockout alone cannot tell them apart.
+     */
+    abstract class AloPermission(val allowsLockout: Boolean) {
+        object NotAllowed : AloPermission(false)
+        object Permitted : AloPermission(true)
+        object Granted : AloPermission(true)
+    }
+
+    data class HistoryItem(
+        val band: Band,
+        val frequency: Double,
+        val direction: Direction,
+        val strength: Double,
+        val fix: LocationFix?,
+        val chainSize: Int,
+        val prevItem: HistoryItem?
+    )
+
+    var state: AlertTracker.FrozenState? = null
+    /**
+     * Without a shared tracker, the alert gets its own AlertTracker(0), so its lockout state and
+     * history are not shared.
+     */
+    val lockoutStore = lockoutTracker ?: AlertTracker(0)
+
+    /**
+     * Each value is computed at most once per alert and then fixed for its lifetime. Kotlin's
+     * default lazy is synchronized on first access.
+     */
+    private val fallbackSensitivity = lazy(FallbackSensitivityInitializer(this))
+    private val priorities = lazy(PrioritiesInitializer(this))
+    private val severity = lazy(SeverityInitializer(this))
+    private val listItem = lazy(ListItemInitializer(this))
+    private val additionalMapMarkers = lazy(MapMarkersInitializer.instance)
+    private val backgroundSound = lazy(BackgroundSoundInitializer(this))
+    private val bogeySound = lazy(BogeySoundInitializer(this))
+    private val ttsRequest = lazy(TtsRequestInitializer(this))
+    private val screenFlasherRequest = lazy(ScreenFlasherRequestInitializer(this))
+    private val flashLightRequest = lazy(FlashLightRequestInitializer(this))
+    private val vibrationRequest = lazy(VibrationRequestInitializer(this))
+    private val showSystemNotification = lazy(SystemNotificationInitializer(this))
+    private val actions = lazy(ActionsInitializer(this))
+    private val frequencyRules = lazy(FrequencyRulesInitializer(acc, this))
+    private val internalLockout = lazy(InternalLockoutInitializer(this))
+    private val ruleSet = lazy(RuleSetInitializer(acc, this))
+    private val visibility = lazy(VisibilityInitializer(this))
+    private val allowAutoLockoutLocal = lazy(AllowAutoLockoutLocalInitializer(acc, this))
+    private val allowAutoLockout = lazy(AllowAutoLockoutInitializer(this))
+    private val fallbackLockout = lazy(FallbackLockoutInitializer(this))
+    private val muteWithoutGPS = lazy(MuteWithoutGpsInitializer(acc, this))
+    private val ttsFrequency = lazy(TtsFrequencyInitializer(acc, this))
+    private val latchIntervalS = lazy(LatchIntervalInitializer(acc, this))
+    private val highThreat = lazy(HighThreatInitializer(acc, this))
+    private val announceEnabled = lazy(AnnounceEnabledInitializer(this))
+    private val ruleVerdict = lazy(RuleVerdictInitializer(this))
+    private val alertSettings = lazy(AlertSettingsInitializer(this))
+    private val alertContext = lazy(AlertContextInitializer(this))
+
+    /**
+     * None gives no label unless the lockout was removed. A pre-auto-lockout shows its hit count,
+     * for example "ALO cand. (3)".
+     */
+    fun lockoutLabel(): String? = when (val value = internalLockout.value) {
+        is LockoutState.AutoLockout -> "Auto-lockout"
+        is LockoutState.None -> if (value.lockoutRemoved) "LO removed" else null
+        is LockoutState.ManualLockout -> "Lockout"
+        is LockoutState.PreAutoLockout -> "ALO cand. (${value.hits})"
+    }
+
+    /**
+     * Falls back to the raw strength when the snapshot has no adjusted value. Like every state!!
+     * read, this needs finalize() to have run first.
+     */
+    val adjustedStrength get() = state!!.adjustedStrength ?: strength
+
+    override fun dumpToJson(): Map<String, JsonValue> {
+        // The chain is linked from newest to oldest, so it is reversed to oldest-first and the
+        // newest 300 are kept. With 500 items, items 201 to 500 are emitted in order.
+        val history = state!!.lastHistoryItem?.let { head ->
+            val chain = ArrayList<HistoryItem>()
+            var item: HistoryItem? = head
+            while (item != null) {
+                chain.add(item)
+                item = item.prevItem
+            }
+            chain
+        }?.reversed()?.takeLast(300) ?: emptyList()
+        return super.dumpToJson() + mapOf(
+            "band" to DataValues.ofString(band.name),
+            "direction" to DataValues.ofString(direction.name),
+            "frequency" to DataValues.ofNumber(frequency),
+            "strength" to DataValues.ofNumber(strength),
+            "detectorShortName" to DataValues.ofString(detectorShortName),
+            "isPop" to DataValues.ofBoolean(isPop()),
+            "isMuted" to DataValues.ofBoolean(isMuted()),
+            "isManuallyLockedOut" to DataValues.ofBoolean(isManuallyLockedOut()),
+            "isLockoutRemoved" to DataValues.ofBoolean(state!!.lockoutRemoved),
+            "aloPermissionStatus" to DataValues.ofString(state!!.aloPermissionStatus.name),
+            "lockouts" to JsonObject(getLockouts().mapKeys { it.key.toString() }.mapValues { DataValues.ofString(it.value.toString()) }),
+            "history" to JsonArray(history.map { item ->
+                JsonObject(mapOf(
+                    "band" to DataValues.ofString(item.band.name),
+                    "frequency" to DataValues.ofNumber(item.frequency),
+                    "direction" to DataValues.ofString(item.direction.name),
+                    "strength" to DataValues.ofNumber(item.strength),
+                    "fix" to (item.fix?.let { JsonCodec.get().encodeToElement(LocationFix.serializer(), it) } ?: JsonNull)
+                ))
+            }),
+            "adjustedStrength" to DataValues.ofNumber(adjustedStrength),
+            "frequencyRules" to JsonArray(getFrequencyRules().map { DataValues.ofNumber(it.ruleId) }),
+            "internalLockoutStatus" to DataValues.ofString(internalLockout.value.toString()),
+            "deviceLockoutStatus" to DataValues.ofString(deviceLockout.toString()),
+            "visibilityStatus" to DataValues.ofString(visibility.value.name),
+            "allowAutoLockoutLocal" to DataValues.ofBoolean(allowAutoLockoutLocal.value),
+            "allowAutoLockout" to DataValues.ofBoolean(allowAutoLockout.value),
+            "muteWithoutGPS" to DataValues.ofBoolean(muteWithoutGPS.value),
+            "ttsFrequency" to DataValues.ofBoolean(ttsFrequency.value),
+            "latchIntervalS" to DataValues.ofNumber(latchIntervalS.value),
+            "isHighThreat" to DataValues.ofBoolean(isHighThreat())
+        )
+    }
+
+    override fun finalize() {
+        // Values are read before taking the lock, so the subclass getters run outside it.
+        val tracker = lockoutStore
+        val currentBand = band
+        val currentFrequency = frequency
+        val currentDirection = direction
+        val currentStrength = strength
+        val fix = driverInfo?.locationFix
+        withTrackerLock(tracker) {
+            val prev = tracker.lastHistoryItem
+            // The history chain stops growing once it reaches 6000 items
+            if ((prev?.chainSize ?: 0) <= 6000) {
+                // The first item gets chainSize 1, and each new item adds one to the previous
+                // size.
+                val chainSize = (prev?.chainSize ?: 0) + 1
+                tracker.lastHistoryItem = HistoryItem(currentBand, currentFrequency, currentDirection, currentStrength, fix, chainSize, prev)
+            }
+        }
+        lockoutStore.addStrength(strength)
+        // The snapshot is taken after this alert's history item and strength are recorded. The
+        // three updates below happen after it.
+        state = lockoutStore.freeze()
+        lockoutStore.updateAloPermission(allowAutoLockoutLocal.value)
+        lockoutStore.updateLatchInterval(latchIntervalS.value)
+        lockoutStore.updateActive(isActive)
+    }
+
+    override fun getActions(): List<AlertAction> = actions.value
+    override fun getAdditionalMapMarkers(): List<MapMarkerData> = additionalMapMarkers.value
+    override fun getBackgroundSound() : BackgroundSound? = backgroundSound.value
+    override fun getBogeySound() : BogeySound? = bogeySound.value
+    override fun getFlashLightRequest(): FlashLightRequest? = flashLightRequest.value
+    override fun getId() = alertId
+    override fun getListItem() : AlertListItemData? = listItem.value
+    override fun getMapLabel() : AlertMapLabelData? = null
+    override fun getMapMarker() = null
+    override fun getMapTrace() : MapTrace? = null
+    override fun getPriorities(): AlertPriorities = priorities.value
+    override fun getScreenFlasherRequest(): ScreenFlasherRequest? = screenFlasherRequest.value
+    override fun getSeverity(): Int = severity.value
+    override fun getShowSystemNotification(): Boolean = showSystemNotification.value
+    override fun getTtsRequest(): TTSRequest? = ttsRequest.value
+    override fun getVibrationRequest(): VibrationRequest? = vibrationRequest.value
+
+    fun getFrequencyRules(): List<SGOneFrequencyRule> = frequencyRules.value
+    fun getLockouts(): Map<Long, LockoutState> = state!!.lockouts
+    /**
+     * A stored mute only counts while the alert is active.
+     */
+    override fun isMuted() = isActive && state!!.muted
+    fun getAlertContext(): AlertContext = alertContext.value
+    fun isHighThreat(): Boolean = highThreat.value
+    fun isManuallyLockedOut() = state!!.manuallyLockedOut
+
+    /**
+     * Only the first mark is kept. Later calls leave it unchanged until clearLockTimeMark() resets
+     * it to null.
+     */
+    fun setLockTimeMark() { withTrackerLock(lockoutStore) { if (lockoutStore.passEpochMs == null) lockoutStore.passEpochMs = SystemClock.elapsedRealtime() } }
+    fun clearLockTimeMark() { withTrackerLock(lockoutStore) { lockoutStore.passEpochMs = null } }
+    /**
+     * The map is the tracker's live map, so fn may change it but only while the lock is held.
+     */
+    fun withLockouts(fn: (MutableMap<Long, LockoutState>) -> Unit) { withTrackerLock(lockoutStore) { fn(lockoutStore.lockouts) } }
+
+    /**
+     * Both flags change under one lock, so a locked reader never sees one updated without the
+     * other.
+     */
+    fun disableLockout() { withTrackerLock(lockoutStore) { lockoutStore.manuallyLockedOut = false; lockoutStore.lockoutRemoved = true } }
+    fun enableLockout() { withTrackerLock(lockoutStore) { lockoutStore.manuallyLockedOut = true; lockoutStore.lockoutRemoved = false } }
+
+    fun setMuted(newValue: Boolean) {
+        // isMuted() is always false for an inactive alert, so any call on an inactive alert
+        // returns here and leaves its mute flag unchanged.
+        if (!isActive && !isMuted()) return
+        withTrackerLock(lockoutStore) { lockoutStore.muted = newValue }
+    }
+
+    // Holds the tracker's lock, checks lock nesting order and reports locks held longer than 0.3 s
+    private inline fun withTrackerLock(tracker: AlertTracker, block: () -> Unit) {
+        val trackerLock = tracker.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val top = heldLocks.lastOrNull()
+        // Re-entering the lock that is already on top skips the order check. Any other nesting is
+        // checked from the outer owner to the inner one.
+        if (top != null && trackerLock !== top) {
+            LockLogger.Ordering.checkOrder(top.owner, trackerLock.owner)
+        }
+        heldLocks.add(trackerLock)
+        val start = SystemClock.elapsedRealtime()
+        try {
+            synchronized(trackerLock) { block() }
+        } finally {
+            // elapsedRealtime is in milliseconds, so a 450 ms hold gives 0.45 and is logged, while
+            // 300 ms gives 0.3 and is not. The time also includes any wait to enter the monitor,
+            // because start is read before synchronized.
+            val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
+            // This runs in finally, so the held-lock stack is popped even when the block throws
+            // and stays matched to the add above.
+            heldLocks.removeLast()
+            if (seconds > 0.3) {
+                h_2.d(arrayOf<Any?>(LockNames.describe(trackerLock.owner.id), seconds), 2, "Lock %s took %.3fs to execute", "format(this, *args)", trackerLock)
+            }
+        }
+    }
+
+    abstract val band: Band
+    abstract val detectorShortName: String
+    abstract val deviceLockout: AloPermission
+    abstract val direction: Direction
+    abstract val frequency: Double
+    abstract val strength: Double
+    abstract fun isPop(): Boolean
+}

@@ -1,0 +1,6 @@
+package app.alerts3
+
+/**
+ * Message for the error DsAlert throws on its kind ordinal 3 branch.
+ */
+const val NeverAccessedA = "Should never be accessed"

@@ -1,0 +1,14 @@
+package app.alerts3
+
+import com.privobex.app.support.alerts.AlertPriorities
+
+/**
+ * High-threat alerts get relevance priority 10, all others get 5.
+ */
+class PriorityProvider(private val alert: LockoutAlert) : () -> AlertPriorities {
+	override fun invoke() = AlertPriorities(
+		relevancePriority = (if (alert.isHighThreat()) 10 else 5),
+		minimalHatLength = 30,
+		significance = alert.adjustedStrength().toFloat()
+	)
+}

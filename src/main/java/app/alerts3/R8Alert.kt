@@ -1,0 +1,35 @@
+package app.alerts3
+
+import app.alerts.SequenceCounter
+import app.map.lifecycle.FsBackedRecord
+import app.settings.SettingsAccessor
+import com.privobex.app.utils.DriverInfo
+
+class R8Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: FsBackedRecord, lockout: AlertTracker?) : ResolvedAlert(acc, id, driverInfo, data, lockout) {
+    val code = "R8"
+
+    override fun detectorShortName() = code
+
+    override fun zoneIndices(): List<Int> {
+        return zoneDistLevels
+    }
+
+    /**
+     * The levels come from R8ZoneLevels, which is given the record and this alert. lazy caches the
+     * first result.
+     */
+    private val zoneDistLevels: List<Int> by lazy(R8ZoneLevels(data, this))
+
+    object Factory : ResolvedAlert.AlertFactory<R8Alert>() {
+        override fun create(
+            acc: SettingsAccessor,
+            data: FsBackedRecord,
+            info: DriverInfo?,
+            prev: ResolvedAlert?,
+        ): R8Alert {
+            // prev must be an R8Alert or null, or the cast throws ClassCastException.
+            val prevR8 = prev as R8Alert?
+            return R8Alert(acc, prevR8?.alertId ?: SequenceCounter.instance.nextId().toString(), info, data, prevR8?.lockoutStore)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.alerts3
+
+import com.privobex.app.events.types.radar.RemoveLockoutRequestEvent
+
+/**
+ * Each call builds a new removal request carrying this alert's id.
+ */
+class RemoveLockoutHandler(private val alert: LockoutAlert) : () -> Any {
+	override fun invoke() = RemoveLockoutRequestEvent(alert.alertId)
+}

@@ -1,0 +1,75 @@
+package app.alerts4
+
+import app.audio.control.RadarEventHandler
+import app.ble.V1ConnectionManager
+import app.alerts.SyncedValue
+import app.callbacks.DisconnectCallback
+import app.dedup.ClassReceiverSlot
+import app.dedup.Event
+import app.dedup.QueueType
+import app.dedup.unhandledWarning
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.events.types.radar.V1AlertTableReceivedEvent
+import com.privobex.app.events.types.radar.V1AlertsRawDataEvent
+import radio.sweep.ChannelFrame
+
+/**
+ * Mirrors the connection manager's latest alert table into a SyncedValue that other handlers read.
+ */
+class AlertTableController : RadarEventHandler() {
+
+    companion object
+
+    val alertTable: SyncedValue<List<ChannelFrame>> = SyncedValue(V1AlertsRawDataEvent::class, listOf())
+
+    override fun getSlots(): List<ClassReceiverSlot> {
+        return listOf(
+            ClassReceiverSlot(
+                type = V1AlertTableReceivedEvent::class,
+                queueType = QueueType.REALTIME
+            )
+        )
+    }
+
+    override fun activate() {
+        super.activate()
+        // With this setting on, activation also asks the connection manager to connect.
+        if (AppSettings.rd.operational.pushInternalOnStart.value) {
+            V1ConnectionManager.getInstance().connectRequested = true
+        }
+    }
+
+    override fun deactivate() {
+        super.deactivate()
+        // Stop the connection once, then disconnect its link if one is open
+        val connection = V1ConnectionManager.getInstance().connection
+        // The stopped flag makes a repeated deactivate leave the connection and link alone.
+        if (connection != null && !connection.stopped) {
+            connection.stopped = true
+            connection.link?.disconnect(true, DisconnectCallback())
+        }
+        // Commits the table only after the connection has been stopped.
+        SyncedValue.commit(alertTable)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        SyncedValue.flush(alertTable)
+    }
+
+    override fun handle(event: Event) {
+        if (!enabled) return
+
+        when (event) {
+            is V1AlertTableReceivedEvent -> {
+                if (enabled) {
+                    // The table is read from the connection manager; the event itself supplies no
+                    // rows.
+                    val latestTable = V1ConnectionManager.getInstance().alertTable
+                    alertTable.setValue(latestTable, null)
+                }
+            }
+            else -> event.unhandledWarning()
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package app.altelio
+
+import android.os.SystemClock
+import com.privobex.app.events.types.location.DriverInfoChangeEvent
+import com.privobex.app.events.types.location.LocationFixEvent
+import com.privobex.app.events.types.location.AlteLioEvent
+import com.privobex.app.service.WorkerService
+import com.privobex.app.utils.DriverInfo
+import app.dedup.BaseSubscriber
+import app.dedup.ClassReceiverSlot
+import app.dedup.Event
+import app.dedup.QueueType
+import locking.LockNames
+import locking.LockOrder
+import locking.LockRegistry
+import app.alerts.handlers.AlertHandlerBase
+import app.alerts.SyncedValue
+
+class DriverInfoProvider : AlertHandlerBase() {
+  /**
+   * Null until the first fix arrives.
+   */
+  private val driverInfoSeries : SyncedValue<DriverInfo?> = SyncedValue(DriverInfoChangeEvent::class,null)
+
+  private val lockHandle = b1.c_2.d(mainLock, mainLock)
+
+  /**
+   * Either event can change the result, so both rebuild it.
+   */
+  override val subscriptions : List<ClassReceiverSlot<*>>
+    get() = listOf(
+      ClassReceiverSlot(LocationFixEvent::class, QueueType.HIGH),
+      ClassReceiverSlot(AlteLioEvent::class, QueueType.HIGH),
+
+      )
+
+  override fun destroy() {
+    super.destroy()
+    SyncedValue.flush(driverInfoSeries)
+  }
+
+  override fun onEvent(event : Event) {
+    // tracks the locks held by this thread to verify acquisition order and report slow sections
+    val lock = lockHandle
+    val held = LockRegistry.heldLocks.get()!!
+    val previous = held.lastOrNull()
+    if (previous != null && lock !== previous) {
+      LockOrder.checkOrder(previous.registry, lock.registry)
+    }
+    held.add(lock)
+    val startedAt = SystemClock.elapsedRealtime()
+    try {
+      synchronized(lock) {
+        when (event) {
+          is LocationFixEvent -> {
+            // Combines the latest fix with the current snap data. With no fix yet nothing is
+            // published and the previous value stays.
+            val locationFix = LocationProvider.fetchFix()
+
+            if(locationFix != null) {
+              val alteLioData = AlteLioHandler.currentSnapData()
+              val driverInfo = DriverInfo(locationFix,alteLioData)
+              driverInfoSeries.update(driverInfo, null)
+            }
+          }
+          is AlteLioEvent -> {
+            // Same rebuild as for a fix, so a snap change alone also republishes.
+            val locationFix = LocationProvider.fetchFix()
+
+            if(locationFix != null) {
+              val alteLioData = AlteLioHandler.currentSnapData()
+              val driverInfo = DriverInfo(locationFix,alteLioData)
+              driverInfoSeries.update(driverInfo, null)
+            }
+          }
+          else -> BaseSubscriber.logUnprocessed(event)
+        }
+      }
+    }
+    finally {
+      val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
+      held.removeLast()
+      if (elapsed > 0.3) {
+        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
+            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+      }
+    }
+  }
+
+  companion object{
+    private val mainLock = LockRegistry(this,"main")
+
+    /**
+     * Null when the service or provider is missing or nothing has been published yet.
+     */
+    fun fetchDriverInfo() = WorkerService.instance?.processor?.driverInfoProvider?.value?.driverInfoSeries?.value
+  }
+}

@@ -1,0 +1,296 @@
+package app.altelio
+
+import a3.d1_2
+import a3.m0_2
+import a3.n0_2
+import a3.p0_2
+import a3.q0_2
+import a3.x0_2
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.os.WorkSource
+import b3.m_2
+import com.google.android.gms.internal.measurement.z2_2
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.privobex.app.events.types.location.LocationFixEvent
+import com.privobex.app.service.WorkerService
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.general.SVFusionLocation
+import com.privobex.app.utils.Coord
+import com.privobex.app.utils.LocationFix
+import app.alerts2.MockSettings
+import app.support.AppUtils
+import app.support.GeoMath
+import java.util.concurrent.TimeUnit
+import locking.LockNames
+import locking.LockOrder
+import locking.LockRegistry
+import app.settings.SettingsStore
+import app.alerts.handlers.ServiceLifecycle
+import app.alerts.SyncedValue
+import units.adjustedAngle
+import z3.j_2
+
+class LocationProvider(context : WorkerService) : ServiceLifecycle {
+  private val context : Context = context
+
+  private val fixSeries = SyncedValue<LocationFix?>(LocationFixEvent::class,null)
+
+  private val lockHandle = b1.c_2.d(mainLock, mainLock)
+
+  private val settingsStore : SettingsStore = SettingsStore.getInstance()
+
+  private var fusionSubscription : SettingsStore.Pruner? = null
+
+  private var fusedClient: n3.f_2? = null
+  private var fusedCallback: q3.a_2? = null
+
+  private var locationManager: LocationManager? = null
+  private var gpsListener: LocationListenerAdapter? = null
+
+  /**
+   * startUpdates checks the fine-location permission before it calls this.
+   */
+  @SuppressLint("MissingPermission")
+  fun requestFusedUpdates() {
+    q3.b_2.a
+    val client = n3.f_2(context)
+    val callback = object : q3.a_2() {
+      override fun a(locationResult: LocationResult) {
+        // Only the newest location in a batch is used. An empty batch publishes nothing.
+        val location = locationResult.c.lastOrNull()
+
+        if (location != null) {
+          val lat = location.latitude
+          val lng = location.longitude
+          val bearing = location.bearing.toDouble()
+          val speed = location.speed.toDouble()
+          val alt = location.altitude
+          val acc = location.accuracy.toDouble()
+          this@LocationProvider.onLocation(lat, lng, bearing, speed, alt, acc)
+        }
+      }
+    }
+    val request = LocationRequest(
+        @Suppress("DEPRECATION") LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY,
+        TimeUnit.HOURS.toMillis(1),
+        TimeUnit.MINUTES.toMillis(10),
+        0,
+        Long.MAX_VALUE,
+        Long.MAX_VALUE,
+        Int.MAX_VALUE,
+        0.0f,
+        true,
+        TimeUnit.HOURS.toMillis(1),
+        0,
+        0,
+        null,
+        false,
+        WorkSource(),
+        null
+    )
+    // These two checks compare against the old m, so they must run before m is overwritten. A
+    // default n follows m at the same ratio: 1000 / 6 = 166.
+    if (request.n == request.m / 6L) {
+      request.n = 166L
+    }
+    // A t equal to m follows the new m as well.
+    if (request.t == request.m) {
+      request.t = 1000L
+    }
+    request.m = 1000L
+    request.c = 100
+
+    // register the callback with the fused provider on the main looper
+    var looper = Looper.getMainLooper()
+    if (looper == null) {
+      looper = Looper.myLooper()
+      m_2.i(looper, "invalid null looper")
+    }
+    val listenerType = q3.a_2::class.java.simpleName
+    val listenerHolder = a3.i_2(looper, callback, listenerType)
+    val listenerCall = n3.e_2(client, listenerHolder)
+    val requestCall = d1_2(listenerCall, request)
+    val builder = a3.m_2<Any, q3.a_2>()
+    builder.a = requestCall
+    builder.b = listenerCall
+    builder.c = listenerHolder
+    builder.d = 2436
+    val listenerKey = listenerHolder.c
+    m_2.i(listenerKey, "Key must not be null")
+    val registeredHolder = builder.c
+    val methodKey = builder.d
+    val holderMethod = p0_2(builder, registeredHolder, methodKey)
+    val keyMethod = q0_2(builder, listenerKey)
+    m_2.i(registeredHolder.c, "Listener has already been released.")
+    val manager = client.h
+    val completion = j_2<Any>()
+    manager.e(completion, methodKey, client)
+    val pendingRegistration = x0_2(n0_2(holderMethod, keyMethod), completion)
+    val handler = manager.x
+    handler.sendMessage(handler.obtainMessage(8, m0_2(pendingRegistration, manager.t.get(), client)))
+    // Kept so stopUpdates can unregister this callback.
+    fusedClient = client
+    fusedCallback = callback
+  }
+
+  fun startUpdates(newFusedState : Boolean?) : Boolean {
+    AppUtils.logInfo(TAG,"Starting service")
+
+    // Without fine location nothing is registered and false is returned.
+    if (b0.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      AppUtils.logWarning(TAG,"Permission check failed")
+
+      return false
+    }
+
+    try {
+      // Null means the stored setting. RestartTask passes the new value explicitly.
+      val fused = newFusedState ?: useFusionLocation.value
+
+      if (fused) {
+        requestFusedUpdates()
+      }
+      else {
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val listener = LocationListenerAdapter(this)
+        // Zero min time and min distance deliver every GPS update.
+        manager.requestLocationUpdates(
+            LocationManager.GPS_PROVIDER,
+            0L,
+            0.0f,
+            listener
+        )
+        locationManager = manager
+        gpsListener = listener
+      }
+      return true
+    }
+    catch (e: IllegalArgumentException) {
+      AppUtils.logWarning(TAG,"Failed to start location monitor: ${e.message}")
+      AppUtils.showToastOnMain("Failed to obtain location: ${e.message}")
+      return false
+    }
+  }
+
+  /**
+   * Each path is removed only when both of its parts are set, so a path that was never started is
+   * skipped.
+   */
+  fun stopUpdates() {
+    val callback = fusedCallback
+    val client = fusedClient
+    if (callback != null && client != null) {
+      val listenerType = q3.a_2::class.java.simpleName
+      m_2.f("Listener type must not be empty", listenerType)
+      client.b(a3.i_2.a_2(callback, listenerType), 2418).d(Runnable::run, z2_2.n)
+    }
+    val listener = gpsListener
+    val manager = locationManager
+    if (listener != null && manager != null) {
+      manager.removeUpdates(listener)
+    }
+  }
+
+  fun onLocation(lat: Double, lng: Double, bearing: Double, speed: Double, alt: Double, acc: Double) {
+    val point = Coord(lat, lng)
+
+    // only trust the reported bearing when moving fast enough relative to the accuracy
+    if (bearing != 0.0 && speed > 0.15f * acc) {
+      // With accuracy 20 the speed must exceed 3 (0.15 × 20). Otherwise the previous bearing is
+      // kept.
+      lastBearing = GeoMath.wrapBearing(bearing.adjustedAngle)
+    }
+
+    SystemClock.elapsedRealtime()
+
+    val adjustedSpeed = MockSettings.speedOverride.adjust(speed).toDouble()
+    // ts uses elapsedRealtime, so fixes stay ordered for AverageSpeedsProvider's binary search.
+    val locationFix = LocationFix(
+        position = point,
+        bearing = lastBearing,
+        elevation = alt,
+        speed = adjustedSpeed,
+        accuracy = acc,
+        ts = SystemClock.elapsedRealtime()
+    )
+    fixSeries.update(locationFix, null)
+  }
+
+  /**
+   * Reported as 0.0 until a bearing passes the speed check.
+   */
+  private var lastBearing : Double = 0.0
+
+  override fun destroy() {
+    // Cancelled first so no later setting change posts a restart after updates stop.
+    fusionSubscription?.cancel()
+
+    stopUpdates()
+
+    SyncedValue.flush(fixSeries)
+  }
+
+  override fun start2() {
+    val onUseFusedChanged = {
+      val state = useFusionLocation.value
+
+      // tracks the locks held by this thread to verify acquisition order and report slow sections
+      val lock = lockHandle
+      val held = LockRegistry.heldLocks.get()!!
+      val previous = held.lastOrNull()
+      if (previous != null && lock !== previous) {
+        LockOrder.checkOrder(previous.registry, lock.registry)
+      }
+      held.add(lock)
+      val startedAt = SystemClock.elapsedRealtime()
+      try {
+        synchronized(lock) {
+          // A restart is posted only when the running path differs from the new setting: fused
+          // running with the setting off, or GPS running with it on. It runs later on the main
+          // looper, outside this lock.
+          if (fusedClient != null && !state) {
+            Handler(context.mainLooper).post(RestartTask(this@LocationProvider, state))
+          }
+          else if (locationManager != null && state) {
+            Handler(context.mainLooper).post(RestartTask(this, state))
+          }
+        }
+      }
+      finally {
+        val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
+        held.removeLast()
+        if (elapsed > 0.3) {
+          androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
+              "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        }
+      }
+    }
+
+    // Subscribed before the first start so a change made during startup still triggers a restart.
+    fusionSubscription = useFusionLocation.subscribe(settingsStore) { onUseFusedChanged() }
+
+    // Null selects the path from the current setting.
+    startUpdates(null)
+  }
+
+  companion object {
+    private val mainLock = LockRegistry(this,"main")
+
+    private val useFusionLocation : SVFusionLocation = AppSettings.general.useFusionLocation
+
+    /**
+     * Null when the service, the provider or a first fix is missing.
+     */
+    fun fetchFix() = WorkerService.instance?.processor?.locationProvider?.value?.fixSeries?.value
+  }
+}
+
+private const val TAG: String = "LocationMonitor"

@@ -1,0 +1,58 @@
+package app.audio.player
+
+import androidx.preference.Preference
+import app.alerts.VibrationPattern
+import com.privobex.app.callbacks.ErrorOnlyCallback
+import com.privobex.app.settings.definitions.notifications.components.vibration.SVVibrationInterval
+import app.settings.prefs.SgVibrationPreference
+import app.settings.prefs.ViewUpdateRunnable
+
+class VibrationTestListener(
+    private val target: Any?,
+) : Preference.OnPreferenceClickListener, StateConstants {
+    override fun onValueChanged(newValue: String) {
+        // A null target gives a null callback and nothing happens; a non-null target of another
+        // type throws ClassCastException.
+        val callback = target as ErrorOnlyCallback?
+
+        callback?.onError(newValue)
+    }
+
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        val vibrationPreference = target as SgVibrationPreference
+
+        // Ignore clicks while a test vibration is still running.
+        if (!vibrationPreference.pending) {
+            // Set before the thread starts, so a second click during the test finds pending set
+            // and is ignored.
+            vibrationPreference.pending = true
+
+            val vibration = vibrationPreference.vibration
+            val interval = vibration.interval.value
+
+            // Vibration and pause are equal per interval: Fast 0.1, Normal 0.2, Slow 0.4. Slow
+            // with a count of 3 gives three 0.4 on, 0.4 off cycles.
+            val pattern =
+                VibrationPattern(
+                    vibrationTime =
+                        when (interval) {
+                            SVVibrationInterval.Value.Fast -> 0.1
+                            SVVibrationInterval.Value.Normal -> 0.2
+                            SVVibrationInterval.Value.Slow -> 0.4
+                        },
+                    pauseTime =
+                        when (interval) {
+                            SVVibrationInterval.Value.Fast -> 0.1
+                            SVVibrationInterval.Value.Normal -> 0.2
+                            SVVibrationInterval.Value.Slow -> 0.4
+                        },
+                    oscillations = (vibration.count.value as Number).toInt(),
+                )
+
+            Thread(ViewUpdateRunnable(0, pattern, vibrationPreference)).start()
+        }
+
+        // Reports the click as handled even when it was ignored.
+        return true
+    }
+}

@@ -1,0 +1,12 @@
+package app.ble
+
+import app.settings.SettingsStore
+
+suspend fun exchangeCoroutine(manager: V1ConnectionManager, connection: AircraftAlert) {
+    val rawFrame = manager.getRawFrame()
+    // Fails the exchange instead of sending when there is no link.
+    rawFrame ?: throw Exception("V1 isn't connected")
+    // Settings are written into the frame before it is exchanged.
+    rawFrame.write(SettingsStore.getInstance())
+    connection.exchange(rawFrame.bytes)
+}

@@ -1,0 +1,318 @@
+package app.ble
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import app.accessibility.AppAccess
+import app.actions.DisconnectTask
+import app.actions.UiUpdateTask
+import app.alerts.SequenceCounter
+import app.alerts2.MockSettings
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
+import app.radar.connection.BluetoothHelper
+import app.radar.connection.ConnectType
+import app.radar.connection.ConnectionState
+import app.sync.LockFactory
+import app.tasks2.UiTaskRunner
+import com.privobex.app.events.types.radar.V1AlertTableReceivedEvent
+import com.privobex.app.events.types.radar.V1ConnectionStatusChangeEvent
+import com.privobex.app.events.types.radar.V1DisplayDataReceivedEvent
+import com.privobex.app.events.types.radar.V1ExchangeStatusChangeEvent
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.rd.SVConnectionType
+import com.privobex.app.settings.definitions.rd.SVV1StoredConnection
+import radio.sweep.ChannelFrame
+import app.util.ByteArrayBuilder
+
+/**
+ * Process-wide singleton: created on the first getInstance() call, and Kotlin's default lazy makes
+ * that creation thread-safe.
+ */
+class V1ConnectionManager : AircraftAlert.Listener {
+    companion object {
+        @JvmField val instance = lazy { V1ConnectionManager() }
+        @JvmField val mainLockTag = app.locks.LockRegistry(this, "main")
+        @JvmStatic fun getInstance(): V1ConnectionManager = instance.value
+    }
+
+    @JvmField val lock = LockFactory.create(mainLockTag, mainLockTag)
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val delayHandler = Handler(Looper.getMainLooper())
+    @JvmField val sessionIds = LinkedHashSet<Long>()
+    @JvmField var connection: AircraftAlert? = null
+    @JvmField var connectionState: ConnectionState = ConnectionState.Disconnected
+    @JvmField var alertTable: List<ChannelFrame> = emptyList()
+    @JvmField var displayData: ByteArrayBuilder? = null
+    @JvmField var connectRequested = false
+    @JvmField var exchanging = false
+
+    override fun onAlertTable(table: List<ChannelFrame>) {
+        setAlertTable(table)
+    }
+
+    override fun onDisplayData(data: ByteArrayBuilder) {
+        setDisplayData(data)
+    }
+
+    /**
+     * Nested setter calls re-enter the same monitor. The order check is skipped for them because
+     * the innermost held lock is this one.
+     */
+    override fun onConnectionState(event: ConnectionState) {
+        // Checks the per-thread lock order, holds the lock and reports when it was held too long
+        val lock = this.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val previous = heldLocks.lastOrNull()
+        // Only a different innermost lock is order-checked. Re-entering the same lock is always
+        // allowed.
+        if (previous != null && lock !== previous) {
+            LockLogger.checkOrder(previous.tag, lock.tag)
+        }
+        heldLocks.add(lock)
+        // Timing starts before synchronized, so time spent waiting for the lock counts too. For
+        // example, 450 ms gives 0.45 > 0.3 and logs a warning.
+        val start = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                setConnectionState(event)
+                // Any state other than Connected clears the table and display data, so readers
+                // never see frames from a previous link.
+                if (event != ConnectionState.Connected) {
+                    setAlertTable(emptyList())
+                    setDisplayData(null)
+                }
+                mainHandler.post(ConnectionStateTask(0, event, this))
+            }
+        } finally {
+            val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
+            heldLocks.removeLast()
+            if (duration > 0.3) {
+                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+            }
+        }
+    }
+
+    /**
+     * Clearing this lets the next connect() build a new link.
+     */
+    override fun onDisconnected() {
+        connection = null
+    }
+
+    /**
+     * Reschedules itself every 2 seconds on the main looper, whichever branch runs.
+     */
+    fun refreshConnection() {
+        val adapter = BluetoothHelper.getAdapter(AppAccess.getAppContext())
+        val externalV1 = adapter != null &&
+                adapter.isEnabled &&
+                AppSettings.rd.connectionType.value == SVConnectionType.Value.V1G2
+
+        if (externalV1) {
+            connect()
+        } else {
+            connection?.disconnect()
+        }
+
+        delayHandler.postDelayed({ refreshConnection() }, 2000)
+    }
+
+    fun exchangeData(successCallback: () -> Unit, failureCallback: (String) -> Unit) {
+        // With no link, only the failure callback runs and no event or thread starts.
+        val connection = this.connection ?: return failureCallback("V1 isn't connected")
+
+        V1ExchangeStatusChangeEvent().submit()
+
+        // Set before the worker thread starts.
+        exchanging = true
+
+        Thread(PushConfigTask(this, successCallback, failureCallback, connection)).start()
+    }
+
+    fun setConnectionState(value: ConnectionState) {
+        val lock = this.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val previous = heldLocks.lastOrNull()
+        if (previous != null && lock !== previous) {
+            LockLogger.checkOrder(previous.tag, lock.tag)
+        }
+        heldLocks.add(lock)
+        val start = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                // The event fires only on a real change. Setting the same state twice submits
+                // nothing.
+                if (connectionState != value) {
+                    connectionState = value
+                    V1ConnectionStatusChangeEvent().submit()
+                }
+            }
+        } finally {
+            val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
+            heldLocks.removeLast()
+            if (duration > 0.3) {
+                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+            }
+        }
+    }
+
+    fun setAlertTable(value: List<ChannelFrame>) {
+        val lock = this.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val previous = heldLocks.lastOrNull()
+        if (previous != null && lock !== previous) {
+            LockLogger.checkOrder(previous.tag, lock.tag)
+        }
+        heldLocks.add(lock)
+        val start = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                // Lists compare by content, so an equal table gives no event. Clearing an already
+                // empty table is silent.
+                if (alertTable != value) {
+                    alertTable = value
+                    V1AlertTableReceivedEvent().submit()
+                }
+            }
+        } finally {
+            val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
+            heldLocks.removeLast()
+            if (duration > 0.3) {
+                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+            }
+        }
+    }
+
+    fun setDisplayData(value: ByteArrayBuilder?) {
+        val lock = this.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val previous = heldLocks.lastOrNull()
+        if (previous != null && lock !== previous) {
+            LockLogger.checkOrder(previous.tag, lock.tag)
+        }
+        heldLocks.add(lock)
+        val start = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                // Clearing to null fires an event only if data was present.
+                if (displayData != value) {
+                    displayData = value
+                    V1DisplayDataReceivedEvent().submit()
+                }
+            }
+        } finally {
+            val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
+            heldLocks.removeLast()
+            if (duration > 0.3) {
+                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+            }
+        }
+    }
+
+    fun getAlertTable(): List<ChannelFrame> {
+        // Reads the lazy value only to force its initialization before returning the field.
+        MockSettings.mockV1ConnectionLazyC.value
+        return alertTable
+    }
+
+    fun getConnectionState(): ConnectionState {
+        MockSettings.mockV1ConnectionLazyA.value
+        return connectionState
+    }
+
+    fun getDisplayData(): ByteArrayBuilder? {
+        MockSettings.mockV1ConnectionLazyB.value
+        return displayData
+    }
+
+    fun getRawFrame(): ByteWriter? {
+        MockSettings.mockV1ConnectionLazyE.value
+        // Returns null when there is no link or it has no raw frame.
+        val rawFrame = connection?.rawFrame ?: return null
+        return ByteWriter(rawFrame)
+    }
+
+    fun connect() {
+        // Does nothing while a link exists or no session is held. It also does nothing without a
+        // stored connection.
+        if (connection != null) return
+        if (sessionIds.isEmpty()) return
+
+        val connection = AppSettings.rd.v1StoredConnection.value ?: return
+        // Exhaustive over the stored type, so a new stored type must be mapped here.
+        val connectType = when (connection.type) {
+            SVV1StoredConnection.Value.ConnectionType.LE -> ConnectType.LE
+            SVV1StoredConnection.Value.ConnectionType.SPP -> ConnectType.SPP
+        }
+        val alert = AircraftAlert(connection.address, connectType, this, mainHandler)
+        Thread(UiUpdateTask(alert, 2)).start()
+        this.connection = alert
+    }
+
+    class Session constructor(@JvmField val id: Long, @JvmField val manager: V1ConnectionManager) {
+
+        /**
+         * Removing an unknown or already removed id changes nothing, but the delayed task is still
+         * posted.
+         */
+        fun release() {
+            val manager = this.manager
+            val id = this.id
+            val lock = manager.lock
+            val heldLocks = LockRegistry.heldLocks.get()!!
+            val previous = heldLocks.lastOrNull()
+            if (previous != null && lock !== previous) {
+                LockLogger.checkOrder(previous.tag, lock.tag)
+            }
+            heldLocks.add(lock)
+            val start = SystemClock.elapsedRealtime()
+            try {
+                synchronized(lock) {
+                    manager.sessionIds.remove(id)
+                    // Runs 3 seconds after release, on the main looper.
+                    manager.mainHandler.postDelayed(UiTaskRunner(manager, 1), 3000)
+                }
+            } finally {
+                val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
+                heldLocks.removeLast()
+                if (duration > 0.3) {
+                    lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+                }
+            }
+        }
+
+    }
+
+    fun acquireSession(): Session {
+        val lock = this.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val previous = heldLocks.lastOrNull()
+        if (previous != null && lock !== previous) {
+            LockLogger.checkOrder(previous.tag, lock.tag)
+        }
+        heldLocks.add(lock)
+        val start = SystemClock.elapsedRealtime()
+        return try {
+            synchronized(lock) {
+                // Only the first session, taken while the set is empty, posts DisconnectTask.
+                // Later sessions just add ids.
+                val wasEmpty = sessionIds.isEmpty()
+                // Ids come from a shared counter, so each session gets its own entry in the set.
+                val sessionId = SequenceCounter.nextId()
+                sessionIds.add(sessionId)
+
+                if (wasEmpty) delayHandler.post(DisconnectTask(this, 3))
+
+                Session(sessionId, this)
+            }
+        } finally {
+            val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
+            heldLocks.removeLast()
+            if (duration > 0.3) {
+                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.bugreport
+
+import android.Manifest
+import android.content.Intent
+import android.os.Build
+import android.os.SystemClock
+import androidx.activity.h_2
+import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
+import com.privobex.app.service.WorkerService
+import com.privobex.app.settings.definitions.AppSettings
+import compat.ServiceLauncher
+import app.accessibility.AppAccess
+import app.dedup.ClassReceiverSlot
+import events.Event
+import events.EventReceiver
+import app.dedup.QueueType
+import helpers.LockFactory
+import locks.LockNames
+import locks.LockNode
+import locks.LockRegistry
+import app.alerts.PermissionGuard
+import app.settings.SettingsStore
+import app.support.AppUtils
+import viewmodel.BasePresenter
+
+class ServiceAutoStarter() : BasePresenter() {
+    companion object {
+        private val MAIN_LOCK = LockRegistry(this, "main")
+    }
+    private val lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    /**
+     * Set before launching and never reset, so the service is requested at most once per instance,
+     * even if the launch throws.
+     */
+    private var started = false
+
+    /**
+     * Tries once at construction; later attempts come only from SabreStatusChangeEvent.
+     */
+    init {
+        tryStartService()
+    }
+
+    override fun getSlots() = listOf(
+        ClassReceiverSlot(
+            SabreStatusChangeEvent::class,
+            QueueType.HIGH
+        ),
+    )
+
+    override fun handle(event: Event) {
+        when (event) {
+            is SabreStatusChangeEvent -> tryStartService()
+            else -> EventReceiver.logUnprocessed(event)
+        }
+    }
+
+    private fun tryStartService() {
+        // Track the lock per thread to check acquisition order and report slow critical sections.
+        val held = LockRegistry.heldLocks.get()!!
+        val previous = held.lastOrNull()
+        if (previous != null && lock !== previous) {
+            LockNode.checkOrder(previous.node, lock.node)
+        }
+        held.add(lock)
+        val startedAt = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                val store = SettingsStore.getInstance()
+                // Starts only if auto-start is enabled, the service is not already running, and
+                // either a server host is set or the adjusted Sabre setting is on.
+                if (!started && AppSettings.general.autoStartService.value && !WorkerService.isRunning() &&
+                    (AppSettings.crowdSourced.serverHost.value.isNotBlank() || AppSettings.crowdSourced.useSabre.getAdjustedValue(store))
+                ) {
+                    // Without fine location nothing is marked started, so a later status event can
+                    // retry once permission is granted.
+                    if (PermissionGuard.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        started = true
+                        val serviceIntent = Intent(AppAccess.getAppContext(), WorkerService::class.java)
+                        try {
+                            // From API 26 a background start must go through the
+                            // foreground-service path; older versions use startService.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                ServiceLauncher.startForegroundService(AppAccess.getAppContext(), serviceIntent)
+                            } else {
+                                AppAccess.getAppContext().startService(serviceIntent)
+                            }
+                        } catch (t: Throwable) {
+                            AppUtils.showToastOnMain("Failed to start Speedwatch service")
+                        }
+                    }
+                }
+            }
+        } finally {
+            val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
+            held.removeLast()
+            if (seconds > 0.3) {
+                h_2.d(arrayOf<Any?>(LockNames.nameOf(lock.node.id), seconds), 2, "Lock %s took %.3fs to execute",
+                    "format(this, *args)", lock)
+            }
+        }
+    }
+}

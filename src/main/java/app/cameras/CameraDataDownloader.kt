@@ -1,0 +1,120 @@
+package app.cameras
+
+import app.accessibility.AppAccess
+import app.alerts.PrefFileLocator
+import app.support.logErrorWithCause
+import com.privobex.app.support.excam.ExCamLinkHeader
+import ra.b0_2
+import ra.t_2
+import ra.z
+import app.net.intercept.e_2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+
+/**
+ * Downloads camera data and (if necessary, and compares updates) caches it
+ */
+class CameraDataDownloader(
+    val url: String
+) {
+    /**
+     * One cache file per config URL, named by a hash of the URL.
+     */
+    private val cacheFile: File = PrefFileLocator(AppAccess.appContext)
+        .fileFor(fileNameForDataConfigUrl(url))
+
+    fun downloadCameraData() {
+        val linkUrl = URL(url)
+        val upgrader = linkUrl.openConnection() as HttpURLConnection
+        upgrader.requestMethod = "GET"
+        upgrader.connectTimeout = 20_000
+        upgrader.readTimeout = 20_000
+        try {
+            upgrader.connect()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            logErrorWithCause(upgrader, "Connection exception", e)
+            // Any connect failure is reported as no connection.
+            throw NoInternetException()
+        }
+
+        val header = try {
+            // Only 200 is accepted here, while the data request below accepts any 2xx.
+            if (upgrader.responseCode != 200)
+                throw ServerErrorException()
+            val config = upgrader.inputStream.reader().buffered().use { it.readText() }
+            ExCamLinkHeader.parse(config)
+        } catch (e: IOException) {
+            // ServerErrorException is not an IOException, so it passes through unchanged.
+            throw NoInternetException()
+        }
+
+        if (cacheFile.exists()) {
+            val cache = ExCamReader(cacheFile).readHeader()
+            // Date decides first and revision only breaks a tie. With equal dates, cached revision
+            // 3 and remote 4 downloads, while remote 3 returns.
+            when {
+                cache.date < header.date -> { /* update */ }
+                cache.date > header.date -> return
+                cache.revision >= header.revision -> return
+            }
+        }
+        // GET request for the data file with a "Connection: close" header
+        val requestBuilder = b0_2.a_2()
+        requestBuilder.c("GET", null)
+        t_2.b_2.a("Connection")
+        t_2.b_2.b("close", "Connection")
+        requestBuilder.c.a("Connection", "close")
+        requestBuilder.e(header.dataUrl)
+        val dataRequest = requestBuilder.a()
+        // Client with two 20 second timeouts
+        val clientBuilder = z.a_2()
+        clientBuilder.f = true
+        clientBuilder.y = sa.d_2.b("timeout", Duration.ofSeconds(20).toMillis(), TimeUnit.MILLISECONDS)
+        clientBuilder.x = sa.d_2.b("timeout", Duration.ofSeconds(20).toMillis(), TimeUnit.MILLISECONDS)
+        val client = z(clientBuilder)
+        val dataResponse = try {
+            e_2(client, dataRequest, false).e()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            logErrorWithCause(this, "Connection exception", e)
+            throw NoInternetException()
+        }
+        if (dataResponse.o !in 200..299)
+            throw ServerErrorException()
+        val tempDownloadedFile = File.createTempFile("remote_cameras", ".excam")
+        // A response without a body counts as a server error.
+        dataResponse.r?.f()?.k0()?.use { input ->
+            FileOutputStream(tempDownloadedFile).use { output ->
+                input.copyTo(output)
+            }
+        } ?: throw ServerErrorException()
+
+        // Converted into a separate temp file, so the cache is replaced only after the write
+        // finishes.
+        val tempResultFile = File.createTempFile("remote_cameras_result", ".excam")
+        ExCamReader.write(tempDownloadedFile, tempResultFile)
+        tempResultFile.renameTo(cacheFile)
+    }
+
+    /**
+     * Extends Throwable, not Exception, so catch (e: Exception) does not catch these.
+     */
+    class NoInternetException : Throwable("No internet connection")
+
+    class ServerErrorException : Throwable("Got error response from the server")
+
+    companion object {
+        fun fileNameForDataConfigUrl(url: String): String {
+            return PrefFileLocator.FileNameHasher.hashName(url.encodeToByteArray())
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.crashreport
+
+import android.content.Context
+import app.crash.config.CoreConfig
+import org.acra.collector.Collector
+
+class CollectorRegistry(
+		val context: Context,
+		val config: CoreConfig
+) {
+	/**
+	 * Sorted by order; a collector whose order throws counts as NORMAL.
+	 */
+	val collectors: List<Collector> = this.config.pluginLoader
+			.load(this.config, Collector::class.java)
+			.sortedBy {
+				try {
+					it.order
+				} catch (e: Exception) {
+					Collector.Order.NORMAL
+				}
+			}
+
+
+}

@@ -1,0 +1,11 @@
+package app.dedup
+
+/**
+ * Ordinals follow declaration order, with LOW lowest and REALTIME highest.
+ */
+enum class QueueType {
+	LOW,
+	MEDIUM,
+	HIGH,
+	REALTIME
+}

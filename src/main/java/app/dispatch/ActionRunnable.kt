@@ -1,0 +1,208 @@
+package app.dispatch
+
+import app.dispatch.g_2
+import app.dispatch.h_2
+import app.dispatch.j_2
+import android.app.Activity
+import android.os.Build
+import android.view.View
+import app.bugreport.VoiceController
+import app.handlers.ScreenFlasherEventHandler
+import app.map.alerts.AlertMapLayer
+import app.map.layers.WeatherLayer
+import app.radar.connection.GattClient
+import app.settings.SettingsStore
+import app.settings.binders.DirectoryPickHost
+import app.settings.binders.DirectoryPickListener
+import com.privobex.app.R
+import com.privobex.app.service.WorkerService
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.ui.main_activity.views.ScreenFlasherView
+import com.privobex.app.ui.main_activity.views.fluid.action_card.bug_report.FluidAcBugReportFormView
+import com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden.FluidBcProfileButtonView
+import com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden.FluidBcProfilesListView
+import com.privobex.app.ui.main_activity.views.fluid.start_screen.FluidStartScreenView
+import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandTextParsedActionView
+
+/**
+ * Runs one action picked by kind against target. Target must be the type that kind's branch casts
+ * to, or run() throws ClassCastException.
+ */
+class ActionRunnable(
+    val target: Any,
+    /** 0 = activity recreate, 1 = GattClient.i, 2 = directory pick dispatch,
+     *  3 = alert layer refresh, 4 = screen flasher reset, 5 = bug report form
+     *  update, 6 = refresh profile button list, 7 = refresh
+     *  start-screen visibility, 8 = refresh voice-command feedback view,
+     *  >=9 = weather opacity apply. */
+    val kind: Int
+) : Runnable {
+
+    override fun run() {
+        // Any kind outside 0..8, negatives included, falls into the weather opacity branch.
+        when (kind) {
+            0 -> recreateActivity(target as Activity)
+            1 -> (target as GattClient).i()
+            2 -> {
+                val host = target as DirectoryPickHost
+                host.chooser.c(DirectoryPickListener(host))
+            }
+            3 -> (target as AlertMapLayer).refresh()
+            4 -> {
+                val handler = target as ScreenFlasherEventHandler
+                val flasherView = handler.root.findViewById<ScreenFlasherView>(R.id.screenFlasher)
+                // Null when the handler's root has no R.id.screenFlasher view; then nothing is
+                // reset.
+                if (flasherView != null) {
+                    // Pending handler callbacks are dropped and the queue emptied before running
+                    // is cleared, so no queued flash starts after the reset. The background is
+                    // then set fully transparent.
+                    flasherView.hdlr.removeCallbacksAndMessages(null)
+                    flasherView.requestsQueue.clear()
+                    flasherView.running = false
+                    flasherView.setBackgroundColor(0x00000000)
+                }
+            }
+            5 -> FluidAcBugReportFormView.updateStateViews(target as FluidAcBugReportFormView)
+            6 -> {
+                val listView = target as FluidBcProfilesListView
+                // Clearing first keeps repeated runs from duplicating buttons. There is one button
+                // per stored profile, in list order, so an empty list leaves the view empty.
+                listView.removeAllViews()
+                for (profile in AppSettings.profiles.getProfilesSG(SettingsStore.getInstance())) {
+                    listView.addView(
+                        FluidBcProfileButtonView(listView.context, profile.profileId)
+                    )
+                }
+            }
+            7 -> {
+                val startScreen = target as FluidStartScreenView
+                // The start screen is hidden whenever WorkerService reports running.
+                startScreen.visibility = if (WorkerService.isRunning()) {
+                    View.GONE
+                } else {
+                    View.VISIBLE
+                }
+            }
+            8 -> {
+                val feedbackView = target as VoiceCommandTextParsedActionView
+                val state = feedbackView.activity.component.voiceController.state
+                // Every state other than Pending hides the view. Text is only set while Pending.
+                if (state !is VoiceController.VoiceState.Pending) {
+                    feedbackView.visibility = View.GONE
+                } else {
+                    feedbackView.visibility = View.VISIBLE
+                    // This when has no else branch, so adding an action constant will not compile
+                    // until it gets a label here. QUIT shares the fallback text with NO_COMMAND.
+                    feedbackView.text = when (state.action) {
+                        VoiceController.VoiceCommandAction.QUIT,
+                        VoiceController.VoiceCommandAction.NO_COMMAND -> "Unable to recognize"
+                        VoiceController.VoiceCommandAction.DISABLE_LAYER -> "Disabling map overlay"
+                        VoiceController.VoiceCommandAction.TOGGLE_HEAT_MAP -> "Showing heat map"
+                        VoiceController.VoiceCommandAction.TOGGLE_WEATHER -> "Showing weather radar"
+                        VoiceController.VoiceCommandAction.TOGGLE_TRAFFIC -> "Showing traffic layer"
+                        VoiceController.VoiceCommandAction.SWITCH_TO_HEAT_MAP -> "Switching to heat map"
+                        VoiceController.VoiceCommandAction.SWITCH_TO_WEATHER -> "Switching to weather radar"
+                        VoiceController.VoiceCommandAction.SWITCH_TO_TRAFFIC -> "Switching to traffic layer"
+                        VoiceController.VoiceCommandAction.HIDE_HEAT_MAP -> "Hiding heat map"
+                        VoiceController.VoiceCommandAction.HIDE_WEATHER -> "Hiding weather radar"
+                        VoiceController.VoiceCommandAction.HIDE_TRAFFIC -> "Hiding traffic layer"
+                        VoiceController.VoiceCommandAction.START_WAZE_ON -> "Launching Waze"
+                        VoiceController.VoiceCommandAction.REPORT_SABRE -> "Starting SABRE report"
+                        VoiceController.VoiceCommandAction.REPORT_VISIBLE_CAMERA -> "Reporting visible police"
+                        VoiceController.VoiceCommandAction.REPORT_HIDING_CAMERA -> "Reporting hiding police"
+                        VoiceController.VoiceCommandAction.REPORT_VISIBLE_CAMERA_SAME_SIDE -> "Reporting visible police on other side"
+                        VoiceController.VoiceCommandAction.REPORT_HIDING_CAMERA_SAME_SIDE -> "Reporting hiding police on other side"
+                        VoiceController.VoiceCommandAction.REPORT_HAZARD -> "Starting hazard report"
+                        VoiceController.VoiceCommandAction.REPORT_OBJECT_ON_ROAD -> "Reporting object on road"
+                        VoiceController.VoiceCommandAction.REPORT_STOPPED_CAR_ON_ROAD -> "Reporting car stopped on road"
+                        VoiceController.VoiceCommandAction.REPORT_STOPPED_CAR_ON_SHOULDER -> "Reporting car stopped on shoulder"
+                        VoiceController.VoiceCommandAction.REPORT_MAJOR_ACCIDENT -> "Reporting major accident"
+                        VoiceController.VoiceCommandAction.REPORT_MINOR_ACCIDENT -> "Reporting minor accident"
+                        VoiceController.VoiceCommandAction.REPORT_MAJOR_ACCIDENT_SAME_SIDE -> "Reporting major accident on other side"
+                        VoiceController.VoiceCommandAction.REPORT_MINOR_ACCIDENT_SAME_SIDE -> "Reporting minor accident on other side"
+                        VoiceController.VoiceCommandAction.REPORT_ANIMAL -> "Reporting animals"
+                        VoiceController.VoiceCommandAction.REPORT_POTHOLE -> "Reporting pothole"
+                        VoiceController.VoiceCommandAction.REPORT_ROADKILL -> "Reporting roadkill"
+                        VoiceController.VoiceCommandAction.MUTE_ALL -> "Muting all alerts"
+                        VoiceController.VoiceCommandAction.MUTE_CURRENT -> "Muting current alert"
+                        VoiceController.VoiceCommandAction.BUG_REPORT -> "Sending bug report"
+                    }
+                }
+            }
+            else -> {
+                val weatherLayer = target as WeatherLayer
+                // The overlay gets the inverse of the opacity setting, for example 0.3 becomes
+                // 0.7. A null overlay makes this a no-op.
+                weatherLayer.overlay?.b(1f - AppSettings.weather.opacity.value.toFloat())
+            }
+        }
+    }
+
+    private fun recreateActivity(activity: Activity) {
+        // A finishing activity is never recreated.
+        if (activity.isFinishing) {
+            return
+        }
+        // Falls back to the plain recreate() whenever the hooked path reports false.
+        if (!restartWithHooks(activity)) activity.recreate()
+    }
+
+    // Recreates the activity, on API 26/27 through the reflective relaunch method while a
+    // lifecycle callback is registered. Returns false when the caller should fall back to
+    // Activity.recreate().
+    private fun restartWithHooks(activity: Activity): Boolean {
+        val sdk = Build.VERSION.SDK_INT
+        // From API 28 a plain recreate() is used. Returning true stops the caller from recreating
+        // a second time.
+        if (sdk >= 28) {
+            activity.recreate()
+            return true
+        }
+        val isOreo = sdk == 26 || sdk == 27
+        val restartActivity = j_2.f
+        // Gives up when the reflective handles this path needs are absent. On 26/27 that means
+        // j_2.f is null; on any API it means both j_2.e and j_2.d are null.
+        if ((isOreo && restartActivity == null) || (j_2.e == null && j_2.d == null)) {
+            return false
+        }
+        try {
+            // A null token or thread falls back to recreate().
+            val token = j_2.c.get(activity) ?: return false
+            val activityThread = j_2.b.get(activity) ?: return false
+            val application = activity.application
+            val hook = j_2.a_2(activity)
+            // The hook is registered before the relaunch so it sees the lifecycle callbacks the
+            // relaunch causes.
+            application.registerActivityLifecycleCallbacks(hook)
+            val handler = j_2.g
+            handler.post(g_2(hook, token))
+            try {
+                if (isOreo) {
+                    restartActivity.invoke(
+                        activityThread,
+                        token,
+                        null,
+                        null,
+                        0,
+                        false,
+                        null,
+                        null,
+                        false,
+                        false,
+                    )
+                } else {
+                    activity.recreate()
+                }
+            } finally {
+                // Sits in finally so unregistering is queued even if the relaunch throws. It is
+                // posted after g_2 on the same handler, so it runs after that task.
+                handler.post(h_2(application, hook))
+            }
+        } catch (t: Throwable) {
+            // Any failure returns false, which makes the caller run recreate().
+            return false
+        }
+        return true
+    }
+}

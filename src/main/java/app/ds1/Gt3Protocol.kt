@@ -1,0 +1,29 @@
+package app.ds1
+
+import app.map.lifecycle.FsBackedRecord
+
+class Gt3Protocol : FsBackedRecord
+{
+	constructor(fs: AlertFields) : super(fs)
+
+	class Gt3Factory : RecordFactory()
+	{
+		override val key: String
+			get() = "GT3"
+
+		override val label: String
+			get() = "GT4"
+
+		override fun create(fs: AlertFields): FsBackedRecord
+		{
+			return Gt3Protocol(fs)
+		}
+
+
+		companion object
+		{
+			// The factory holds no state, so one shared instance is enough.
+			val instance = Gt3Factory();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package app.handlers
+
+import android.content.res.Configuration
+import app.components.ActivityCallbacks
+import app.components.BackPressHandler
+import com.privobex.app.R
+import com.privobex.app.ui.main_activity.MainActivity
+import com.privobex.app.ui.main_activity.views.fluid.bottom_card.FluidBottomCardView
+
+class BottomCardBackHandler(val activity: MainActivity) : ActivityCallbacks, BackPressHandler {
+    override fun onCreate(){}
+    override fun onPostCreate(){}
+    override fun onPause(){}
+    override fun onDestroy(){}
+    override fun onResume(){}
+    override fun onStop(){}
+    override fun onRestart(){}
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, nextConfig: Configuration) {}
+    override fun onWindowFocusChanged(hasFocus: Boolean) {}
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        // Only permissions and grantResults reach the shared helper; requestCode is not passed on.
+        ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+    }
+    override val requestCode: Int
+        get() = 20
+
+    /**
+     * Returns true only when the press was consumed. A missing card view, or an L already equal to
+     * 4, returns false so the press falls through.
+     */
+    override fun handleBackPress(): Boolean {
+        val bottomCard = activity.findViewById<FluidBottomCardView>(R.id.bottomSheet)
+        return bottomCard?.let {
+            val sheetBehavior = it.behavior
+            // Any L other than 4 makes this handler call B(4) and swallow the press.
+            if (sheetBehavior.L != 4) {
+                sheetBehavior.B(4)
+                true
+            } else {
+                false
+            }
+        } ?: false
+    }
+}

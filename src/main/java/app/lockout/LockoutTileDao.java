@@ -1,0 +1,169 @@
+package app.lockout;
+
+import android.database.Cursor;
+
+import com.privobex.app.support.db.AppDb;
+import com.privobex.app.support.db.LockoutTile;
+
+import app.actions.BaseDatabase;
+import app.actions.QueryStatement;
+import app.gps.ThreadTypeAdapter;
+import sqlite.SqlStatement;
+import storage.CursorColumns;
+import storage.CursorUtils;
+import storage.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LockoutTileDao implements LockoutDao2
+{
+    public final BaseDatabase database;
+    public final LockoutTileInsertAdapter insertionAdapter;
+    public final LockoutTileDeleteQuery clearStatement;
+
+    public LockoutTileDao(final AppDb appDatabase) {
+        this.database = appDatabase;
+        this.insertionAdapter = new LockoutTileInsertAdapter(appDatabase);
+        this.clearStatement = new LockoutTileDeleteQuery(appDatabase);
+    }
+
+    @Override
+    public final ArrayList getAll() {
+        final QueryStatement statement = QueryStatement.acquire(0, "SELECT * FROM `LockoutTile`");
+        this.database.assertNotMainThread();
+        final Cursor cursor = CursorUtils.queryCursor(this.database, statement, false);
+        try {
+            final int columnIndex = CursorColumns.getIndex(cursor, "id");
+            final int columnIndex2 = CursorColumns.getIndex(cursor, "lockoutId");
+            final int columnIndex3 = CursorColumns.getIndex(cursor, "tileNumber");
+            final int columnIndex4 = CursorColumns.getIndex(cursor, "strength");
+            // The list is pre-sized to the row count, so it does not grow while rows are read.
+            final ArrayList list = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                list.add(new LockoutTile(cursor.getLong(columnIndex), cursor.getLong(columnIndex2), cursor.getLong(columnIndex3), cursor.getDouble(columnIndex4)));
+            }
+            return list;
+        }
+        finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    @Override
+    public final void insertAll(final ArrayList list) {
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
+        try {
+            final LockoutTileInsertAdapter adapter = this.insertionAdapter;
+            // One compiled statement is rebound and reused for every item, and it is handed back
+            // before the transaction ends.
+            final SqlStatement statement = adapter.acquire();
+            try {
+                for (final Object item : list) {
+                    adapter.bind(statement, item);
+                    statement.executeInsert();
+                }
+            }
+            finally {
+                adapter.release(statement);
+            }
+            this.database.setTransactionSuccessful();
+        }
+        finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public final ArrayList getByIds(final List list) {
+        final StringBuilder n = ThreadTypeAdapter.startBuilder("SELECT * FROM `LockoutTile` WHERE `lockoutId` IN (");
+        final int size = list.size();
+        LogUtils.appendPlaceholders(n, size);
+        n.append(")");
+        final QueryStatement f = QueryStatement.acquire(size + 0, n.toString());
+        int n2 = 1;
+        // Binding starts at index 1. A null element is bound as NULL, and since NULL never equals
+        // anything in an IN list, it matches no row.
+        for (final Long n3 : (List<Long>) list) {
+            if (n3 == null) {
+                f.bindNull(n2);
+            }
+            else {
+                f.bindLong(n2, (long)n3);
+            }
+            ++n2;
+        }
+        this.database.assertNotMainThread();
+        final Cursor query = CursorUtils.queryCursor(this.database, f, false);
+        try {
+            final int columnIndex = CursorColumns.getIndex(query, "id");
+            final int columnIndex2 = CursorColumns.getIndex(query, "lockoutId");
+            final int columnIndex3 = CursorColumns.getIndex(query, "tileNumber");
+            final int columnIndex4 = CursorColumns.getIndex(query, "strength");
+            final ArrayList list2 = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                list2.add(new LockoutTile(query.getLong(columnIndex), query.getLong(columnIndex2), query.getLong(columnIndex3), query.getDouble(columnIndex4)));
+            }
+            return list2;
+        }
+        finally {
+            query.close();
+            f.release();
+        }
+    }
+
+    @Override
+    public final void clear() {
+        this.database.assertNotMainThread();
+        final SqlStatement a = this.clearStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            a.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        }
+        finally {
+            this.database.endTransaction();
+            this.clearStatement.release(a);
+        }
+    }
+
+    @Override
+    public final ArrayList getByIdsSince(final long n, final List list) {
+        final StringBuilder n2 = ThreadTypeAdapter.startBuilder("SELECT * FROM `LockoutTile` WHERE `lockoutId` = ? AND `tileNumber` IN (");
+        final int size = list.size();
+        LogUtils.appendPlaceholders(n2, size);
+        n2.append(")");
+        // The extra slot is for the lockoutId placeholder that comes before the IN list.
+        final QueryStatement f = QueryStatement.acquire(size + 1, n2.toString());
+        f.bindLong(1, n);
+        int n3 = 2;
+        for (final Long n4 : (List<Long>) list) {
+            if (n4 == null) {
+                f.bindNull(n3);
+            }
+            else {
+                f.bindLong(n3, (long)n4);
+            }
+            ++n3;
+        }
+        this.database.assertNotMainThread();
+        final Cursor query = CursorUtils.queryCursor(this.database, f, false);
+        try {
+            final int columnIndex = CursorColumns.getIndex(query, "id");
+            final int columnIndex2 = CursorColumns.getIndex(query, "lockoutId");
+            final int columnIndex3 = CursorColumns.getIndex(query, "tileNumber");
+            final int columnIndex4 = CursorColumns.getIndex(query, "strength");
+            final ArrayList list2 = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                list2.add(new LockoutTile(query.getLong(columnIndex), query.getLong(columnIndex2), query.getLong(columnIndex3), query.getDouble(columnIndex4)));
+            }
+            return list2;
+        }
+        finally {
+            query.close();
+            f.release();
+        }
+    }
+}

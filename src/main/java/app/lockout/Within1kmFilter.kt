@@ -1,0 +1,16 @@
+package app.lockout
+
+import app.support.GeoMath
+import com.privobex.app.utils.Coord
+import com.privobex.app.utils.LocationFix
+
+/**
+ * Strict comparison: a point exactly 1000.0 from the fix is rejected.
+ */
+class Within1kmFilter(private val fix: LocationFix) : Function1<Coord, Boolean> {
+  override fun invoke(p1: Coord): Boolean {
+    val distance = GeoMath.distanceBetween(p1, fix.position)
+
+    return distance < 1000.0
+  }
+}

@@ -1,0 +1,95 @@
+package app.map.controller
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import app.alerts.DelayedAction
+import app.map.alerts.AlertLabelsOverlay
+import app.map.alerts.AlertMapLayer
+import app.map.alerts.MapCameraController
+import app.map.alerts.MapLayer
+import app.map.alerts.MapMarginsOverlay
+import app.map.alerts.MapOverlayManager
+import app.map.alerts.MapStyleController
+import app.map.alerts.OverlayController
+import app.map.alerts.OverlayVisibilityController
+import com.privobex.app.ui.main_activity.MainActivity
+import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapAlertsLabelsOverlayView
+import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapView
+import com.privobex.app.ui.main_activity.views.fluid.map.FluidMapControlsView
+import locks.LockNames
+import locks.LockOrder
+import locks.LockRegistry
+import maps.MapController
+
+class MapScreenController(
+    mapCtl: MapController,
+    mapView: FluidGMapView,
+    labelsView: FluidGMapAlertsLabelsOverlayView,
+    buttonsView: FluidMapControlsView
+) {
+
+    val mapCtl = mapCtl
+
+    val mapView = mapView
+    val labelsOverlayView = labelsView
+    val buttonsControlView = buttonsView
+    val activity: MainActivity get() = mapView.activity
+    val cameraController = MapCameraController(activity, this)
+    val labelsOverlay = AlertLabelsOverlay(activity, this)
+    val overlayManager = MapOverlayManager(activity, this)
+    val marginsOverlay = MapMarginsOverlay(activity, this)
+    val alertLayer = AlertMapLayer(activity, this)
+    val overlayController = OverlayController(activity, this)
+    val styleController = MapStyleController(activity, this)
+    val visibilityController = OverlayVisibilityController(activity, this)
+
+    val layers: Sequence<MapLayer> = sequence {
+        yield(cameraController)
+        yield(labelsOverlay)
+        yield(overlayManager)
+        yield(marginsOverlay)
+        yield(alertLayer)
+        yield(overlayController)
+        yield(styleController)
+        yield(visibilityController)
+    }
+
+    val deferredRunner = DelayedAction(Handler(Looper.getMainLooper())) {
+        for (layer in layers) {
+            layer.refresh()
+        }
+    }
+
+    init {
+        for (vm in activity.viewModel.screens.lifecycles) {
+            vm.start()
+        }
+        for (layer in layers) {
+            layer.start()
+        }
+        // Schedules the first refresh while holding the runner's lock; lock order and slow acquisitions are tracked
+        val runner = deferredRunner
+        val lock = runner.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val outerLock = heldLocks.lastOrNull()
+        if (outerLock != null && lock !== outerLock) {
+            LockOrder.Tracker.onAcquire(outerLock.key, lock.key)
+        }
+        heldLocks.add(lock)
+        val startedAt = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                runner.isScheduled = true
+                runner.handler.postAtTime(Runnable { runner.fire() }, runner, runner.delayMs + SystemClock.uptimeMillis())
+            }
+        } finally {
+            val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
+            heldLocks.removeLast()
+            if (seconds > 0.3) {
+                lock.warn("Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.key.id), seconds))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.map.lifecycle
+
+import app.support.retry
+
+internal class EnableMuteTask(
+    private val controller: MuteController
+) {
+    suspend operator fun invoke() {
+        // A failed attempt clears lastResult, so the next attempt rechecks rows.
+        retry(3) { controller.enableMute() }
+    }
+}

@@ -1,0 +1,30 @@
+package app.map.viewmodel
+
+import app.risk.index.TileCacheHolder
+import app.viewmodel.AppRuntime
+
+class ScreenStateController(
+    val viewModel: AppRuntime,
+) : ScreenLifecycle {
+    var session: TileCacheHolder? = null
+
+    override fun stop() {
+        // Tears down the alerts layer in order (controller, tiles, state), then drops the session
+        // so the next start builds a new one.
+        session?.let {
+            it.alertsLayer.active = true
+            it.alertsLayer.controller.stop()
+            it.alertsLayer.tiles?.destroy()
+            it.alertsLayer.state.j(null)
+        }
+        session = null
+    }
+
+    override fun start() {
+        // Repeated starts keep the existing session.
+        if (session != null)
+            return
+
+        session = TileCacheHolder(viewModel)
+    }
+}

@@ -1,0 +1,30 @@
+package app.quamemex.ui
+
+import app.dedup.BaseSubscriber
+import app.dedup.Event
+import app.dedup.QueueType
+import app.dedup.ReceiverSlot
+import app.dedup.SettingsReceiverSlot
+import com.privobex.app.events.types.SettingsChangeEvent
+
+/**
+ * Refreshes the button when its own connection setting changes.
+ */
+internal class SettingsChangeReceiver(private val owner: QuamemexControlButton) : BaseSubscriber(
+    queueTag = owner
+) {
+    override fun handle(e: Event) {
+        // Only settings changes refresh the button; other events are logged.
+        when (e) {
+            is SettingsChangeEvent -> owner.refresh()
+            else -> logUnprocessed(e)
+        }
+    }
+
+    /**
+     * Listens only to the owner's connection setting, on the high-priority queue.
+     */
+    override fun getSlots(): List<ReceiverSlot> = listOf(
+        SettingsReceiverSlot(s = owner.sConnection, qt = QueueType.HIGH)
+    )
+}

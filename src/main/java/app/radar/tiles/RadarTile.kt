@@ -1,0 +1,109 @@
+package app.radar.tiles
+
+import android.os.SystemClock
+import androidx.activity.h_2
+import cache.hybrid.CacheEntry
+import cache.hybrid.HybridAsyncLruCache
+import client.HttpClient
+import com.privobex.app.support.tiles.rainviewer.RvRootObject
+import com.privobex.app.support.tiles.rainviewer.RvRootTilesLocation
+import concurrent.a
+import concurrent.d
+import concurrent.t0_2
+import http.HttpClientFactory
+import locks.LockLogger
+import locks.LockNameFormatter
+import locks.LockRegistry
+import policy.DefaultRetryPolicy
+import result.ResultWrapper
+import status2.StatusHelper
+import util.logError
+
+class RadarTile(
+      val rootObject: RvRootObject
+    , val tilesLocation: RvRootTilesLocation
+    , private val pngCache: HybridAsyncLruCache<ByteArray>
+) {
+
+    private suspend fun fetchTileData(
+        location: String
+    ): ByteArray? {
+        val request = StatusHelper.getRequest(
+            HttpClient.instance,
+            location
+        )
+        val deserializer = DefaultRetryPolicy()
+
+        val (_, response, result) = d(t0_2.b) {
+            HttpClientFactory.execute(
+                  request
+                , deserializer
+            )
+        }
+
+        return when (result) {
+            is ResultWrapper.ResultSuccess -> {
+                result.value
+            }
+            is ResultWrapper.ResultError -> {
+                logError(
+                    "When querying $location " +
+                    "an error of type ${result.error.kind()} " +
+                    "happened: ${result.error.message}"
+                )
+                null
+            }
+        }
+    }
+
+    fun loadTile(x: Int, y: Int, zoom: Int): ByteArray? {
+        // The key doubles as the fetched URL. For example, host "h", path "/p", zoom 3, x 5, y 2
+        // gives "h/p/256/3/5/2/4/1_1.png".
+        val key = "${rootObject.host}${tilesLocation.path}/256/$zoom/$x/$y/4/1_1.png"
+        val loader = suspend { fetchTileData(key)?.let { CacheEntry.CachedTileResultFactory(it) } }
+
+        // Record which lock this thread already holds to check the acquisition order
+        val lock = pngCache.lock
+        val heldLocks = LockRegistry.heldLocks.get()!!
+        val outerLock = heldLocks.lastOrNull()
+        // Requires this thread's held-lock list to be set. Re-entering the same lock records no
+        // order pair.
+        if (outerLock != null && lock !== outerLock) {
+            LockLogger.recordOrder(outerLock.id, lock.id)
+        }
+        // Pushed before try and popped in finally, so the list stays balanced if the lookup
+        // throws.
+        heldLocks.add(lock)
+        val startTime = SystemClock.elapsedRealtime()
+        val entry = try {
+            synchronized(lock) {
+                val cached = pngCache.memoryCache.get(key)
+                // Start loading in the background unless a load for this key is already running
+                if (cached == null && !pngCache.pendingLoads.containsKey(key)) {
+                    pngCache.pendingLoads[key] = pngCache.scopeProvider.scope().a {
+                        pngCache.loadEntry(key, loader)
+                    }
+                }
+                // Never waits for the network. On a miss the caller gets null now, and the tile
+                // appears in memory after the background load.
+                cached
+            }
+        } finally {
+            // Includes time spent waiting for the lock. For example, 450 ms gives 0.45 s, which
+            // exceeds 0.3 and is logged.
+            val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
+            heldLocks.removeLast()
+            // Report locks that were held for too long
+            if (seconds > 0.3) {
+                h_2.d(
+                    arrayOf<Any?>(LockNameFormatter.format(lock.id.value), seconds), 2,
+                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                )
+            }
+        }
+        return entry?.get()
+    }
+
+    fun getTimestamp(): Long
+        = tilesLocation.time
+}

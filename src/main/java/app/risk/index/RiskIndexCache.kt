@@ -1,0 +1,143 @@
+package app.risk.index
+
+import android.content.Context
+import android.os.SystemClock
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.cache.SGRiskScoresCache
+import com.privobex.app.support.tiles.RiskMapIndexData
+import app.alerts.CacheCleaner
+import app.alerts.GridCache
+import app.alerts.MajorMinorVersion
+import app.alerts.StringableBase
+import app.settings.callbacks.JsonCodec
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import lockutil.LockFactory
+import locks.LockNames
+import locks.LockOrder
+import locks.LockRegistry
+import app.lifecycle.scope.CoroutineThreadScope
+import app.settings.SettingsStore
+import app.support.AppUtils
+import java.util.LinkedHashMap
+import java.util.concurrent.CancellationException
+import kotlin.text.Charsets
+
+class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScopeManager: CoroutineThreadScope, cacheManager: CacheCleaner) : GridCache(context, settingsEv, coroutineScopeManager, cacheManager) {
+    val lock6 = LockFactory.create(indexDataKey, indexDataKey)
+    val riskIndexes = LinkedHashMap<RiskVariant, RiskMapIndexData>()
+    override val cacheVersion = 1
+    override val riskScoresCache: SGRiskScoresCache = AppSettings.cache.riskScores
+    override val cacheSize: Int = 18
+
+    companion object {
+        @JvmField
+        val indexDataKey = LockRegistry(this, "indexData")
+    }
+
+    init {
+        initializeCache()
+        // Keeps retrying until an index has been loaded for every variant
+        coroutineScopeManager.launch {
+            // Runs until every variant has an index. A failed pass is logged and retried, and
+            // variants already loaded are skipped on the next pass.
+            while (riskIndexes.size != RiskVariant.values().size) {
+                try {
+                    for (variant in RiskVariant.values()) {
+                        val heldLocks = LockRegistry.heldLocks.get()!!
+                        val previousLock = heldLocks.lastOrNull()
+                        // Lock ordering is checked only when a different lock is already held.
+                        // Taking lock6 again from inside itself skips the check.
+                        if (previousLock != null && lock6 !== previousLock) {
+                            LockOrder.verify(previousLock.definition, lock6.definition)
+                        }
+                        heldLocks.add(lock6)
+                        val lockStart = SystemClock.elapsedRealtime()
+                        // Only the membership check is done under lock6. The lock is released
+                        // before the network fetch, because a synchronized block cannot span the
+                        // withContext suspension.
+                        val alreadyLoaded = try {
+                            synchronized(lock6) { riskIndexes.containsKey(variant) }
+                        } finally {
+                            val seconds = (SystemClock.elapsedRealtime() - lockStart) / 1000.0
+                            // This pop is in finally so the held-lock stack stays balanced even if
+                            // the guarded block throws.
+                            heldLocks.removeLast()
+                            // The measured time includes waiting to acquire the lock, not just the
+                            // work inside it.
+                            if (seconds > 0.3) {
+                                AppUtils.logWarning(lock6, "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock6.definition.id), seconds))
+                            }
+                        }
+                        if (alreadyLoaded) continue
+
+                        val indexRequest = i5.a_2.g(y1.a_2.b, "https://tiles.example/static/risk_map_index/${indexName(variant)}_index_v2.json")
+                        val deserializer = a2.b_2(Charsets.UTF_8)
+                        val (_, response, body) = withContext(Dispatchers.IO) {
+                            z1.h_2.a(indexRequest, deserializer)
+                        }
+
+                        // Read again after the withContext suspension, which may resume on a
+                        // different thread from the earlier lookup.
+                        val storeLocks = LockRegistry.heldLocks.get()!!
+                        val previousStoreLock = storeLocks.lastOrNull()
+                        if (previousStoreLock != null && lock6 !== previousStoreLock) {
+                            LockOrder.verify(previousStoreLock.definition, lock6.definition)
+                        }
+                        storeLocks.add(lock6)
+                        val storeStart = SystemClock.elapsedRealtime()
+                        try {
+                            synchronized(lock6) {
+                                // A malformed body throws here. The whole pass is then retried
+                                // after the delay.
+                                riskIndexes[variant] = JsonCodec.instance().decodeFromString(RiskMapIndexData.serializer(), body)
+                            }
+                        } finally {
+                            val storeSeconds = (SystemClock.elapsedRealtime() - storeStart) / 1000.0
+                            storeLocks.removeLast()
+                            if (storeSeconds > 0.3) {
+                                AppUtils.logWarning(lock6, "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock6.definition.id), storeSeconds))
+                            }
+                        }
+                    }
+                } catch (e: CancellationException) {
+                    // Rethrown so that cancelling the scope ends the loop instead of being logged
+                    // as a fetch failure.
+                    throw e
+                } catch (e: Throwable) {
+                    AppUtils.logErrorWithCause(this, "Failed to fetch risk index", e)
+                } finally {
+                    // Runs after every pass, including a successful one, so retries are at least 2
+                    // seconds apart.
+                    delay(2000L)
+                }
+            }
+        }
+    }
+
+    fun indexName(variant: RiskVariant): String = when (variant) {
+        RiskVariant.s10 -> "s10"
+        RiskVariant.s25 -> "s25"
+    }
+
+    override fun newEntry(key: StringableBase): Any {
+        key as RiskMapTile
+        return UnsignedTileData(null)
+    }
+
+    override fun loadAsync(key: StringableBase) {
+        key as RiskMapTile
+    }
+
+    override fun decodeEntry(key: StringableBase, rawData: ByteArray): Any {
+        key as RiskMapTile
+        return UnsignedTileData(rawData)
+    }
+
+    override fun scaleKey(baseKey: MajorMinorVersion, x: Int, y: Int): MajorMinorVersion {
+        baseKey as RiskMapTile
+        // shl 8 multiplies by 256; for example, x = 3 gives 768.
+        return RiskMapTile(x shl 8, y shl 8, baseKey.mode, baseKey.frame, baseKey.weekend)
+    }
+}

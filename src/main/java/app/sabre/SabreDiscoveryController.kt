@@ -1,0 +1,160 @@
+package app.sabre
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.SystemClock
+import androidx.activity.h_2
+import androidx.appcompat.widget.f2_2
+import app.accessibility.AppAccess
+import app.locks.factory.LockFactory
+import app.locks.registry.LockLogger
+import app.locks.registry.LockNames
+import app.locks.registry.LockRegistry
+import app.settings.callbacks.JsonCodec
+import app.support.AppConstants
+import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
+import com.privobex.app.utils.SabreDiscoveryRequest
+
+class SabreDiscoveryController {
+    private var state: ControllerState = ControllerState.StoppedState
+
+    /**
+     * Every instance shares the companion's single "main" registry, so lock-order records and
+     * slow-lock logs all appear under that one name.
+     */
+    private val lock: LockRegistry.LockEntry = LockFactory.create(mainLock, mainLock)
+
+    init {
+        // The state begins as StoppedState, so constructing the controller always starts discovery
+        // and its background thread.
+        syncState()
+    }
+
+    // Records the per-thread lock stack, checks lock ordering and reports slow critical sections.
+    private inline fun <T> withLock(block: () -> T): T {
+        val lock = this.lock
+        val held = LockRegistry.lockStack.get()!!
+        val previous = held.lastOrNull()
+        // Re-entering the same lock is not recorded as an ordering between two locks.
+        if (previous != null && lock !== previous) {
+            LockLogger.recordOrder(previous.registry, lock.registry)
+        }
+        held.add(lock)
+        // Timing starts before the monitor is taken, so the reported time includes any wait to
+        // acquire it.
+        val startedAt = SystemClock.elapsedRealtime()
+        try {
+            return synchronized(lock) { block() }
+        } finally {
+            // Milliseconds become seconds: 450 ms gives 0.45, which is over the 0.3 s limit and
+            // gets logged.
+            val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
+            // Popped in finally so the per-thread stack stays balanced even when the block throws.
+            held.removeLast()
+            if (seconds > 0.3) {
+                h_2.d(
+                    arrayOf<Any?>(LockNames.nameOf(lock.registry.owner), seconds), 2,
+                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                )
+            }
+        }
+    }
+
+    private fun syncState() = withLock {
+        when (state) {
+            is ControllerState.BoundState, is ControllerState.StartedState ->
+                Unit
+
+            is ControllerState.StoppedState,
+            is ControllerState.FailedState,
+            is ControllerState.StoppingState ->
+                start()
+        }
+    }
+
+    fun isActive() = when (state) {
+        is ControllerState.BoundState,
+        is ControllerState.StartedState -> true
+
+        else -> false
+    }
+
+    fun sendCommand(action: String, data: String) {
+        // Commands are dropped silently unless a plugin is bound.
+        val bound = state as? ControllerState.BoundState ?: return
+
+        sendBroadcastIntent(
+            context = AppAccess.getAppContext(),
+            target = ComponentName(bound.packageName, "${bound.packageName}.MainBroadcastReceiver"),
+            action = action,
+            data = data
+        )
+    }
+
+    fun sendHandshake(pluginPackage: String) {
+        // Unlike sendCommand, this is sent in any state, and it tells the plugin which action to
+        // reply on.
+        val target = ComponentName(pluginPackage, "$pluginPackage.MainBroadcastReceiver")
+        sendBroadcastIntent(
+            context = AppAccess.getAppContext(),
+            target = target,
+            action = "$pluginPackage.HANDSHAKE",
+            data = JsonCodec.json.encodeToString(
+                SabreDiscoveryRequest.serializer(),
+                SabreDiscoveryRequest(AppConstants.sabreHandshakeResponseAction)
+            )
+        )
+    }
+
+    private fun start() = withLock {
+        // State is set before the event is submitted so listeners observe StartedState.
+        state = ControllerState.StartedState
+
+        SabreStatusChangeEvent().submit()
+
+        Thread(f2_2(this, 5)).apply { isDaemon = true }.start()
+    }
+
+    companion object {
+        /**
+         * Lazy, so the constructor runs only after mainLock below has been initialised.
+         */
+        private val instance by lazy { SabreDiscoveryController() }
+
+        private val mainLock = LockRegistry(this, "main")
+
+        fun getInstance() = instance
+
+        private fun sendBroadcastIntent(context: Context, target: ComponentName, action: String, data: String) =
+            context.sendBroadcast(
+                Intent().setAction(action)
+                    .putExtra("action", action)
+                    .putExtra("data", data)
+                    .addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .setComponent(target)
+            )
+    }
+
+    sealed class ControllerState {
+        object StoppedState : ControllerState()
+
+        object StartedState : ControllerState()
+
+        object StoppingState : ControllerState()
+
+        object FailedState : ControllerState()
+
+        class BoundState(
+            val pluginName: String,
+            val packageName: String,
+            val requestAction: String,
+            val reportAction: String,
+            val confirmAction: String,
+            val discardAction: String,
+            val shutdownAction: String,
+            val token: String?,
+        ) : ControllerState()
+    }
+}

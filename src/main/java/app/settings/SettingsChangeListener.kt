@@ -1,0 +1,55 @@
+package app.settings
+
+import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import androidx.activity.h_2
+import app.lock.LockLogger
+import app.lock.LockNames
+import app.lock.LockRegistry
+import app.settings.binders.DeferredAction
+
+class SettingsChangeListener(private val settings: SettingsStore) : SharedPreferences.OnSharedPreferenceChangeListener {
+	override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String) {
+		val lock = settings.stateLock
+		// The !! assumes this thread's held-lock list was already initialised.
+		val heldLocks = LockRegistry.heldLocks.get()!!
+		// Record the acquisition order against the lock this thread took last
+		val previous = heldLocks.lastOrNull()
+		if (previous != null && lock !== previous) {
+			LockLogger.instance.recordOrder(previous.descriptor, lock.descriptor)
+		}
+		// Pushed before locking and popped in finally, so the list stays balanced even when the
+		// update throws.
+		heldLocks.add(lock)
+		val startTime = SystemClock.elapsedRealtime()
+		var changed = false
+		try {
+			synchronized(lock) {
+				val currentValue = settings.values[key]
+				val prefValue = settings.sharedPreferences.all[key]
+				// Equal values skip the update and the change notification.
+				if (currentValue != prefValue) {
+					settings.updateMemory(prefValue, key)
+					changed = true
+				}
+			}
+		} finally {
+			// Includes time spent waiting for the lock, not just the update.
+			val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
+			heldLocks.removeLast()
+			// Only waits or holds longer than 0.3 s are reported.
+			if (seconds > 0.3) {
+				h_2.d(
+					arrayOf<Any?>(LockNames.instance.nameOf(lock.descriptor.id), seconds), 2,
+					"Lock %s took %.3fs to execute", "format(this, *args)", lock
+				)
+			}
+		}
+		// Listeners are notified on the main thread, after the lock is released.
+		if (changed) {
+			Handler(Looper.getMainLooper()).post(DeferredAction(2, settings, key))
+		}
+	}
+}

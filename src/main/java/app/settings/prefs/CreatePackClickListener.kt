@@ -1,0 +1,48 @@
+package app.settings.prefs
+
+import android.text.InputType
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import callbacks.DialogDismissClickListener
+import com.privobex.app.settings.SettingsActivity
+import app.settings.screens.MapCirclesScreen
+import app.settings.screens.SettingsFragment
+
+/**
+ * kind 0 asks for a new pack name in a dialog; any other value opens MapCirclesScreen.
+ */
+class CreatePackClickListener(
+    private val activity: SettingsActivity,
+    private val kind: Int
+) : Preference.OnPreferenceClickListener {
+    override fun onPreferenceClick(preference: Preference): Boolean {
+        val activity = activity
+        when (kind) {
+            0 -> {
+                val builder = AlertDialog.Builder(activity)
+                val params = builder.P
+                params.f = "Settings pack name"
+                val input = EditText(params.mContext, null)
+                input.inputType = InputType.TYPE_CLASS_TEXT
+                params.k = true
+                params.p = input
+                // No listener is passed here; PackNameDialogShowListener adds
+                // NameConfirmClickListener after show, and that listener dismisses only for a
+                // non-blank name.
+                builder.b("OK", null)
+                params.i = "Cancel"
+                params.j = DialogDismissClickListener(1)
+                val dialog = builder.create()
+                dialog.setOnShowListener(PackNameDialogShowListener(input, builder, dialog, activity))
+                dialog.show()
+                return true
+            }
+            else -> {
+                val newFragment: SettingsFragment = MapCirclesScreen()
+                activity.setFragment(newFragment)
+                return true
+            }
+        }
+    }
+}

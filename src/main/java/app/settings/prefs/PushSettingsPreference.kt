@@ -1,0 +1,104 @@
+package app.settings.prefs
+
+import androidx.appcompat.widget.f2_2
+import androidx.preference.Preference
+import app.dedup.BaseSubscriber
+import app.dedup.ClassReceiverSlot
+import app.dedup.Event
+import app.dedup.QueueType
+import app.map.lifecycle.RadarDetectorManager
+import app.settings.SettingsAccessor
+import app.settings.api.SettingWidget
+import app.settings.screens.SettingsFragment
+import com.privobex.app.R
+import com.privobex.app.settings.SettingsActivity
+import kotlin.reflect.KClass
+
+abstract class PushSettingsPreference : SettingWidget {
+    var pushing = false
+    abstract val title: String
+    abstract val detector: RadarDetectorManager<*, *>
+    val key = "push_settings"
+    abstract val eventType: KClass<out Event>
+
+
+    /**
+     * Assigned in setup before subscribing. handle reads it, so it must be set before any event
+     * can arrive.
+     */
+    lateinit var activity: SettingsActivity
+
+    val eventListener = object : BaseSubscriber(this) {
+        override fun getSlots(): List<ClassReceiverSlot> {
+            return listOf(ClassReceiverSlot(this@PushSettingsPreference.eventType, QueueType.MEDIUM));
+        }
+
+        override fun handle(e: Event) {
+            // Only events of eventType post a UI task. Anything else is logged as unprocessed.
+            if (eventType.isInstance(e)) {
+                activity.runOnUiThread(f2_2(this@PushSettingsPreference, 2))
+            } else {
+                logUnprocessed(e)
+            }
+        }
+    }
+
+    override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
+        return listOf(Preference(activity).apply {
+            A(key)
+        })
+    }
+
+    fun updatePreference(pref: Preference, acc: SettingsAccessor) {
+        // Unless the state is FirmwareState, this shows the disconnect hint. When connected, it
+        // shows "Pushing..." during a push and null otherwise.
+        val str = if (detector.state !is RadarDetectorManager.State.FirmwareState) {
+            "Detector isn't connected. Check connection in the connection manager."
+        } else if (pushing) "Pushing..." else null
+
+        pref.B(str)
+
+        // Enabled only while connected and no push is running.
+        val enabled = !pushing && detector.state is RadarDetectorManager.State.FirmwareState
+
+        // The follow-up calls run only when the enabled flag actually changes.
+        if (pref.A != enabled) {
+            pref.A = enabled
+            pref.l(pref.E())
+            pref.k()
+        }
+    }
+
+    override fun onDisplayPreferenceDialog(
+        screen: SettingsFragment,
+        acc: SettingsAccessor,
+        preference: Preference
+    ): Boolean {
+        super.onDisplayPreferenceDialog(screen, acc, preference)
+        return false
+    }
+
+    override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
+        this.activity = activity
+
+        val pref = prefs.first().apply {
+            C(title)
+            z(true)
+            y(R.drawable.ic_baseline_send_24)
+
+        }
+        updatePreference(pref, acc)
+        pref.q = ToggleClickListener(pref, this, activity)
+        // Subscription comes last, after activity is set and the click listener is attached.
+        eventListener.subscribe2()
+    }
+
+    override fun shutdown(acc: SettingsAccessor, screen: SettingsFragment) {
+        eventListener.unsubscribe()
+    }
+
+    override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
+        val pref = screen.a(key) ?: return
+        updatePreference(pref, acc)
+    }
+}

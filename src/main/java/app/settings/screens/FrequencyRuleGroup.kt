@@ -1,0 +1,60 @@
+package app.settings.screens
+
+import com.privobex.app.settings.definitions.ISettingsDefinition
+import com.privobex.app.settings.definitions.rd.frequency_rules.SGOneFrequencyRule
+import app.settings.SettingsStore
+import app.settings.widgets.CategoryWidget
+
+class FrequencyRuleGroup: GroupScreenFragment<SGOneFrequencyRule>(), IDestroyCache {
+
+    override val factory get() = Factory
+
+    override val cache = mutableMapOf<Int, Any>()
+
+    override fun reset() {
+        super.reset()
+        clearCache()
+    }
+
+    /**
+     * Without a group definition the screen has no categories.
+     */
+    override fun getCategories(acc: SettingsStore): List<CategoryWidget> {
+        val group = this.groupDef
+            ?: return emptyList()
+        // There are always four categories in this order: general, conditions, actions, then the
+        // delete entry. The delete item holds this screen so it reads groupDef only when clicked.
+        return listOf(
+            CategoryWidget(
+                id = "cat_main",
+                title = "Edit rule",
+                content = group.allGeneral.mapNotNull { it.getWidget(acc) }
+            ),
+            CategoryWidget(
+                id = "cat_conditions",
+                title = "Conditions",
+                content = group.allConditions.mapNotNull { it.getWidget(acc) }
+            ),
+            CategoryWidget(
+                id = "cat_actions",
+                title = "Actions",
+                content = group.allActions.mapNotNull { it.getWidget(acc) }
+            ),
+            CategoryWidget(
+                id = "cat_danger",
+                title = "Danger zone",
+                content = listOf(DeleteRuleItem(this))
+            )
+        )
+    }
+
+    override fun safeAsGroupDef(value: ISettingsDefinition): SGOneFrequencyRule? {
+        return value as? SGOneFrequencyRule
+    }
+
+    object Factory: ScreenFactory<SGOneFrequencyRule>() {
+        override fun createScreen(): GroupScreenFragment<SGOneFrequencyRule> {
+            return FrequencyRuleGroup()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.settings.screens
+
+import com.privobex.app.settings.definitions.ISettingsDefinition
+import com.privobex.app.settings.definitions.ISettingsGroupDefinition
+import app.settings.SettingsStore
+import app.settings.widgets.CategoryWidget
+
+class TitledSettingsGroup: GroupScreenFragment<ISettingsGroupDefinition>(), IDestroyCache {
+
+    override val cache: MutableMap<Int, Any> = mutableMapOf()
+
+    override fun reset() {
+        super.reset()
+        clearCache()
+    }
+
+    /**
+     * Definitions whose getWidget returns null are skipped.
+     */
+    override fun getCategories(acc: SettingsStore): List<CategoryWidget> {
+        val items = groupDef.getAll(acc).mapNotNull {
+            it.getWidget(acc)
+        }
+        // Without a title the widgets are shown without a wrapping category
+        val title = bundle?.getString("title")
+            ?: return items
+        // With a "title" bundle argument, every widget is wrapped in a single "cat_main" category
+        // under that title.
+        return listOf(CategoryWidget(id = "cat_main", title = title, content = items))
+    }
+
+    override fun safeAsGroupDef(value: ISettingsDefinition): ISettingsGroupDefinition? {
+        return value as? ISettingsGroupDefinition
+    }
+
+    companion object
+}

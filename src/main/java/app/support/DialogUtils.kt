@@ -1,0 +1,42 @@
+package app.support
+
+import alertstyle.AlertStyle
+import android.app.AlertDialog
+import android.content.Context
+import android.util.AttributeSet
+import com.privobex.app.settings.SettingsActivity
+import layoutstyle.LayoutStyle
+
+fun showConfirmation(context: Context, message: String, action: () -> Unit) {
+    AlertDialog.Builder(context)
+        .setTitle("Confirmation required")
+        .setMessage(message)
+        .setPositiveButton(
+            "Yes",
+            ActionClickListener(action)
+        )
+        .setNegativeButton("No", CancelClickListener())
+        .setIconAttribute(android.R.attr.alertDialogIcon)
+        .setCancelable(true)
+        .show()
+}
+
+fun showError(context: SettingsActivity, message: String) {
+    AlertDialog.Builder(context)
+        .setTitle("Error")
+        .setMessage(message)
+        .setPositiveButton("OK") { dialog, _ -> dialog.dismiss() }
+        .setIconAttribute(android.R.attr.alertDialogIcon)
+        .setCancelable(true)
+        .show()
+}
+
+@get:Throws(Exception::class)
+val AttributeSet?.isSmall: Boolean
+    get() = when (val value = this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_isSmall")) {
+        "true" -> true
+        "false", null -> false
+        else -> throw Exception("Invalid tag value $value")
+    }
+val AttributeSet?.alertType get() = AlertStyle.Type.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_alertType").uppercase())
+val AttributeSet?.layout get() = LayoutStyle.Mode.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_layout").uppercase())

@@ -1,0 +1,9 @@
+package app.support
+
+/**
+ * Function object returning a link's distance, for use as a selector.
+ */
+object LinkDistanceGetter : (ChainLink) -> Any? {
+    override fun invoke(link: ChainLink) =
+        link.distance
+}

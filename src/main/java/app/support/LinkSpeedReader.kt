@@ -1,0 +1,9 @@
+package app.support
+
+/**
+ * Function object returning a link's speed, for use as a selector.
+ */
+object LinkSpeedReader : (ChainLink) -> Any? {
+    override fun invoke(link: ChainLink) =
+        link.speed
+}

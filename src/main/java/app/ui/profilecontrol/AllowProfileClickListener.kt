@@ -1,0 +1,16 @@
+package app.ui.profilecontrol
+
+import android.view.View
+import app.settings.SettingsStore
+
+class AllowProfileClickListener(private val profileView: ProfileControlItemView) :
+    View.OnClickListener {
+
+    override fun onClick(view: View) {
+        profileView.also {
+            // Refreshing afterwards keeps the counts and button visibility in step with the store.
+            it.profileDef.allowAllPreferences(SettingsStore.instance, it.groupDef)
+            it.refreshStatus()
+        }
+    }
+}

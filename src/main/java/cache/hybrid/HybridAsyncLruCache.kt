@@ -1,0 +1,50 @@
+package cache.hybrid
+
+import android.content.Context
+import app.lifecycle.scope.CoroutineThreadScope
+import app.support.AppUtils
+import kotlinx.coroutines.CoroutineDispatcher
+import locks.LockRegistry
+import lockutil.LockFactory
+import java.util.LinkedHashMap
+import java.util.concurrent.CancellationException
+
+class HybridAsyncLruCache<T>(
+    context: Context,
+    val coroutineScopeManager: CoroutineThreadScope,
+    val coroutineDispatcher: CoroutineDispatcher,
+) {
+    val lock = LockFactory.newLock(mainLock, mainLock)
+
+    companion object {
+        @JvmField
+        val mainLock = LockRegistry(this, "main")
+    }
+
+    val diskCache = DiskCache<T>(context)
+
+    /**
+     * Keys are removed under the lock once their load finishes, whether or not it produced an
+     * entry.
+     */
+    val inFlight = LinkedHashMap<String, Any?>()
+
+    /**
+     * Coroutine cancellation is rethrown so it keeps propagating. Any other failure is logged and
+     * turned into null, so callers see a failed load as a miss.
+     */
+    suspend fun loadSafely(key: String, fn: suspend () -> CacheEntry<T>?): CacheEntry<T>? {
+        try {
+            return fn()
+        } catch (t: CancellationException) {
+            throw t
+        } catch (t: Throwable) {
+            AppUtils.logErrorWithCause(
+                "HybridAsyncLruCache",
+                "Exception while executing fn for key $key",
+                t
+            )
+            return null
+        }
+    }
+}

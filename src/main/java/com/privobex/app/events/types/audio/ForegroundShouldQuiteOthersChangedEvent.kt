@@ -1,0 +1,14 @@
+package com.privobex.app.events.types.audio
+
+import events.Event
+
+/**
+ * Notifies about changes in current highest priority OS audio foreground from "shouldQuiteOthers"
+ * points of view.
+ */
+class ForegroundShouldQuiteOthersChangedEvent: Event() {
+    /**
+     * Carries no fields, so one instance is interchangeable with another; marked overridable.
+     */
+    override val isOverridable = true
+}

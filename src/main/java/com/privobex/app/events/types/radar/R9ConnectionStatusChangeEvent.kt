@@ -1,0 +1,6 @@
+package com.privobex.app.events.types.radar
+
+/**
+ * Designates Quamemex connection status changes
+ */
+class R9ConnectionStatusChangeEvent: QuamemexStatusEvent()

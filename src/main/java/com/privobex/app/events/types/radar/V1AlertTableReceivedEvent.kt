@@ -1,0 +1,11 @@
+package com.privobex.app.events.types.radar
+
+import app.dedup.BaseEvent
+
+/**
+ * Extends BaseEvent directly rather than through a shared status base like QuamemexStatusEvent.
+ */
+class V1AlertTableReceivedEvent : BaseEvent() {
+
+    override val isOverridable = true
+}

@@ -1,0 +1,13 @@
+package com.privobex.app.events.types.resources
+
+import app.dedup.BaseEvent
+
+/**
+ * Ogłaszane po przyznaniu uprawnienia.
+ */
+class PermissionGrantedEvent(val permission: String) : BaseEvent() {
+    /**
+     * Fixed per class: every instance answers false, whatever permission it carries.
+     */
+    override fun isOverridable(): Boolean = false
+}

@@ -1,0 +1,13 @@
+package com.privobex.app.events.types.risk_score
+
+import app.dedup.BaseEvent
+
+/**
+ * Oznajmia o zmianie Risk Score.
+ */
+class RiskScoreChangeEvent : BaseEvent() {
+    /**
+     * Constant true; this event has no fields, so all instances are alike.
+     */
+    override fun isOverridable(): Boolean = true
+}

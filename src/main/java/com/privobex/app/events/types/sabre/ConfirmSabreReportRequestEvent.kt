@@ -1,0 +1,15 @@
+package com.privobex.app.events.types.sabre
+
+import app.dedup.BaseEvent
+
+/**
+ * Żądanie potwierdzenia raportu Sabre.
+ *
+ * @param sabreToken token identyfikujący zdarzenie w systemie Sabre.
+ */
+class ConfirmSabreReportRequestEvent(val sabreToken: String) : BaseEvent() {
+    /**
+     * Fixed false for every instance; the answer never depends on sabreToken.
+     */
+    override fun isOverridable(): Boolean = false
+}

@@ -1,0 +1,13 @@
+package com.privobex.app.events.types.state
+
+import app.dedup.BaseEvent
+
+/**
+ * Oznajmia o zmianie stanu usługi dostępności.
+ */
+class AccessibilityServiceStatusChangeEvent : BaseEvent() {
+    /**
+     * Constant true; this event has no fields, so all instances are alike.
+     */
+    override fun isOverridable(): Boolean = true
+}

@@ -1,0 +1,13 @@
+package com.privobex.app.events.types.ui
+
+import app.dedup.BaseEvent
+
+/**
+ * Kliknięto przycisk zgłoszenia.
+ */
+class ReportButtonClickEvent : BaseEvent() {
+    /**
+     * Constant false, though the event has no fields at all.
+     */
+    override fun isOverridable(): Boolean = false
+}

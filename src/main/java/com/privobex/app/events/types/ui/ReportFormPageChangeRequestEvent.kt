@@ -1,0 +1,14 @@
+package com.privobex.app.events.types.ui
+
+import app.dedup.BaseEvent
+import app.bugreport.ReportPresenter
+
+/**
+ * Żądanie otwarcia zadanego fragmentu formularza zgłoszenia.
+ */
+class ReportFormPageChangeRequestEvent(val formPage: ReportPresenter.FormPage?) : BaseEvent() {
+    /**
+     * True for every instance, including those where formPage is null.
+     */
+    override fun isOverridable(): Boolean = true
+}

@@ -1,0 +1,13 @@
+package com.privobex.app.events.types.ui
+
+import app.dedup.BaseEvent
+
+/**
+ * Żądanie pokazania panelu stanu usługi.
+ */
+class ShowServiceStatusPanelRequestEvent : BaseEvent() {
+    /**
+     * Constant false, though the event has no fields at all.
+     */
+    override fun isOverridable(): Boolean = false
+}

@@ -1,0 +1,13 @@
+package com.privobex.app.events.types.ui
+
+import app.dedup.BaseEvent
+
+/**
+ * Żądanie otwarcia ustawień.
+ */
+class ShowSettingsRequestEvent : BaseEvent() {
+    /**
+     * Constant false, though the event has no fields at all.
+     */
+    override fun isOverridable(): Boolean = false
+}

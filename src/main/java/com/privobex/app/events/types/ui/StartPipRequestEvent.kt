@@ -1,0 +1,10 @@
+package com.privobex.app.events.types.ui
+
+import app.dedup.BaseEvent
+
+class StartPipRequestEvent : BaseEvent() {
+    /**
+     * Constant false, though the event has no fields at all.
+     */
+    override fun isOverridable(): Boolean = false
+}

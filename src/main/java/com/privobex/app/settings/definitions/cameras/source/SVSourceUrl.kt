@@ -1,0 +1,43 @@
+package com.privobex.app.settings.definitions.cameras.source
+
+import app.cameras.CameraDataDownloader
+import app.settings.SettingsAccessor
+import app.settings.SettingsStore
+import app.settings.binding.EditTextSettingBase
+import com.privobex.app.settings.definitions.common.BaseSVString
+
+class SVSourceUrl(parent: SGCamerasSource) : BaseSVString<String,SGCamerasSource>(parent) {
+    override fun getDefaultValue() = ""
+    override fun getIsVisible(acc: SettingsAccessor) =
+        parent.parent.enable.getValue(acc) && parent.type.getValue(acc) == SVSourceType.Value.URL
+
+
+    override fun getLegacyKeys()= emptyList<String>()
+    override fun getName() = "url"
+    override fun getTitle(acc: SettingsAccessor) = "ExCam Online cameras URL"
+
+    /**
+     * The file name comes from the normalized URL, so editing the URL changes which user file is
+     * reported.
+     */
+    override fun getUserFilesNames(acc: SettingsAccessor) = listOf( CameraDataDownloader.fileNameFor(getValue(acc)) )
+    override fun getValueDescription(acc: SettingsAccessor, value: String) = value
+    override fun migrate(ev: SettingsStore) {}
+
+    // Lowercases the address, strips whitespace and adds https:// when no scheme is given
+    override fun prefValueToValue(value:String?): String = (value?:getDefaultValue())
+        .lowercase()
+        .replace(Regex("\\s"), "")
+        .let { if (!it.contains("://")) "https://$it" else it }
+    /**
+     * Stored unchanged; normalization happens only when reading.
+     */
+    override fun valueToPrefValue(value:String) = value
+
+
+    override fun getWidget(acc: SettingsAccessor): EditTextSettingBase = object : EditTextSettingBase(this){
+        // The summary shows the normalized URL, not the raw text entered.
+        override fun getSummary(acc: SettingsAccessor): String = this@SVSourceUrl.getValue(acc)
+    }
+
+}

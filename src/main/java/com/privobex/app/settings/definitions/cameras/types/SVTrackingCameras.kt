@@ -1,0 +1,16 @@
+package com.privobex.app.settings.definitions.cameras.types
+
+import com.privobex.app.utils.CameraType
+import settings.SettingsContext
+
+class SVTrackingCameras(
+    parent: SGCamerasTypes
+) : BaseSVCameraType(parent) {
+    override val name = "tracking"
+    override val cameraType = CameraType.TRACKING
+    /**
+     * Defaults to off; as a getter, the value is produced on every read.
+     */
+    override val defaultValue: Boolean get() = false
+    override fun getTitle(acc: SettingsContext) = "Tracking (ALPR)"
+}

@@ -1,0 +1,23 @@
+package com.privobex.app.settings.definitions.crowdsourced.advanced
+
+import com.privobex.app.settings.definitions.common.BaseSG
+import com.privobex.app.settings.definitions.crowdsourced.SGCrowdSourced
+
+import app.settings.SettingsAccessor
+import app.settings.widgets.CategoryWidget
+
+class SGAdvanced(parent: SGCrowdSourced) : BaseSG<SGCrowdSourced>(parent) {
+    override val name = "advanced"
+    override fun getTitle(acc: SettingsAccessor) = "Advanced settings"
+    /**
+     * Shown only while SABRE is effectively in use, so this group's visibility depends on the
+     * value of its own child setting.
+     */
+    override fun getIsVisible(acc: SettingsAccessor) = parent.useSabre.getAdjustedValue(acc)
+
+    val alternativeSabreStartup = SVAlternativeSabreStartup(this)
+
+    override fun getAll(acc: SettingsAccessor) = listOf(alternativeSabreStartup)
+    override fun getWidget(acc: SettingsAccessor) =
+        CategoryWidget(this, title = getTitle(acc), widgets = getAll(acc).mapNotNull { it.getWidget(acc) })
+}

@@ -1,0 +1,15 @@
+package com.privobex.app.settings.definitions.display.map.overlays
+
+import app.settings.SettingsAccessor
+
+class SVHeatmapOverlay(parent: SGOverlays) : BaseSVOverlay(parent) {
+    override val shortTitle: String get() = "heat map"
+
+    override fun getName() = "heatmap"
+    override fun getLegacyKeys() = listOf("isHeatmapOverlayVisible")
+    /**
+     * This is the only overlay on by default, so the defaults already show a single overlay.
+     */
+    override fun getDefaultValue() = true
+    override fun getTitle(acc: SettingsAccessor) = "Show heat map overlay"
+}

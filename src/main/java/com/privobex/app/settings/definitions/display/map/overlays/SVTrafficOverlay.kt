@@ -1,0 +1,15 @@
+package com.privobex.app.settings.definitions.display.map.overlays
+
+import app.settings.SettingsAccessor
+
+class SVTrafficOverlay(parent: SGOverlays) : BaseSVOverlay(parent) {
+    override val shortTitle: String get() = "traffic"
+
+    override fun getName() = "traffic"
+    override fun getLegacyKeys() = listOf("isTrafficOverlayVisible")
+    /**
+     * Off by default, so with combining off the heat map stays the one shown overlay.
+     */
+    override fun getDefaultValue() = false
+    override fun getTitle(acc: SettingsAccessor) = "Show traffic overlay"
+}

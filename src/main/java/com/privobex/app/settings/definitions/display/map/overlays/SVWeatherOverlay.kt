@@ -1,0 +1,15 @@
+package com.privobex.app.settings.definitions.display.map.overlays
+
+import app.settings.SettingsAccessor
+
+class SVWeatherOverlay(parent: SGOverlays) : BaseSVOverlay(parent) {
+    override val shortTitle: String get() = "weather"
+
+    override fun getName() = "wx"
+    override fun getLegacyKeys() = listOf("isWeatherOverlayVisible")
+    /**
+     * Off by default. With combining off, turning this on switches the heat map off.
+     */
+    override fun getDefaultValue() = false
+    override fun getTitle(acc: SettingsAccessor) = "Show weather overlay"
+}

@@ -1,0 +1,26 @@
+package com.privobex.app.settings.definitions.heat_map
+
+import app.settings.callbacks.IntRangeMapper
+import app.settings.SettingsAccessor
+import app.settings.SettingsStore
+import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
+
+class SVDilation(parent: SGHeatMap): BaseSVSeekBarWithHelper(parent) {
+	override val helper = IntRangeMapper(0, 25, 5)
+
+	override fun getName() = "dilation"
+	/**
+	 * Zero gets its own wording; other values read as pixels, e.g. 10 -> "10 pixels".
+	 */
+	override fun getSummary(acc: SettingsAccessor, value: Int) =
+		if (value == 0) "No dilation" else "$value pixels"
+
+	override fun getTitle(acc: SettingsAccessor) = "Heatmap dilation"
+	override fun getDefaultValue() = 0
+	override fun getLegacyKeys() = listOf("heatmapDilation")
+
+	override fun migrate(ev: SettingsStore) {
+		// Stores the default when the old value is missing or castPrefValue returns null.
+		ev[key] = castPrefValue(ev[legacyKeys.first()]) ?: defaultPrefValue
+	}
+}

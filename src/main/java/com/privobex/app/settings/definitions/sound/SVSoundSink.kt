@@ -1,0 +1,91 @@
+package com.privobex.app.settings.definitions.sound
+
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
+import com.privobex.app.settings.definitions.common.BaseSVEnumString
+import w6.SettingsContext
+import w6.SettingsValues
+
+class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound>(parent) {
+    enum class Value {
+        DEFAULT,
+        SPEAKER,
+        ALARM
+    }
+
+    override val name: String = "sound_sink"
+
+    override val legacyKeys: List<String> = listOf("sound_as_alarm")
+
+    override fun migrate(ev: SettingsValues) {
+        // A missing or non-Boolean legacy value counts as false, so migration falls back to
+        // DEFAULT. The constant name is stored, which getEnumValueOf reads back.
+        val soundAsAlarm = ev[legacyKeys.first()] as? Boolean ?: false
+        ev.store(
+            if (soundAsAlarm) {
+                Value.ALARM.name
+            } else {
+                Value.DEFAULT.name
+            },
+            key
+        )
+    }
+
+    override fun getTitle(acc: SettingsContext): String {
+        return "Audio output"
+    }
+
+    override fun getListItemTitle(value: Value): String = when (value) {
+        Value.DEFAULT -> "Default"
+        Value.SPEAKER -> "Phone speaker"
+        Value.ALARM -> "Alarm"
+    }
+
+    override fun getDefaultValue(): Value = Value.DEFAULT
+
+    override fun getEnumEntries() = Value.entries
+    override fun getEnumValueOf(name: String) = Value.valueOf(name)
+
+    fun getPreferredDevice(acc: SettingsContext): AudioDeviceInfo? {
+        val value = getValue(acc)
+
+        return when (value) {
+            Value.DEFAULT -> null
+            // Null when no built-in speaker output is listed, leaving output to the system as with
+            // DEFAULT.
+            Value.SPEAKER -> audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
+                .firstOrNull { it.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER }
+
+            // ALARM picks no device. Its routing comes from the alarm usage and stream below.
+            Value.ALARM -> null
+        }
+    }
+
+    fun getAudioUsage(acc: SettingsContext): Int {
+        val value = getValue(acc)
+
+        return when (value) {
+            // Keep in step with getAudioStream: ALARM maps to the alarm usage here and the alarm
+            // stream there.
+            Value.DEFAULT, Value.SPEAKER -> android.media.AudioAttributes.USAGE_ASSISTANCE_NAVIGATION_GUIDANCE
+            Value.ALARM -> android.media.AudioAttributes.USAGE_ALARM
+        }
+    }
+
+    fun getContentType(acc: SettingsContext): Int {
+        val value = getValue(acc)
+
+        return when (value) {
+            Value.DEFAULT, Value.SPEAKER, Value.ALARM -> android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION
+        }
+    }
+
+    fun getAudioStream(acc: SettingsContext): Int {
+        val value = getValue(acc)
+
+        return when (value) {
+            Value.DEFAULT, Value.SPEAKER -> AudioManager.STREAM_MUSIC
+            Value.ALARM -> AudioManager.STREAM_ALARM
+        }
+    }
+}

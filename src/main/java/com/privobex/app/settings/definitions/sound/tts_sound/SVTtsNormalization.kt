@@ -1,0 +1,33 @@
+package com.privobex.app.settings.definitions.sound.tts_sound
+
+import com.privobex.app.settings.definitions.common.BaseSVEnumString
+import w6.SettingsContext
+
+class SVTtsNormalization(parent: SGTtsSound) : BaseSVEnumString<SVTtsNormalization.Value, SGTtsSound>(parent) {
+    /**
+     * Values are read back by constant name through valueOf, which throws on an unknown name.
+     * Renaming or removing a constant breaks saved settings.
+     */
+    enum class Value {
+        NONE,
+        BASIC,
+        AGGRESSIVE,
+    }
+
+    override val name: String = "normalization"
+
+    override fun getTitle(acc: SettingsContext): String {
+        return "Volume normalization"
+    }
+
+    override fun getListItemTitle(value: Value): String = when (value) {
+        Value.NONE -> "Disable"
+        Value.BASIC -> "Basic"
+        Value.AGGRESSIVE -> "Aggressive (may distort sound)"
+    }
+
+    override fun getDefaultValue(): Value = Value.BASIC
+
+    override fun getEnumEntries() = Value.entries
+    override fun getEnumValueOf(name: String) = Value.valueOf(name)
+}

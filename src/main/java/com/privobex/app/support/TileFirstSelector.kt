@@ -1,0 +1,12 @@
+package com.privobex.app.support
+
+import app.risk.index.RoadGraphTile
+
+object TileFirstSelector : Function1<RoadGraphTile, Int> {
+    /**
+     * Key function returning the tile's X index, unchanged.
+     */
+    override fun invoke(p1: RoadGraphTile): Int {
+        return p1.tileX
+    }
+}

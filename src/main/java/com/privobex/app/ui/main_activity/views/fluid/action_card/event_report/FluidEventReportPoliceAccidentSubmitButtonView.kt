@@ -1,0 +1,90 @@
+package com.privobex.app.ui.main_activity.views.fluid.action_card.event_report
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import alerts.Alert
+import app.support.ThemeAttrs
+import support.readAlertType
+import com.privobex.app.R
+import report.cards.PoliceAccidentSubmitClickListener
+
+/**
+ * Police or accident submit button. Both the direction and the alert type come from the XML
+ * attributes.
+ */
+class FluidEventReportPoliceAccidentSubmitButtonView @JvmOverloads @Throws(Exception::class) constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    init {
+
+        // attrs must be non-null, so building this view from code without attributes throws. The
+        // attribute must read exactly "true" or "false". If it is missing or holds any other
+        // value, the constructor throws.
+        val attributeValue = attrs!!.getAttributeValue("http://schemas.android.com/apk/res-auto",
+            "hwr_isOpposite")
+        val isOpposite = when (attributeValue) {
+            "true" -> true
+            "false" -> false
+            else -> throw Exception("Invalid tag value " + attributeValue)
+        }
+
+        // Only the police and accident types are accepted. Hazard types throw here.
+        val type = readAlertType(attrs)
+        val what = when(type) {
+            Alert.Type.POLICE_VISIBLE -> "Visible police"
+            Alert.Type.POLICE_HIDDEN -> "Hiding police"
+            Alert.Type.ACCIDENT_MINOR -> "Minor accident"
+            Alert.Type.ACCIDENT_MAJOR -> "Major accident"
+            else -> error("Unsupported report type")
+        }
+
+        val where = when (isOpposite) {
+            true -> "Opposite direction"
+            false -> "Same direction"
+        }
+
+        // Police types are tinted with colorAircraft and accidents with colorCamera, the same
+        // colours the police and accident tiles use.
+        val color = when (type) {
+            Alert.Type.POLICE_HIDDEN, Alert.Type.POLICE_VISIBLE -> R.attr.colorAircraft
+            Alert.Type.ACCIDENT_MINOR, Alert.Type.ACCIDENT_MAJOR -> R.attr.colorCamera
+            else -> error("Unsupported report type")
+        }
+
+        val img = when (type) {
+            Alert.Type.POLICE_VISIBLE -> R.drawable.ic_visible
+            Alert.Type.POLICE_HIDDEN -> R.drawable.ic_hidden
+            Alert.Type.ACCIDENT_MINOR -> R.drawable.ic_accident_minor
+            Alert.Type.ACCIDENT_MAJOR -> R.drawable.ic_accident_major
+            else -> error("Unsupported report type")
+        }
+
+        // The label has two lines. For example, minor accident on the other carriageway reads
+        // "Minor accident\nOpposite direction".
+        val label = what + "\n" + where
+
+        // Opposite direction uses the left-button layout and same direction uses the right-button
+        // one.
+        val layout = when (isOpposite) {
+            false -> R.layout.view_action_card_report_police_accident_right_button
+            true -> R.layout.view_action_card_report_police_accident_left_button
+        }
+
+        inflate(context, layout, this)
+        findViewById<AppCompatTextView>(R.id.textLabel)?.text = label
+        // Both layouts must contain imgIcon. This call has no null check, so it throws if the view
+        // is absent.
+        findViewById<AppCompatImageView>(R.id.imgIcon).setImageResource(img)
+        findViewById<AppCompatImageView>(R.id.imgArrow)?.imageTintList = ThemeAttrs.resolveColorStateList(context, color)
+        findViewById<AppCompatImageView>(R.id.imgIcon)?.imageTintList = ThemeAttrs.resolveColorStateList(context, color)
+
+        // The listener gets both the type and the direction, so each button reports its own
+        // combination.
+        setOnClickListener(PoliceAccidentSubmitClickListener(context, type, isOpposite))
+    }
+}

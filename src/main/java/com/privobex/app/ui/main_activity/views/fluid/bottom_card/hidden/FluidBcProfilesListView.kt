@@ -1,0 +1,84 @@
+package com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.LinearLayoutCompat
+import com.privobex.app.events.types.SettingsChangeEvent
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.ui.main_activity.MainActivity
+import app.dedup.BaseSubscriber
+import eventbus.Event
+import app.dedup.QueueType.MEDIUM
+import app.dedup.ReceiverSlot
+import app.dedup.SettingsReceiverSlot
+import app.lifecycle.scope.ActivityLifecycleScreen
+import altelio.AlteLioDataStore
+
+/**
+ * Row of profile buttons. It is rebuilt whenever the profile id list setting changes.
+ */
+class FluidBcProfilesListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayoutCompat(context, attrs), ActivityLifecycleScreen {
+
+    val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
+        override fun slots(): List<ReceiverSlot> {
+            return listOf(
+                SettingsReceiverSlot(
+                    AppSettings.profiles.profilesIds,
+                    MEDIUM
+                )
+            )
+        }
+
+        override fun handle(event: Event) {
+            when (event) {
+                is SettingsChangeEvent -> refreshList()
+                else -> logUnprocessed(event)
+            }
+        }
+    }
+
+    override val activity: MainActivity get() = context as MainActivity
+
+    override fun stopListening() {
+        eventReceiver.unsubscribe()
+    }
+
+    override fun onScreenActive() {
+        // Subscribes before the first refresh, so a change that arrives in between is still
+        // handled.
+        startListening()
+        refreshList()
+    }
+
+    override fun onScreenInactive() {
+        stopListening()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        registerIfActivityContext()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        dispose()
+    }
+
+    fun startListening() {
+        eventReceiver.subscribe()
+    }
+
+    /**
+     * Drops every child and creates fresh buttons, so each button repeats its profile lookup.
+     * Removing the old buttons detaches them, which calls their dispose(). With no profiles the
+     * row is left empty.
+     */
+    fun refreshList() {
+        activity.runOnUiThread {
+            removeAllViews()
+            for (profile in AppSettings.profiles.getProfilesSG(AlteLioDataStore.getInstance())) {
+                addView(FluidBcProfileButtonView(context, profile.profileId))
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.privobex.app.ui.quamemex.r4_activity.connection
+
+import android.content.Context
+import android.util.AttributeSet
+import com.privobex.app.events.types.radar.R4ConnectionStatusChangeEvent
+import kotlin.reflect.KClass
+import r4.R4Manager
+import app.quamemex.ui.StatusChangeTextView
+
+class R4ConnectionStatusTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : StatusChangeTextView(context, attrs) {
+    override fun getMgr(): R4Manager = R4Manager.instance
+
+    /**
+     * Shares the R4 connection-status event type with the alerts, firmware and settings views.
+     */
+    override fun getStatusChangeEventClass(): KClass<R4ConnectionStatusChangeEvent> = R4ConnectionStatusChangeEvent::class
+}

@@ -1,0 +1,17 @@
+package com.privobex.app.ui.quamemex.r4_activity.settings
+
+import android.content.Context
+import android.util.AttributeSet
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.rd.uniden_internal.SGR4Internal
+import r4.R4Manager
+import app.quamemex.ui2.SettingsButton
+
+class R4SettingsButtonPullView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : SettingsButton(context, attrs) {
+    /**
+     * Same internal-settings group that R4SettingsView lists, so the button and the list use one
+     * store.
+     */
+    override fun getSInternalSettings(): SGR4Internal = AppSettings.rd.r4Internal
+    override fun getMgr(): R4Manager = R4Manager.instance
+}

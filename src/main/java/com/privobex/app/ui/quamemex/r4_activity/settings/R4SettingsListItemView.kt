@@ -1,0 +1,19 @@
+package com.privobex.app.ui.quamemex.r4_activity.settings
+
+import android.content.Context
+import com.privobex.app.events.types.radar.R4SettingsChangeEvent
+import com.privobex.app.ui.quamemex.base.settings.BaseQuamemexSettingsListItemView
+import kotlin.reflect.KClass
+import r4.R4Manager
+
+/**
+ * Without an AttributeSet constructor, this view can only be created in code.
+ */
+class R4SettingsListItemView @JvmOverloads constructor(context: Context) : BaseQuamemexSettingsListItemView(context) {
+    override fun getMgr(): R4Manager = R4Manager.instance
+
+    /**
+     * Reacts to R4 settings-change events rather than connection-status events.
+     */
+    override fun getSettingsChangeEventClass(): KClass<R4SettingsChangeEvent> = R4SettingsChangeEvent::class
+}

@@ -1,0 +1,16 @@
+package com.privobex.app.ui.quamemex.r8_activity.connection
+
+import android.content.Context
+import android.util.AttributeSet
+import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.rd.SVR8StoredConnection
+import connection.ConnectionForgetButton
+
+class R8ConnectionButtonForgetView(context: Context, attrs: AttributeSet?):
+    ConnectionForgetButton(context, attrs)
+{
+    /**
+     * The R8 stored connection; the same setting the device name view reads.
+     */
+    override val sConnection: SVR8StoredConnection get() = AppSettings.rd.r8StoredConnection
+}

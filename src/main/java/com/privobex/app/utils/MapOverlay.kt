@@ -1,0 +1,13 @@
+package com.privobex.app.utils
+
+import androidx.annotation.Keep
+
+/**
+ * Kept, so constant names survive code shrinking and stay stable at runtime.
+ */
+@Keep
+enum class MapOverlay {
+    HEATMAP,
+    WEATHER,
+    TRAFFIC
+}

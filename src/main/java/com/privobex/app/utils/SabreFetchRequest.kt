@@ -1,0 +1,16 @@
+package com.privobex.app.utils
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * No field has a default, so every key is always encoded and required when decoded.
+ */
+@Serializable
+data class SabreFetchRequest(
+    @SerialName("request_id") val request_id: String,
+    @SerialName("lat") val lat: Double,
+    @SerialName("lon") val lon: Double,
+    @SerialName("radius_m") val radius_m: Double,
+    @SerialName("response_action") val response_action: String
+)

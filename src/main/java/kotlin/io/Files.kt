@@ -1,0 +1,21 @@
+package kotlin.io
+
+import java.io.File
+import java.io.IOException
+
+@Throws(IOException::class)
+fun File.a(
+    target: File
+) {
+    // copyTo does not overwrite by default, so an existing target throws.
+    this.copyTo(target)
+}
+
+@Throws(IOException::class)
+fun File.b(): String {
+    return readText();
+}
+
+fun File.c(text: String) {
+    writeText(text)
+}

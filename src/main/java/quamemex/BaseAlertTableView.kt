@@ -1,0 +1,59 @@
+package quamemex
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.LinearLayoutCompat
+import app.dedup.BaseSubscriber
+import app.map.lifecycle.RadarDetectorManager
+import base.BaseAttowaveControlActivity
+import com.privobex.app.events.types.radar.QuamemexStatusEvent
+import kotlin.reflect.KClass
+
+abstract class BaseAlertTableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null
+) : LinearLayoutCompat(context, attrs) {
+	/**
+	 * The receiver is built on first access, not while the view is constructed.
+	 */
+	private val receiverLazy = lazy {
+		AlertTableEventReceiver(this)
+	}
+
+	/**
+	 * Throws if the context is not a BaseAttowaveControlActivity.
+	 */
+	private val activity get() = context as BaseAttowaveControlActivity
+	abstract val alertTableReceivedEventClass: KClass<out QuamemexStatusEvent>
+	abstract val mgr: RadarDetectorManager<*, *>
+
+	val eventReceiver: BaseSubscriber get() = receiverLazy.value
+
+	fun refreshOnUiThread() {
+		activity.runOnUiThread {
+
+		}
+	}
+
+	override fun onAttachedToWindow() {
+		super.onAttachedToWindow()
+
+		// Without the activity, the view neither subscribes nor refreshes, because refreshing
+		// needs the activity cast.
+		if (context !is BaseAttowaveControlActivity) {
+			return
+		}
+
+		eventReceiver.subscribe()
+		refreshOnUiThread()
+	}
+
+	override fun onDetachedFromWindow() {
+		super.onDetachedFromWindow()
+
+		// Pairs with the subscribe in onAttachedToWindow.
+		eventReceiver.unsubscribe()
+	}
+
+	companion object {
+		const val DEFAULT_STATE = 0
+	}
+}

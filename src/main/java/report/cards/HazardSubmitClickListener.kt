@@ -1,0 +1,32 @@
+package report.cards
+
+import alerts.Alert.AlertType
+import android.content.Context
+import android.view.View
+import com.privobex.app.events.types.sabre.SubmitSabreReportRequestEvent
+import com.privobex.app.events.types.ui.ReportFormPageChangeRequestEvent
+import com.privobex.app.ui.main_activity.MainActivity
+import com.privobex.app.ui.main_activity.views.fluid.action_card.event_report.FluidEventReportHazardSubmitButtonView
+
+class HazardSubmitClickListener(
+    val context: Context,
+    val alertType: AlertType
+): View.OnClickListener {
+    override fun onClick(view: View?) {
+        FluidEventReportHazardSubmitButtonView.DEFAULT_STATE
+        // Throws ClassCastException on click unless the context is a MainActivity.
+        val driverInfo = (context as MainActivity).viewModel.driverState.driverInfo
+        // With no driver info, nothing is submitted and the form stays on its page.
+        driverInfo?.let {
+            // Hazard reports are always sent with audible false.
+            SubmitSabreReportRequestEvent(
+                driverInfo = driverInfo,
+                alertType = alertType,
+                audible = false
+            ).submit()
+            ReportFormPageChangeRequestEvent(
+                formPageType = null
+            ).submit()
+        }
+    }
+}
