@@ -4,7 +4,7 @@ import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden.FluidBcProfileButtonView
 import app.dedup.BaseSubscriber
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot

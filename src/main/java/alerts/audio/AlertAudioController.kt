@@ -9,7 +9,7 @@ import app.concurrent.LockFactory
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.lifecycle.scope.CoroutineThreadScope
 import app.locks.LockName
 import app.runtime.AppRuntime

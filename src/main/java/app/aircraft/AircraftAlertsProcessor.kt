@@ -7,7 +7,7 @@ import app.alerts2.Alert2
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.locking.newLock
 import app.locks.LockLogger
 import app.locks.LockNames

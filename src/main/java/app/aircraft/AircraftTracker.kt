@@ -4,9 +4,9 @@ import android.os.SystemClock
 import com.privobex.app.events.types.aircraft.AircraftAbsoluteAlertsEvent
 import com.privobex.app.events.types.aircraft.AircraftDataEvent
 import app.dedup.ClassReceiverSlot
-import events.Event
+import app.dedup.Event
 import app.dedup.QueueType
-import events.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.alerts.handlers.AlertHandlerBase
 import hooks.ListHooks
 import locking.createLockSlot

@@ -5,7 +5,7 @@ import app.alerts.handlers.AlertHandlerBase
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.locks.LockRegistry
 import app.risk.index.RoadGraphCaches
 import app.support.angularDistance

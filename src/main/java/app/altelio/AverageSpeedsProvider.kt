@@ -26,7 +26,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
 
   private val lockHandle = b1.c_2.d(mainLock, mainLock)
 
-  override val subscriptions : List<ClassReceiverSlot<*>>
+  override val subscriptions : List<ClassReceiverSlot>
     get() = listOf(
       ClassReceiverSlot(LocationFixEvent::class, QueueType.LOW))
 

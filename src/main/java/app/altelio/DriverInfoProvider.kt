@@ -27,7 +27,7 @@ class DriverInfoProvider : AlertHandlerBase() {
   /**
    * Either event can change the result, so both rebuild it.
    */
-  override val subscriptions : List<ClassReceiverSlot<*>>
+  override val subscriptions : List<ClassReceiverSlot>
     get() = listOf(
       ClassReceiverSlot(LocationFixEvent::class, QueueType.HIGH),
       ClassReceiverSlot(AlteLioEvent::class, QueueType.HIGH),

@@ -9,7 +9,7 @@ import app.core.APP_CONTEXT
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.locking.LockRegistry
 import app.presentation.AppRuntime
 import app.presentation.BasePresenter
@@ -79,7 +79,7 @@ class BugReportController(
 
 	override fun getPriority(): Int = priority
 
-	override fun getEventSubscriptions() =
+	override fun getSlots() =
 		listOf(
 			ClassReceiverSlot(FastHeartbeatEvent::class, QueueType.HIGH),
 			ClassReceiverSlot(StartBugReportRequestEvent::class, QueueType.REALTIME),

@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.privobex.app.events.types.state.WorkerServiceStatusChangeEvent
 import app.dedup.ClassReceiverSlot
-import events.Event
-import events.EventReceiver
+import app.dedup.Event
+import app.dedup.BaseSubscriber
 import app.dedup.QueueType
 import viewmodel.AppRuntime
 import viewmodel.BasePresenter
@@ -33,7 +33,7 @@ class ExpandStateController(private val vm: AppRuntime) : BasePresenter() {
     override fun handle(event: Event) {
         when (event) {
             is WorkerServiceStatusChangeEvent -> vm.handler.post(this::updateExpansion)
-            else -> EventReceiver.logUnprocessed(event)
+            else -> BaseSubscriber.logUnprocessed(event)
         }
     }
 

@@ -15,8 +15,8 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.SVConnectionType
 import app.ds1.Ds1Connection
 import app.dedup.ClassReceiverSlot
-import events.Event
-import events.EventReceiver
+import app.dedup.Event
+import app.dedup.BaseSubscriber
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
@@ -89,7 +89,7 @@ class FetcherStatusController() : BasePresenter() {
             is R4ConnectionStatusChangeEvent -> refreshStatus()
             is R8ConnectionStatusChangeEvent -> refreshStatus()
             is SettingsChangeEvent -> refreshStatus()
-            else -> EventReceiver.logUnprocessed(event)
+            else -> BaseSubscriber.logUnprocessed(event)
         }
     }
 

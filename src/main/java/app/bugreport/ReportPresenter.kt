@@ -57,7 +57,7 @@ class ReportPresenter(
         INDEX, POLICE, HAZARD, ACCIDENT
     }
 
-    override fun getSubscriptions() = listOf(
+    override fun getSlots() = listOf(
         ClassReceiverSlot(ReportButtonClickEvent::class, QueueType.REALTIME),
         ClassReceiverSlot(ReportFormPageChangeRequestEvent::class, QueueType.REALTIME)
     )

@@ -11,8 +11,8 @@ import com.privobex.app.settings.definitions.AppSettings
 import compat.ServiceLauncher
 import app.accessibility.AppAccess
 import app.dedup.ClassReceiverSlot
-import events.Event
-import events.EventReceiver
+import app.dedup.Event
+import app.dedup.BaseSubscriber
 import app.dedup.QueueType
 import helpers.LockFactory
 import locks.LockNames
@@ -51,7 +51,7 @@ class ServiceAutoStarter() : BasePresenter() {
     override fun handle(event: Event) {
         when (event) {
             is SabreStatusChangeEvent -> tryStartService()
-            else -> EventReceiver.logUnprocessed(event)
+            else -> BaseSubscriber.logUnprocessed(event)
         }
     }
 

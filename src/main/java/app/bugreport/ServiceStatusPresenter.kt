@@ -18,7 +18,7 @@ class ServiceStatusPresenter(
     private val vm: AppRuntime
 ) : BasePresenter(), ReleaseHandler {
 
-    override fun getSubscriptions() =
+    override fun getSlots() =
         listOf(
             ClassReceiverSlot(
                 ShowServiceStatusPanelRequestEvent::class,

@@ -95,7 +95,7 @@ class ThemePresenter(
      * The slow heartbeat re-evaluates the theme periodically, so SCHEDULE follows sunrise and
      * sunset without a settings change.
      */
-    override fun getSubscriptions(): List<ReceiverSlot> =
+    override fun getSlots(): List<ReceiverSlot> =
         listOf(
             ClassReceiverSlot(
                 SlowHeartbeatEvent::class,

@@ -922,7 +922,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         }
     }
 
-    override fun getSubscriptions(): List<ClassReceiverSlot> {
+    override fun getSlots(): List<ClassReceiverSlot> {
         return listOf(
             ClassReceiverSlot(StartVoiceCommandRequestEvent::class, QueueType.REALTIME),
             ClassReceiverSlot(CancelVoiceCommandRequestEvent::class, QueueType.REALTIME),

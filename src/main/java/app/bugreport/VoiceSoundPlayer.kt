@@ -20,7 +20,7 @@ class VoiceSoundPlayer : BasePresenter() {
     /**
      * Raw sound events go to the LOW queue, behind realtime and medium work.
      */
-    override fun getSubscriptions() =
+    override fun getSlots() =
         listOf(
             ClassReceiverSlot(
                 VoiceCommandRawSoundEvent::class,

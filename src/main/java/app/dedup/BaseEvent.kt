@@ -16,10 +16,10 @@ abstract class BaseEvent : Event {
 
     override fun submit() {
         val bus = EventBus.getInstance()
-        val pool = bus.channel()
+        val pool = bus.routeExecutor
         // With no channel the event is dropped silently.
         if (pool != null) {
-            val job = app.dedup.EventDispatchJob(this)
+            val job = bus.EventDispatchJob(this)
             pool.queue.enqueue(job)
         }
     }

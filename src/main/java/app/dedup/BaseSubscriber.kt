@@ -33,7 +33,7 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
     @Throws(IOException::class, InterruptedException::class)
     abstract fun handle(event: Event)
 
-    fun subscribe2() {
+    fun subscribe() {
         monitor.use {
             // A second subscribe throws before registering again.
             if (subscribed) throw Exception("Attempt to double-subscribe in one listener")

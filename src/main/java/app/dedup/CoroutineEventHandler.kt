@@ -13,8 +13,8 @@ class CoroutineEventHandler(
     /**
      * The getter builds a new list on every access.
      */
-    override val slots: List<ClassReceiverSlot<*>>
-        get() = listOf(
+    override fun getSlots(): List<ClassReceiverSlot> =
+        listOf(
             ClassReceiverSlot(CoroutineDispatcherEvent::class, config.queueType)
         )
 

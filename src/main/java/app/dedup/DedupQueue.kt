@@ -40,6 +40,7 @@ class DedupQueue<TItem : DedupQueue.DedupItem> {
                 if (!(key != null && pendingKeys.contains(key))) {
                     // Stored with its enqueue time from the monotonic clock.
                     queue.put(item to SystemClock.elapsedRealtime())
+                    if (key != null) pendingKeys.add(key)
                     return
                 }
             }
@@ -58,6 +59,9 @@ class DedupQueue<TItem : DedupQueue.DedupItem> {
             }
         }
     }
+
+    /** Waits for the next item with its enqueue time. */
+    fun take(): Pair<TItem, Long> = queue.take()
 
     @JvmField
     var lastCheckMs = 0L

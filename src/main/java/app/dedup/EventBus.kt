@@ -22,7 +22,7 @@ class EventBus {
          * The singleton is created on first access to instance.
          */
         private val instanceLazy = lazy { EventBus() }
-        val instance by instanceLazy
+        fun getInstance(): EventBus = instanceLazy.value
     }
 
     private val lock = LockRegistry.Lock(mainLock)
@@ -69,15 +69,15 @@ class EventBus {
         if (!started) {
             logInfo("EventBus", "Starting event bus")
             started = true
-            routeExecutor = EventWorkerPool(10, maxWorkers = Runtime.getRuntime().availableProcessors().coerceAtMost(2), idleTimeDuration = 100, threadNamePrefix = "EB-Route")
+            routeExecutor = EventWorkerPool(10, count = Runtime.getRuntime().availableProcessors().coerceAtMost(2), intervalMs = 100, name = "EB-Route")
             // Uses all cores but one, with a minimum of one. For example, 8 cores give 7 workers
             // and 1 core gives 1.
-            lowExecutor = EventWorkerPool(1, maxWorkers = (Runtime.getRuntime().availableProcessors() - 1).coerceAtLeast(1), idleTimeDuration = 5000, threadNamePrefix = "EB-Low")
+            lowExecutor = EventWorkerPool(1, count = (Runtime.getRuntime().availableProcessors() - 1).coerceAtLeast(1), intervalMs = 5000, name = "EB-Low")
             // Cores minus two, clamped to 1..3. For example, 8 cores give 3 workers and 2 cores
             // give 1.
-            medExecutor = EventWorkerPool(2, maxWorkers = (Runtime.getRuntime().availableProcessors() - 2).coerceIn(1..3), idleTimeDuration = 500, threadNamePrefix = "EB-Med")
-            highExecutor = EventWorkerPool(4, maxWorkers = Runtime.getRuntime().availableProcessors().coerceAtMost(2), idleTimeDuration = 200, threadNamePrefix = "EB-High")
-            rtExecutor = EventWorkerPool(10, maxWorkers = Runtime.getRuntime().availableProcessors().coerceAtMost(2), idleTimeDuration = 100, threadNamePrefix = "EB-RT")
+            medExecutor = EventWorkerPool(2, count = (Runtime.getRuntime().availableProcessors() - 2).coerceIn(1..3), intervalMs = 500, name = "EB-Med")
+            highExecutor = EventWorkerPool(4, count = Runtime.getRuntime().availableProcessors().coerceAtMost(2), intervalMs = 200, name = "EB-High")
+            rtExecutor = EventWorkerPool(10, count = Runtime.getRuntime().availableProcessors().coerceAtMost(2), intervalMs = 100, name = "EB-RT")
         }
     }
 
@@ -86,7 +86,7 @@ class EventBus {
      */
     fun unregister(receiver: Subscriber) = synchronized(lock) {
         // Subscriptions are keyed by receiver.timeout, the same key subscribe() stores them under.
-        registry.unsubscribe(receiver.timeout)
+        registry.unsubscribe(receiver.getTimeout())
         // Removing the last subscription stops the bus. A later register() starts it again with
         // new pools.
         if (registry.hasNoSubscriptions()) {
@@ -113,7 +113,7 @@ class EventBus {
                     // notice.
                     QueueType.REALTIME -> rtExecutor?.queue?.enqueue(EventJob(event, sub))
                     QueueType.LOW -> lowExecutor?.queue?.enqueue(EventJob(event, sub))
-                    QueueType.MED -> medExecutor?.queue?.enqueue(EventJob(event, sub))
+                    QueueType.MEDIUM -> medExecutor?.queue?.enqueue(EventJob(event, sub))
                     QueueType.HIGH -> highExecutor?.queue?.enqueue(EventJob(event, sub))
                 }
             }
@@ -137,7 +137,7 @@ class EventBus {
             val duration = SystemClock.elapsedRealtime() - startTime
 
             val row = LockTracker.Row(
-                sub.receiver.simpleName,
+                sub.receiver.getSimpleName2(),
                 event.eventTypeId,
                 duration.toInt()
             )
@@ -180,12 +180,12 @@ class EventBus {
             receiver: Subscriber,
         ) = synchronized(lock) {
             // Highest queue wins, one subscription per eventTypeId
-            val bySlot = receiver.slots.groupBy { it.eventTypeId }
+            val bySlot = receiver.getSlots().groupBy { it.eventTypeId }
             val uniqueSlots = bySlot.values.map { group ->
                 group.maxBy {
                     when (it.queue) {
                         QueueType.LOW -> 1
-                        QueueType.MED -> 2
+                        QueueType.MEDIUM -> 2
                         QueueType.HIGH -> 3
                         QueueType.REALTIME -> 4
                     }
@@ -196,14 +196,14 @@ class EventBus {
                 newSlotSubscriptions.add(SlotSubscription(it.eventTypeId, receiver, it.queue))
             }
             // A receiver's subscriptions are stored under its timeout value.
-            subscriptionsById[receiver.timeout] = newSlotSubscriptions
+            subscriptionsById[receiver.getTimeout()] = newSlotSubscriptions
 
             newSlotSubscriptions.forEach { sub ->
                 val map = receiversByType.getOrPut(sub.eventTypeId) { linkedMapOf() }
                 map[sub.subscriptionId] = sub
             }
 
-            logInfo("EventBus", "Registered receiver ${receiver.simpleName}, total=${subscriptionsById.size}")
+            logInfo("EventBus", "Registered receiver ${receiver.getSimpleName2()}, total=${subscriptionsById.size}")
         }
 
         fun unsubscribe(id: Long): Unit = synchronized(lock) {
@@ -215,7 +215,7 @@ class EventBus {
                 receiversOfType.remove(it.subscriptionId)
             }
 
-            logInfo("EventBus", "Unregistered receiver ${subscriptions.firstOrNull()?.receiver?.simpleName}, total=${subscriptionsById.size}")
+            logInfo("EventBus", "Unregistered receiver ${subscriptions.firstOrNull()?.receiver?.getSimpleName2()}, total=${subscriptionsById.size}")
         }
 
         /**

@@ -37,27 +37,27 @@ class EventWorkerPool(
             while (!stopped) {
                 val (t, submitTime) = queue.take()
                 queue.lastCheckMs = SystemClock.elapsedRealtime() - submitTime
-                queue.node.use {
+                queue.lock.use {
                     val dedupKey = t.dedupKey
-                    // The key is released before run2, so an equal event is no longer treated as
+                    // The key is released before execute, so an equal event is no longer treated as
                     // pending while this one runs.
                     if (dedupKey != null) queue.pendingKeys.remove(dedupKey)
                 }
                 // Integer division: a 250 ms wait over a 100 ms interval gives 2; intervalMs must
                 // be nonzero.
                 averageWait = queue.lastCheckMs.toInt() / intervalMs.toInt()
-                t.run2()
+                t.execute()
             }
         }
     }
 
     interface Task : DedupQueue.DedupItem {
         @Throws(IOException::class, InterruptedException::class)
-        fun run2()
+        fun execute()
     }
 
     object NoOpTask : Task {
-        override fun run2() { /* intentionally empty */
+        override fun execute() { /* intentionally empty */
         }
 
         override val dedupKey: String? = null

@@ -8,7 +8,7 @@ interface Subscriber {
 	/**
 	 * Each slot pairs an event type id with the queue type it receives on.
 	 */
-	val slots: List<ReceiverSlot>
+	fun getSlots(): List<ReceiverSlot>
 	@Throws(IOException::class, InterruptedException::class)
 	fun onEvent(event: Event)
 }

@@ -57,7 +57,7 @@ class BackButtonController(val activity: MainActivity) : BaseEventHandler(), Bac
 		}
 	}
 
-	override fun getSubscriptions() = listOf(
+	override fun getSlots() = listOf(
 		ClassReceiverSlot(StartServiceRequestEvent::class, QueueType.REALTIME)
 	)
 

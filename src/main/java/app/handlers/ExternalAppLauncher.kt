@@ -77,7 +77,7 @@ class ExternalAppLauncher(val activity: MainActivity) : BaseEventHandler() {
 		Thread { action(activity) }.start()
 	}
 
-	override fun getSubscriptions() = listOf(
+	override fun getSlots() = listOf(
 		ClassReceiverSlot(SabreAltStartupDoneEvent::class, QueueType.MEDIUM),
 		ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.MEDIUM),
 	)

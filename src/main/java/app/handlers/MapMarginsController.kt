@@ -87,7 +87,7 @@ class MapMarginsController(private val activity: MainActivity) : BaseEventHandle
         }
     }
 
-    override fun subscribedEvents(): List<ClassReceiverSlot<*>> = listOf(
+    override fun getSlots(): List<ClassReceiverSlot> = listOf(
         ClassReceiverSlot(MapMarginsRecomputeRequestEvent::class, QueueType.REALTIME),
     )
 

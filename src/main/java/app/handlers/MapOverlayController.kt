@@ -137,7 +137,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
         mapOverlay = MapScreenController(aMap, mapView, overlayView, controls)
     }
 
-    override fun subscribedEvents() = listOf(
+    override fun getSlots() = listOf(
         ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.HIGH),
         ClassReceiverSlot(DriverInfoChangeEvent::class, QueueType.HIGH)
     )

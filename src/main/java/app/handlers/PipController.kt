@@ -90,7 +90,7 @@ class PipController(private val activity: MainActivity): BaseEventHandler() {
         }
     }
 
-    override fun subscribedEvents(): List<ClassReceiverSlot<*>> = listOf(
+    override fun getSlots(): List<ClassReceiverSlot> = listOf(
         ClassReceiverSlot(StartPipRequestEvent::class, QueueType.REALTIME),
     )
 

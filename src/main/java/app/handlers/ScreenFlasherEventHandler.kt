@@ -65,7 +65,7 @@ class ScreenFlasherEventHandler(private val activity: MainActivity) : BaseEventH
     /**
      * Both events go to the MEDIUM queue.
      */
-    override fun getSubscriptions(): List<ReceiverSlot> = listOf(
+    override fun getSlots(): List<ReceiverSlot> = listOf(
         ClassReceiverSlot(ScreenFlasherRequestEvent::class, QueueType.MEDIUM),
         ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.MEDIUM)
     )

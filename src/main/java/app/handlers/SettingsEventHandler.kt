@@ -27,6 +27,6 @@ class SettingsEventHandler(private val activity: MainActivity) : BaseEventHandle
     /**
      * Uses the REALTIME queue so the settings request is handled promptly.
      */
-    override fun getSubscriptions() =
+    override fun getSlots() =
         listOf(ClassReceiverSlot(ShowSettingsRequestEvent::class, QueueType.REALTIME))
 }

@@ -147,7 +147,7 @@ class SpotterStarter(private val activity: MainActivity) : BaseEventHandler(), S
      * SettingsChangeEvent comes only through the enableSpotter settings slot, on the REALTIME
      * queue.
      */
-    override fun getEventSubscriptions(): List<ReceiverSlot> {
+    override fun getSlots(): List<ReceiverSlot> {
         return listOf(
             ClassReceiverSlot(SphinxReadyStateChangeEvent::class, QueueType.MEDIUM),
             ClassReceiverSlot(PermissionGrantedEvent::class, QueueType.MEDIUM),

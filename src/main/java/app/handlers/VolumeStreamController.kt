@@ -30,7 +30,7 @@ class VolumeStreamController(private val activity: MainActivity) : BaseEventHand
         }
     }
 
-    override fun subscribedEvents(): List<SettingsReceiverSlot> {
+    override fun getSlots(): List<SettingsReceiverSlot> {
         return listOf(
             SettingsReceiverSlot(alarmSound, QueueType.MEDIUM),
         )

@@ -258,8 +258,8 @@ class SabreReportCache : AlertHandlerBase() {
         }
     };
 
-    override val slots: List<ClassReceiverSlot>
-        get() = listOf(
+    override fun getSlots(): List<ClassReceiverSlot> =
+        listOf(
             ClassReceiverSlot(LocationFixEvent::class, QueueType.MEDIUM),
             ClassReceiverSlot(AlertsListChangeEvent::class, QueueType.HIGH),
             ClassReceiverSlot(ConfirmSabreReportRequestEvent::class, QueueType.REALTIME),

@@ -16,7 +16,7 @@ import app.alerts.handlers2.AlertHandler
 import app.alerts2.AccountAlert
 import app.alerts2.HazardType
 import app.dedup.ClassReceiverSlot
-import com.privobex.app.dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedDataEvent
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedFetcherStatusChangeEvent

@@ -134,8 +134,8 @@ class PoliceAlertGrouper : AlertHandlerBase() {
         }.flatten()
     }
 
-    override val slots: List<ClassReceiverSlot>
-        get() = listOf(ClassReceiverSlot(CrowdsourcedDataEvent::class, QueueType.HIGH))
+    override fun getSlots(): List<ClassReceiverSlot> =
+        listOf(ClassReceiverSlot(CrowdsourcedDataEvent::class, QueueType.HIGH))
     val alertState = SyncedValue(CrowdsourcedProcessedDataEvent::class, listOf<AlertHandler<AccountAlert>>())
 
     override fun destroy() {

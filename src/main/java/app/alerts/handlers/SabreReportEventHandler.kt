@@ -13,7 +13,7 @@ import com.privobex.app.utils.SabreReportRequest
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.altelio.DriverInfoProvider
 import app.sabre.SabreDiscoveryController
 import app.settings.callbacks.JsonCodec

@@ -17,7 +17,7 @@ import app.accessibility.AppAccess
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.support.AppConstants
 import androidx.activity.h_2
 import app.sync.LockFactory

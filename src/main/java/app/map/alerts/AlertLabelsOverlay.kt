@@ -61,7 +61,7 @@ class AlertLabelsOverlay(
     }
 
     override fun onResume() {
-        eventListener.subscribe2()
+        eventListener.subscribe()
         updateLabels(isInitialUpdate = true)
     }
 

@@ -33,7 +33,7 @@ class MapMarginsOverlay(
     }
 
     override fun onResume() {
-        eventListener.subscribe2()
+        eventListener.subscribe()
         // Current margins are applied at resume instead of waiting for the first event.
         updateMargins()
     }

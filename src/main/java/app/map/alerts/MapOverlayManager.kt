@@ -84,7 +84,7 @@ class MapOverlayManager(
         // The state becomes RESUMED before observe() so the observer is active at once and
         // receives the current camera state.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
-        eventListener.subscribe2()
+        eventListener.subscribe()
         activity.viewModel.mapModel.cameraModel.state.observe(this) { uiState ->
             val cur = uiState.targetZoom
             val prev = lastZoom

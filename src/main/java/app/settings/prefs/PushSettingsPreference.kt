@@ -90,7 +90,7 @@ abstract class PushSettingsPreference : SettingWidget {
         updatePreference(pref, acc)
         pref.q = ToggleClickListener(pref, this, activity)
         // Subscription comes last, after activity is set and the click listener is attached.
-        eventListener.subscribe2()
+        eventListener.subscribe()
     }
 
     override fun shutdown(acc: SettingsAccessor, screen: SettingsFragment) {

@@ -52,7 +52,7 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
         overlays.updateTiles(tilesProviders.alertsLayer.tileLiveData.value)
         this.overlays = overlays
 
-        this.annotationListener.subscribe2()
+        this.annotationListener.subscribe()
         lifecycleRegistry.h(Lifecycle.State.RESUMED)
         // Set last, so the live-data observer and settings events touch overlays only after it is
         // assigned.
@@ -92,8 +92,8 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
         }
         // The only settings slot is weather opacity, so a settings change here comes from that
         // setting.
-        override val slots: List<ReceiverSlot>
-            get() = listOf(
+        override fun getSlots(): List<ReceiverSlot> =
+            listOf(
                 ClassReceiverSlot(
                     FastHeartbeatEvent::class,
                     QueueType.MEDIUM

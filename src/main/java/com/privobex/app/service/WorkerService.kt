@@ -21,7 +21,7 @@ import concurrent.CoroutineScope
 import concurrent.delay
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import dispatch.NotificationBuilder
 import app.alerts.handlers.SourceCoordinator

@@ -1,7 +1,7 @@
 package com.privobex.app.events.types
 
 import android.os.SystemClock
-import dedup.Event
+import app.dedup.Event
 import app.dedup.EventBus
 
 class SettingsChangeEvent(key: String) : Event {
@@ -12,16 +12,15 @@ class SettingsChangeEvent(key: String) : Event {
     override val eventTypeId = "SettingsChangeEvent:$key"
 
     // The type id already contains the settings key, so it also serves as the dedup key.
-    override fun getDedupKey(): String {
-        return eventTypeId
-    }
+    override val dedupKey: String
+        get() = eventTypeId
 
     override fun submit() {
         val eventBus = EventBus.getInstance()
         val routeExecutor = eventBus.routeExecutor
         // Without a route executor the event is dropped, not queued.
         if (routeExecutor != null) {
-            val job = app.dedup.EventDispatchJob(this)
+            val job = eventBus.EventDispatchJob(this)
             routeExecutor.queue.enqueue(job)
         }
     }

@@ -1,7 +1,7 @@
 package com.privobex.app.support.alerts
 
 import androidx.annotation.Keep
-import events.Event
+import app.dedup.Event
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 

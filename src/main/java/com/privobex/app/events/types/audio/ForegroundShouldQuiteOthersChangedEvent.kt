@@ -1,12 +1,12 @@
 package com.privobex.app.events.types.audio
 
-import events.Event
+import app.dedup.BaseEvent
 
 /**
  * Notifies about changes in current highest priority OS audio foreground from "shouldQuiteOthers"
  * points of view.
  */
-class ForegroundShouldQuiteOthersChangedEvent: Event() {
+class ForegroundShouldQuiteOthersChangedEvent: BaseEvent() {
     /**
      * Carries no fields, so one instance is interchangeable with another; marked overridable.
      */

@@ -9,5 +9,5 @@ class PermissionGrantedEvent(val permission: String) : BaseEvent() {
     /**
      * Fixed per class: every instance answers false, whatever permission it carries.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

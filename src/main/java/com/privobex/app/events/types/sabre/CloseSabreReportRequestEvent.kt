@@ -11,5 +11,5 @@ class CloseSabreReportRequestEvent(val sabreToken: String) : BaseEvent() {
     /**
      * Fixed false for every instance; the answer never depends on sabreToken.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

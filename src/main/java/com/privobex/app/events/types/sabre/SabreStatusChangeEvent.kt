@@ -9,5 +9,5 @@ class SabreStatusChangeEvent : BaseEvent() {
     /**
      * Constant true; this event carries no fields that could tell instances apart.
      */
-    override fun isOverridable(): Boolean = true
+    override val isOverridable: Boolean = true
 }

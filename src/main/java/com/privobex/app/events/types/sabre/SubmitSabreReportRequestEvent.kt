@@ -11,5 +11,5 @@ class SubmitSabreReportRequestEvent(val driver: DriverInfo, val alertType: Sabre
     /**
      * Fixed false per class; driver, alertType and isOpposite never change the answer.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

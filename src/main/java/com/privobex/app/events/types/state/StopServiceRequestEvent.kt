@@ -9,5 +9,5 @@ class StopServiceRequestEvent : BaseEvent() {
     /**
      * Constant true, unlike the field-less UI and voice requests that return false.
      */
-    override fun isOverridable(): Boolean = true
+    override val isOverridable: Boolean = true
 }

@@ -9,5 +9,5 @@ class MapMarginsChangeEvent : BaseEvent() {
     /**
      * Constant true; this event has no fields, so all instances are alike.
      */
-    override fun isOverridable(): Boolean = true
+    override val isOverridable: Boolean = true
 }

@@ -9,5 +9,5 @@ class ReportButtonClickEvent : BaseEvent() {
     /**
      * Constant false, though the event has no fields at all.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

@@ -10,5 +10,5 @@ class ReportFormPageChangeRequestEvent(val formPage: ReportPresenter.FormPage?) 
     /**
      * True for every instance, including those where formPage is null.
      */
-    override fun isOverridable(): Boolean = true
+    override val isOverridable: Boolean = true
 }

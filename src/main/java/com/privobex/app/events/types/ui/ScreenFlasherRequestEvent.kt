@@ -10,5 +10,5 @@ class ScreenFlasherRequestEvent(val requests: List<ScreenFlasherRequest>) : Base
     /**
      * Fixed false per class; the contents of requests never change the answer.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

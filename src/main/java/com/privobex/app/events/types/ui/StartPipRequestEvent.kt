@@ -6,5 +6,5 @@ class StartPipRequestEvent : BaseEvent() {
     /**
      * Constant false, though the event has no fields at all.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

@@ -9,5 +9,5 @@ class RetryVoiceCommandRequestEvent : BaseEvent() {
     /**
      * Constant false, like the other field-less voice command requests here.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

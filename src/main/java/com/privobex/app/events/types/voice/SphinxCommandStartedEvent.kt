@@ -9,5 +9,5 @@ class SphinxCommandStartedEvent : BaseEvent() {
     /**
      * Constant true, unlike the voice command requests, which return false.
      */
-    override fun isOverridable(): Boolean = true
+    override val isOverridable: Boolean = true
 }

@@ -6,7 +6,7 @@ import app.dedup.BaseEvent
  * Żądanie przejścia do zadanego etapu konfiguracji Sphinx.
  */
 class SphinxSetupStageRequestEvent(val stage: SphinxSetupStageRequestEvent.Stage) : BaseEvent() {
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 
     /**
      * Declaration order fixes each constant's ordinal and compareTo; reordering changes both.

@@ -9,5 +9,5 @@ class VoiceCommandRawSoundEvent(val data: ShortArray) : BaseEvent() {
     /**
      * Fixed false per class; the length or content of data never matters.
      */
-    override fun isOverridable(): Boolean = false
+    override val isOverridable: Boolean = false
 }

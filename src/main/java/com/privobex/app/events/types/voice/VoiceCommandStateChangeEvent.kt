@@ -6,5 +6,5 @@ class VoiceCommandStateChangeEvent : BaseEvent() {
     /**
      * Constant true, unlike the voice command requests, which return false.
      */
-    override fun isOverridable(): Boolean = true
+    override val isOverridable: Boolean = true
 }

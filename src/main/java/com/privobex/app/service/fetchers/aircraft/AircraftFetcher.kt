@@ -15,10 +15,10 @@ import com.privobex.app.settings.definitions.aircraft.SVEnableAircraft
 import common.AppConfig
 import common.ErrorReporter
 import common.Hex
-import eventbus.Event
-import eventbus.EventLogger
-import eventbus.EventPriority
-import eventbus.EventSubscription
+import app.dedup.Event
+import app.dedup.BaseSubscriber
+import app.dedup.QueueType
+import app.dedup.ClassReceiverSlot
 import fetchers.Fetcher
 import java.security.MessageDigest
 import java.util.UUID
@@ -144,7 +144,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 }
             }
 
-            else -> EventLogger.logUnprocessed(event)
+            else -> BaseSubscriber.logUnprocessed(event)
         }
     }
 
@@ -292,8 +292,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
     }
 
     override fun getSlots() = listOf(
-        EventSubscription(DriverInfoChangeEvent::class, EventPriority.MEDIUM),
-        EventSubscription(SlowHeartbeatEvent::class, EventPriority.LOW),
+        ClassReceiverSlot(DriverInfoChangeEvent::class, QueueType.MEDIUM),
+        ClassReceiverSlot(SlowHeartbeatEvent::class, QueueType.LOW),
     )
 
     override fun destroy() {

@@ -9,7 +9,7 @@ import com.privobex.app.events.types.radar.V1AlertTableReceivedEvent
 import com.privobex.app.ui.v1_activity.V1ControlActivity
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 
@@ -76,7 +76,7 @@ class V1AlertsTableView : LinearLayoutCompat {
 
         }
 
-        override fun getSubscriptions() : List<ReceiverSlot> {
+        override fun getSlots() : List<ReceiverSlot> {
             return listOf(ClassReceiverSlot(V1AlertTableReceivedEvent::class, QueueType.REALTIME))
         }
 

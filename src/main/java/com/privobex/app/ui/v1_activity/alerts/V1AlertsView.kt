@@ -9,7 +9,7 @@ import com.privobex.app.ui.v1_activity.V1ControlActivity
 import app.radar.connection.ConnectionState
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 
 class V1AlertsView : androidx.cardview.widget.CardView {
@@ -54,7 +54,7 @@ class V1AlertsView : androidx.cardview.widget.CardView {
             }
         }
 
-        override fun getSubscriptions() = listOf(
+        override fun getSlots() = listOf(
             ClassReceiverSlot(V1ConnectionStatusChangeEvent::class, QueueType.HIGH)
         )
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import app.ble.V1ConnectionManager
 import app.dedup.BaseSubscriber
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
@@ -62,7 +62,7 @@ class V1ConnectionButtonForgetView @JvmOverloads constructor(
             return
         }
 
-        eventReceiver.subscribe2()
+        eventReceiver.subscribe()
 
         refresh()
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.dedup.BaseSubscriber
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
@@ -38,7 +38,7 @@ class V1ConnectionDeviceNameView @JvmOverloads constructor(
             return
         }
 
-        eventReceiver.subscribe2()
+        eventReceiver.subscribe()
 
         refresh()
     }

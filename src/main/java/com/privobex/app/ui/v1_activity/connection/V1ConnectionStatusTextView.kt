@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import com.privobex.app.events.types.radar.V1ConnectionStatusChangeEvent
@@ -55,7 +55,7 @@ class V1ConnectionStatusTextView @JvmOverloads constructor(
             return
         }
 
-        eventReceiver.subscribe2()
+        eventReceiver.subscribe()
 
         refresh()
     }

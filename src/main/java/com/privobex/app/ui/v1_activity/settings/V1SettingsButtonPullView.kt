@@ -61,7 +61,7 @@ class V1SettingsButtonPullView @JvmOverloads constructor(
 	}
 	
 	private inner class EventReceiver : BaseSubscriber(this@V1SettingsButtonPullView) {
-		override val slots: List<ReceiverSlot> = listOf(
+		override fun getSlots(): List<ReceiverSlot> = listOf(
 			ClassReceiverSlot(
 				classes = V1ExchangeStatusChangeEvent::class,
 				queueType = QueueType.REALTIME,

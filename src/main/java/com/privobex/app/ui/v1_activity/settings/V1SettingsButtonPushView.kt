@@ -55,7 +55,7 @@ class V1SettingsButtonPushView @JvmOverloads constructor(
 	}
 	
 	private inner class EventReceiver : BaseSubscriber(this@V1SettingsButtonPushView) {
-		override val slots: List<ReceiverSlot> = listOf(
+		override fun getSlots(): List<ReceiverSlot> = listOf(
 			ClassReceiverSlot(
 				classes = V1ExchangeStatusChangeEvent::class,
 				queueType = QueueType.REALTIME,

@@ -15,7 +15,7 @@ import com.privobex.app.settings.definitions.rd.v1_internal.SGV1Internal
 import com.privobex.app.ui.v1_activity.V1ControlActivity
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot

@@ -11,7 +11,7 @@ import com.privobex.app.ui.v1_activity.V1ControlActivity
 import app.radar.connection.ConnectionState
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import kotlin.jvm.JvmOverloads

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView
 import com.privobex.app.R
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import com.privobex.app.events.types.EventBusProcessingDurationExceedingEvent
 import com.privobex.app.events.types.aircraft.AircraftFetcherStatusChangeEvent

@@ -10,7 +10,7 @@ import com.privobex.app.ui.main_activity.MainActivity
 import app.lifecycle.scope.ActivityLifecycleScreen
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 
 class VoiceCommandProgressBarView @JvmOverloads constructor(
@@ -89,7 +89,7 @@ class VoiceCommandProgressBarView @JvmOverloads constructor(
 		 * A single REALTIME slot for VoiceCommandStateChangeEvent; a new event type needs a slot
 		 * here and a branch in handle.
 		 */
-		override fun getSubscriptions(): List<ClassReceiverSlot<out Event>> = listOf(
+		override fun getSlots(): List<ClassReceiverSlot> = listOf(
 				ClassReceiverSlot(VoiceCommandStateChangeEvent::class, QueueType.REALTIME))
 	}
 }

@@ -10,7 +10,7 @@ import com.privobex.app.ui.main_activity.MainActivity
 import app.lifecycle.scope.ActivityLifecycleScreen
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 
 class VoiceCommandTextParsedActionView @JvmOverloads constructor(
@@ -88,7 +88,7 @@ class VoiceCommandTextParsedActionView @JvmOverloads constructor(
 			}
 		}
 		
-		override fun getSubscriptions(): List<ClassReceiverSlot<out Event>> = listOf(
+		override fun getSlots(): List<ClassReceiverSlot> = listOf(
 				ClassReceiverSlot(VoiceCommandStateChangeEvent::class, QueueType.REALTIME))
 	}
 }

@@ -11,7 +11,7 @@ import com.privobex.app.events.types.state.AlertsListChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.bugreport.ExpandStateController
 import app.lifecycle.scope.ActivityLifecycleScreen

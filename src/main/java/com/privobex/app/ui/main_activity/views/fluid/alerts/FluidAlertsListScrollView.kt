@@ -12,7 +12,7 @@ import com.privobex.app.events.types.state.WorkerServiceStatusChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import kotlin.math.hypot
 import app.lifecycle.scope.ActivityLifecycleScreen

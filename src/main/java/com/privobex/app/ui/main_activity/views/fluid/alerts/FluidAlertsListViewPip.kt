@@ -18,7 +18,7 @@ import com.privobex.app.support.alerts.Alert
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.lifecycle.scope.ActivityLifecycleScreen
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import listeners.ClickAction
 import app.lifecycle.scope.ActivityLifecycleScreen
@@ -40,8 +40,8 @@ class FluidBottomCardView @JvmOverloads constructor(
 			}
 		}
 
-		override val slots
-			get() = listOf(
+		override fun getSlots() =
+			listOf(
 				ClassReceiverSlot(ActionCardExpectedStateChangeEvent::class, QueueType.HIGH),
 				ClassReceiverSlot(BottomCardCloseRequestEvent::class, QueueType.REALTIME),
 				ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.HIGH)

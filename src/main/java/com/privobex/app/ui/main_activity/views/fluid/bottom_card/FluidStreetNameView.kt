@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.actions.UiUpdateTask
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
@@ -36,8 +36,8 @@ class FluidStreetNameView @JvmOverloads constructor(
 
 		// The text depends on driver info and on the showStreet display setting, so a change to
 		// either triggers a redraw.
-		override val slots: List<ReceiverSlot>
-			get() = listOf(
+		override fun getSlots(): List<ReceiverSlot> =
+			listOf(
 				ClassReceiverSlot(DriverInfoChangeEvent::class, QueueType.MEDIUM)
 			) + AppSettings.display.run {
 				listOf(

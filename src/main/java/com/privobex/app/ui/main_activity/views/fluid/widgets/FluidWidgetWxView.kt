@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.actions.UiUpdateTask
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.lifecycle.scope.ActivityLifecycleScreen

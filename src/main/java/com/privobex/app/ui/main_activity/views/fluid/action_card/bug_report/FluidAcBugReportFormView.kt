@@ -16,7 +16,7 @@ import app.clicks.FinishOrSettingsClickListener
 import app.clicks.RetryOrReportClickListener
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.lifecycle.scope.ActivityLifecycleScreen
 import lockutils.LockFactory

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.privobex.app.R
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
-import dedup.Event
+import app.dedup.Event
 import app.dedup.ReceiverSlot
 import app.lifecycle.scope.ActivityLifecycleScreen
 
@@ -38,7 +38,7 @@ abstract class BaseFluidAcServiceStatusItemView @JvmOverloads constructor(
     }
 
     val eventReceiver = object : BaseSubscriber(this@BaseFluidAcServiceStatusItemView) {
-        override val slots get() = eventSlots
+        override fun getSlots() = eventSlots
         override fun handle(event: Event) = updateView()
     }
 

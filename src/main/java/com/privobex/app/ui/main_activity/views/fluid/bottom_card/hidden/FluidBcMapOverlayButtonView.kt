@@ -15,7 +15,7 @@ import com.privobex.app.settings.definitions.display.map.overlays.BaseSVOverlay
 import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.utils.MapOverlay
 import app.dedup.BaseSubscriber
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot

@@ -8,7 +8,7 @@ import com.privobex.app.events.types.state.WorkerServiceStatusChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.lifecycle.scope.ActivityLifecycleScreen
 import bottomcard.MuteButtonLongClickListener

@@ -7,7 +7,7 @@ import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType.MEDIUM
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
@@ -20,7 +20,7 @@ import altelio.AlteLioDataStore
 class FluidBcProfilesListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayoutCompat(context, attrs), ActivityLifecycleScreen {
 
     val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
-        override fun slots(): List<ReceiverSlot> {
+        override fun getSlots(): List<ReceiverSlot> {
             return listOf(
                 SettingsReceiverSlot(
                     AppSettings.profiles.profilesIds,

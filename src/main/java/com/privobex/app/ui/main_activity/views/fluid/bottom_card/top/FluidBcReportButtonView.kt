@@ -13,7 +13,7 @@ import com.privobex.app.settings.definitions.general.SVReportButtonAction
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType.HIGH
 import app.dedup.QueueType.MEDIUM
 import app.dedup.ReceiverSlot
@@ -38,7 +38,7 @@ class FluidBcReportButtonView @JvmOverloads constructor(context: Context, attrs:
 
     val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
 
-        override fun slots(): List<ReceiverSlot> {
+        override fun getSlots(): List<ReceiverSlot> {
             // Service status and driver info only affect the enabled state. Of all settings, only
             // the report action is watched, and it also refreshes the content description.
             return listOf(

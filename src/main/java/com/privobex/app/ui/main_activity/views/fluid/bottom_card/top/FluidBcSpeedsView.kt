@@ -19,7 +19,7 @@ import com.privobex.app.utils.MeasurementUnits
 import app.altelio.DriverInfoProvider
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
-import eventbus.Event
+import app.dedup.Event
 import app.dedup.QueueType.HIGH
 import app.dedup.QueueType.MEDIUM
 import app.dedup.ReceiverSlot
@@ -47,7 +47,7 @@ class FluidBcSpeedsView @JvmOverloads constructor(context: Context, attrs: Attri
 
     /** Receiver for incoming events **/
     val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
-        override fun slots(): List<ReceiverSlot> = mutableListOf<ReceiverSlot>().apply {
+        override fun getSlots(): List<ReceiverSlot> = mutableListOf<ReceiverSlot>().apply {
             add(
                 ClassReceiverSlot(
                     WorkerServiceStatusChangeEvent::class,

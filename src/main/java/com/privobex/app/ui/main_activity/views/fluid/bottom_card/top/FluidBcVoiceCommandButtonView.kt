@@ -9,7 +9,7 @@ import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
-import dedup.Event
+import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.SettingsReceiverSlot
 import locks.ClearLockoutsTask
@@ -55,7 +55,7 @@ class FluidBcVoiceCommandButtonView @JvmOverloads constructor(
         get() = context as MainActivity
 
     fun startEventReceiving() {
-        eventReceiver.subscribe2()
+        eventReceiver.subscribe()
     }
 
     /**

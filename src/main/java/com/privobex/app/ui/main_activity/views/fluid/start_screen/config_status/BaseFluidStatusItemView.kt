@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 import app.dedup.BaseSubscriber
-import dedup.Event
+import app.dedup.Event
 import app.dedup.ReceiverSlot
 import graphics.DrawableLoader
 import listeners.ViewLongClickListener
@@ -52,8 +52,8 @@ abstract class BaseFluidStatusItemView @JvmOverloads constructor(
     val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
         // This is a getter, so subclass slot lists are read only at subscribe time and never
         // during base-class construction, when subclass properties are not yet initialised.
-        override val slots: List<ReceiverSlot>
-            get() = eventSlots
+        override fun getSlots(): List<ReceiverSlot> =
+            eventSlots
 
         override fun handle(event: Event) {
             updateStatus()
