@@ -9,7 +9,7 @@ import app.map.lifecycle.FsBackedRecord
 import app.map.lifecycle.FsBackedRecord.AlertType
 import app.map.lifecycle.FsBackedRecord.Direction
 import com.privobex.app.R
-import drawables.DrawableLoader
+import graphics.DrawableLoader
 
 class QuamemexAlertRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 	var currentType: AlertType? = null

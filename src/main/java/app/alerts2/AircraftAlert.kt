@@ -197,9 +197,9 @@ class AircraftAlert(
 
     fun getMapIconColor(): Int {
         return when (mapIconColorValue) {
-            SVMapIconColor.Value.SEVERITY -> ThemeAttrs.severityColor(severity)
+            SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getSeverityColorAttr(severity)
             // Inactive alerts in ALERT_TYPE mode take the severity-0 colour.
-            SVMapIconColor.Value.ALERT_TYPE -> if (isActive) getBackgroundColorAttr() else ThemeAttrs.severityColor(0)
+            SVMapIconColor.Value.ALERT_TYPE -> if (isActive) getBackgroundColorAttr() else ThemeAttrs.getSeverityColorAttr(0)
         }
     }
 

@@ -4,7 +4,7 @@ import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.notifications.components.map_marker.SVMapIconColor
 import com.privobex.app.support.alerts.MapMarkerData
-import com.privobex.app.support.getOnSeverityColorAttr
+import app.support.ThemeAttrs
 import com.privobex.app.utils.Point
 
 class AircraftMarkerFactory(
@@ -27,9 +27,9 @@ class AircraftMarkerFactory(
             },
             color = source.mapIconColor,
             colorAttr = when (source.mapIconColorValue) {
-                SVMapIconColor.Value.SEVERITY -> getOnSeverityColorAttr(source.severity)
+                SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getOnSeverityColorAttr(source.severity)
                 // Inactive alerts in alert-type mode use the severity 0 colour.
-                SVMapIconColor.Value.ALERT_TYPE -> if (source.isActive) source.onBackgroundColorAttr else getOnSeverityColorAttr(0)
+                SVMapIconColor.Value.ALERT_TYPE -> if (source.isActive) source.onBackgroundColorAttr else ThemeAttrs.getOnSeverityColorAttr(0)
             },
             iconScale = 1.0,
             bearingRadOffset = 0.0,

@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 import app.support.LineStyle
 import com.privobex.app.support.alerts.MapTrace
-import com.privobex.app.support.getOnSeverityColorAttr
+import app.support.ThemeAttrs
 
 class MapTraceFactory(
     val source: Alert2,
@@ -18,7 +18,7 @@ class MapTraceFactory(
         if (!showMarker || !showTrace) return null
         return MapTrace(
             points = extraPoints + listOf(source.position),
-            color = if (source.isActive) source.mapIconColor else getOnSeverityColorAttr(0),
+            color = if (source.isActive) source.mapIconColor else ThemeAttrs.getOnSeverityColorAttr(0),
             style = if (source.frozenMemory.isFrozen) LineStyle.DOTTED else LineStyle.DASHED,
             zIndex = 11000.0,//under alert
         )

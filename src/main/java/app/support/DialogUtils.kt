@@ -1,11 +1,11 @@
 package app.support
 
-import alertstyle.AlertStyle
+import alerts.Alert
 import android.app.AlertDialog
 import android.content.Context
 import android.util.AttributeSet
 import com.privobex.app.settings.SettingsActivity
-import layoutstyle.LayoutStyle
+import app.handlers.MainActivityLayoutController.LayoutMode
 
 fun showConfirmation(context: Context, message: String, action: () -> Unit) {
     AlertDialog.Builder(context)
@@ -38,5 +38,5 @@ val AttributeSet?.isSmall: Boolean
         "false", null -> false
         else -> throw Exception("Invalid tag value $value")
     }
-val AttributeSet?.alertType get() = AlertStyle.Type.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_alertType").uppercase())
-val AttributeSet?.layout get() = LayoutStyle.Mode.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_layout").uppercase())
+val AttributeSet?.alertType get() = Alert.Type.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_alertType").uppercase())
+val AttributeSet?.layout get() = LayoutMode.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_layout").uppercase())

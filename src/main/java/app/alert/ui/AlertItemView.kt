@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.drawable.load
+import graphics.DrawableLoader
 import app.listeners.MixedClickListener
 import app.listeners.MutingClickListener
-import app.support.resolveAttrData
+import app.support.ThemeAttrs
 import app.ui.profilecontrol.DialogClickListener
 import app.ui.profilecontrol.ProfileControlClickListener
 import app.units.pxFromDp
@@ -115,7 +115,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
         // stay.
         val listItem = alert?.listItem ?: return
 
-        val primaryTextColor = context.resolveAttrData(listItem.textColorId)
+        val primaryTextColor = ThemeAttrs.resolveAttrData(context, listItem.textColorId)
         listOf(
             uiDistance,
             uiPipDistance,
@@ -137,8 +137,8 @@ class AlertItemView : ConstraintLayout, AlertBound {
         uiType?.text = listItem.title
 
         uiPipTitle?.run {
-            setBackgroundColor(context.resolveAttrData(listItem.accentBackgroundColorId))
-            setTextColor(context.resolveAttrData(listItem.accentTextColorId))
+            setBackgroundColor(ThemeAttrs.resolveAttrData(context, listItem.accentBackgroundColorId))
+            setTextColor(ThemeAttrs.resolveAttrData(context, listItem.accentTextColorId))
             text = listItem.pipTitle
         }
 
@@ -148,7 +148,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
 
         uiMutingStatus?.run {
             text = listItem.mutedString
-            setTextColor(context.resolveAttrData(listItem.arrowColorId))
+            setTextColor(ThemeAttrs.resolveAttrData(context, listItem.arrowColorId))
         }
 
         uiMuteBar?.visibility = when {
@@ -156,8 +156,8 @@ class AlertItemView : ConstraintLayout, AlertBound {
         }
 
         // MULTIPLY tints the drawable with the arrow colour.
-        uiArrow?.setColorFilter(context.resolveAttrData(listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
-        uiDirection?.setColorFilter(context.resolveAttrData(listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
+        uiArrow?.setColorFilter(ThemeAttrs.resolveAttrData(context, listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
+        uiDirection?.setColorFilter(ThemeAttrs.resolveAttrData(context, listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
 
         uiSideBar?.value = listItem.sevBarValue
 
@@ -169,7 +169,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
         setBearingRad(listItem.bearingRad)
         setDirectionRad(listItem.directionRad)
 
-        setBackgroundColor(context.resolveAttrData(listItem.backgroundColorId))
+        setBackgroundColor(ThemeAttrs.resolveAttrData(context, listItem.backgroundColorId))
     }
 
     /**
@@ -258,7 +258,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
             }
         }
         uiArrow?.run {
-            setImageDrawable(load(this@AlertItemView.context, drawable))
+            setImageDrawable(DrawableLoader.load(this@AlertItemView.context, drawable))
             setRotation(rotation)
         }
     }
@@ -282,7 +282,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
             val normalizedRadians = (directionRadians.radToDeg() / 15).roundToInt() * 15
             uiDirection?.run {
                 visibility = VISIBLE
-                setImageDrawable(load(context, R.drawable.ic_direction))
+                setImageDrawable(DrawableLoader.load(context, R.drawable.ic_direction))
                 setRotation(normalizedRadians.toFloat())
             }
         }

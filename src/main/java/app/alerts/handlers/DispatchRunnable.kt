@@ -83,10 +83,10 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                     // colour.
                     if (state.firmwareVersion < view.mgr.latestFirmwareVersion()) {
                         view.text = "Firmware " + state.firmwareName() + " (outdated)"
-                        view.setTextColor(ThemeAttrs.resolveColor(view.context, R.attr.colorWarning))
+                        view.setTextColor(ThemeAttrs.resolveAttrData(view.context, R.attr.colorWarning))
                     } else {
                         view.text = "Firmware " + state.firmwareName()
-                        view.setTextColor(ThemeAttrs.resolveColor(view.context, R.attr.colorOnSurface))
+                        view.setTextColor(ThemeAttrs.resolveAttrData(view.context, R.attr.colorOnSurface))
                     }
                 } else {
                     view.visibility = View.GONE

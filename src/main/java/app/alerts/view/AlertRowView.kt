@@ -11,7 +11,7 @@ import com.privobex.app.R
 
 import kotlin.math.max
 
-import res.loadDrawable
+import graphics.DrawableLoader
 import radio.sweep.ChannelFrame
 import radio.sweep.Direction
 import sweep.EBand
@@ -47,7 +47,7 @@ class AlertRowView : ConstraintLayout {
             currentDirection = alert.direction
 
             getUiArrow()?.setImageDrawable(
-                context.loadDrawable(
+                DrawableLoader.load(context,
                     when (alert.direction) {
                         Direction.FRONT -> R.drawable.ic_v1_arrow_up
                         Direction.SIDE -> R.drawable.ic_v1_arrow_side

@@ -128,7 +128,7 @@ class AlertMapLayer(
                         .center(driverInfo.position.forGMaps)
                         .strokeWidth(strokeWidth)
                         .strokeColor(
-                            ThemeAttrs.resolveColor(
+                            ThemeAttrs.resolveAttrData(
                                 overlayState.activity,
                                 listOf(
                                     R.attr.colorSev5,
@@ -201,7 +201,7 @@ class AlertMapLayer(
                 options.add(coord.forGMaps)
             }
             options.width(traceWidth)
-            options.color(ThemeAttrs.resolveColor(overlayState.activity, trace.colorId))
+            options.color(ThemeAttrs.resolveAttrData(overlayState.activity, trace.colorId))
             options.zIndex(trace.zIndex.toFloat())
             // Any ordinal other than 1 or 2 leaves the line solid.
             when (trace.style.ordinal) {

@@ -17,7 +17,7 @@ import eventbus.Event
 import app.dedup.QueueType
 import app.handlers.MainActivityLayoutController
 import app.lifecycle.scope.ActivityLifecycleScreen
-import support.readLayout
+import app.support.layout
 import app.tasks2.UiTaskRunner
 
 /**
@@ -35,14 +35,14 @@ class NoAlertsView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Declared before the init block because Kotlin runs initializers in declaration order and the
      * init block reads this value.
      */
-    val screenLayout: MainActivityLayoutController.LayoutMode = readLayout(attrs)
+    val screenLayout: MainActivityLayoutController.LayoutMode = attrs.layout
 
     init {
         // There is no else branch, so a new LayoutMode value will not compile until it gets a
         // layout here.
         val layout = when (screenLayout) {
-            MainActivityLayoutController.LayoutMode.Normal -> R.layout.view_no_alerts__normal
-            MainActivityLayoutController.LayoutMode.Pip -> R.layout.view_no_alerts__pip
+            MainActivityLayoutController.LayoutMode.FLUID -> R.layout.view_no_alerts__normal
+            MainActivityLayoutController.LayoutMode.PIP -> R.layout.view_no_alerts__pip
         }
         inflate(context, layout, this)
         orientation = VERTICAL

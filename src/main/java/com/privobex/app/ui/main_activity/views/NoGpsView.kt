@@ -18,7 +18,7 @@ import eventbus.Event
 import app.dedup.QueueType
 import app.handlers.MainActivityLayoutController
 import app.lifecycle.scope.ActivityLifecycleScreen
-import support.readLayout
+import app.support.layout
 
 class NoGpsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : LinearLayoutCompat(context, attrs), ActivityLifecycleScreen {
 
@@ -29,9 +29,9 @@ class NoGpsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     init {
         // The layout mode is only used to pick the layout and is not kept.
-        val layout = when (readLayout(attrs)) {
-            MainActivityLayoutController.LayoutMode.Normal -> R.layout.view_no_gps__fluid
-            MainActivityLayoutController.LayoutMode.Pip -> R.layout.view_no_gps__pip
+        val layout = when (attrs.layout) {
+            MainActivityLayoutController.LayoutMode.FLUID -> R.layout.view_no_gps__fluid
+            MainActivityLayoutController.LayoutMode.PIP -> R.layout.view_no_gps__pip
         }
         inflate(context, layout, this)
         orientation = VERTICAL

@@ -18,7 +18,7 @@ import com.privobex.app.events.types.state.WorkerServiceStatusChangeEvent
 import app.handlers.MainActivityLayoutController.LayoutMode
 import app.lifecycle.scope.ActivityLifecycleScreen
 import com.privobex.app.service.statuses.FetcherStatusVis
-import support.readLayout
+import app.support.layout
 import com.privobex.app.ui.main_activity.MainActivity
 import units.dp
 
@@ -43,7 +43,7 @@ class FluidAnnunciatorView
 
     // Read once from the constructor attributes; init reads it, so it is resolved during
     // construction.
-    val hwrLayout: LayoutMode by lazy { attributes.readLayout() }
+    val hwrLayout: LayoutMode by lazy { attributes.layout }
 
     val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
         override fun getSlots(
@@ -138,10 +138,10 @@ class FluidAnnunciatorView
         // The when covers every LayoutMode, so a new mode needs a layout here before this
         // compiles.
         val layoutResId: Int = when (this.hwrLayout) {
-            LayoutMode.LAYOUT_FLUID -> {
+            LayoutMode.FLUID -> {
                 R.layout.view_annunciator__fluid
             }
-            LayoutMode.LAYOUT_PIP -> {
+            LayoutMode.PIP -> {
                 R.layout.view_annunciator__pip
             }
         }

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.privobex.app.R
-import theming.resolveAttrData
+import app.support.ThemeAttrs
 import units.UnitConversions
 
 @SuppressLint("ViewConstructor")
@@ -17,7 +17,7 @@ class FluidMuteIndicatorView @JvmOverloads constructor(
     val lineWidth = UnitConversions.dpToPx(3f)
     val linePaint = Paint().apply {
         strokeWidth = lineWidth
-        color = context.resolveAttrData(R.attr.colorSurface)
+        color = ThemeAttrs.resolveAttrData(context, R.attr.colorSurface)
     }
 
     override fun onDraw(canvas: Canvas?) {

@@ -15,7 +15,7 @@ import dedup.Event
 import app.dedup.QueueType
 import listeners.ClickAction
 import app.lifecycle.scope.ActivityLifecycleScreen
-import support.readIsSmall
+import app.support.isSmall
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.privobex.app.R
 import com.privobex.app.events.types.state.WorkerServiceStatusChangeEvent
@@ -51,7 +51,7 @@ class FluidBottomCardView @JvmOverloads constructor(
 	init {
 
 		val layoutId =
-			if (attributeSet.readIsSmall()) {
+			if (attributeSet.isSmall) {
 				R.layout.view_bottom_card__fluid_small
 			} else {
 				R.layout.view_bottom_card__fluid

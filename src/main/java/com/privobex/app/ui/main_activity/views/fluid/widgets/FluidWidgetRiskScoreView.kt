@@ -14,8 +14,8 @@ import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
 import app.lifecycle.scope.ActivityLifecycleScreen
-import support.LayoutMode
-import support.readLayout
+import app.handlers.MainActivityLayoutController.LayoutMode
+import app.support.layout
 import com.privobex.app.R
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.events.types.risk_score.RiskScoreChangeEvent
@@ -36,7 +36,7 @@ class FluidWidgetRiskScoreView @JvmOverloads constructor(context: Context, attrs
     init {
         // The layout variant comes from the view's attributes, and this when must cover every
         // LayoutMode.
-        val themeId = when (readLayout(attrs)) {
+        val themeId = when (attrs.layout) {
             LayoutMode.FLUID -> R.layout.view_widget_risk_score__fluid
             LayoutMode.PIP -> R.layout.view_widget_risk_score__pip
         }

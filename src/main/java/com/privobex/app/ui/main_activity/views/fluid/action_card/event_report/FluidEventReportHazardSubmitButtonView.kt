@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import alerts.Alert
 import app.support.ThemeAttrs
-import support.readAlertType
+import app.support.alertType
 import com.privobex.app.R
 import report.cards.HazardSubmitClickListener
 
@@ -23,7 +23,7 @@ class FluidEventReportHazardSubmitButtonView @JvmOverloads constructor(context: 
     init {
         // Only the six hazard types below are accepted. Any other type, police and accident
         // included, throws IllegalStateException while the view inflates.
-        val type = readAlertType(attrs)
+        val type = attrs.alertType
         val label = when(type) {
             // The non-breaking space keeps "on shoulder" together when the label wraps.
             Alert.Type.VEHICLE_ON_SHOULDER -> "Vehicle stopped on\u00a0shoulder"

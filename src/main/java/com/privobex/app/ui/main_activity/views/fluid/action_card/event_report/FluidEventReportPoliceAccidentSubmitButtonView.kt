@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import alerts.Alert
 import app.support.ThemeAttrs
-import support.readAlertType
+import app.support.alertType
 import com.privobex.app.R
 import report.cards.PoliceAccidentSubmitClickListener
 
@@ -34,7 +34,7 @@ class FluidEventReportPoliceAccidentSubmitButtonView @JvmOverloads @Throws(Excep
         }
 
         // Only the police and accident types are accepted. Hazard types throw here.
-        val type = readAlertType(attrs)
+        val type = attrs.alertType
         val what = when(type) {
             Alert.Type.POLICE_VISIBLE -> "Visible police"
             Alert.Type.POLICE_HIDDEN -> "Hiding police"

@@ -9,8 +9,7 @@ import android.widget.Space
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.privobex.app.R
 import kotlin.math.roundToInt
-import theming.getSeverityColorAttr
-import theming.resolveColorStateList
+import app.support.ThemeAttrs
 
 @SuppressLint("ViewConstructor")
 class FluidAlertSevIndicatorView @JvmOverloads constructor(
@@ -58,7 +57,7 @@ class FluidAlertSevIndicatorView @JvmOverloads constructor(
                     backgroundTintMode = PorterDuff.Mode.MULTIPLY
                     // Every visible bar gets the colour for the whole value, not for its own
                     // index.
-                    backgroundTintList = context.resolveColorStateList(valueNonNull.getSeverityColorAttr())
+                    backgroundTintList = ThemeAttrs.resolveColorStateList(context, ThemeAttrs.getSeverityColorAttr(valueNonNull))
 
                     // New params replace those from the layout file, dropping any margins set
                     // there.

@@ -25,8 +25,7 @@ import locks.LockRegistry
 import lockutils.LockFactory
 import app.ui.profilecontrol.ControlClickListener
 import app.settings.SettingsStore
-import support.resolveAttrData
-import support.resolveColorStateList
+import app.support.ThemeAttrs
 
 class FluidBcMapOverlayButtonView @JvmOverloads constructor(context: Context, val attrs: AttributeSet?) : ConstraintLayout(context, attrs), ActivityLifecycleScreen {
 	override val activity get() = context as MainActivity
@@ -42,9 +41,9 @@ class FluidBcMapOverlayButtonView @JvmOverloads constructor(context: Context, va
 
 		// Highlights the button when its overlay is active; hides it when overlays are combined and it has no own type
 		fun updateOverlayStyle(view: FluidBcMapOverlayButtonView, styleOn: Boolean) {
-			view.uiUnderline.setBackgroundColor(if(styleOn) view.context.resolveAttrData(R.attr.colorOnPrimaryContainer) else Color.TRANSPARENT)
-			view.setBackgroundColor(if(styleOn) view.context.resolveAttrData(R.attr.colorPrimaryContainer) else Color.TRANSPARENT)
-			view.uiButton.imageTintList = view.context.resolveColorStateList(if(styleOn) R.attr.colorOnPrimaryContainer else R.attr.colorOnSurface)
+			view.uiUnderline.setBackgroundColor(if(styleOn) ThemeAttrs.resolveAttrData(view.context, R.attr.colorOnPrimaryContainer) else Color.TRANSPARENT)
+			view.setBackgroundColor(if(styleOn) ThemeAttrs.resolveAttrData(view.context, R.attr.colorPrimaryContainer) else Color.TRANSPARENT)
+			view.uiButton.imageTintList = ThemeAttrs.resolveColorStateList(view.context, if(styleOn) R.attr.colorOnPrimaryContainer else R.attr.colorOnSurface)
 			// Visibility is recomputed on every style update, so a change to the combine setting
 			// shows on the next refresh.
 			view.visibility =  if(view.overlayType == null && AppSettings.display.map.overlays.combine.value) View.GONE else View.VISIBLE

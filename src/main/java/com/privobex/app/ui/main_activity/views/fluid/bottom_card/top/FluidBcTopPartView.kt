@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.privobex.app.R
-import support.readIsSmall
+import app.support.isSmall
 
 /**
  * Chooses the layout once, from the attributes, because inflation happens only in init. The small
@@ -16,7 +16,7 @@ class FluidBcTopPartView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
     init {
-        val isSmall = attrs.readIsSmall()
+        val isSmall = attrs.isSmall
         val layoutRes = when {
             isSmall -> R.layout.view_bottom_card_top__fluid_small
             else -> R.layout.view_bottom_card_top__fluid
