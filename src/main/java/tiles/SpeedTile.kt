@@ -9,7 +9,7 @@ import app.alerts.BootClock
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.Coord
 import com.privobex.app.utils.MeasurementUnits
-import core.appContext
+import app.accessibility.AppAccess
 import app.altelio.DriverInfoProvider
 import app.altelio.SpeedAverageTable
 import app.dedup.EventDispatcher
@@ -250,5 +250,5 @@ class SpeedTile(
     /**
      * Tied to layer, which destroy releases.
      */
-    val cache = HybridAsyncLruCache<ByteArray>(appContext, vm.dispatcher, layer)
+    val cache = HybridAsyncLruCache<ByteArray>(AppAccess.appContext, vm.dispatcher, layer)
 }

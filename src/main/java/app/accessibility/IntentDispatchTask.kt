@@ -10,7 +10,7 @@ import app.support.AppConstants
 import app.support.AppUtils
 import com.privobex.app.HwrAccessibilityService
 import com.privobex.app.ui.main_activity.MainActivity
-import concurrent.CoroutineLauncher
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CancellationException
 
 /**
@@ -30,7 +30,7 @@ class IntentDispatchTask(
                 val intent = first as android.content.Intent
                 val service = second as HwrAccessibilityService
                 // Blocks the calling thread until the launch finishes.
-                CoroutineLauncher.runBlocking {
+                runBlocking {
                     try {
                         if (intent.action == AppConstants.preloadExternalAppAction) {
                             // A missing package extra becomes an empty string, which preload
@@ -78,7 +78,7 @@ class IntentDispatchTask(
                 val sequence = first as FlashLightSequence
                 val testGroup = second as FlashLightTestGroup
                 val coroutine = FlashLightCoroutine(sequence, null)
-                CoroutineLauncher.runBlocking(coroutine)
+                runBlocking { coroutine(this) }
                 // Runs only after the sequence coroutine has finished, and is skipped if it
                 // throws.
                 testGroup.setEnabled(false)

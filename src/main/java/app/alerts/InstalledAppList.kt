@@ -6,7 +6,7 @@ object InstalledAppList {
     var lastAppList: ArrayList<InstalledAppList.AppInfo>?= null
 
     fun loadInstalledApps(): ArrayList<InstalledAppList.AppInfo> {
-        val packageManager = app.accessibility.AppAccess.getAppContext().packageManager
+        val packageManager = app.accessibility.AppAccess.appContext.packageManager
         val installedPackages = packageManager.getInstalledPackages(0)
         val installedApps  = ArrayList<InstalledAppList.AppInfo>()
         // One exception ends the scan, but the apps gathered so far are still sorted, stored in
@@ -16,7 +16,7 @@ object InstalledAppList {
                 // Keeps only uids above 10000, which excludes Android system uids, and skips this
                 // app's own package.
                 if (pkg.applicationInfo.uid > 10000
-                    && pkg.applicationInfo.packageName.toString() != app.accessibility.AppAccess.getAppContext().packageName) {
+                    && pkg.applicationInfo.packageName.toString() != app.accessibility.AppAccess.appContext.packageName) {
                     val packageName = pkg.applicationInfo.packageName.toString()
                     val label = pkg.applicationInfo.loadLabel(packageManager).toString()
                     val isLaunchable = packageManager.getLaunchIntentForPackage(packageName) != null

@@ -7,7 +7,7 @@ internal object SequenceCounter {
      * Synchronized so concurrent callers never get the same value; numbering starts at 0.
      */
     @Synchronized
-    fun next(): Long {
+    fun nextId(): Long {
         return count++
     }
 }

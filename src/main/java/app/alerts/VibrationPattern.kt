@@ -18,7 +18,7 @@ class VibrationPattern(
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return
 
-        val context = AppAccess.getAppContext()
+        val context = AppAccess.appContext
         // Returns quietly if the service is not a Vibrator.
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator ?: return
         for (index in 0 until this.repeatCount) {

@@ -45,7 +45,7 @@ class R4Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: 
             // prev must be an R4Alert or null. A new alert takes its id from SequenceCounter, not
             // a UUID.
             val prevR4 = prev as R4Alert?
-            return R4Alert(acc, prevR4?.alertId ?: SequenceCounter.instance.nextId().toString(), info, data, prevR4?.lockoutStore)
+            return R4Alert(acc, prevR4?.alertId ?: SequenceCounter.nextId().toString(), info, data, prevR4?.lockoutStore)
         }
     }
 }

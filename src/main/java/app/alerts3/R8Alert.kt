@@ -29,7 +29,7 @@ class R8Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: 
         ): R8Alert {
             // prev must be an R8Alert or null, or the cast throws ClassCastException.
             val prevR8 = prev as R8Alert?
-            return R8Alert(acc, prevR8?.alertId ?: SequenceCounter.instance.nextId().toString(), info, data, prevR8?.lockoutStore)
+            return R8Alert(acc, prevR8?.alertId ?: SequenceCounter.nextId().toString(), info, data, prevR8?.lockoutStore)
         }
     }
 }

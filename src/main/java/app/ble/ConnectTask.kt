@@ -13,12 +13,13 @@ import app.radar.connection.GattClient
 import app.radar.connection.LowLatencyScanAdapter
 import app.radar.connection.LowPowerScanAdapter
 import app.radar.data.ScanResultHolder
-import concurrent.CancellableContinuation
-import concurrent.CoroutineLauncher
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class EventForwarder(val manager:HwrClient) : ConnectionStateListener {
     override fun onConnectionState(state:ConnectionState) {
-        CoroutineLauncher.launch {
+        GlobalScope.launch {
             val connectionState = state
             manager.eventQueue.push(connectionState)
             // Connected goes only to the queue. Every other state also reaches the listener
@@ -35,7 +36,7 @@ class ConnectTask(val forwarder:DataForwarder,val manager:HwrClient,val device:B
 
     override fun run() {
         // Drain any events still queued from an earlier connection
-        CoroutineLauncher.launch {
+        GlobalScope.launch {
             // This drain runs in its own coroutine, so the connection setup below does not wait
             // for it.
             while (!manager.eventQueue.isEmpty())

@@ -1,7 +1,7 @@
 package app.ble
 
 import app.radar.callback.ResultWithErrorCallback
-import concurrent.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 import java.io.Serializable
 
 class DoubleCallback<T : Serializable>(k:CancellableContinuation<Double?>) : ResultWithErrorCallback<T> {

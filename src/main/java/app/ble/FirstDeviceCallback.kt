@@ -5,7 +5,7 @@ import app.radar.connection.BleScanner
 import app.radar.connection.ConnectType
 import app.radar.connection.ScanCallback
 import app.support.AppUtils
-import concurrent.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref
 
 // Resumes with the first device found (or null when the scan ends without one) and stops the scan on every hit.

@@ -8,7 +8,7 @@ import app.logging.logErrorWithCause
 import app.radar.connection.BleScanner
 import app.radar.connection.ConnectType
 import app.radar.connection.ConnectionState
-import app.support.appContext
+import app.accessibility.AppAccess
 import com.privobex.app.PrivoBexApplication
 import com.privobex.app.events.types.radar.V1SettingsChangeEvent
 import kotlinx.coroutines.channels.Channel
@@ -63,7 +63,7 @@ class HwrClient(
             val found = Ref.BooleanRef()
 
             // Initialize ble scanner
-            val bleScanner = BleScanner(appContext)
+            val bleScanner = BleScanner(AppAccess.appContext)
 
             // Set timeout to 10 seconds and scan retries to 2
             bleScanner.timeoutMs = 10_000

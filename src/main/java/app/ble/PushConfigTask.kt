@@ -2,7 +2,7 @@ package app.ble
 
 import app.support.AppUtils
 import com.privobex.app.events.types.radar.V1ExchangeStatusChangeEvent
-import concurrent.CoroutineLauncher
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CancellationException
 
 class PushConfigTask(val owner:V1ConnectionManager,val successCallback:() -> Unit,val failureCallback:(String) -> Unit,val manager :HwrClient) : Runnable {
@@ -11,7 +11,7 @@ class PushConfigTask(val owner:V1ConnectionManager,val successCallback:() -> Uni
         val v1manager:V1ConnectionManager = owner
 
         try {
-            CoroutineLauncher.launch(ExchangeCoroutine(v1manager, cli))
+            runBlocking { ExchangeCoroutine(v1manager, cli)(this) }
             V1ExchangeStatusChangeEvent().submit()
             v1manager.exchanging = false
             successCallback()

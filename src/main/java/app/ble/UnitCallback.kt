@@ -1,7 +1,7 @@
 package app.ble
 
 import app.radar.callback.ErrorOnlyCallback
-import concurrent.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
 
 class UnitCallback(k:CancellableContinuation<Unit>) : ErrorOnlyCallback {
 

@@ -105,7 +105,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
      * Reschedules itself every 2 seconds on the main looper, whichever branch runs.
      */
     fun refreshConnection() {
-        val adapter = BluetoothHelper.getAdapter(AppAccess.getAppContext())
+        val adapter = BluetoothHelper.getAdapter(AppAccess.appContext)
         val externalV1 = adapter != null &&
                 adapter.isEnabled &&
                 AppSettings.rd.connectionType.value == SVConnectionType.Value.V1G2

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.lifecycle.q_2
 import app.alerts.AlertSnapshot
 import app.alerts.SubscriptionManager
-import app.core.APP_CONTEXT
+import app.accessibility.AppAccess
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
@@ -256,7 +256,7 @@ class BugReportController(
 	private fun retryRecording() {
 		mainLock.withLock {
 			if (state !is ReportState.RecordedState) return
-			playBeep(viewContext = APP_CONTEXT) {
+			playBeep(viewContext = AppAccess.appContext) {
 				startRecording()
 			}
 		}
@@ -274,7 +274,7 @@ class BugReportController(
 	private fun startRecordingInForm() {
 		mainLock.withLock {
 			if (state !is ReportState.FormOpenState) return
-			playBeep(viewContext = APP_CONTEXT) {
+			playBeep(viewContext = AppAccess.appContext) {
 				startRecording()
 			}
 		}
@@ -292,7 +292,7 @@ class BugReportController(
 	private fun startRecording() {
 		// Each recording gets a new temp file. FileWriter truncates it to empty before the
 		// recorder writes to it.
-		tempfile = File.createTempFile("recording_", ".amr", APP_CONTEXT.cacheDir)
+		tempfile = File.createTempFile("recording_", ".amr", AppAccess.appContext.cacheDir)
 		FileWriter(tempfile).close()
 
 		try {

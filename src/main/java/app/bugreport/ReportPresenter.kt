@@ -70,7 +70,7 @@ class ReportPresenter(
                 // The application context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is
                 // required to start the view intent.
                 SVReportButtonAction.Value.LAUNCH_WAZE ->
-                    AppAccess.getAppContext().startActivity(
+                    AppAccess.appContext.startActivity(
                         Intent(Intent.ACTION_VIEW, Uri.parse("https://waze.com/ul"))
                             .setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK

@@ -76,14 +76,14 @@ class ServiceAutoStarter() : BasePresenter() {
                     // retry once permission is granted.
                     if (PermissionGuard.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         started = true
-                        val serviceIntent = Intent(AppAccess.getAppContext(), WorkerService::class.java)
+                        val serviceIntent = Intent(AppAccess.appContext, WorkerService::class.java)
                         try {
                             // From API 26 a background start must go through the
                             // foreground-service path; older versions use startService.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                ServiceLauncher.startForegroundService(AppAccess.getAppContext(), serviceIntent)
+                                ServiceLauncher.startForegroundService(AppAccess.appContext, serviceIntent)
                             } else {
-                                AppAccess.getAppContext().startService(serviceIntent)
+                                AppAccess.appContext.startService(serviceIntent)
                             }
                         } catch (t: Throwable) {
                             AppUtils.showToastOnMain("Failed to start Speedwatch service")

@@ -1,5 +1,6 @@
 package app.bugreport
 
+import app.accessibility.AppAccess
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -598,7 +599,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // the application context, not from an activity.
                         intent.flags = Intent.FLAG_ACTIVITY_NO_USER_ACTION or Intent.FLAG_ACTIVITY_NEW_TASK
-                        AppUtils.appContext().startActivity(intent)
+                        AppAccess.appContext.startActivity(intent)
                     }
                     VoiceAction.REPORT_ACCIDENT_MAJOR -> {
                         val alertType = SabreReportEventHandler.AlertType.ACCIDENT_MAJOR

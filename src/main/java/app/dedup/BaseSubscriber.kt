@@ -15,7 +15,7 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
     /**
      * Fixed on first read.
      */
-    private val timeoutDelay: Long by lazy { SequenceCounter.nextId }
+    private val timeoutDelay: Long by lazy { SequenceCounter.nextId() }
     private val monitor = LockFactory.create(lock, lock)
 
     override fun getTimeout(): Long = timeoutDelay

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 
 internal class EventDispatcher: CoroutineDispatcher() {
 	val queueType = QueueType.LOW
-	val eventId = SequenceCounter.nextId
+	val eventId = SequenceCounter.nextId()
 	val dispatchHelper = CoroutineEventHandler(this)
 	override fun dispatch(context: CoroutineContext, block: Runnable) {
 		// Blocks are not run here; each is wrapped in an event tagged with this dispatcher's id.

@@ -3,12 +3,12 @@ package app.network
 import app.net.client.Callback
 import app.net.client.HttpResponse
 import app.net.intercept.HttpCall
-import concurrent.CancellableContinuation2
+import kotlinx.coroutines.CancellableContinuation
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class CallContinuationCallback(private val continuation: CancellableContinuation2<HttpResponse>) : Callback {
+class CallContinuationCallback(private val continuation: CancellableContinuation<HttpResponse>) : Callback {
     override fun onFailure(call: HttpCall, e: IOException) {
         // A failure that arrives after cancellation is dropped rather than resumed into the
         // continuation.

@@ -85,7 +85,7 @@ class SabreDiscoveryController {
         val bound = state as? ControllerState.BoundState ?: return
 
         sendBroadcastIntent(
-            context = AppAccess.getAppContext(),
+            context = AppAccess.appContext,
             target = ComponentName(bound.packageName, "${bound.packageName}.MainBroadcastReceiver"),
             action = action,
             data = data
@@ -97,7 +97,7 @@ class SabreDiscoveryController {
         // reply on.
         val target = ComponentName(pluginPackage, "$pluginPackage.MainBroadcastReceiver")
         sendBroadcastIntent(
-            context = AppAccess.getAppContext(),
+            context = AppAccess.appContext,
             target = target,
             action = "$pluginPackage.HANDSHAKE",
             data = JsonCodec.json.encodeToString(

@@ -29,7 +29,7 @@ class SettingsStore(context: Context): SettingsAccessor {
         val stateKey = LockRegistry(this, "state")
         val subscriptionsKey = LockRegistry(this, "subscriptions")
 
-        private val instanceLazy = lazy { SettingsStore(AppAccess.getAppContext()) }
+        private val instanceLazy = lazy { SettingsStore(AppAccess.appContext) }
         fun getInstance(): SettingsStore = instanceLazy.value
     }
 

@@ -35,7 +35,7 @@ class AlternativeSabreStartup : ServiceLifecycle {
                 // NEW_TASK is required because the activity is started from the application
                 // context, not an Activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION)
-                AppAccess.getAppContext().startActivity(this)
+                AppAccess.appContext.startActivity(this)
             }
         } else {
             SabreAltStartupDoneEvent().submit()

@@ -132,7 +132,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
         // Throws if start2 never ran, since job is lateinit.
         job.cancel(null)
         if (Build.VERSION.SDK_INT < 23) return
-        val cameraManager = AppAccess.getAppContext().getSystemService(Context.CAMERA_SERVICE) as? CameraManager ?: return
+        val cameraManager = AppAccess.appContext.getSystemService(Context.CAMERA_SERVICE) as? CameraManager ?: return
         // Only the first camera id is used; with none there is nothing to do.
         val activeCameraId = cameraManager.cameraIdList.getOrNull(0) ?: return
         try {

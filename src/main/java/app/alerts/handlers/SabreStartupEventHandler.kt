@@ -90,35 +90,35 @@ class SabreStartupEventHandler : AlertHandlerBase() {
                             // is reentrant, so it does not deadlock.
                             postToMainThread()
                             intent.putExtra(AppConstants.extraPackageName, signature)
-                            AppAccess.getAppContext().sendBroadcast(intent)
+                            AppAccess.appContext.sendBroadcast(intent)
                         }
                         Value.SPLIT_SCREEN_FIRST -> {
                             val intent = Intent(AppConstants.launchExternalAppAction)
                             postToMainThread()
                             intent.putExtra(AppConstants.extraPackageName, signature)
                             intent.putExtra(AppConstants.extraLaunchMode, "split_first")
-                            AppAccess.getAppContext().sendBroadcast(intent)
+                            AppAccess.appContext.sendBroadcast(intent)
                         }
                         Value.SPLIT_SCREEN_SECOND -> {
                             val intent = Intent(AppConstants.launchExternalAppAction)
                             postToMainThread()
                             intent.putExtra(AppConstants.extraPackageName, signature)
                             intent.putExtra(AppConstants.extraLaunchMode, "split_second")
-                            AppAccess.getAppContext().sendBroadcast(intent)
+                            AppAccess.appContext.sendBroadcast(intent)
                         }
                         Value.FOREGROUND -> {
                             val intent = Intent(AppConstants.launchExternalAppAction)
                             postToMainThread()
                             intent.putExtra(AppConstants.extraPackageName, signature)
                             intent.putExtra(AppConstants.extraLaunchMode, "foreground")
-                            AppAccess.getAppContext().sendBroadcast(intent)
+                            AppAccess.appContext.sendBroadcast(intent)
                         }
                         Value.FOREGROUND_PIP -> {
                             val intent = Intent(AppConstants.launchExternalAppAction)
                             postToMainThread()
                             intent.putExtra(AppConstants.extraPackageName, signature)
                             intent.putExtra(AppConstants.extraLaunchMode, "foreground_pip")
-                            AppAccess.getAppContext().sendBroadcast(intent)
+                            AppAccess.appContext.sendBroadcast(intent)
                         }
                         else -> {}
                     }

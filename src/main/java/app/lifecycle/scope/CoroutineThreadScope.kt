@@ -31,7 +31,7 @@ class CoroutineThreadScope(val owner: Any) {
      * Blocks the caller, polling every 10 ms, until the thread publishes its scope. Throws once
      * stop() has run.
      */
-    val initScope: CoroutineScope get() {
+    fun awaitScope(): CoroutineScope {
         if (stopped) throw IllegalStateException("The thread has been stopped")
         while (scope == null) Thread.sleep(10)
         return scope!!
@@ -41,7 +41,7 @@ class CoroutineThreadScope(val owner: Any) {
         // Created here so that an error report also carries the caller's stack, attached as
         // suppressed.
         val callSite = Exception("Stack trace for the job launch site")
-        return initScope.launch {
+        return awaitScope().launch {
             try {
                 block()
             } catch (e: CancellationException) {
@@ -70,7 +70,7 @@ class CoroutineThreadScope(val owner: Any) {
         this.thread.join()
     }
 
-    private suspend fun CoroutineScope.threadIdleLoop() {
+    internal suspend fun CoroutineScope.threadIdleLoop() {
         scope = this
         // stop() may have run before the scope was published
         if (stopped) cancel()

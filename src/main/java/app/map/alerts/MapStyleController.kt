@@ -64,7 +64,7 @@ class MapStyleController(
         // unchanged one.
         if(newStyle == oldStyle) return
 
-        val ctx = AppAccess.getAppContext()
+        val ctx = AppAccess.appContext
         // Stored before the map accepts it, so a rejected style shows the message once and is not
         // retried until the setting changes.
         currentStyle = newStyle

@@ -10,7 +10,7 @@ import app.weather.overlay.HeatmapOverlays
 import com.privobex.app.PrivoBexApplication
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.top.FluidBcSpeedsView
 import com.privobex.app.ui.v1_activity.display.V1DisplayView
-import concurrent.CoroutineLauncher
+import kotlinx.coroutines.runBlocking
 import logging.AppLog
 import java.util.concurrent.CancellationException
 
@@ -51,7 +51,7 @@ internal class MultiActionTask(
                     while (true) {
                         try {
                             while (!scope.stopped) {
-                                CoroutineLauncher.runBlocking(scope.threadIdleLoop)
+                                runBlocking { with(scope) { threadIdleLoop() } }
                             }
                             // Reaching a stopped scope throws so that both loops are left through
                             // the outer handler.

@@ -12,7 +12,7 @@ class TileCacheHolder(vm: runtime.AppRuntime) {
      * Every provider is built when the holder is constructed, and all of them use the
      * SettingsStore instance.
      */
-    val heatMap: HeatMapTileCache = HeatMapTileCache(AppAccess.getAppContext(), SettingsStore.instance, vm.coroutineScopeManager, vm.cacheManager)
+    val heatMap: HeatMapTileCache = HeatMapTileCache(AppAccess.appContext, SettingsStore.instance, vm.coroutineScopeManager, vm.cacheManager)
 
     val cameras: NwsWeatherTilesProvider = NwsWeatherTilesProvider(vm.coroutineScopeManager, SettingsStore.instance)
 

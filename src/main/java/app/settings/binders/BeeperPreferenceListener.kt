@@ -64,7 +64,7 @@ class BeeperPreferenceListener(
                             putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AppSettings.sound.soundAsAlarm.getAudioStream(settingsEv))
                             putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, (sound.volume.value as Number).toDouble().toFloat())
                         },
-                        SequenceCounter.instance.next().toString(),
+                        SequenceCounter.nextId().toString(),
                     )
                 }
             }

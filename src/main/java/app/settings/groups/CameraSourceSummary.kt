@@ -38,7 +38,7 @@ class CameraSourceSummary : BaseSettingPreference() {
                 source.pFile?.getFile(activity)
             }
             is SGCamerasSource.Value.URL -> {
-                val locator = PrefFileLocator(AppAccess.getAppContext())
+                val locator = PrefFileLocator(AppAccess.appContext)
                 // URL sources read the cached download; if no cached file exists, nothing counts
                 // as loaded.
                 locator.fileFor(CameraDataDownloader.CacheKeys.fileNameFor(source.address))

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.SystemClock
 import android.view.accessibility.AccessibilityEvent
-import app.accessibility.APP_CONTEXT
+import app.accessibility.AppAccess
 import app.accessibility.IntentDispatchTask
 import app.settings.binders.DeferredAction
 import app.support.AppConstants
@@ -210,7 +210,7 @@ class HwrAccessibilityService : AccessibilityService() {
         delay(1000)
         performGlobalAction(AccessibilityService.GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN)
         delay(1000)
-        launchPackage(APP_CONTEXT.packageName, waitLaunch = false, setFlags = true, useMultiWindow = true)
+        launchPackage(AppAccess.appContext.packageName, waitLaunch = false, setFlags = true, useMultiWindow = true)
     }
 
     suspend fun launchFromRecents(packageName: String) {

@@ -17,8 +17,8 @@ import com.privobex.app.events.types.SlowHeartbeatEvent
 import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.events.types.state.WorkerServiceStatusChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
-import concurrent.CoroutineScope
-import concurrent.delay
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import dedup.Event

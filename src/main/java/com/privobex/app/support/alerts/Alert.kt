@@ -63,7 +63,7 @@ abstract class Alert(val acc: SettingsAccessor) {
   /**
    * Looked up again on every access rather than stored in the alert.
    */
-  val context: Context get() = AppAccess.getAppContext()
+  val context: Context get() = AppAccess.appContext
 
   /**
    * Evaluates every getter once and discards the results, so any exception a getter throws is

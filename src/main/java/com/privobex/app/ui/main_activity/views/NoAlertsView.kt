@@ -25,7 +25,7 @@ import app.tasks2.UiTaskRunner
  */
 class NoAlertsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : LinearLayoutCompat(context, attrs), ActivityLifecycleScreen {
 
-    override fun getActivity(): MainActivity {
+    override val activity: MainActivity get() {
         // The cast throws ClassCastException when the view is inflated with any context other than
         // a MainActivity.
         return context as MainActivity

@@ -22,7 +22,7 @@ import app.support.layout
 
 class NoGpsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : LinearLayoutCompat(context, attrs), ActivityLifecycleScreen {
 
-    override fun getActivity(): MainActivity {
+    override val activity: MainActivity get() {
         // Throws ClassCastException unless the view was inflated with a MainActivity context.
         return context as MainActivity
     }

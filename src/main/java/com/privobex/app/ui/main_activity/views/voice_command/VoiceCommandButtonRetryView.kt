@@ -56,7 +56,7 @@ class VoiceCommandButtonRetryView @JvmOverloads constructor(
 	 * Subscribe first, then refresh, so no state change slips in between the two; the refresh also
 	 * covers changes missed while paused.
 	 */
-	override fun onResume() {
+	override fun onScreenStart() {
 		registerEventReceiver()
 		refreshOnUiThread()
 	}
@@ -64,7 +64,7 @@ class VoiceCommandButtonRetryView @JvmOverloads constructor(
 	/**
 	 * No state change is handled while paused; onResume catches up.
 	 */
-	override fun onPause() {
+	override fun onScreenStop() {
 		release()
 	}
 	

@@ -53,7 +53,7 @@ class VoiceCommandImageStatusView @JvmOverloads constructor(
 	 * Order matters: subscribing before the refresh means a change arriving just after it still
 	 * triggers another refresh.
 	 */
-	override fun onResume() {
+	override fun onScreenStart() {
 		registerEventReceiver()
 		refreshOnUiThread()
 	}
@@ -62,7 +62,7 @@ class VoiceCommandImageStatusView @JvmOverloads constructor(
 	 * The receiver is unsubscribed while paused, so the refresh in onResume brings the view up to
 	 * date.
 	 */
-	override fun onPause() {
+	override fun onScreenStop() {
 		release()
 	}
 	

@@ -51,12 +51,12 @@ class VoiceCommandProgressBarView @JvmOverloads constructor(
 	 * Subscribe before refreshing, otherwise a state change landing between the two would never be
 	 * shown.
 	 */
-	override fun onResume() {
+	override fun onScreenStart() {
 		registerEventReceiver()
 		refreshOnUiThread()
 	}
 	
-	override fun onPause() {
+	override fun onScreenStop() {
 		release()
 	}
 	

@@ -47,7 +47,7 @@ class VoiceCommandTextParsedActionView @JvmOverloads constructor(
 	/**
 	 * Pause and release share one path, and both just unsubscribe; onResume subscribes again.
 	 */
-	override fun onPause() {
+	override fun onScreenStop() {
 		release()
 	}
 	override fun release() {
@@ -58,7 +58,7 @@ class VoiceCommandTextParsedActionView @JvmOverloads constructor(
 	 * Subscribing comes before the refresh so a change right after it is not lost; the refresh
 	 * covers anything missed while paused.
 	 */
-	override fun onResume() {
+	override fun onScreenStart() {
 		registerEventReceiver()
 		refreshOnUiThread()
 	}

@@ -51,12 +51,12 @@ class VoiceCommandTextPartialResultView @JvmOverloads constructor(
 	 * Register first, refresh second: reversing them could miss a state change between the refresh
 	 * and the subscription.
 	 */
-	override fun onResume() {
+	override fun onScreenStart() {
 		registerEventReceiver()
 		refreshOnUiThread()
 	}
 	
-	override fun onPause() {
+	override fun onScreenStop() {
 		release()
 	}
 	

@@ -248,11 +248,11 @@ abstract class BaseQuamemexSettingsListItemView(
         val MAIN_LOCK = LockRegistry(this, "main")
     }
 
-    override fun bindLifecycle(
+    override fun onStateChanged(
         owner: LifecycleOwner,
         event: Lifecycle.Event,
     ) {
-        super.bindLifecycle(owner, event)
+        super.onStateChanged(owner, event)
     }
 
 }

@@ -128,7 +128,7 @@ class FluidAlertsListView @JvmOverloads constructor(context: Context, attrs: Att
         activity.runOnUiThread(AlertsRefreshRunnable(this, force))
     }
 
-    override fun unsubscribeEvents() {
+    override fun release() {
         eventReceiver.unsubscribe()
     }
 
@@ -136,26 +136,26 @@ class FluidAlertsListView @JvmOverloads constructor(context: Context, attrs: Att
         eventReceiver.subscribe()
     }
 
-    override fun onActivityResume() {
+    override fun onScreenStart() {
         subscribeEvents()
         // Catches up on changes that were missed while unsubscribed during pause.
         postRefresh(false)
     }
 
-    override fun onActivityPause() {
-        unsubscribeEvents()
+    override fun onScreenStop() {
+        release()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        registerScreen()
+        registerIfActivityContext()
         // DESTROYED on detach makes LiveData drop the observer added in init.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        unregisterScreen()
+        dispose()
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 

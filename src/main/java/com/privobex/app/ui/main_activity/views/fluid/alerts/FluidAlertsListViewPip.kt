@@ -102,13 +102,13 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Lifecycle follows window attachment: RESUMED while attached, DESTROYED once detached.
-        attachToActivityLifecycle()
+        registerIfActivityContext()
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        detachFromActivityLifecycle()
+        dispose()
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 

@@ -79,7 +79,7 @@ class FluidWidgetRiskScoreView @JvmOverloads constructor(context: Context, attrs
 
     val eventReceiver: BaseSubscriber = RiskScoreEventReceiver()
 
-    override fun onLifecycleEvent(source: LifecycleOwner, event: Lifecycle.Event) =
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) =
         ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
 
     override fun release() = eventReceiver.unsubscribe()
@@ -120,7 +120,7 @@ class FluidWidgetRiskScoreView @JvmOverloads constructor(context: Context, attrs
     /**
      * The view must be created with a MainActivity context, or this cast throws.
      */
-    override fun getActivity() = context as MainActivity
+    override val activity get() = context as MainActivity
     fun getTextValue(): String? {
         // Any missing link in the chain yields null; otherwise the second element of riskPairs is
         // returned.

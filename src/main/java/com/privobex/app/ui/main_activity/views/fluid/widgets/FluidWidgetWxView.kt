@@ -54,7 +54,7 @@ class FluidWidgetWxView @JvmOverloads constructor(context: Context, attrs: Attri
 
     val eventReceiver: BaseSubscriber = WxEventReceiver()
 
-    override fun onLifecycleEvent(source: LifecycleOwner, event: Lifecycle.Event) =
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) =
         ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
 
     override fun release() = eventReceiver.unsubscribe()
@@ -94,6 +94,6 @@ class FluidWidgetWxView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * The view must be created with a MainActivity context, or this cast throws.
      */
-    override fun getActivity() = context as MainActivity
+    override val activity get() = context as MainActivity
 
 }

@@ -61,17 +61,17 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
 
     override val activity: MainActivity get() = context as MainActivity
 
-    override fun stopListening() {
+    override fun release() {
         eventReceiver.unsubscribe()
     }
 
-    override fun onScreenActive() {
+    override fun onScreenStart() {
         startReceiving()
         refreshLocked()
     }
 
-    override fun onScreenInactive() {
-        stopListening()
+    override fun onScreenStop() {
+        release()
     }
 
     override fun onAttachedToWindow() {

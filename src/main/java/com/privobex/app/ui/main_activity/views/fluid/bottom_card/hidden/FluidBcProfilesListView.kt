@@ -39,19 +39,19 @@ class FluidBcProfilesListView @JvmOverloads constructor(context: Context, attrs:
 
     override val activity: MainActivity get() = context as MainActivity
 
-    override fun stopListening() {
+    override fun release() {
         eventReceiver.unsubscribe()
     }
 
-    override fun onScreenActive() {
+    override fun onScreenStart() {
         // Subscribes before the first refresh, so a change that arrives in between is still
         // handled.
         startListening()
         refreshList()
     }
 
-    override fun onScreenInactive() {
-        stopListening()
+    override fun onScreenStop() {
+        release()
     }
 
     override fun onAttachedToWindow() {

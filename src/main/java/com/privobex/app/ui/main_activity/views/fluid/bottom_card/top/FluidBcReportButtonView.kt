@@ -73,11 +73,11 @@ class FluidBcReportButtonView @JvmOverloads constructor(context: Context, attrs:
         eventReceiver.subscribe()
     }
 
-    override fun stopListening() {
+    override fun release() {
         eventReceiver.unsubscribe()
     }
 
-    override fun onScreenActive() {
+    override fun onScreenStart() {
         startListening()
         refreshAll()
     }
@@ -90,8 +90,8 @@ class FluidBcReportButtonView @JvmOverloads constructor(context: Context, attrs:
 
     override val activity: MainActivity get() = context as MainActivity
 
-    override fun onScreenInactive() {
-        stopListening()
+    override fun onScreenStop() {
+        release()
     }
 
     override fun onAttachedToWindow() {

@@ -86,17 +86,17 @@ class FluidBcSpeedsView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override val activity: MainActivity get() = context as MainActivity
 
-    override fun stopListening() {
+    override fun release() {
         eventReceiver.unsubscribe()
     }
 
-    override fun onScreenActive() {
+    override fun onScreenStart() {
         startListening()
         refreshSpeeds()
     }
 
-    override fun onScreenInactive() {
-        stopListening()
+    override fun onScreenStop() {
+        release()
     }
 
     override fun onAttachedToWindow() {

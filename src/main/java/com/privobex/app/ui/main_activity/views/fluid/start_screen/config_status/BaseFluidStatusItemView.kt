@@ -157,7 +157,7 @@ abstract class BaseFluidStatusItemView @JvmOverloads constructor(
         release()
     }
 
-    final override fun onLifecycleStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+    final override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
     }
 
