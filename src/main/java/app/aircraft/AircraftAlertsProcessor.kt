@@ -112,7 +112,7 @@ class AircraftAlertsProcessor : AlertHandlerBase() {
 
     override fun destroy() {
         super.destroy()
-        alerts.flush()
+        SyncedValue.flush(alerts)
     }
 
     private companion object {

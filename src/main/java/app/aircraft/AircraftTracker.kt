@@ -17,8 +17,8 @@ class AircraftTracker() : AlertHandlerBase() {
     private val aircraftById: MutableMap<String, AircraftAlertData> = mutableMapOf()
 
     val aircraftState = SyncedValue(
-        kClass = AircraftAbsoluteAlertsEvent::class,
-        defVal = emptyList<AircraftAlertData>()
+        changeEvent = AircraftAbsoluteAlertsEvent::class,
+        initialValue = emptyList<AircraftAlertData>()
     )
 
     companion object {
@@ -56,7 +56,7 @@ class AircraftTracker() : AlertHandlerBase() {
                     // Publishes a copied list, so later map changes don't alter it, though the
                     // entry objects are shared. This runs on every event, even one with no
                     // changes.
-                    aircraftState.update(aircraftById.values.toList(), null)
+                    aircraftState.setValue(aircraftById.values.toList(), null)
                 }
             }
 
@@ -70,6 +70,6 @@ class AircraftTracker() : AlertHandlerBase() {
 
     override fun destroy() {
         super.destroy()
-        aircraftState.flush()
+        SyncedValue.flush(aircraftState)
     }
 }

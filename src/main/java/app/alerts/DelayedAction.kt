@@ -13,15 +13,15 @@ import app.support.AppUtils
  * becomes false.
  */
 class DelayedAction(
-        private val handler: Handler,
-        private val action: Callback
+        val handler: Handler,
+        private val action: () -> Unit
 ) {
     /**
      * When false, the next runAction neither runs the action nor reposts, which ends the cycle.
      */
     var scheduled = false
-    private val delayMillis: Long = 1000
-    private val lockHandle = LockFactory.createHandle(lock, lock)
+    val delayMillis: Long = 1000
+    val lockHandle = LockFactory.createHandle(lock, lock)
 
     fun runAction() {
         withLock {

@@ -45,7 +45,7 @@ internal inline fun <R> LockRegistry.Entry.loggedWithLock(block: () -> R): R {
  */
 class SyncedValue<T>(private val changeEvent: KClass<out Event>, private val initialValue: T) {
     private val lock = LockFactory.newLockEntry(mainLock, mainLock)
-    private var value: T = initialValue
+    private var current: T = initialValue
     // Once set by flush, reads return initialValue and changes are ignored
     private var pending = false
 
@@ -63,8 +63,8 @@ class SyncedValue<T>(private val changeEvent: KClass<out Event>, private val ini
         fun <T> commit(s: SyncedValue<T>) {
             s.lock.loggedWithLock {
                 if (!s.pending) {
-                    if (s.initialValue != s.value) {
-                        s.value = s.initialValue
+                    if (s.initialValue != s.current) {
+                        s.current = s.initialValue
                     } else {
                         // This return leaves commit itself, so submit runs only after an actual
                         // change.
@@ -78,36 +78,37 @@ class SyncedValue<T>(private val changeEvent: KClass<out Event>, private val ini
             s.submit(null)
         }
 
-        fun <T> update(s: SyncedValue<T>, fn: (T) -> T) {
-            s.lock.loggedWithLock {
-                if (s.pending) {
-                    return
-                }
-                // fn runs under the lock, and a result equal to the current value sends no event.
-                val newValue = fn(s.value)
-                if (newValue == s.value) {
-                    return
-                }
-                s.value = newValue
-            }
-            s.submit(null)
-        }
     }
 
-    val loggedValue
+    fun update(fn: (T) -> T) {
+        lock.loggedWithLock {
+            if (pending) {
+                return
+            }
+            // fn runs under the lock, and a result equal to the current value sends no event.
+            val newValue = fn(current)
+            if (newValue == current) {
+                return
+            }
+            current = newValue
+        }
+        submit(null)
+    }
+
+    val value
         get() = lock.loggedWithLock {
             if (pending) {
                 initialValue
             } else {
-                value
+                current
             }
         }
 
     fun setValue(v: T, after: (() -> Unit)?) {
         this.lock.loggedWithLock {
             if (!pending) {
-                if (v != value) {
-                    value = v
+                if (v != current) {
+                    current = v
                 } else {
                     return
                 }

@@ -4,21 +4,21 @@ import android.os.SystemClock
 import lockutil.LockFactory
 import locks.LockRegistry
 
-class ThrottledAction(private val intervalMillis: Long, private val fn: () -> Unit) {
-    private val lock = LockFactory.newLockEntry(mainLock, mainLock)
-    private var lastRunTime: Long = 0
-    private var pending = false
-    private var running = false
+class ThrottledAction(val intervalMillis: Long, val action: () -> Unit) {
+    val lock = LockFactory.newLockEntry(mainLock, mainLock)
+    var lastRunTime: Long = 0
+    var pending = false
+    var running = false
 
     companion object {
         private val mainLock = LockRegistry(this, "main")
     }
 
-    // Runs fn unless it ran within intervalMillis; force runs it in any case
+    // Runs action unless it ran within intervalMillis; force runs it in any case
     fun tryRun(force: Boolean) {
         // Forced runs skip the lock and never update lastRunTime.
         if (force) {
-            fn()
+            action()
             return
         }
 
@@ -33,11 +33,11 @@ class ThrottledAction(private val intervalMillis: Long, private val fn: () -> Un
         }
 
         if (!lockResult) return
-        fn()
+        action()
         lock.loggedWithLock {
             running = false
             pending = false
-            // This is stamped after fn returns, so the interval is counted from the end of the
+            // This is stamped after action returns, so the interval is counted from the end of the
             // last run.
             lastRunTime = SystemClock.elapsedRealtime()
         }

@@ -93,7 +93,7 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
      * Stays null until the first publish with alerts, which lets findActiveAlerts pass over this
      * manager.
      */
-    internal val alertsState = SyncedValue<List<LockoutAlert>>(
+    internal val alertsState = SyncedValue<List<LockoutAlert>?>(
         RadarLaserAlertsEvent::class, null
     )
 
@@ -120,12 +120,12 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
 
     final override fun deactivate() {
         lockoutManager.deactivate()
-        alertsState.commit()
+        SyncedValue.commit(alertsState)
     }
 
     final override fun destroy() {
         super.destroy()
-        alertsState.flush()
+        SyncedValue.flush(alertsState)
     }
 
     abstract fun partitionAlerts(

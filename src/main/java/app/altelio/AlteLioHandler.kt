@@ -335,7 +335,7 @@ class AlteLioHandler(
         }
 
         // Update result
-        snapResult.update(data, null)
+        snapResult.setValue(data, null)
     }
 
     override fun handle(event: Event) {
@@ -363,7 +363,7 @@ class AlteLioHandler(
 
     override fun destroy() {
         super.destroy()
-        snapResult.flush()
+        SyncedValue.flush(snapResult)
     }
 
     private fun updateBestEdge() {

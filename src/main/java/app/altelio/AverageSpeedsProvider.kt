@@ -192,7 +192,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
         }
       }
 
-      speedsSeries.update(timeSpeeds, null)
+      speedsSeries.setValue(timeSpeeds, null)
     }
   }
 

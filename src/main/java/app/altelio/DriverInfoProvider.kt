@@ -60,7 +60,7 @@ class DriverInfoProvider : AlertHandlerBase() {
             if(locationFix != null) {
               val alteLioData = AlteLioHandler.currentSnapData()
               val driverInfo = DriverInfo(locationFix,alteLioData)
-              driverInfoSeries.update(driverInfo, null)
+              driverInfoSeries.setValue(driverInfo, null)
             }
           }
           is AlteLioEvent -> {
@@ -70,7 +70,7 @@ class DriverInfoProvider : AlertHandlerBase() {
             if(locationFix != null) {
               val alteLioData = AlteLioHandler.currentSnapData()
               val driverInfo = DriverInfo(locationFix,alteLioData)
-              driverInfoSeries.update(driverInfo, null)
+              driverInfoSeries.setValue(driverInfo, null)
             }
           }
           else -> BaseSubscriber.logUnprocessed(event)

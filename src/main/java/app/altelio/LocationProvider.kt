@@ -221,7 +221,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
         accuracy = acc,
         ts = SystemClock.elapsedRealtime()
     )
-    fixSeries.update(locationFix, null)
+    fixSeries.setValue(locationFix, null)
   }
 
   /**

@@ -181,6 +181,6 @@ class RoadGraphHandler(
         } ?: return
 
         // Published after the cache lock has been released.
-        graphHolder.update(builtGraph, null)
+        graphHolder.setValue(builtGraph, null)
     }
 }

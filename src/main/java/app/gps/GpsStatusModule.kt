@@ -80,7 +80,7 @@ class GpsStatusModule : AlertHandlerBase() {
     override fun start2() {
         super.start2()
         // The first published status has no accuracy or timestamp yet.
-        gpsStatus.publish(GpsStatus(GpsStatus.State.ENABLED, null, null), null)
+        gpsStatus.setValue(GpsStatus(GpsStatus.State.ENABLED, null, null), null)
     }
 
     private fun updateStatus() {
@@ -89,7 +89,7 @@ class GpsStatusModule : AlertHandlerBase() {
             // check skips a lock that is already last.
             if (!trackedLock(lock3) { destroyed }) {
                 LocationProvider.get()?.let { fix ->
-                    SyncedValue.update(gpsStatus, GpsStatusUpdater(fix))
+                    gpsStatus.update(GpsStatusUpdater(fix))
                 }
             }
         }

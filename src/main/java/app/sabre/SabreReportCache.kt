@@ -211,7 +211,7 @@ class SabreReportCache : AlertHandlerBase() {
         val now = SystemClock.elapsedRealtime();
         // A token is requested only if it was seen within 500 m in the last 20 s and has not been
         // answered or matched.
-        confirmedTokens.update(alertTimes.entries.asSequence().filter {
+        confirmedTokens.setValue(alertTimes.entries.asSequence().filter {
             it.value + 20_000 > now;
         }.filterNot {
             tokenTimes.containsKey(it.key)
@@ -272,6 +272,6 @@ class SabreReportCache : AlertHandlerBase() {
     override fun destroy() {
         super.destroy()
         // Flushes the pending confirmation set after base teardown.
-        confirmedTokens.flush();
+        SyncedValue.flush(confirmedTokens);
     }
 }

@@ -386,7 +386,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
 
     override fun destroy() {
         super.destroy()
-        flow.flush()
+        SyncedValue.flush(flow)
     }
 }
 

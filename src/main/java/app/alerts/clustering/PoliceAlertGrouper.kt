@@ -48,7 +48,7 @@ class PoliceAlertGrouper : AlertHandlerBase() {
                         }
                     } + input.filter { it !is PoliceAlert }
                 }
-                alertState.update(grouped, null)
+                alertState.setValue(grouped, null)
             }
             else -> logUnprocessed(event)
         }

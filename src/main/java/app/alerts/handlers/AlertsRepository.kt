@@ -59,7 +59,7 @@ class AlertsRepository : AlertHandlerBase() {
          * Empty list when the service, its processor or this repository is not available.
          */
         val alerts: List<Alert>
-            get() = WorkerService.instance?.getProcessor()?.alertsRepository?.value?.alertsState?.getValue()
+            get() = WorkerService.instance?.getProcessor()?.alertsRepository?.value?.alertsState?.value
                 ?: emptyList()
 
         /**
@@ -68,13 +68,13 @@ class AlertsRepository : AlertHandlerBase() {
          */
         fun collectAlerts(): List<Alert> {
             val crowdsourced: List<Alert> =
-                WorkerService.instance?.getProcessor()?.crowdsourcedRepository?.value?.alertsState?.getValue()
+                WorkerService.instance?.getProcessor()?.crowdsourcedRepository?.value?.alertsState?.value
                     ?: emptyList()
             val aircraft: List<Alert> =
-                WorkerService.instance?.getProcessor()?.aircraftRepository?.value?.alertsState?.getValue()
+                WorkerService.instance?.getProcessor()?.aircraftRepository?.value?.alertsState?.value
                     ?: emptyList()
             val cameras: List<Alert> =
-                WorkerService.instance?.getProcessor()?.camerasRepository?.value?.alertsState?.getValue()
+                WorkerService.instance?.getProcessor()?.camerasRepository?.value?.alertsState?.value
                     ?: emptyList()
             return crowdsourced + aircraft + cameras + RadarAlertManager.alerts
         }
@@ -93,7 +93,7 @@ class AlertsRepository : AlertHandlerBase() {
         } else if (event is FastHeartbeatEvent) {
             // Runs the pending refresh once the interval has passed and no run is in progress
             val shouldRun = withLock(throttle.lock) {
-                if (SystemClock.elapsedRealtime() - throttle.lastRunTime > throttle.interval &&
+                if (SystemClock.elapsedRealtime() - throttle.lastRunTime > throttle.intervalMillis &&
                     throttle.pending && !throttle.running
                 ) {
                     // Claimed under throttle.lock so a second heartbeat cannot start a parallel

@@ -70,7 +70,7 @@ class MapScreenController(
         }
         // Schedules the first refresh while holding the runner's lock; lock order and slow acquisitions are tracked
         val runner = deferredRunner
-        val lock = runner.lock
+        val lock = runner.lockHandle
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
@@ -80,8 +80,8 @@ class MapScreenController(
         val startedAt = SystemClock.elapsedRealtime()
         try {
             synchronized(lock) {
-                runner.isScheduled = true
-                runner.handler.postAtTime(Runnable { runner.fire() }, runner, runner.delayMs + SystemClock.uptimeMillis())
+                runner.scheduled = true
+                runner.handler.postAtTime(Runnable { runner.runAction() }, runner, runner.delayMillis + SystemClock.uptimeMillis())
             }
         } finally {
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0

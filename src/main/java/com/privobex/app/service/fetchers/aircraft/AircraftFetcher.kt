@@ -46,8 +46,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
     private var lastTile: Pair<Int, Int>? = null
 
     private val status: SyncedValue<AircraftFetcherStatus> = SyncedValue(
-        typ = AircraftFetcherStatusChangeEvent::class,
-        default = AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE),
+        changeEvent = AircraftFetcherStatusChangeEvent::class,
+        initialValue = AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE),
     )
 
     private val lock4 = LockFactory.create(mainLock2, mainLock2)
@@ -65,7 +65,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         fun currentStatus(): AircraftFetcherStatus {
             val service = WorkerService.instance?.fetchers()
             val fetcher = service?.aircraftFetcher?.value as AircraftFetcher?
-            return fetcher?.status?.get() ?: AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE)
+            return fetcher?.status?.value ?: AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE)
         }
 
         /** Appends a SHA-256 hex signature over the payload and the shared salt. */
@@ -299,7 +299,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
     override fun destroy() {
         super.destroy()
         // Flushed after super.destroy() so the final status is pushed out.
-        status.flush()
+        SyncedValue.flush(status)
     }
 
     /**
