@@ -5,13 +5,14 @@ import app.alerts.RecentValueTracker
 import app.alerts.handlers.AlertHandlerBase
 import app.alerts.handlers.AlertsRepository
 import app.bugreport.VoiceController
-import app.concurrent.LockFactory
+import app.locks.LockFactory
+import app.locks.LockRegistry
+import app.locks.withLock
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.logUnprocessed
 import app.lifecycle.scope.CoroutineThreadScope
-import app.locks.LockName
 import app.runtime.AppRuntime
 import app.settings.SettingsStore
 import app.support.AppUtils
@@ -28,9 +29,9 @@ import kotlin.math.roundToInt
  */
 class AlertAudioController(context: WorkerService, coroutineScopeManager: CoroutineThreadScope) : AlertHandlerBase() {
     companion object {
-        val mainLockKey = LockName(this, "main")
-        val bogeyLockKey = LockName(this, "bogey")
-        val ttsLockKey = LockName(this, "tts")
+        val mainLockKey = LockRegistry(this, "main")
+        val bogeyLockKey = LockRegistry(this, "bogey")
+        val ttsLockKey = LockRegistry(this, "tts")
     }
 
     val mainLock = LockFactory.createLock(mainLockKey, mainLockKey)

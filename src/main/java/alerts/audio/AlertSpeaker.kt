@@ -5,10 +5,10 @@ import android.speech.tts.TextToSpeech
 import com.privobex.app.service.WorkerService
 import com.privobex.app.support.alerts.Alert
 import kotlinx.coroutines.delay
-import locking.LockNames
-import locking.LockOrder
-import locking.LockRegistry
-import lockutil.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.SettingsStore
 import app.speech.TextToSpeechManager
@@ -142,9 +142,9 @@ class AlertSpeaker(
         private set
 
     init {
-        playLock = LockFactory.create(playStateKey, playStateKey)
-        queueLock = LockFactory.create(queueKey, queueKey)
-        alertsLock = LockFactory.create(alertsKey, alertsKey)
+        playLock = LockFactory.createLock(playStateKey, playStateKey)
+        queueLock = LockFactory.createLock(queueKey, queueKey)
+        alertsLock = LockFactory.createLock(alertsKey, alertsKey)
         scope = coroutineScopeManager
         coroutineScopeManager.launch {
             // Plays the queued items one after another
@@ -241,7 +241,7 @@ internal inline fun <T> LockRegistry.LockEntry.withLock(block: () -> T): T {
     // Records an order edge from the most recently held lock to this one. Re-entering the same
     // lock adds none.
     if (last != null && this !== last) {
-        LockOrder.Graph.addEdge(last.key, key)
+        LockLogger.checkOrder(last.registry, registry)
     }
     held.add(this)
     val start = SystemClock.elapsedRealtime()
@@ -256,7 +256,7 @@ internal inline fun <T> LockRegistry.LockEntry.withLock(block: () -> T): T {
         if (seconds > 0.3) {
             AppUtils.logWarning(
                 this,
-                "Lock %s took %.3fs to execute".format(LockNames.instance.nameOf(key.owner), seconds),
+                "Lock %s took %.3fs to execute".format(LockNames.describe(registry.owner), seconds),
             )
         }
     }

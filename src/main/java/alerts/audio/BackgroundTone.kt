@@ -7,10 +7,10 @@ import app.support.AppUtils
 import app.support.AudioTrackConfig
 import com.privobex.app.service.WorkerService
 import com.privobex.app.support.alerts.Alert
-import locking.LockFactory
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import kotlin.math.pow
 
 class BackgroundTone(context: WorkerService, private val settingsEv: SettingsStore){
@@ -21,9 +21,9 @@ class BackgroundTone(context: WorkerService, private val settingsEv: SettingsSto
     }
 
     var track: AudioTrackConfig? = null
-    private val atLock = LockFactory.create(atLockType, atLockType)
-    private val volumeLock = LockFactory.create(volumeLockType, volumeLockType)
-    private val descriptorLock = LockFactory.create(descriptorLockType, descriptorLockType)
+    private val atLock = LockFactory.createLock(atLockType, atLockType)
+    private val volumeLock = LockFactory.createLock(volumeLockType, volumeLockType)
+    private val descriptorLock = LockFactory.createLock(descriptorLockType, descriptorLockType)
     private var ducked = false
     var playing = false
     private var suppressed = false
@@ -67,7 +67,7 @@ class BackgroundTone(context: WorkerService, private val settingsEv: SettingsSto
     }
 
     // Runs the block while holding the lock, checking the lock order and logging slow sections
-    private inline fun LockRegistry.Lock.withLockUnit(block: () -> Unit) {
+    private inline fun LockRegistry.LockEntry.withLockUnit(block: () -> Unit) {
         val held = LockRegistry.heldLocks.get()!!
         val last = held.lastOrNull()
         // Re-taking the lock already on top skips the order check; synchronized is reentrant.
@@ -86,7 +86,7 @@ class BackgroundTone(context: WorkerService, private val settingsEv: SettingsSto
             held.removeLast()
             // Time includes waiting to acquire: 350 ms gives 0.35 s and logs a warning.
             if (seconds > 0.3) {
-                AppUtils.logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.displayName(registry.name), seconds))
+                AppUtils.logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.describe(registry.owner), seconds))
             }
         }
     }

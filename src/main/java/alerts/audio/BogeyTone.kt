@@ -12,10 +12,10 @@ import com.privobex.app.support.alerts.Alert
 import com.privobex.app.support.alerts.BogeySound
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
-import locking.LockFactory
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 
 class BogeyTone(context: WorkerService,
                 private val settingsEv: SettingsStore,
@@ -29,9 +29,9 @@ class BogeyTone(context: WorkerService,
 
     var track: AudioTrackConfig? = null
     var alerts: List<Alert>? = null
-    private val atLock = LockFactory.create(atLockType, atLockType)
-    private val queueLock = LockFactory.create(queueLockType, queueLockType)
-    private val alertsLock = LockFactory.create(alertsLockType, alertsLockType)
+    private val atLock = LockFactory.createLock(atLockType, atLockType)
+    private val queueLock = LockFactory.createLock(queueLockType, queueLockType)
+    private val alertsLock = LockFactory.createLock(alertsLockType, alertsLockType)
     /**
      * 11 is only the initial capacity; the deque grows, so queued sounds are never dropped.
      */
@@ -99,7 +99,7 @@ class BogeyTone(context: WorkerService,
     }
 
     // Runs the block while holding the lock, checking the lock order and logging slow sections
-    private inline fun LockRegistry.Lock.withLockUnit(block: () -> Unit) {
+    private inline fun LockRegistry.LockEntry.withLockUnit(block: () -> Unit) {
         val held = LockRegistry.heldLocks.get()!!
         val last = held.lastOrNull()
         if (last != null && this !== last) {
@@ -115,7 +115,7 @@ class BogeyTone(context: WorkerService,
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                AppUtils.logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.displayName(registry.name), seconds))
+                AppUtils.logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.describe(registry.owner), seconds))
             }
         }
     }

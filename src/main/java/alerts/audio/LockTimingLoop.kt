@@ -2,10 +2,10 @@ package alerts.audio
 
 import android.os.SystemClock
 import app.support.AppUtils
-import locks.LockNames.LockNameFormatter
-import locks.LockLogger.LockOrderChecker
-import locks.LockRegistry
-import locks.LockRegistry.LockEntry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
+import app.locks.LockRegistry.LockEntry
 import com.privobex.app.PrivoBexApplication
 import kotlinx.coroutines.delay
 import java.util.LinkedHashSet
@@ -77,7 +77,7 @@ class LockTimingLoop(private val scanner: BogeyTone) {
         val prev = held.lastOrNull()
         // Re-entering the same lock skips the order check.
         if (prev != null && lock !== prev) {
-            LockOrderChecker.check(prev.descriptor, lock.descriptor)
+            LockLogger.checkOrder(prev.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -93,7 +93,7 @@ class LockTimingLoop(private val scanner: BogeyTone) {
         held.removeLast()
 
         if (duration > 0.3) {
-            val message = "Lock ${LockNameFormatter.format(lock.descriptor.id)} took ${String.format("%.3f", duration)}s to execute"
+            val message = "Lock ${LockNames.describe(lock.registry.owner)} took ${String.format("%.3f", duration)}s to execute"
             AppUtils.logWarning(lock, message)
         }
     }

@@ -8,7 +8,7 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.logUnprocessed
-import app.locking.newLock
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -26,7 +26,7 @@ import com.privobex.app.service.WorkerService
  */
 class AircraftAlertsProcessor : AlertHandlerBase() {
     private val alerts = SyncedValue<List<Alert2>>(AircraftAlertsEvent::class, emptyList())
-    private val lock = newLock(mainLock, mainLock)
+    private val lock = LockFactory.createLock(mainLock, mainLock)
     private var alertsById: Map<String, Alert2> = emptyMap()
     private val settings = SettingsStore.getInstance()
 
@@ -37,7 +37,7 @@ class AircraftAlertsProcessor : AlertHandlerBase() {
         // Only a change to a different lock is recorded as an ordering edge. Re-entering the same
         // lock is not.
         if (previous != null && lock !== previous) {
-            LockLogger.Ordering.recordOrder(previous.key, lock.key)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -77,12 +77,8 @@ class AircraftAlertsProcessor : AlertHandlerBase() {
             heldLocks.removeLast()
             // Report locks held for too long
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any>(LockNames.nameOf(lock.key.id), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -9,8 +9,9 @@ import app.dedup.QueueType
 import events.logUnprocessed
 import app.alerts.handlers.AlertHandlerBase
 import hooks.ListHooks
-import locking.createLockSlot
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockRegistry
+import app.locks.withLock
 import app.alerts.SyncedValue
 
 class AircraftTracker() : AlertHandlerBase() {
@@ -25,7 +26,7 @@ class AircraftTracker() : AlertHandlerBase() {
         val mainLock = LockRegistry(this, "main")
     }
 
-    private val lock12: LockRegistry.LockSlot = createLockSlot(mainLock, mainLock)
+    private val lock12: LockRegistry.LockEntry = LockFactory.createLock(mainLock, mainLock)
 
     override fun handle(event: Event) {
         when (event) {

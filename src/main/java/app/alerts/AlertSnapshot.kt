@@ -2,8 +2,8 @@ package app.alerts
 
 import android.os.SystemClock
 import app.alerts.handlers.AlertsRepository
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrderChecker
 import app.locks.LockRegistry
 import app.altelio.DriverInfoProvider
 import app.settings.SettingsSnapshot
@@ -29,7 +29,7 @@ class AlertSnapshot {
         val locks = LockRegistry.heldLocks.get()!!
         locks.lastOrNull()?.let {
             if (priority != locks.lastOrNull()) {
-                LockOrderChecker.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
+                LockLogger.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
             }
         }
         locks.add(priority)
@@ -47,7 +47,7 @@ class AlertSnapshot {
                 AppUtils.logWarning(
                     priority,
                     "Lock %s took %.3fs to execute".format(
-                        LockNames.LockNameFormatter.describe(priority.registry.descriptor),
+                        LockNames.describe(priority.registry.owner),
                         duration))
             }
         }

@@ -2,10 +2,10 @@ package app.alerts
 
 import android.media.AudioTrack
 import android.os.SystemClock
-import app.common.LockFactory
-import app.locks.LockOrder
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
 import app.locks.LockRegistry
-import app.locks.ObjectNames
 import app.support.AppUtils
 import app.support.AtConfig
 import app.support.BeepPlayer
@@ -16,7 +16,7 @@ import kotlin.math.abs
  * of the written data.
  */
 class AudioPlayer(atConfig: AtConfig) : AudioTrack.OnPlaybackPositionUpdateListener {
-    private val lockHandle = LockFactory.createHandle(lock, lock)
+    private val lockHandle = LockFactory.createLock(lock, lock)
     private val audioTrack: AudioTrack = BeepPlayer.createAudioTrack(
         atConfig, 5, false
     )
@@ -91,7 +91,7 @@ class AudioPlayer(atConfig: AtConfig) : AudioTrack.OnPlaybackPositionUpdateListe
         val lastHeld = heldLocks.lastOrNull()
         // Taking the same handle again skips the order check.
         if (lastHeld != null && lockHandle !== lastHeld) {
-            LockOrder.checkOrder(lastHeld.lock, lockHandle.lock)
+            LockLogger.checkOrder(lastHeld.registry, lockHandle.registry)
         }
         heldLocks.add(lockHandle)
         // Timing starts before the monitor is taken, so time spent waiting for the lock counts
@@ -104,9 +104,9 @@ class AudioPlayer(atConfig: AtConfig) : AudioTrack.OnPlaybackPositionUpdateListe
             // Runs in finally, so the held-lock list stays balanced even if the block throws.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                AppUtils.log(
+                LockLogger.slowLock(
                     lockHandle,
-                    "Lock %s took %.3fs to execute".format(ObjectNames.nameOf(lockHandle.lock.owner), seconds)
+                    "Lock %s took %.3fs to execute".format(LockNames.describe(lockHandle.registry.owner), seconds)
                 )
             }
         }

@@ -3,6 +3,7 @@ package app.alerts
 import android.content.Context
 import android.util.LruCache
 import app.locks.LockRegistry
+import app.locks.withLock
 import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.SettingsStore
 import app.support.AppUtils

@@ -4,7 +4,7 @@ import android.media.AudioTrack
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import app.helpers.LockFactory
+import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.messages.MessageRunnable
 import app.settings.prefs.UiTaskRunnable
@@ -28,7 +28,7 @@ class Beeper(atConfig: AtConfig) {
      * Allocated only on first access.
      */
     val silenceBuffer by lazy { ByteArray(4410) }
-    val stateLock = LockFactory.createEntry(mainRegistry, mainRegistry)
+    val stateLock = LockFactory.createLock(mainRegistry, mainRegistry)
 
     var buffer: ByteArray? = null
     var writeOffset = 0

@@ -1,7 +1,7 @@
 package app.alerts
 
 import android.os.SystemClock
-import app.locks.LockGroup
+import app.locks.LockRegistry
 
 object BootClock {
     var offsetMillis: Long? = null
@@ -20,7 +20,7 @@ object BootClock {
     }
 
     init {
-        LockGroup(this, "main")
+        LockRegistry(this, "main")
         val thread = Thread(BootClockTicker())
         thread.isDaemon = true
         thread.start()

@@ -3,12 +3,12 @@ package app.alerts
 import android.content.Context
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.cache.BaseSGCacheGroup
-import locks.LockRegistry
-import locks.withLock
+import app.locks.LockFactory
+import app.locks.LockRegistry
+import app.locks.withLock
 import logging.logErrorWithCause
 import logging.logInfo
 import app.settings.SettingsAccessor
-import sync.createLock
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -32,7 +32,7 @@ internal class CacheCleaner(private val context: Context) {
 
     private val sampleRate = 1000
 
-    private val cacheLock = createLock(lock, lock)
+    private val cacheLock = LockFactory.createLock(lock, lock)
 
     /**
      * Returns the group's folder, creating it if needed. The external cache is preferred and the
@@ -52,7 +52,7 @@ internal class CacheCleaner(private val context: Context) {
     }
 
     fun writeEntry(acc: SettingsAccessor, group: BaseSGCacheGroup, key: String, data: ByteArray) {
-        withLock(cacheLock) {
+        cacheLock.withLock {
             // A retention of 0 means the group is not cached, so nothing is written.
             if (group.retention.getValue(acc) == 0L)
                 return
@@ -78,7 +78,7 @@ internal class CacheCleaner(private val context: Context) {
     }
 
     fun cleanup(acc: SettingsAccessor) {
-        withLock(cacheLock) {
+        cacheLock.withLock {
             logInfo("Performing cache cleanup")
 
             // Runs first so internal-cache copies of groups are dropped once external storage

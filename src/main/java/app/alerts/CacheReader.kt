@@ -35,7 +35,7 @@ internal class CacheReader<TCacheKey : StringableBase> (context: Context, cacheC
 
 	suspend fun readCache(cacheKey: TCacheKey, runtimeSettings: SettingsStore): CacheResult {
 		val cacheId: String = cacheKey.describe()
-		val lock: LockRegistry.Lock = cacheManager.lock
+		val lock: LockRegistry.LockEntry = cacheManager.lock
 
 		// Record the lock order for the current thread before taking the lock
 		val heldLocks = LockRegistry.heldLocks.get()!!
@@ -43,7 +43,7 @@ internal class CacheReader<TCacheKey : StringableBase> (context: Context, cacheC
 		// Records the ordering edge from the innermost held lock, skipping re-entry of the same
 		// lock.
 		if (previousLock != null && lock !== previousLock) {
-			LockLogger.Ordering.record(previousLock.node, lock.node)
+			LockLogger.checkOrder(previousLock.registry, lock.registry)
 		}
 		// Pushed before locking so the finally block's removeLast always pops this entry.
 		heldLocks.add(lock)
@@ -110,7 +110,7 @@ internal class CacheReader<TCacheKey : StringableBase> (context: Context, cacheC
 			if (lockSeconds > 0.3) {
 				AppUtils.logError(
 					lock,
-					"Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.node.id), lockSeconds)
+					"Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), lockSeconds)
 				)
 			}
 		};

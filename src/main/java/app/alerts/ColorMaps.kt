@@ -3,11 +3,10 @@ package app.alerts
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.SystemClock
-import androidx.activity.h_2
 import kotlin.math.roundToInt
-import locks.LockNames
-import locks.LockOrder
-import locks.TrackedLock
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 
 /**
  * Holds five 256-entry color tables and turns a 256×256 grayscale bitmap into a colored one. Each
@@ -1340,7 +1339,7 @@ object ColorMaps {
      * One lock for the whole object, so palette building is serialized across every caller and
      * every ColorMap. The name given here is the one that appears in the slow-lock log line.
      */
-    private val colorMapLock = TrackedLock(null, "colorMapLock").handle()
+    private val colorMapLock = LockRegistry.LockEntry(LockRegistry(this, "colorMapLock"))
 
     /**
      * Builds a new 256×256 ARGB_8888 bitmap and leaves `source` unchanged. Each pixel's red
@@ -1358,7 +1357,7 @@ object ColorMaps {
         // The per-thread list of lock handles held right now, with the most recent one last. The
         // `!!` fails with a NullPointerException if `heldHandles.get()` returns null for this
         // thread.
-        val held = TrackedLock.heldHandles.get()!!
+        val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         // Records the acquisition order when another lock is already held on this thread
         if (previous != null && lock !== previous) {
@@ -1366,7 +1365,7 @@ object ColorMaps {
             // thread then blocks. An edge only ever comes from the most recently held lock, not
             // from every lock in `held`. The `!==` check stops a reentrant call from adding an
             // edge from the lock to itself.
-            LockOrder.Graph.addEdge(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // Pushed before `synchronized`, so the lock counts as held while this thread is still
         // waiting for it. The matching removal in `finally` relies on this being the last entry
@@ -1438,12 +1437,8 @@ object ColorMaps {
             if (seconds > 0.3) {
                 // The lock's display name comes from the registry by node id, and the elapsed
                 // seconds fill the %.3f, e.g. 0.452.
-                h_2.d(
-                    arrayOf<Any?>(LockNames.registry.nameOf(lock.node.id), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.name), seconds)
                 )
             }
         }

@@ -2,10 +2,10 @@ package app.alerts
 
 import android.os.Handler
 import android.os.SystemClock
-import app.common.LockFactory
-import app.locks.LockOrder
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
 import app.locks.LockRegistry
-import app.locks.ObjectNames
 import app.support.AppUtils
 
 /**
@@ -21,7 +21,7 @@ class DelayedAction(
      */
     var scheduled = false
     private val delayMillis: Long = 1000
-    private val lockHandle = LockFactory.createHandle(lock, lock)
+    private val lockHandle = LockFactory.createLock(lock, lock)
 
     fun runAction() {
         withLock {
@@ -44,7 +44,7 @@ class DelayedAction(
         val heldLocks = LockRegistry.heldLocks.get()!!
         val lastHeld = heldLocks.lastOrNull()
         if (lastHeld != null && lockHandle !== lastHeld) {
-            LockOrder.checkOrder(lastHeld.lock, lockHandle.lock)
+            LockLogger.checkOrder(lastHeld.registry, lockHandle.registry)
         }
         heldLocks.add(lockHandle)
         // Timing includes the wait to acquire the monitor.
@@ -56,9 +56,9 @@ class DelayedAction(
             // Runs in finally, so the held-lock list stays balanced even if the block throws.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                AppUtils.log(
+                LockLogger.slowLock(
                         lockHandle,
-                        "Lock %s took %.3fs to execute".format(ObjectNames.nameOf(lockHandle.lock.owner), seconds)
+                        "Lock %s took %.3fs to execute".format(LockNames.describe(lockHandle.registry.owner), seconds)
                 )
             }
         }

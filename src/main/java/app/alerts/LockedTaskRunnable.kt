@@ -1,8 +1,8 @@
 package app.alerts
 
 import android.os.SystemClock
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrderChecker
 import app.locks.LockRegistry
 import app.support.AppUtils
 
@@ -18,7 +18,7 @@ class LockedTaskRunnable : Runnable {
         val locks = LockRegistry.heldLocks.get()!!
         locks.lastOrNull()?.let {
             if (SubscriptionManager.callbackLock != locks.lastOrNull()) {
-                LockOrderChecker.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
+                LockLogger.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
             }
         }
         locks.add(priority)
@@ -29,7 +29,7 @@ class LockedTaskRunnable : Runnable {
                 val locks = LockRegistry.heldLocks.get()!!
                 locks.lastOrNull()?.let {
                     if (SubscriptionManager.cbModLock != locks.lastOrNull()) {
-                        LockOrderChecker.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
+                        LockLogger.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
                     }
                 }
                 locks.add(priority)
@@ -53,7 +53,7 @@ class LockedTaskRunnable : Runnable {
                         AppUtils.logWarning(
                             SubscriptionManager.cbModLock,
                             "Lock %s took %.3fs to execute".format(
-                                LockNames.LockNameFormatter.describe(SubscriptionManager.cbModLock.registry.descriptor),
+                                LockNames.describe(SubscriptionManager.cbModLock.registry.owner),
                                 duration))
                     }
                 }
@@ -67,7 +67,7 @@ class LockedTaskRunnable : Runnable {
                 AppUtils.logWarning(
                     SubscriptionManager.callbackLock,
                     "Lock %s took %.3fs to execute".format(
-                        LockNames.LockNameFormatter.describe(SubscriptionManager.callbackLock.registry.descriptor),
+                        LockNames.describe(SubscriptionManager.callbackLock.registry.owner),
                         duration))
             }
         }

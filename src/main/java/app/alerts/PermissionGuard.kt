@@ -4,15 +4,15 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.SystemClock
 import app.accessibility.AppAccess
-import app.locks.LockGroup
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
+import app.locks.LockRegistry
 import app.logging.logWarn
 import com.privobex.app.events.types.resources.PermissionGrantedEvent
 import compat.PermissionCompat
 
 object PermissionGuard {
-    private val lock = LockGroup.Lock(LockGroup(this, "main"))
+    private val lock = LockRegistry.LockEntry(LockRegistry(this, "main"))
 
     class PendingRequest(
         val onApprove: () -> Unit,
@@ -30,12 +30,12 @@ object PermissionGuard {
 
     // Runs block while holding the guard's lock, checking lock order and reporting long holds.
     private inline fun <T> withLock(block: () -> T): T {
-        val heldLocks = LockGroup.heldLocks.get()!!
+        val heldLocks = LockRegistry.heldLocks.get()!!
         val innermost = heldLocks.lastOrNull()
         // Re-entering this same lock, as PendingRequest does inside requestPermission, skips the
         // order check, and synchronized allows the nested hold.
         if (innermost != null && lock !== innermost) {
-            LockOrder.checkOrder(innermost.group, lock.group)
+            LockLogger.checkOrder(innermost.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -47,7 +47,7 @@ object PermissionGuard {
             // balanced.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                lock.logWarn("Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.group.owner), seconds))
+                LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), seconds))
             }
         }
     }

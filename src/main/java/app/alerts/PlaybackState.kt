@@ -4,7 +4,7 @@ import app.locks.LockRegistry
 import com.privobex.app.utils.Point
 
 object PlaybackState {
-    val lock = LockRegistry.Handle(LockRegistry(this, "main"))
+    val lock = LockRegistry.LockEntry(LockRegistry(this, "main"))
 
     @Volatile
     var lastTimestamp: Long = 0

@@ -3,8 +3,8 @@ package app.alerts
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrderChecker
 import app.locks.LockRegistry
 import app.support.AppUtils
 
@@ -28,7 +28,7 @@ object SubscriptionManager {
         val locks = LockRegistry.heldLocks.get()!!
         locks.lastOrNull()?.let {
             if (mainLock != locks.lastOrNull()) {
-                LockOrderChecker.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
+                LockLogger.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
             }
         }
         locks.add(priority)
@@ -47,7 +47,7 @@ object SubscriptionManager {
                     val locks = LockRegistry.heldLocks.get()!!
                     locks.lastOrNull()?.let {
                         if (cbModLock != locks.lastOrNull()) {
-                            LockOrderChecker.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
+                            LockLogger.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
                         }
                     }
                     locks.add(priority)
@@ -67,7 +67,7 @@ object SubscriptionManager {
                             AppUtils.logWarning(
                                 cbModLock,
                                 "Lock %s took %.3fs to execute".format(
-                                    LockNames.LockNameFormatter.describe(cbModLock.registry.descriptor),
+                                    LockNames.describe(cbModLock.registry.owner),
                                     duration))
                         }
                     }
@@ -83,7 +83,7 @@ object SubscriptionManager {
                 AppUtils.logWarning(
                     mainLock,
                     "Lock %s took %.3fs to execute".format(
-                        LockNames.LockNameFormatter.describe(mainLock.registry.descriptor),
+                        LockNames.describe(mainLock.registry.owner),
                         duration))
             }
         }
@@ -114,7 +114,7 @@ object SubscriptionManager {
         val locks = LockRegistry.heldLocks.get()!!
         locks.lastOrNull()?.let {
             if (mainLock != locks.lastOrNull()) {
-                LockOrderChecker.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
+                LockLogger.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
             }
         }
         locks.add(priority)
@@ -135,7 +135,7 @@ object SubscriptionManager {
                 AppUtils.logWarning(
                     mainLock,
                     "Lock %s took %.3fs to execute".format(
-                        LockNames.LockNameFormatter.describe(mainLock.registry.descriptor),
+                        LockNames.describe(mainLock.registry.owner),
                         duration))
             }
         }
@@ -152,7 +152,7 @@ object SubscriptionManager {
             val locks = LockRegistry.heldLocks.get()!!
             locks.lastOrNull()?.let {
                 if (mainLock != locks.lastOrNull()) {
-                    LockOrderChecker.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
+                    LockLogger.checkOrder(locks.lastOrNull()!!.registry, priority.registry)
                 }
             }
             locks.add(priority)
@@ -169,7 +169,7 @@ object SubscriptionManager {
                     AppUtils.logWarning(
                         mainLock,
                         "Lock %s took %.3fs to execute".format(
-                            LockNames.LockNameFormatter.describe(mainLock.registry.descriptor),
+                            LockNames.describe(mainLock.registry.owner),
                             duration))
                 }
             }

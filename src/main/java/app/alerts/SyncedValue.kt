@@ -3,10 +3,10 @@ package app.alerts
 import android.os.SystemClock
 import app.dedup.Event
 import app.support.AppUtils
-import lockutil.LockFactory
-import locks.LockNames
-import locks.LockNode
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import kotlin.reflect.KClass
 import kotlin.reflect.full.createInstance
 
@@ -14,13 +14,13 @@ import kotlin.reflect.full.createInstance
  * Runs [block] while holding this lock entry. The lock order is checked against the
  * entries this thread already holds, and a wait plus run longer than 0.3s is logged.
  */
-internal inline fun <R> LockRegistry.Entry.loggedWithLock(block: () -> R): R {
+internal inline fun <R> LockRegistry.LockEntry.loggedWithLock(block: () -> R): R {
     // The per-thread stack is checked only against its most recent entry, and re-entering that
     // same entry skips the ordering check.
     val held = LockRegistry.heldLocks.get()!!
     val last = held.lastOrNull()
     if (last != null && this !== last) {
-        LockNode.Ordering.check(last.node, node)
+        LockLogger.checkOrder(last.registry, registry)
     }
     held.add(this)
     val start = SystemClock.elapsedRealtime()
@@ -34,7 +34,7 @@ internal inline fun <R> LockRegistry.Entry.loggedWithLock(block: () -> R): R {
         // This pops in finally, so a block that throws still leaves the held stack balanced.
         held.removeLast()
         if (seconds > 0.3) {
-            AppUtils.logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.describe(node.name), seconds))
+            AppUtils.logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.describe(registry.owner), seconds))
         }
     }
 }
@@ -44,7 +44,7 @@ internal inline fun <R> LockRegistry.Entry.loggedWithLock(block: () -> R): R {
  * constructor.
  */
 class SyncedValue<T>(private val changeEvent: KClass<out Event>, private val initialValue: T) {
-    private val lock = LockFactory.newLockEntry(mainLock, mainLock)
+    private val lock = LockFactory.createLock(mainLock, mainLock)
     private var value: T = initialValue
     // Once set by flush, reads return initialValue and changes are ignored
     private var pending = false

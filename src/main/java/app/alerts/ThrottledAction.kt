@@ -1,11 +1,11 @@
 package app.alerts
 
 import android.os.SystemClock
-import lockutil.LockFactory
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockRegistry
 
 class ThrottledAction(private val intervalMillis: Long, private val fn: () -> Unit) {
-    private val lock = LockFactory.newLockEntry(mainLock, mainLock)
+    private val lock = LockFactory.createLock(mainLock, mainLock)
     private var lastRunTime: Long = 0
     private var pending = false
     private var running = false

@@ -1,7 +1,6 @@
 package app.alerts2
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.notifications.components.map_marker.SVMapIconColor
 import com.privobex.app.support.alerts.Alert
@@ -22,11 +21,11 @@ import com.privobex.app.utils.DriverInfo
 import com.privobex.app.utils.Point
 import app.support.GeoMath
 import app.support.ThemeAttrs
-import locking.LockName
-import locking.LockOrder
-import locking.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.settings.SettingsStore
-import sync.LockHandles
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.pow
@@ -36,14 +35,14 @@ import kotlin.math.sqrt
  * Runs [block] while holding [handle]: checks the lock order against the locks already held
  * by this thread and reports locks that were held for more than 0.3 s.
  */
-private inline fun <T> withLock(handle: LockRegistry.Handle, block: () -> T): T {
+private inline fun <T> withLock(handle: LockRegistry.LockEntry, block: () -> T): T {
     // The per-thread stack of held handles; the innermost lock is last.
     val held = LockRegistry.heldLocks.get()!!
     val last = held.lastOrNull()
     // Re-entering the innermost handle skips the order check, so nested use of one lock is
     // allowed.
     if (last != null && handle !== last) {
-        LockOrder.verify(last.node, handle.node)
+        LockLogger.checkOrder(last.registry, handle.registry)
     }
     // Pushed before waiting for the monitor and popped in finally, so the stack stays balanced
     // even when block throws.
@@ -56,9 +55,8 @@ private inline fun <T> withLock(handle: LockRegistry.Handle, block: () -> T): T 
         val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
         held.removeLast()
         if (seconds > 0.3) {
-            h_2.d(
-                arrayOf<Any?>(LockName.describe(handle.node.id), seconds), 2, "Lock %s took %.3fs to execute",
-                "format(this, *args)", handle
+            LockLogger.slowLock(
+                handle, String.format("Lock %s took %.3fs to execute", LockNames.describe(handle.registry.owner), seconds)
             )
         }
     }
@@ -236,7 +234,7 @@ class AircraftAlert(
 
         var firstSeverityDrop: Long? = null
 
-        val lock: LockRegistry.Handle = LockHandles.create(mainLock, mainLock)
+        val lock: LockRegistry.LockEntry = LockFactory.createLock(mainLock, mainLock)
 
         fun updateSeverityTimers(severity: Int) {
             withLock(lock) {

@@ -1,9 +1,8 @@
 package app.alerts2
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts.BootClock
-import app.locking.LockFactory
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -212,7 +211,7 @@ internal class Alert3(
             val lockRegistry = LockRegistry(this, "main")
         }
 
-        val lock: LockRegistry.Lock = LockFactory.newLock(lockRegistry, lockRegistry)
+        val lock: LockRegistry.LockEntry = LockFactory.createLock(lockRegistry, lockRegistry)
 
         internal fun updateMemory(severity: AlertPriority) {
             withTrackedLock(lock) {
@@ -244,14 +243,14 @@ internal class Alert3(
  * Runs [block] while holding [lock], recording the per-thread lock order
  * and reporting holds that take longer than 0.3 s.
  */
-private inline fun <T> withTrackedLock(lock: LockRegistry.Lock, block: () -> T): T {
+private inline fun <T> withTrackedLock(lock: LockRegistry.LockEntry, block: () -> T): T {
     // The non-null assertion throws if this thread has no held-lock list.
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     // Only the most recently held lock is compared, and re-entering that same lock skips the
     // check.
     if (previous != null && lock !== previous) {
-        LockLogger.OrderCheck.verify(previous.registry, lock.registry)
+        LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     // Timing starts before synchronized, so a slow report includes time spent waiting for the
@@ -265,9 +264,8 @@ private inline fun <T> withTrackedLock(lock: LockRegistry.Lock, block: () -> T):
         held.removeLast()
         // For example, 450 ms gives 0.45 and is logged, while exactly 300 ms gives 0.3 and is not.
         if (seconds > 0.3) {
-            h_2.d(
-                arrayOf<Any?>(LockNames.nameOf(lock.registry.owner), seconds), 2, "Lock %s took %.3fs to execute",
-                "format(this, *args)", lock
+            LockLogger.slowLock(
+                lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
             )
         }
     }

@@ -2,13 +2,12 @@ package app.alerts2
 
 import android.os.SystemClock
 
-import androidx.activity.h_2
 
-import app.core.LockFactory
-
+import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
+
 
 import app.settings.SettingsStore
 
@@ -67,7 +66,7 @@ class CameraAlert(
             // Re-entering the lock that is already innermost is allowed by synchronized, so no
             // ordering check is made for it.
             if (innermost != null && lock !== innermost) {
-                LockOrder.checkOrder(innermost.registry, lock.registry)
+                LockLogger.checkOrder(innermost.registry, lock.registry)
             }
             // Pushed before acquiring and popped in finally, so the thread-local stack stays
             // balanced even if the block throws.
@@ -101,12 +100,8 @@ class CameraAlert(
                 heldLocks.removeLast()
                 // Report locks held for too long
                 if (seconds > 0.3) {
-                    h_2.d(
-                        arrayOf<Any?>(LockNames.describe(lock.registry.owner), seconds),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        lock,
+                    LockLogger.slowLock(
+                        lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                     )
                 }
             }
@@ -138,7 +133,7 @@ class CameraAlert(
         val heldLocks = LockRegistry.heldLocks.get()!!
         val innermost = heldLocks.lastOrNull()
         if (innermost != null && lock !== innermost) {
-            LockOrder.checkOrder(innermost.registry, lock.registry)
+            LockLogger.checkOrder(innermost.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startMs = SystemClock.elapsedRealtime()
@@ -155,12 +150,8 @@ class CameraAlert(
             heldLocks.removeLast()
             // Report locks held for too long
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.registry.owner), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock,
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -319,7 +310,7 @@ class CameraAlert(
         val heldLocks = LockRegistry.heldLocks.get()!!
         val innermost = heldLocks.lastOrNull()
         if (innermost != null && lock !== innermost) {
-            LockOrder.checkOrder(innermost.registry, lock.registry)
+            LockLogger.checkOrder(innermost.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startMs = SystemClock.elapsedRealtime()
@@ -333,12 +324,8 @@ class CameraAlert(
             heldLocks.removeLast()
             // Report locks held for too long
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.registry.owner), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock,
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

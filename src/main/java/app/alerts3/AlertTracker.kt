@@ -1,13 +1,12 @@
 package app.alerts3
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts3.LockoutAlert.LockoutHistoryEntry
 import app.alerts3.LockoutAlert.RuleVerdict
-import concurrent.LockFactory
-import locks.LockNames
-import locks.LockOrder
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import kotlin.math.roundToLong
 
 /**
@@ -42,7 +41,7 @@ class AlertTracker(
     /**
      * The same registry node is passed as both arguments.
      */
-    private val lock = LockFactory.newLock(mainLock, mainLock)
+    private val lock = LockFactory.createLock(mainLock, mainLock)
 
     // Holds [lock] while running block; checks lock order and reports holds longer than 0.3 s
     private inline fun <T> locked(block: () -> T): T {
@@ -51,7 +50,7 @@ class AlertTracker(
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockOrder.Validator.check(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // Pushed before taking the monitor and popped in finally, so the held stack stays balanced
         // even when block throws.
@@ -64,12 +63,8 @@ class AlertTracker(
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.node.owner), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -1,12 +1,11 @@
 package app.alerts3
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.settings.SettingsStore
 import app.settings.callbacks.JsonCodec
-import b8.LockLogger
-import b8.LockNames
-import b8.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import com.privobex.app.settings.definitions.rd.frequency_rules.SGOneFrequencyRule
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.support.alerts.AlertAction
@@ -247,7 +246,7 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
         // Re-entering the lock that is already on top skips the order check. Any other nesting is
         // checked from the outer owner to the inner one.
         if (top != null && trackerLock !== top) {
-            LockLogger.Ordering.checkOrder(top.owner, trackerLock.owner)
+            LockLogger.checkOrder(top.registry, trackerLock.registry)
         }
         heldLocks.add(trackerLock)
         val start = SystemClock.elapsedRealtime()
@@ -262,7 +261,7 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
             // and stays matched to the add above.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(trackerLock.owner.id), seconds), 2, "Lock %s took %.3fs to execute", "format(this, *args)", trackerLock)
+                LockLogger.slowLock(trackerLock, String.format("Lock %s took %.3fs to execute", LockNames.describe(trackerLock.registry.owner), seconds))
             }
         }
     }

@@ -11,8 +11,8 @@ import app.dedup.Event
 import app.dedup.QueueType
 import app.lockout.LockoutManager
 import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
 import app.altelio.LocationProvider
 import app.support.logWarning
@@ -29,7 +29,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.SVConnectionType
 
 // Holds the lock while tracking the lock order of the current thread; warns when it was held for over 0.3 s.
-private inline fun <R> LockRegistry.Lock.timedLock(block: () -> R): R {
+private inline fun <R> LockRegistry.LockEntry.timedLock(block: () -> R): R {
     // Per-thread stack of held locks. Pushing before synchronized and popping in finally keeps it
     // in step with the nesting order.
     val heldLocks = LockRegistry.heldLocks.get()!!
@@ -37,7 +37,7 @@ private inline fun <R> LockRegistry.Lock.timedLock(block: () -> R): R {
     // Re-entering the lock already on top skips the order check, as when recomputeAlerts runs
     // inside a request handler.
     if (previous != null && this !== previous) {
-        LockOrder.Validator.check(previous.registry, registry)
+        LockLogger.checkOrder(previous.registry, registry)
     }
     heldLocks.add(this)
     // Timing starts before the monitor is taken, so the 0.3 s warning counts time spent waiting as
@@ -52,7 +52,7 @@ private inline fun <R> LockRegistry.Lock.timedLock(block: () -> R): R {
         // recomputeAlerts.
         heldLocks.removeLast()
         if (seconds > 0.3) {
-            logWarning(String.format("Lock %s took %.3fs to execute", LockNames.describe(registry.key), seconds))
+            logWarning(String.format("Lock %s took %.3fs to execute", LockNames.describe(registry.owner), seconds))
         }
     }
 }
@@ -101,8 +101,8 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
      * Both registries live in the companion and are shared by every manager, so lock-order checks
      * compare the same registries across sources.
      */
-    private val updateLockToken = LockFactory.create(updateAlertsLock, updateAlertsLock)
-    private val postprocessLockToken = LockFactory.create(postprocessLock, postprocessLock)
+    private val updateLockToken = LockFactory.createLock(updateAlertsLock, updateAlertsLock)
+    private val postprocessLockToken = LockFactory.createLock(postprocessLock, postprocessLock)
 
     private val lockoutManager = LockoutManager()
     private var alertData: List<TAlertData>? = null

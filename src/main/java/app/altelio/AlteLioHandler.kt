@@ -6,7 +6,9 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.logUnprocessed
+import app.locks.LockFactory
 import app.locks.LockRegistry
+import app.locks.withLock
 import app.risk.index.RoadGraphCaches
 import app.support.angularDistance
 import app.support.distanceTo
@@ -39,7 +41,7 @@ class AlteLioHandler(
     var lastPosition: Coord? = null
     var bestEdge: RoadGraphEdge? = null
     val thresholdMeters = 10
-    val lock = mainLockRegistry.newLock()
+    val lock = LockFactory.createLock(mainLockRegistry, mainLockRegistry)
     var candidates = listOf<Pair<RoadGraphEdge, Double>>()
 
     private fun normalizeWeights(

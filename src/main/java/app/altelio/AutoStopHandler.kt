@@ -6,11 +6,11 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.locks.LockEntry
 import app.locks.LockFactory
-import app.locks.LockNameFormatter
-import app.locks.LockOrderChecker
+import app.locks.LockLogger
+import app.locks.LockNames
 import app.locks.LockRegistry
+import app.locks.LockRegistry.LockEntry
 import app.support.GeoMath
 import com.privobex.app.events.types.FastHeartbeatEvent
 import com.privobex.app.events.types.location.LocationFixEvent
@@ -18,7 +18,6 @@ import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.utils.LocationFix
-import androidx.activity.h_2
 
 /**
  * Requests a service stop once auto-stop is on and no fix has moved more than minMoveMeters for
@@ -35,7 +34,7 @@ class AutoStopHandler : AlertHandlerBase() {
         val isAutoStopEnabled: Boolean get() = AppSettings.general.autoStopService.value && !MainActivity.isActive
     }
 
-    val lockEntry: LockEntry = LockFactory.create(mainLock, mainLock)
+    val lockEntry: LockEntry = LockFactory.createLock(mainLock, mainLock)
     override fun getSlots(): List<ClassReceiverSlot> {
         val t = QueueType.MEDIUM
         return listOf(
@@ -56,7 +55,7 @@ class AutoStopHandler : AlertHandlerBase() {
         // Order is checked only against the innermost held lock. Re-entering the same entry skips
         // the check.
         if (previous != null && lockEntry !== previous) {
-            LockOrderChecker.checkOrder(previous.registry, lockEntry.registry)
+            LockLogger.checkOrder(previous.registry, lockEntry.registry)
         }
         heldLocks.add(lockEntry)
         val startedAt = SystemClock.elapsedRealtime()
@@ -102,9 +101,8 @@ class AutoStopHandler : AlertHandlerBase() {
             // Popped in finally so the stack stays balanced even when handling throws.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNameFormatter.describe(lockEntry.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lockEntry
+                LockLogger.slowLock(
+                    lockEntry, String.format("Lock %s took %.3fs to execute", LockNames.describe(lockEntry.registry.owner), seconds)
                 )
             }
         }

@@ -10,9 +10,9 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.support.GeoMath
-import locking.LockNames
-import locking.LockOrder
-import locking.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.alerts.handlers.AlertHandlerBase
 import app.alerts.SyncedValue
 import kotlin.math.abs
@@ -43,7 +43,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
     // Re-entering the lock already on top of this thread's stack skips the order check, because
     // only a change of lock can break the order.
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -60,8 +60,9 @@ class AverageSpeedsProvider : AlertHandlerBase() {
       held.removeLast()
       // elapsed is in seconds, so this warns about sections longer than 300 ms.
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
 
@@ -73,7 +74,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -93,8 +94,9 @@ class AverageSpeedsProvider : AlertHandlerBase() {
       val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
       held.removeLast()
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
   }
@@ -106,7 +108,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -119,8 +121,9 @@ class AverageSpeedsProvider : AlertHandlerBase() {
       val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
       held.removeLast()
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
     if (isDestroyed)

@@ -10,9 +10,9 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import locking.LockNames
-import locking.LockOrder
-import locking.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.alerts.handlers.AlertHandlerBase
 import app.alerts.SyncedValue
 
@@ -45,7 +45,7 @@ class DriverInfoProvider : AlertHandlerBase() {
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -81,8 +81,9 @@ class DriverInfoProvider : AlertHandlerBase() {
       val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
       held.removeLast()
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
   }

@@ -29,9 +29,9 @@ import app.alerts2.MockSettings
 import app.support.AppUtils
 import app.support.GeoMath
 import java.util.concurrent.TimeUnit
-import locking.LockNames
-import locking.LockOrder
-import locking.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.settings.SettingsStore
 import app.alerts.handlers.ServiceLifecycle
 import app.alerts.SyncedValue
@@ -247,7 +247,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
       val held = LockRegistry.heldLocks.get()!!
       val previous = held.lastOrNull()
       if (previous != null && lock !== previous) {
-        LockOrder.checkOrder(previous.registry, lock.registry)
+        LockLogger.checkOrder(previous.registry, lock.registry)
       }
       held.add(lock)
       val startedAt = SystemClock.elapsedRealtime()
@@ -268,8 +268,9 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
         val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
         held.removeLast()
         if (elapsed > 0.3) {
-          androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-              "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+          LockLogger.slowLock(
+              lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+          )
         }
       }
     }

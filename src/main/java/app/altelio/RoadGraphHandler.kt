@@ -7,11 +7,11 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.locks.LockEntry
 import app.locks.LockFactory
-import app.locks.LockNameFormatter
-import app.locks.LockOrderChecker
+import app.locks.LockLogger
+import app.locks.LockNames
 import app.locks.LockRegistry
+import app.locks.LockRegistry.LockEntry
 import app.risk.index.RoadGraphCaches
 import app.risk.index.RoadGraphTileKey
 import com.privobex.app.events.types.location.LocationFixEvent
@@ -21,7 +21,6 @@ import com.privobex.app.events.types.location.AlteLioEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.support.RoadGraph
 import com.privobex.app.utils.AlteLioData
-import androidx.activity.h_2
 
 /**
  * Publishes a road graph built from tiles around the current fix plus the extra tiles that the
@@ -43,7 +42,7 @@ class RoadGraphHandler(
                 ?: RoadGraph.build(null, emptyList())!!
         }
     }
-    val lockEntry: LockEntry = LockFactory.create(mainLock, mainLock)
+    val lockEntry: LockEntry = LockFactory.createLock(mainLock, mainLock)
 
     override fun getSlots(): List<ClassReceiverSlot> {
         val t = QueueType.MEDIUM
@@ -73,7 +72,7 @@ class RoadGraphHandler(
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lockEntry !== previous) {
-            LockOrderChecker.checkOrder(previous.registry, lockEntry.registry)
+            LockLogger.checkOrder(previous.registry, lockEntry.registry)
         }
         heldLocks.add(lockEntry)
         val startedAt = SystemClock.elapsedRealtime()
@@ -90,9 +89,8 @@ class RoadGraphHandler(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNameFormatter.describe(lockEntry.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lockEntry
+                LockLogger.slowLock(
+                    lockEntry, String.format("Lock %s took %.3fs to execute", LockNames.describe(lockEntry.registry.owner), seconds)
                 )
             }
         }
@@ -151,7 +149,7 @@ class RoadGraphHandler(
         // The cache lock nests inside this handler's lock, so its order is checked against the
         // innermost held entry.
         if (previous != null && cacheLock !== previous) {
-            LockOrderChecker.checkOrder(previous.registry, cacheLock.registry)
+            LockLogger.checkOrder(previous.registry, cacheLock.registry)
         }
         heldLocks.add(cacheLock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -173,9 +171,8 @@ class RoadGraphHandler(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNameFormatter.describe(cacheLock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", cacheLock
+                LockLogger.slowLock(
+                    cacheLock, String.format("Lock %s took %.3fs to execute", LockNames.describe(cacheLock.registry.owner), seconds)
                 )
             }
         } ?: return

@@ -8,13 +8,13 @@ import app.actions.DisconnectTask
 import app.actions.UiUpdateTask
 import app.alerts.SequenceCounter
 import app.alerts2.MockSettings
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import app.radar.connection.BluetoothHelper
 import app.radar.connection.ConnectType
 import app.radar.connection.ConnectionState
-import app.sync.LockFactory
 import app.tasks2.UiTaskRunner
 import com.privobex.app.events.types.radar.V1AlertTableReceivedEvent
 import com.privobex.app.events.types.radar.V1ConnectionStatusChangeEvent
@@ -37,7 +37,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
         @JvmStatic fun getInstance(): V1ConnectionManager = instance.value
     }
 
-    @JvmField val lock = LockFactory.create(mainLockTag, mainLockTag)
+    @JvmField val lock = LockFactory.createLock(mainLockTag, mainLockTag)
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField val delayHandler = Handler(Looper.getMainLooper())
     @JvmField val sessionIds = LinkedHashSet<Long>()
@@ -68,7 +68,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
         // Only a different innermost lock is order-checked. Re-entering the same lock is always
         // allowed.
         if (previous != null && lock !== previous) {
-            LockLogger.checkOrder(previous.tag, lock.tag)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         // Timing starts before synchronized, so time spent waiting for the lock counts too. For
@@ -89,7 +89,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
             val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (duration > 0.3) {
-                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+                LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), duration))
             }
         }
     }
@@ -136,7 +136,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.checkOrder(previous.tag, lock.tag)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -153,7 +153,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
             val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (duration > 0.3) {
-                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+                LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), duration))
             }
         }
     }
@@ -163,7 +163,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.checkOrder(previous.tag, lock.tag)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -180,7 +180,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
             val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (duration > 0.3) {
-                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+                LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), duration))
             }
         }
     }
@@ -190,7 +190,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.checkOrder(previous.tag, lock.tag)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -206,7 +206,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
             val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (duration > 0.3) {
-                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+                LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), duration))
             }
         }
     }
@@ -264,7 +264,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
             val heldLocks = LockRegistry.heldLocks.get()!!
             val previous = heldLocks.lastOrNull()
             if (previous != null && lock !== previous) {
-                LockLogger.checkOrder(previous.tag, lock.tag)
+                LockLogger.checkOrder(previous.registry, lock.registry)
             }
             heldLocks.add(lock)
             val start = SystemClock.elapsedRealtime()
@@ -278,7 +278,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
                 val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
                 heldLocks.removeLast()
                 if (duration > 0.3) {
-                    lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+                    LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), duration))
                 }
             }
         }
@@ -290,7 +290,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.checkOrder(previous.tag, lock.tag)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -311,7 +311,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
             val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (duration > 0.3) {
-                lock.warn("Lock %s took %.3fs to execute".format(LockNames.describe(lock.tag.owner), duration))
+                LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), duration))
             }
         }
     }

@@ -10,13 +10,14 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.logUnprocessed
-import app.locking.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockRegistry
+import app.locks.withLock
 import app.presentation.AppRuntime
 import app.presentation.BasePresenter
 import app.support.AppUtils
 import app.support.AppUtils.logErrorWithCause
 import app.support.playBeep
-import app.sync.LockFactory
 import com.privobex.app.events.types.FastHeartbeatEvent
 import com.privobex.app.events.types.bug_reports.BugReportStateChangeEvent
 import com.privobex.app.events.types.bug_reports.BugReportSubmittedEvent

@@ -1,7 +1,6 @@
 package app.bugreport
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import quamemex.QuamemexManager
 import quamemex.QuamemexR4Manager
 import com.privobex.app.events.types.SettingsChangeEvent
@@ -20,16 +19,16 @@ import events.EventReceiver
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
-import helpers.LockFactory
-import locks.LockNames
-import locks.LockNode
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.map.lifecycle.RadarDetectorManager
 import app.ble.V1ConnectionManager
 import viewmodel.BasePresenter
 
 class FetcherStatusController() : BasePresenter() {
-    private val lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     /**
      * Starts as a non-null value, so a first refresh that yields null for type NONE still counts
      * as a change.
@@ -110,7 +109,7 @@ class FetcherStatusController() : BasePresenter() {
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockNode.checkOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -147,8 +146,9 @@ class FetcherStatusController() : BasePresenter() {
             // Removed in finally so a throw inside the lock still leaves the held list balanced.
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.nameOf(lock.node.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }

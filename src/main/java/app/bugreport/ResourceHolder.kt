@@ -1,12 +1,11 @@
 package app.bugreport
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.ds1.Ds1Connection
-import factories.LockFactory
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import resources.ResourceLock
 import runtime.LifecycleAware
 
@@ -21,7 +20,7 @@ class ResourceHolder : LifecycleAware {
         private val mainLock = LockRegistry(ResourceHolder, "main")
     }
 
-    private val lock = LockFactory.create(mainLock, mainLock)
+    private val lock = LockFactory.createLock(mainLock, mainLock)
     private var cachedResource: ResourceLock.Focus? = null
 
     /**
@@ -55,9 +54,8 @@ class ResourceHolder : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3)
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
         }
     }
@@ -83,9 +81,8 @@ class ResourceHolder : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3)
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
         }
     }

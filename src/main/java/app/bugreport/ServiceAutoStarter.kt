@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.os.Build
 import android.os.SystemClock
-import androidx.activity.h_2
 import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
@@ -14,10 +13,10 @@ import app.dedup.ClassReceiverSlot
 import events.Event
 import events.EventReceiver
 import app.dedup.QueueType
-import helpers.LockFactory
-import locks.LockNames
-import locks.LockNode
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.alerts.PermissionGuard
 import app.settings.SettingsStore
 import app.support.AppUtils
@@ -27,7 +26,7 @@ class ServiceAutoStarter() : BasePresenter() {
     companion object {
         private val MAIN_LOCK = LockRegistry(this, "main")
     }
-    private val lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     /**
      * Set before launching and never reset, so the service is requested at most once per instance,
      * even if the launch throws.
@@ -60,7 +59,7 @@ class ServiceAutoStarter() : BasePresenter() {
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockNode.checkOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -95,8 +94,9 @@ class ServiceAutoStarter() : BasePresenter() {
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.nameOf(lock.node.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }

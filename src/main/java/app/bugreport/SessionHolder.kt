@@ -1,11 +1,10 @@
 package app.bugreport
 
 import android.os.SystemClock
-import androidx.activity.h_2
-import factories.LockFactory
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import runtime.LifecycleAware
 import app.ble.V1ConnectionManager
 
@@ -20,7 +19,7 @@ class SessionHolder : LifecycleAware {
         private val mainLock = LockRegistry(SessionHolder, "main")
     }
 
-    private val lock = LockFactory.create(mainLock, mainLock)
+    private val lock = LockFactory.createLock(mainLock, mainLock)
     private var session: V1ConnectionManager.Session? = null
     /**
      * The manager instance is fetched once, when the holder is constructed.
@@ -48,9 +47,8 @@ class SessionHolder : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3)
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
         }
     }
@@ -73,9 +71,8 @@ class SessionHolder : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3)
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
         }
     }

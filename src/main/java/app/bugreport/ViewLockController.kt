@@ -3,18 +3,17 @@ package app.bugreport
 import android.content.Context
 import android.os.SystemClock
 import android.view.View
-import androidx.activity.h_2
 import androidx.lifecycle.MutableLiveData
-import helpers.LockFactory
-import locks.LockNames
-import locks.LockNode
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import viewmodel.AppRuntime
 import viewmodel.BackPressHandler
 import viewmodel.LifecycleAware
 
 class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPressHandler {
-    private val lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
 
     companion object {
         private val MAIN_LOCK = LockRegistry(this, "main")
@@ -37,7 +36,7 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
         // Re-entering the same lock skips the order check; only a switch from a different held
         // lock is checked.
         if (previous != null && lock !== previous) {
-            LockNode.checkOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -58,8 +57,9 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.nameOf(lock.node.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
         return subscription
@@ -70,7 +70,7 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockNode.checkOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -83,8 +83,9 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.nameOf(lock.node.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }

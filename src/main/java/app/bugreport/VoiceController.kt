@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts.PermissionGuard
 import app.alerts.SubscriptionManager
 import app.alerts.handlers.AlertsRepository
@@ -14,7 +13,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.lockutil.LockFactory
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -340,7 +339,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
     private var recognizerHandle: ViewLockController.Subscription? = null
 
     // Every entry below records lock nesting and warns when the lock was held for more than 0.3s.
-    private val lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     private val priority = 20
     private var state: VoiceState = VoiceState.Idle.IDLE
 
@@ -352,7 +351,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -377,8 +376,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             // Every return inside the synchronized blocks goes through here.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -387,7 +387,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -421,8 +421,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
 
@@ -442,7 +443,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -459,8 +460,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -469,7 +471,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -500,8 +502,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -510,7 +513,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -538,8 +541,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -548,7 +552,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -575,8 +579,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -586,7 +591,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -690,8 +695,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -707,7 +713,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -721,8 +727,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -731,7 +738,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -756,8 +763,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -766,7 +774,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -782,8 +790,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -792,7 +801,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -829,8 +838,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -851,7 +861,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -869,8 +879,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -879,7 +890,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -892,8 +903,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -902,7 +914,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -916,8 +928,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }

@@ -16,7 +16,7 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
      * Fixed on first read.
      */
     private val timeoutDelay: Long by lazy { SequenceCounter.nextId }
-    private val monitor = LockFactory.create(lock, lock)
+    private val monitor = LockFactory.createLock(lock, lock)
 
     override fun getTimeout(): Long = timeoutDelay
     override fun getSimpleName2(): String = simpleName

@@ -1,11 +1,10 @@
 package app.dedup
 
 import android.os.SystemClock
-import androidx.activity.h_2
-import app.lock.LockNames
-import app.lock.LockOrderChecker
-import app.lock.LockRegistry
-import app.sync.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import java.util.LinkedHashSet
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -16,7 +15,7 @@ class DedupQueue<TItem : DedupQueue.DedupItem> {
     interface DedupItem { val dedupKey: String? }
 
     @JvmField
-    val lock: LockOrderChecker.TrackedLock = LockFactory.createLock(mainTracer, mainTracer)
+    val lock: LockRegistry.LockEntry = LockFactory.createLock(mainTracer, mainTracer)
     @JvmField
     val queue = LinkedBlockingQueue<Pair<TItem, Long>>()
     @JvmField
@@ -24,11 +23,11 @@ class DedupQueue<TItem : DedupQueue.DedupItem> {
 
     fun enqueue(item: TItem) {
         val lock = this.lock
-        val held: MutableList<LockOrderChecker.TrackedLock> = LockOrderChecker.heldLocks.get()!!
+        val held: MutableList<LockRegistry.LockEntry> = LockRegistry.heldLocks.get()!!
         val last = held.lastOrNull()
         // Record the acquisition order against the lock already held by this thread
         if (last != null && lock !== last) {
-            LockRegistry.OrderGraph.recordEdge(last.key, lock.key)
+            LockLogger.checkOrder(last.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -51,9 +50,8 @@ class DedupQueue<TItem : DedupQueue.DedupItem> {
             held.removeLast()
             // Report locks held for longer than 300 ms
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.formatter.describe(lock.key.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -63,6 +61,6 @@ class DedupQueue<TItem : DedupQueue.DedupItem> {
     var lastCheckMs = 0L
     companion object {
         @JvmField
-        val mainTracer = LockOrderChecker(DedupQueue, "main")
+        val mainTracer = LockRegistry(DedupQueue, "main")
     }
 }

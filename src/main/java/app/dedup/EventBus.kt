@@ -25,7 +25,7 @@ class EventBus {
         val instance by instanceLazy
     }
 
-    private val lock = LockRegistry.Lock(mainLock)
+    private val lock = LockRegistry.LockEntry(mainLock)
     private val registry = SubscriptionRegistry()
     private var started = false
 
@@ -169,7 +169,7 @@ class EventBus {
         }
         val receiversByType = LinkedHashMap<String, LinkedHashMap<Long, SlotSubscription>>()
         val subscriptionsById = LinkedHashMap<Long, MutableList<SlotSubscription>>()
-        val lock = LockRegistry.Lock(mainLock)
+        val lock = LockRegistry.LockEntry(mainLock)
 
         /**
          * True if no subscriptions remain registered — bus can stop.

@@ -2,6 +2,7 @@ package app.dedup
 
 import app.actions.DeferredUiTask
 import app.locks.LockRegistry
+import app.locks.withLock
 
 object LockTracker {
 	private val mainLock = LockRegistry.LockEntry(LockRegistry(this, "main"))
@@ -32,7 +33,7 @@ object LockTracker {
 
 
 	fun flushPending() {
-		mainLock.use {
+		mainLock.withLock {
 			// Snapshot and clear under the lock, so the daemon thread has its own copy and new
 			// rows start fresh.
 			val dbg = pending.toList()

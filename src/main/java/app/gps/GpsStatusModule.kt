@@ -5,15 +5,15 @@ import android.os.SystemClock
 import app.alerts.SyncedValue
 import app.alerts.ThrottledAction
 import app.alerts.handlers.AlertHandlerBase
-import app.concurrency.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
-import app.locks.LockLogger
-import app.locks.LockNames
-import app.locks.LockRegistry
 import app.altelio.LocationProvider
 import app.support.AppUtils
 
@@ -42,7 +42,7 @@ class GpsStatusModule : AlertHandlerBase() {
     val gpsStatus: SyncedValue<GpsStatus> =
         SyncedValue(GpsStatusChangeEvent::class, GpsStatus(GpsStatus.State.DISABLED, null, null))
     @JvmField
-    val lock3: LockRegistry.TrackedLock = LockFactory.create(mainLock, mainLock)
+    val lock3: LockRegistry.LockEntry = LockFactory.createLock(mainLock, mainLock)
     @JvmField
     val throttle = ThrottledAction(1000L, ::updateStatus)
 
@@ -96,13 +96,13 @@ class GpsStatusModule : AlertHandlerBase() {
     }
 
     // Holds the lock while checking lock order and warns when holding it took longer than 0.3 s.
-    private inline fun <T> trackedLock(lock: LockRegistry.TrackedLock, block: () -> T): T {
+    private inline fun <T> trackedLock(lock: LockRegistry.LockEntry, block: () -> T): T {
         // The !! throws if this thread has no held-lock list.
         val held = LockRegistry.heldLocks.get()!!
         val last = held.lastOrNull()
         // Lock order is checked only when taking a lock other than the innermost one held.
         if (last != null && lock !== last) {
-            LockLogger.OrderChecker.checkOrder(last.registry, lock.registry)
+            LockLogger.checkOrder(last.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -114,11 +114,11 @@ class GpsStatusModule : AlertHandlerBase() {
             // Runs in finally so the held list stays balanced even when the block throws.
             held.removeLast()
             if (seconds > 0.3) {
-                AppUtils.warn(
+                LockLogger.slowLock(
                     lock,
                     String.format(
                         "Lock %s took %.3fs to execute",
-                        LockNames.instance.nameOf(lock.registry.owner),
+                        LockNames.describe(lock.registry.owner),
                         seconds
                     )
                 )

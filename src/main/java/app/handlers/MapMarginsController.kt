@@ -2,16 +2,15 @@ package app.handlers
 
 import android.graphics.Rect
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.lifecycle.BaseEventHandler
+import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrderChecker
 import app.locks.LockRegistry
 import app.alerts.SyncedValue
-import app.util.LockFactory
 import com.privobex.app.R
 import com.privobex.app.events.types.ui.MapMarginsChangeEvent
 import com.privobex.app.events.types.ui.MapMarginsRecomputeRequestEvent
@@ -28,7 +27,7 @@ class MapMarginsController(private val activity: MainActivity) : BaseEventHandle
     /**
      * Built from the companion's lock, so every instance serializes on the same "main" lock.
      */
-    private val mainLockToken = LockFactory.create(mainLock, mainLock)
+    private val mainLockToken = LockFactory.createLock(mainLock, mainLock)
     val margins = SyncedValue<Rect>(MapMarginsChangeEvent::class, Rect())
 
     override fun onEvent(event: Event) = when(event) {
@@ -42,7 +41,7 @@ class MapMarginsController(private val activity: MainActivity) : BaseEventHandle
         val heldLocks = LockRegistry.heldLocks.get()!!
         val lastLock = heldLocks.lastOrNull()
         if (lastLock != null && lock !== lastLock) {
-            LockOrderChecker.checkOrder(lastLock.registry, lock.registry)
+            LockLogger.checkOrder(lastLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -79,9 +78,8 @@ class MapMarginsController(private val activity: MainActivity) : BaseEventHandle
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.registry.key), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -1,14 +1,13 @@
 package app.handlers
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts.handlers.DispatchRunnable
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.lifecycle.BaseEventHandler
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrderChecker
 import app.locks.LockRegistry
 import app.map.controller.MapScreenController
 import app.maps.MapController
@@ -64,7 +63,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
             // block pops it.
             val lastLock = heldLocks.lastOrNull()
             if (lastLock != null && lock !== lastLock) {
-                LockOrderChecker.checkOrder(lastLock.registry, lock.registry)
+                LockLogger.checkOrder(lastLock.registry, lock.registry)
             }
             heldLocks.add(lock)
             val startTime = SystemClock.elapsedRealtime()
@@ -81,9 +80,8 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
                 val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
                 heldLocks.removeLast()
                 if (seconds > 0.3) {
-                    h_2.d(
-                        arrayOf<Any?>(LockNames.describe(lock.registry.key), seconds), 2,
-                        "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                    LockLogger.slowLock(
+                        lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                     )
                 }
             }

@@ -4,8 +4,8 @@ import android.os.SystemClock
 import app.quamemex.QuamemexSource
 import app.lifecycle.LifecycleAware
 import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
 import app.map.lifecycle.RadarDetectorManager
 
@@ -19,7 +19,7 @@ class ScopedLockHolder : LifecycleAware {
         private val mainScope = LockRegistry(this, "main")
     }
 
-    private val lockScope = LockFactory.create(mainScope, mainScope)
+    private val lockScope = LockFactory.createLock(mainScope, mainScope)
     private var lockHandle: RadarDetectorManager.SessionLock? = null
 
     override fun acquire() {
@@ -28,7 +28,7 @@ class ScopedLockHolder : LifecycleAware {
         val previous = heldLocks.lastOrNull()
         // Record the nesting so lock ordering can be verified
         if (previous != null && lock !== previous) {
-            LockOrder.check(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // The lock is pushed before entering synchronized and popped in finally, so the held-lock
         // stack stays balanced even when createLock throws.
@@ -47,9 +47,8 @@ class ScopedLockHolder : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any>(LockNames.describe(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -61,7 +60,7 @@ class ScopedLockHolder : LifecycleAware {
         val previous = heldLocks.lastOrNull()
         // Record the nesting so lock ordering can be verified
         if (previous != null && lock !== previous) {
-            LockOrder.check(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -76,9 +75,8 @@ class ScopedLockHolder : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any>(LockNames.describe(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

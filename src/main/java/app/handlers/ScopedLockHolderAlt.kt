@@ -4,8 +4,8 @@ import android.os.SystemClock
 import app.quamemex.QuamemexManager
 import app.lifecycle.LifecycleAware
 import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
 import app.map.lifecycle.RadarDetectorManager
 
@@ -19,7 +19,7 @@ class ScopedLockHolderAlt : LifecycleAware {
         private val mainScope = LockRegistry(this, "main")
     }
 
-    private val lockScope = LockFactory.create(mainScope, mainScope)
+    private val lockScope = LockFactory.createLock(mainScope, mainScope)
     private var lockHandle: RadarDetectorManager.SessionLock? = null
 
     override fun acquire() {
@@ -28,7 +28,7 @@ class ScopedLockHolderAlt : LifecycleAware {
         val previous = heldLocks.lastOrNull()
         // Record the nesting so lock ordering can be verified
         if (previous != null && lock !== previous) {
-            LockOrder.check(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // Pushed before locking and popped in finally, so an exception inside the synchronized
         // block cannot leave a stale entry on the stack.
@@ -47,9 +47,8 @@ class ScopedLockHolderAlt : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any>(LockNames.describe(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -61,7 +60,7 @@ class ScopedLockHolderAlt : LifecycleAware {
         val previous = heldLocks.lastOrNull()
         // Record the nesting so lock ordering can be verified
         if (previous != null && lock !== previous) {
-            LockOrder.check(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -75,9 +74,8 @@ class ScopedLockHolderAlt : LifecycleAware {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any>(LockNames.describe(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

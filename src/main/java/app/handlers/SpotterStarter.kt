@@ -6,15 +6,15 @@ import android.util.Log
 import app.alerts.PermissionGuard
 import app.alerts.SubscriptionManager
 import app.components.BaseEventHandler
-import app.concurrency.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
-import app.locks.LockLogger
-import app.locks.LockNames
-import app.locks.LockRegistry
 import app.support.AppUtils
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.events.types.resources.PermissionGrantedEvent
@@ -25,7 +25,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
 
 // Runs block while holding the lock, checking lock order and reporting slow sections
-private inline fun <T> guarded(lock: LockRegistry.Key, block: () -> T): T {
+private inline fun <T> guarded(lock: LockRegistry.LockEntry, block: () -> T): T {
     // get() must return a list; the !! throws NullPointerException when it is null.
     val held = LockRegistry.heldLocks.get()!!
     val last = held.lastOrNull()
@@ -45,9 +45,9 @@ private inline fun <T> guarded(lock: LockRegistry.Key, block: () -> T): T {
         // Done in finally, so the held stack stays balanced even when block throws.
         held.removeLast()
         if (seconds > 0.3) {
-            AppUtils.warn(
+            LockLogger.slowLock(
                 lock,
-                "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.registry.owner), seconds)
+                "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), seconds)
             )
         }
     }
@@ -62,7 +62,7 @@ class SpotterStarter(private val activity: MainActivity) : BaseEventHandler(), S
 
     private var spotterEnabled = false
 
-    private val lockKey = LockFactory.keyFor(MAIN_LOCK, MAIN_LOCK)
+    private val lockKey = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     private var recognizer: SubscriptionManager.SubscriptionHandle? = null
 
     /**

@@ -4,13 +4,12 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
-import androidx.activity.h_2
 import androidx.appcompat.widget.f2_2
 import app.accessibility.AppAccess
-import app.locks.factory.LockFactory
-import app.locks.registry.LockLogger
-import app.locks.registry.LockNames
-import app.locks.registry.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.settings.callbacks.JsonCodec
 import app.support.AppConstants
 import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
@@ -23,7 +22,7 @@ class SabreDiscoveryController {
      * Every instance shares the companion's single "main" registry, so lock-order records and
      * slow-lock logs all appear under that one name.
      */
-    private val lock: LockRegistry.LockEntry = LockFactory.create(mainLock, mainLock)
+    private val lock: LockRegistry.LockEntry = LockFactory.createLock(mainLock, mainLock)
 
     init {
         // The state begins as StoppedState, so constructing the controller always starts discovery
@@ -34,11 +33,11 @@ class SabreDiscoveryController {
     // Records the per-thread lock stack, checks lock ordering and reports slow critical sections.
     private inline fun <T> withLock(block: () -> T): T {
         val lock = this.lock
-        val held = LockRegistry.lockStack.get()!!
+        val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         // Re-entering the same lock is not recorded as an ordering between two locks.
         if (previous != null && lock !== previous) {
-            LockLogger.recordOrder(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         // Timing starts before the monitor is taken, so the reported time includes any wait to
@@ -53,9 +52,8 @@ class SabreDiscoveryController {
             // Popped in finally so the per-thread stack stays balanced even when the block throws.
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -1,7 +1,6 @@
 package app.sabre
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts.BootClock
 import app.alerts.SyncedValue
 import app.alerts.ThrottledAction
@@ -14,7 +13,7 @@ import app.dedup.Event
 import app.dedup.QueueType
 import app.altelio.LocationProvider
 import app.support.GeoMath
-import app.threading.LockFactory
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -52,7 +51,7 @@ class SabreReportCache : AlertHandlerBase() {
      */
     val confirmedTokens = SyncedValue(SabreConfirmationsRequestsChangeEvent::class, setOf<String>())
 
-    val lock = LockFactory.create(mainLock, mainLock)
+    val lock = LockFactory.createLock(mainLock, mainLock)
 
     val driverSamples: ArrayList<DriverSample> = ArrayList()
 
@@ -130,9 +129,8 @@ class SabreReportCache : AlertHandlerBase() {
             held.removeLast()
             // Logs a warning when the handling took longer than 0.3 s.
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf(LockNames.describe(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -250,9 +248,8 @@ class SabreReportCache : AlertHandlerBase() {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf(LockNames.describe(lock.registry.owner), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -4,10 +4,9 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import androidx.activity.h_2
-import app.lock.LockLogger
-import app.lock.LockNames
-import app.lock.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.settings.binders.DeferredAction
 
 class SettingsChangeListener(private val settings: SettingsStore) : SharedPreferences.OnSharedPreferenceChangeListener {
@@ -18,7 +17,7 @@ class SettingsChangeListener(private val settings: SettingsStore) : SharedPrefer
 		// Record the acquisition order against the lock this thread took last
 		val previous = heldLocks.lastOrNull()
 		if (previous != null && lock !== previous) {
-			LockLogger.instance.recordOrder(previous.descriptor, lock.descriptor)
+			LockLogger.checkOrder(previous.registry, lock.registry)
 		}
 		// Pushed before locking and popped in finally, so the list stays balanced even when the
 		// update throws.
@@ -41,9 +40,8 @@ class SettingsChangeListener(private val settings: SettingsStore) : SharedPrefer
 			heldLocks.removeLast()
 			// Only waits or holds longer than 0.3 s are reported.
 			if (seconds > 0.3) {
-				h_2.d(
-					arrayOf<Any?>(LockNames.instance.nameOf(lock.descriptor.id), seconds), 2,
-					"Lock %s took %.3fs to execute", "format(this, *args)", lock
+				LockLogger.slowLock(
+					lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
 				)
 			}
 		}

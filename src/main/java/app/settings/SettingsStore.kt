@@ -6,12 +6,11 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.accessibility.AppAccess
-import app.common.LockFactory
-import app.locking.LockNames
-import app.locking.LockOrderChecker
-import app.locking.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.support.logWtf
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
@@ -64,8 +63,8 @@ class SettingsStore(context: Context): SettingsAccessor {
      */
     private val prefs =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
-    private val stateLock = LockFactory.create(stateKey, stateKey)
-    private val subscriptionsLock = LockFactory.create(subscriptionsKey, subscriptionsKey)
+    private val stateLock = LockFactory.createLock(stateKey, stateKey)
+    private val subscriptionsLock = LockFactory.createLock(subscriptionsKey, subscriptionsKey)
 
     // A mutable map that is governed by stateLock
     private val values = prefs.all.mapNotNull { (key, value) ->
@@ -412,27 +411,26 @@ class SettingsStore(context: Context): SettingsAccessor {
 }
 
 // Pushes the lock onto this thread's stack of held locks and checks the acquisition order
-private fun trackAcquire(lock: LockRegistry.Lock) {
+private fun trackAcquire(lock: LockRegistry.LockEntry) {
     val heldLocks = LockRegistry.heldLocks.get()!!
     val previous = heldLocks.lastOrNull()
     // Nested calls take stateLock again, for example writeValue inside activateProfile.
     // Re-entering the lock already on top of the stack is allowed by synchronized, so no order
     // check is made for it.
     if (previous != null && lock !== previous) {
-        LockOrderChecker.checkOrder(previous.key, lock.key)
+        LockLogger.checkOrder(previous.registry, lock.registry)
     }
     heldLocks.add(lock)
 }
 
 // Pops the lock from this thread's stack and reports slow critical sections
-private fun trackRelease(lock: LockRegistry.Lock, duration: Double) {
+private fun trackRelease(lock: LockRegistry.LockEntry, duration: Double) {
     // Pops the top entry. Every acquire is matched by a release in a finally block, which keeps
     // the stack balanced.
     LockRegistry.heldLocks.get()!!.removeLast()
     if (duration > 0.3) {
-        h_2.d(
-            arrayOf<Any?>(LockNames.nameOf(lock.key.owner), duration), 2, "Lock %s took %.3fs to execute",
-            "format(this, *args)", lock
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), duration)
         )
     }
 }

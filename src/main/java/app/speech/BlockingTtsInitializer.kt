@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.speech.tts.TextToSpeech
 import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
 import app.support.AppUtils
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -27,7 +26,7 @@ internal class BlockingTtsInitializer(
             // Re-entering the innermost held lock skips the order check. Only a different lock is
             // checked against the previous one.
             if (previous != null && lock !== previous) {
-                LockOrder.Graph.check(previous.key, lock.key)
+                LockLogger.checkOrder(previous.registry, lock.registry)
             }
             // Pushed before locking and popped in finally, so the stack stays balanced even if the
             // assignment throws.
@@ -48,7 +47,7 @@ internal class BlockingTtsInitializer(
                         lock,
                         String.format(
                             "Lock %s took %.3fs to execute",
-                            LockNames.shared.describe(lock.key.id),
+                            LockNames.describe(lock.registry.owner),
                             seconds,
                         ),
                     )

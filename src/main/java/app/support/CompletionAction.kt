@@ -2,10 +2,9 @@ package app.support
 
 import android.media.MediaPlayer
 import android.os.SystemClock
-import androidx.activity.h_2
-import app.lock.LockLogger
-import app.lock.LockNames
-import app.lock.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import kotlin.jvm.internal.Ref
 
 class CompletionAction(private val action: () -> Unit, private val done: Ref.BooleanRef) : MediaPlayer.OnCompletionListener {
@@ -17,7 +16,7 @@ class CompletionAction(private val action: () -> Unit, private val done: Ref.Boo
       // thread are tracked.
       val previous = heldLocks.lastOrNull()
       if (previous != null && lock !== previous) {
-         LockLogger.recordOrder(previous.key, lock.key)
+         LockLogger.checkOrder(previous.registry, lock.registry)
       }
       heldLocks.add(lock)
       // Timing includes waiting for the lock; waits over 0.3 s are logged.
@@ -34,7 +33,7 @@ class CompletionAction(private val action: () -> Unit, private val done: Ref.Boo
          // Removed in finally so the held-lock list stays balanced even if the block throws.
          heldLocks.removeLast()
          if (seconds > 0.3) {
-            h_2.d(arrayOf<Any>(LockNames.nameOf(lock.key.id), seconds), 2, "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+            LockLogger.slowLock(lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds))
          }
       }
       // The action runs only for the first completion

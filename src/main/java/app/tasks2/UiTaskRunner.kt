@@ -4,14 +4,13 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import android.widget.Toast
-import androidx.activity.h_2
 import androidx.lifecycle.q_2
 import app.accessibility.AppAccess
 import app.alerts.handlers.AlertsRepository
 import app.ble.V1ConnectionManager
-import app.lock.LockNames
-import app.lock.LockOrderChecker
-import app.lock.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.altelio.DriverInfoProvider
 import app.bugreport.ThrottledSizeTracker
 import com.privobex.app.R
@@ -35,12 +34,12 @@ class UiTaskRunner(val target: Any, val kind: Int) : Runnable {
                 val manager = target as V1ConnectionManager
                 val lock = manager.lock
                 // Per-thread stack of held locks. get() must not be null here.
-                val heldLocks = LockRegistry.held.get()!!
+                val heldLocks = LockRegistry.heldLocks.get()!!
                 val previous = heldLocks.lastOrNull()
                 // Order is checked only against the most recently held lock, and never when the
                 // same lock is entered again.
                 if (previous != null && lock !== previous) {
-                    LockOrderChecker.checkOrder(previous.key, lock.key)
+                    LockLogger.checkOrder(previous.registry, lock.registry)
                 }
                 // The lock is pushed before synchronized, so the finally block always pops it.
                 heldLocks.add(lock)
@@ -61,7 +60,7 @@ class UiTaskRunner(val target: Any, val kind: Int) : Runnable {
                     val seconds = ((SystemClock.elapsedRealtime() - startTime) / 1000.0)
                     heldLocks.removeLast()
                     if (seconds > 0.3) {
-                        h_2.d(arrayOf(LockNames.nameOf(lock.key.id), seconds), 2, "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+                        LockLogger.slowLock(lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds))
                     }
                 }
             }

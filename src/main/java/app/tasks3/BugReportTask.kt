@@ -24,9 +24,9 @@ import json.JsonElement
 import json.JsonNull
 import json.JsonObject
 import json.JsonPrimitive
-import locks.LockNames
-import locks.LockOrderGraph
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import provider.Outcome
 import app.alerts.AlertSnapshot
 import app.settings.callbacks.JsonCodec
@@ -162,7 +162,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 		// Records an edge from the most recently held lock to this one; re-entry on the same lock
 		// adds none.
 		if(lastHeld != null && errorsLock !== lastHeld){
-			LockOrderGraph.recordOrder(lastHeld.id, errorsLock.id)
+			LockLogger.checkOrder(lastHeld.registry, errorsLock.registry)
 		}
 		// Pushed before locking and popped in finally, so the held-lock stack stays balanced even
 		// when copying throws.
@@ -179,7 +179,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 			if(seconds > 0.3){
 				Log.w(
 						errorsLock.toString(),
-						String.format("Lock %s took %.3fs to execute", LockNames.nameOf(errorsLock.id.value), seconds)
+						String.format("Lock %s took %.3fs to execute", LockNames.describe(errorsLock.registry.owner), seconds)
 				)
 			}
 		}

@@ -2,19 +2,18 @@ package cache.hybrid
 
 import android.content.Context
 import android.os.SystemClock
-import androidx.activity.ActivityFormatter
 import app.alerts2.AlertGroup
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
-import lockutil.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.UUID
 
 class DiskCache<T>(context: Context) {
-    val lock = LockFactory.newLock(AlertGroup.Locks.defaults, AlertGroup.Locks.defaults)
+    val lock = LockFactory.createLock(AlertGroup.Locks.defaults, AlertGroup.Locks.defaults)
     /**
      * External storage can be unavailable, in which case the internal cache directory is used.
      */
@@ -41,7 +40,7 @@ class DiskCache<T>(context: Context) {
         val held = LockRegistry.heldLocks.get()!!
         val last = held.lastOrNull()
         if (last != null && lock !== last) {
-            LockLogger.Ordering.check(last.registry, lock.registry)
+            LockLogger.checkOrder(last.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -53,12 +52,8 @@ class DiskCache<T>(context: Context) {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                ActivityFormatter.logFormatted(
-                    arrayOf<Any?>(LockNames.shared.describe(lock.registry.owner), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -114,7 +109,7 @@ class DiskCache<T>(context: Context) {
         val held = LockRegistry.heldLocks.get()!!
         val last = held.lastOrNull()
         if (last != null && lock !== last) {
-            LockLogger.Ordering.check(last.registry, lock.registry)
+            LockLogger.checkOrder(last.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -133,12 +128,8 @@ class DiskCache<T>(context: Context) {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                ActivityFormatter.logFormatted(
-                    arrayOf<Any?>(LockNames.shared.describe(lock.registry.owner), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

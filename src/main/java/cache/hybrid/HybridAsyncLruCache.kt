@@ -4,8 +4,8 @@ import android.content.Context
 import app.lifecycle.scope.CoroutineThreadScope
 import app.support.AppUtils
 import kotlinx.coroutines.CoroutineDispatcher
-import locks.LockRegistry
-import lockutil.LockFactory
+import app.locks.LockFactory
+import app.locks.LockRegistry
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 
@@ -14,7 +14,7 @@ class HybridAsyncLruCache<T>(
     val coroutineScopeManager: CoroutineThreadScope,
     val coroutineDispatcher: CoroutineDispatcher,
 ) {
-    val lock = LockFactory.newLock(mainLock, mainLock)
+    val lock = LockFactory.createLock(mainLock, mainLock)
 
     companion object {
         @JvmField

@@ -1,11 +1,10 @@
 package cache.hybrid
 
 import android.os.SystemClock
-import androidx.activity.ActivityFormatter
 import app.support.AppUtils
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import java.util.concurrent.CancellationException
 
 private fun HybridAsyncLruCache<Any>.loadLocked(
@@ -32,7 +31,7 @@ private fun HybridAsyncLruCache<Any>.loadLocked(
     // The ordering check is skipped when this lock is already the most recent one held, as in a
     // re-entrant acquire.
     if (last != null && lock !== last) {
-        LockLogger.Ordering.check(last.registry, lock.registry)
+        LockLogger.checkOrder(last.registry, lock.registry)
     }
     held.add(lock)
     val start = SystemClock.elapsedRealtime()
@@ -52,12 +51,8 @@ private fun HybridAsyncLruCache<Any>.loadLocked(
         val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
         held.removeLast()
         if (seconds > 0.3) {
-            ActivityFormatter.logFormatted(
-                arrayOf<Any?>(LockNames.shared.describe(lock.registry.owner), seconds),
-                2,
-                "Lock %s took %.3fs to execute",
-                "format(this, *args)",
-                lock
+            LockLogger.slowLock(
+                lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
             )
         }
     }

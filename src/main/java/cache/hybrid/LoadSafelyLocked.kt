@@ -1,10 +1,9 @@
 package cache.hybrid
 
 import android.os.SystemClock
-import androidx.activity.ActivityFormatter
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 
 private suspend fun HybridAsyncLruCache<Any>.loadSafelyLocked(
     key: String,
@@ -18,7 +17,7 @@ loadSafely(key, fn)
     val held = LockRegistry.heldLocks.get()!!
     val last = held.lastOrNull()
     if (last != null && lock !== last) {
-        LockLogger.Ordering.check(last.registry, lock.registry)
+        LockLogger.checkOrder(last.registry, lock.registry)
     }
     held.add(lock)
     val start = SystemClock.elapsedRealtime()
@@ -37,12 +36,8 @@ loadSafely(key, fn)
         val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
         held.removeLast()
         if (seconds > 0.3) {
-            ActivityFormatter.logFormatted(
-                arrayOf<Any?>(LockNames.shared.describe(lock.registry.owner), seconds),
-                2,
-                "Lock %s took %.3fs to execute",
-                "format(this, *args)",
-                lock
+            LockLogger.slowLock(
+                lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
             )
         }
     }

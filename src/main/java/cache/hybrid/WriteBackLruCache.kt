@@ -2,10 +2,9 @@ package cache.hybrid
 
 import android.os.SystemClock
 import android.util.LruCache
-import androidx.activity.ActivityFormatter
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import java.io.FileOutputStream
 
 // Writes evicted entries to their files and moves them to the memory index.
@@ -36,7 +35,7 @@ class WriteBackLruCache(val diskCache: DiskCache<*>) :
             val held = LockRegistry.heldLocks.get()!!
             val last = held.lastOrNull()
             if (last != null && lock !== last) {
-                LockLogger.Ordering.check(last.registry, lock.registry)
+                LockLogger.checkOrder(last.registry, lock.registry)
             }
             held.add(lock)
             val start = SystemClock.elapsedRealtime()
@@ -53,12 +52,8 @@ class WriteBackLruCache(val diskCache: DiskCache<*>) :
                 val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
                 held.removeLast()
                 if (seconds > 0.3) {
-                    ActivityFormatter.logFormatted(
-                        arrayOf<Any?>(LockNames.shared.describe(lock.registry.owner), seconds),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        lock
+                    LockLogger.slowLock(
+                        lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                     )
                 }
             }

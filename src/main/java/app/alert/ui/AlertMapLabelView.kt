@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.alerts.PlaybackState
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
 import app.settings.SettingsStore
 import app.support.AppUtils
@@ -76,7 +76,7 @@ class AlertMapLabelView(
                 // Order is checked only against the most recently held lock, and skipped when
                 // re-entering that same lock.
                 if (lastLock != null && lock !== lastLock) {
-                    LockOrder.verify(lastLock.key, lock.key)
+                    LockLogger.checkOrder(lastLock.registry, lock.registry)
                 }
                 // Pushed before locking and popped in finally, so the list stays balanced even if
                 // the block throws.
@@ -100,9 +100,9 @@ class AlertMapLabelView(
                     val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
                     heldLocks.removeLast()
                     if (seconds > 0.3) {
-                        AppUtils.log(
+                        LockLogger.slowLock(
                             lock,
-                            String.format("Lock %s took %.3fs to execute", LockNames.nameOf(lock.key.id), seconds)
+                            String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                         )
                     }
                 }

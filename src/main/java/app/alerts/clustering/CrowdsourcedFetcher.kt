@@ -22,11 +22,11 @@ import com.privobex.app.events.types.crowdsourced.CrowdsourcedDataEvent
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedFetcherStatusChangeEvent
 import com.privobex.app.events.types.location.DriverInfoChangeEvent
 import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
-import com.privobex.app.locks.LockFactory
-import com.privobex.app.locks.LockNames
-import com.privobex.app.locks.LockOrderChecker
-import com.privobex.app.locks.LockRegistry
-import com.privobex.app.locks.LockRegistry.LockEntry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
+import app.locks.LockRegistry.LockEntry
 import app.altelio.DriverInfoProvider
 import app.sabre.SabreDiscoveryController
 import com.privobex.app.service.WorkerService
@@ -120,8 +120,8 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
     private val flow = SyncedValue(CrowdsourcedFetcherStatusChangeEvent::class,
         CrowdsourcedFetcherStatus.createForState(CrowdsourcedFetcherStatus.State.IDLE))
 
-    private val mainMonitor = LockFactory[CrowdsourcedFetcher.mainLockKey, CrowdsourcedFetcher.mainLockKey]
-    private val sabreMonitor = LockFactory[CrowdsourcedFetcher.sabreLockKey, CrowdsourcedFetcher.sabreLockKey]
+    private val mainMonitor = LockFactory.createLock(CrowdsourcedFetcher.mainLockKey, CrowdsourcedFetcher.mainLockKey)
+    private val sabreMonitor = LockFactory.createLock(CrowdsourcedFetcher.sabreLockKey, CrowdsourcedFetcher.sabreLockKey)
 
     private val watchedSettings: List<BaseSV<out Any, out Any, out BaseSG<*>>> = listOf(
         AppSettings.crowdSourced.serverHost,
@@ -395,7 +395,7 @@ private inline fun <T> LockEntry.withLock(block: () -> T): T {
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     if (previous != null && this !== previous) {
-        LockOrderChecker.checkOrder(previous.key, key)
+        LockLogger.checkOrder(previous.registry, registry)
     }
     held.add(this)
     val start = SystemClock.elapsedRealtime()
@@ -405,7 +405,7 @@ private inline fun <T> LockEntry.withLock(block: () -> T): T {
         val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
         held.removeLast()
         if (seconds > 0.3) {
-            logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.describe(key.owner), seconds))
+            logWarning(this, "Lock %s took %.3fs to execute".format(LockNames.describe(registry.owner), seconds))
         }
     }
 }

@@ -1,11 +1,10 @@
 package app.alerts.handlers
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.dedup.BaseSubscriber
 import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
 
 internal abstract class AlertHandlerBase : BaseSubscriber(null), BlockClickListener {
@@ -28,14 +27,14 @@ internal abstract class AlertHandlerBase : BaseSubscriber(null), BlockClickListe
      * Runs [block] while holding [lock], checking the order against the lock this thread
      * already holds and reporting sections that keep the lock for more than 0.3 seconds.
      */
-    protected inline fun <T> withLock(lock: LockRegistry.Lock, block: () -> T): T {
+    protected inline fun <T> withLock(lock: LockRegistry.LockEntry, block: () -> T): T {
         // Per-thread list of the locks held, innermost last; it pairs with the push and pop below.
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         // Order is checked only against the innermost held lock. Re-entering that same lock skips
         // the check.
         if (previous != null && lock !== previous) {
-            LockOrder.verify(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // Pushed before acquiring and popped in finally, so the list stays balanced even when
         // block throws.
@@ -49,8 +48,9 @@ internal abstract class AlertHandlerBase : BaseSubscriber(null), BlockClickListe
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any>(LockNames.describe(lock.registry.owner), seconds), 2, "Lock %s took %.3fs to execute",
-                      "format(this, *args)", lock)
+                LockLogger.slowLock(
+                      lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }

@@ -15,14 +15,14 @@ import app.alerts.SyncedValue
 import app.alerts.ThrottledAction
 import app.alerts2.AlertComparator
 import app.alerts4.RadarAlertManager
-import app.concurrency.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.locks.LockGraph
-import app.locks.LockNames
-import app.locks.LockRegistry
 import app.support.AppUtils
 
 class AlertsRepository : AlertHandlerBase() {
@@ -31,7 +31,7 @@ class AlertsRepository : AlertHandlerBase() {
     val alertsState: SyncedValue<List<Alert>> =
         SyncedValue(AlertsListChangeEvent::class, emptyList())
 
-    val mainLock: LockRegistry.Lock = LockFactory.create(lockRegistry, lockRegistry)
+    val mainLock: LockRegistry.LockEntry = LockFactory.createLock(lockRegistry, lockRegistry)
 
     /**
      * Coalesces refresh requests so the merged, sorted list is rebuilt at most once per 200 ms
@@ -141,14 +141,14 @@ class AlertsRepository : AlertHandlerBase() {
  * Runs [block] while holding [lock], recording the lock order for the current thread
  * and logging when the lock was held for more than 0.3 seconds.
  */
-private inline fun <T> withLock(lock: LockRegistry.Lock, block: () -> T): T {
+private inline fun <T> withLock(lock: LockRegistry.LockEntry, block: () -> T): T {
     // The !! throws if this thread has no held-lock list.
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     // Records an ordering edge from the lock taken last to this one. Re-entering the same lock
     // adds no edge.
     if (previous != null && lock !== previous) {
-        LockGraph.Edges.record(previous.node, lock.node)
+        LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     // Timing starts before synchronized, so the logged duration includes time spent waiting for
@@ -161,9 +161,9 @@ private inline fun <T> withLock(lock: LockRegistry.Lock, block: () -> T): T {
         // Runs even when block throws, keeping the held list matched to the add above.
         held.removeLast()
         if (seconds > 0.3) {
-            AppUtils.warn(
+            LockLogger.slowLock(
                 lock,
-                String.format("Lock %s took %.3fs to execute", LockNames.names.describe(lock.node.id), seconds)
+                String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
             )
         }
     }

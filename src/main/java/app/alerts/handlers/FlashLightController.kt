@@ -33,7 +33,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
         val mainLock: LockRegistry = LockRegistry(this, "main")
     }
     lateinit var job: Job
-    private val lockToken = LockFactory.create(mainLock, mainLock)
+    private val lockToken = LockFactory.createLock(mainLock, mainLock)
     private val eventChannel = Channel<FlashLightSequence>()
     private val requestIds = RecentValueTracker<String>()
 
@@ -72,7 +72,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
             _held.lastOrNull()?.let {
                 // Re-entering the same token skips the order check; otherwise the innermost held
                 // lock must be allowed to precede this one.
-                if (_lk != it) LockLogger.orderChecker.check(it.lock, _lk.lock)
+                if (_lk != it) LockLogger.checkOrder(it.registry, _lk.registry)
             }
             _held.add(_lk)
             val _t0 = SystemClock.elapsedRealtime()
@@ -109,7 +109,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
                 // Popped in finally so the held list stays balanced even if the body throws.
                 _held.removeLast()
                 // Report locks held for longer than 0.3 seconds
-                if (_elapsed > 0.3) androidx.activity.h_2.d(arrayOf<Any?>(LockNames.LockNameFormatter.format(_lk.lock.name), _elapsed), 2, "Lock %s took %.3fs to execute", "format(this, *args)", _lk)
+                if (_elapsed > 0.3) LockLogger.slowLock(_lk, String.format("Lock %s took %.3fs to execute", LockNames.describe(_lk.registry.owner), _elapsed))
             }
         } else {
             logUnprocessed(event)

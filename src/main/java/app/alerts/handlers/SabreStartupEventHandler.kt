@@ -19,10 +19,9 @@ import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.logUnprocessed
 import app.support.AppConstants
-import androidx.activity.h_2
-import app.sync.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockOrder
 import app.locks.LockRegistry
 
 /**
@@ -34,7 +33,7 @@ class SabreStartupEventHandler : AlertHandlerBase() {
         val mainLock = LockRegistry(this, "main")
     }
 
-    val lock: LockRegistry.Lock = LockFactory.create(mainLock, mainLock)
+    val lock: LockRegistry.LockEntry = LockFactory.createLock(mainLock, mainLock)
 
     override fun getSlots(): List<ClassReceiverSlot> {
         return listOf(
@@ -69,7 +68,7 @@ class SabreStartupEventHandler : AlertHandlerBase() {
         // Re-entering the same lock adds no edge, so the nested postToMainThread call records no
         // self-cycle.
         if (previous != null && lock !== previous) {
-            LockOrder.Tracker.addEdge(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -132,9 +131,8 @@ class SabreStartupEventHandler : AlertHandlerBase() {
             // Example: a 450 ms hold gives 0.45, which is over 0.3 and is logged as "0.450s"; 300
             // ms exactly is not logged.
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.node.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -146,7 +144,7 @@ class SabreStartupEventHandler : AlertHandlerBase() {
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockOrder.Tracker.addEdge(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -164,9 +162,8 @@ class SabreStartupEventHandler : AlertHandlerBase() {
             // and leaves the outer one for the caller.
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.node.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -17,7 +17,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         @JvmField
         val mainLock: LockRegistry = LockRegistry(this, "main")
     }
-    private val lockToken = LockFactory.create(mainLock, mainLock)
+    private val lockToken = LockFactory.createLock(mainLock, mainLock)
     private var enabled = false
     private var subscriptions = listOf<SettingsStore.Pruner>()
 
@@ -38,7 +38,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         _held.lastOrNull()?.let {
             // start2 calls refresh while already holding this token, so re-entry skips the order
             // check and synchronized re-enters.
-            if (_lk != it) LockLogger.orderChecker.check(it.lock, _lk.lock)
+            if (_lk != it) LockLogger.checkOrder(it.registry, _lk.registry)
         }
         _held.add(_lk)
         val _t0 = SystemClock.elapsedRealtime()
@@ -57,7 +57,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         } finally {
             val _elapsed = (SystemClock.elapsedRealtime() - _t0) / 1000.0
             _held.removeLast()
-            if (_elapsed > 0.3) androidx.activity.h_2.d(arrayOf<Any?>(LockNames.LockNameFormatter.format(_lk.lock.name), _elapsed), 2, "Lock %s took %.3fs to execute", "format(this, *args)", _lk)
+            if (_elapsed > 0.3) LockLogger.slowLock(_lk, String.format("Lock %s took %.3fs to execute", LockNames.describe(_lk.registry.owner), _elapsed))
         }
     }
 
@@ -70,7 +70,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         val _lk = lockToken
         val _held = LockRegistry.heldLocks.get()!!
         _held.lastOrNull()?.let {
-            if (_lk != it) LockLogger.orderChecker.check(it.lock, _lk.lock)
+            if (_lk != it) LockLogger.checkOrder(it.registry, _lk.registry)
         }
         _held.add(_lk)
         val _t0 = SystemClock.elapsedRealtime()
@@ -82,7 +82,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         } finally {
             val _elapsed = (SystemClock.elapsedRealtime() - _t0) / 1000.0
             _held.removeLast()
-            if (_elapsed > 0.3) androidx.activity.h_2.d(arrayOf<Any?>(LockNames.LockNameFormatter.format(_lk.lock.name), _elapsed), 2, "Lock %s took %.3fs to execute", "format(this, *args)", _lk)
+            if (_elapsed > 0.3) LockLogger.slowLock(_lk, String.format("Lock %s took %.3fs to execute", LockNames.describe(_lk.registry.owner), _elapsed))
         }
     }
 
@@ -91,7 +91,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         val _lk = lockToken
         val _held = LockRegistry.heldLocks.get()!!
         _held.lastOrNull()?.let {
-            if (_lk != it) LockLogger.orderChecker.check(it.lock, _lk.lock)
+            if (_lk != it) LockLogger.checkOrder(it.registry, _lk.registry)
         }
         _held.add(_lk)
         val _t0 = SystemClock.elapsedRealtime()
@@ -109,7 +109,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         } finally {
             val _elapsed = (SystemClock.elapsedRealtime() - _t0) / 1000.0
             _held.removeLast()
-            if (_elapsed > 0.3) androidx.activity.h_2.d(arrayOf<Any?>(LockNames.LockNameFormatter.format(_lk.lock.name), _elapsed), 2, "Lock %s took %.3fs to execute", "format(this, *args)", _lk)
+            if (_elapsed > 0.3) LockLogger.slowLock(_lk, String.format("Lock %s took %.3fs to execute", LockNames.describe(_lk.registry.owner), _elapsed))
         }
     }
 

@@ -1,7 +1,6 @@
 package app.alerts.handlers
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.aircraft.AircraftAlertsProcessor
 import app.aircraft.AircraftTracker
 import app.alerts.clustering.CrowdsourcedAlertHandler
@@ -38,10 +37,10 @@ import app.altelio.AlteLioStateHandler
 import app.sabre.SabreReportCache
 import alerts.audio.AlertAudioController
 import alerts.audio.VolumeResetter
-import lockutil.LockFactory
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import com.privobex.app.service.WorkerService
 import com.privobex.app.service.fetchers.aircraft.AircraftFetcher
 
@@ -134,7 +133,7 @@ class SourceCoordinator(
         // previous is the innermost lock this thread holds. Re-entering this same lock skips the
         // order check.
         if (previous != null && lock !== previous) {
-            LockLogger.verifyOrder(previous.key, lock.key)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // Pushed before synchronizing and popped in finally, so the held list stays balanced even
         // when the body throws.
@@ -152,9 +151,8 @@ class SourceCoordinator(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.key.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -165,7 +163,7 @@ class SourceCoordinator(
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.verifyOrder(previous.key, lock.key)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -251,9 +249,8 @@ class SourceCoordinator(
             // checks compare against the wrong lock.
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.key.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -268,7 +265,7 @@ class SourceCoordinator(
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.verifyOrder(previous.key, lock.key)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -286,9 +283,8 @@ class SourceCoordinator(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.key.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -1,7 +1,6 @@
 package app.alerts.handlers2
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts.handlers.SettingsBoundController
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
@@ -70,7 +69,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
                     val previousLock = heldLocks.lastOrNull()
                     // An ordering edge is added only when a different lock is already held.
                     if (previousLock != null && lock !== previousLock) {
-                        LockLogger.Graph.addEdge(previousLock.key, lock.key)
+                        LockLogger.checkOrder(previousLock.registry, lock.registry)
                     }
                     heldLocks.add(lock)
                     val lockStart = SystemClock.elapsedRealtime()
@@ -86,9 +85,8 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
                         // The measured time includes waiting to acquire the lock. Only waits over
                         // 0.3 s are logged.
                         if (lockSeconds > 0.3) {
-                            h_2.d(
-                                arrayOf<Any>(LockNames.nameOf(lock.key.id), lockSeconds), 2,
-                                "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                            LockLogger.slowLock(
+                                lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), lockSeconds)
                             )
                         }
                     }

@@ -112,7 +112,7 @@ class AlertLabelsOverlay(
         // is not checked.
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.checkOrder(outerLock.key, lock.key)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         // The lock is pushed before synchronized, so the finally block always has an entry to pop,
         // even if the body throws.
@@ -152,9 +152,8 @@ class AlertLabelsOverlay(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any>(LockNames.nameOf(lock.key.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

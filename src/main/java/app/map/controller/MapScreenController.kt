@@ -17,9 +17,9 @@ import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapAlertsLabelsOverlayView
 import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapView
 import com.privobex.app.ui.main_activity.views.fluid.map.FluidMapControlsView
-import locks.LockNames
-import locks.LockOrder
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import maps.MapController
 
 class MapScreenController(
@@ -74,7 +74,7 @@ class MapScreenController(
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockOrder.Tracker.onAcquire(outerLock.key, lock.key)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -87,7 +87,7 @@ class MapScreenController(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                lock.warn("Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.key.id), seconds))
+                LockLogger.slowLock(lock, "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), seconds))
             }
         }
     }

@@ -1,12 +1,11 @@
 package app.map.lifecycle
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.device.DeviceSession
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import app.sync.LockFactory
 import java.util.concurrent.CancellationException
 
 internal class MuteController(
@@ -15,7 +14,7 @@ internal class MuteController(
 
     @JvmField val manager: RadarDetectorManager<*, *> = mgr
     @JvmField val muteLock: LockRegistry.LockEntry =
-        DeviceSession.Locks.root.let { LockFactory.entryFor(it, it) }
+        DeviceSession.Locks.root.let { LockFactory.createLock(it, it) }
     @JvmField @Volatile var isMuteRequested: Boolean = true
     @JvmField @Volatile var inProgress: Boolean = false
     @JvmField @Volatile var lastToggleTime: Long = 0L
@@ -128,7 +127,7 @@ internal class MuteController(
         val outer = held.lastOrNull()
         // Re-entering the same entry skips the ordering check.
         if (outer != null && entry !== outer) {
-            LockLogger.Ordering.check(outer.lock, entry.lock)
+            LockLogger.checkOrder(outer.registry, entry.registry)
         }
         // The entry is pushed before synchronizing and popped in finally, so the list stays
         // balanced when block throws.
@@ -142,9 +141,8 @@ internal class MuteController(
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.describe(entry.lock.owner), seconds),
-                    2, "Lock %s took %.3fs to execute", "format(this, *args)", entry
+                LockLogger.slowLock(
+                    entry, String.format("Lock %s took %.3fs to execute", LockNames.describe(entry.registry.owner), seconds)
                 )
             }
         }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.alerts.PermissionGuard
 import app.locks.LockFactory
+import app.locks.LockLogger
 import app.locks.LockNames
-import app.locks.LockNode
 import app.locks.LockRegistry
 import app.map.lifecycle.BluetoothScanner
 import app.map.lifecycle.BluetoothScanner.DiscoveredDevice
@@ -32,7 +32,7 @@ import java.util.concurrent.CancellationException
  */
 abstract class QuamemexScannerDialog : DialogFragment() {
     var notFoundView: AppCompatTextView? = null
-    private val mainLock = LockFactory.newLock(MAIN_LOCK, MAIN_LOCK)
+    private val mainLock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     private val devices = ArrayList<DiscoveredDevice>()
     private val handler = Handler(Looper.getMainLooper())
     private val deviceAdapter by lazy { ConnectionResultsAdapter(devices, PairDeviceClickHandler(this)) }
@@ -147,7 +147,7 @@ abstract class QuamemexScannerDialog : DialogFragment() {
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockNode.recordOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -180,7 +180,7 @@ abstract class QuamemexScannerDialog : DialogFragment() {
             if (seconds > 0.3) {
                 AppUtils.logWarning(
                     lock,
-                    "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.node.id), seconds),
+                    "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), seconds),
                 )
             }
         }

@@ -3,11 +3,10 @@ package app.quamemex.ui2
 import android.content.Context
 import android.os.SystemClock
 import android.view.ViewGroup
-import androidx.activity.h_2
 import androidx.recyclerview.widget.RecyclerView
-import app.locking.LockLogger
-import app.locking.LockNameFormatter
-import app.locking.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.ui.quamemex.base.settings.BaseQuamemexSettingsListItemView
 
@@ -33,7 +32,7 @@ abstract class SettingsListAdapter(private val items: List<IQuamemexInternalValu
             val previous = stack.lastOrNull()
             // Re-acquiring the lock already on top of the stack skips the order check.
             if (previous != null && lock !== previous) {
-                LockLogger.LockOrderChecker.check(previous.key, lock.key)
+                LockLogger.checkOrder(previous.registry, lock.registry)
             }
             stack.add(lock)
             // Taken before synchronized, so elapsed includes time spent waiting for the monitor,
@@ -59,8 +58,8 @@ abstract class SettingsListAdapter(private val items: List<IQuamemexInternalValu
                 // this thread's stack.
                 stack.removeLast()
                 if (elapsed > 0.3) {
-                    val name = LockNameFormatter.formatName(lock.key.name)
-                    h_2.d(arrayOf<Any>(name, elapsed), 2, "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+                    val name = LockNames.describe(lock.registry.owner)
+                    LockLogger.slowLock(lock, String.format("Lock %s took %.3fs to execute", name, elapsed))
                 }
             }
         }

@@ -1,7 +1,6 @@
 package app.radar.tiles
 
 import android.os.SystemClock
-import androidx.activity.h_2
 import cache.hybrid.CacheEntry
 import cache.hybrid.HybridAsyncLruCache
 import client.HttpClient
@@ -11,9 +10,9 @@ import concurrent.a
 import concurrent.d
 import concurrent.t0_2
 import http.HttpClientFactory
-import locks.LockLogger
-import locks.LockNameFormatter
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import policy.DefaultRetryPolicy
 import result.ResultWrapper
 import status2.StatusHelper
@@ -69,7 +68,7 @@ class RadarTile(
         // Requires this thread's held-lock list to be set. Re-entering the same lock records no
         // order pair.
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordOrder(outerLock.id, lock.id)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         // Pushed before try and popped in finally, so the list stays balanced if the lookup
         // throws.
@@ -95,9 +94,8 @@ class RadarTile(
             heldLocks.removeLast()
             // Report locks that were held for too long
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNameFormatter.format(lock.id.value), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -13,10 +13,10 @@ import app.settings.callbacks.JsonCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import lockutil.LockFactory
-import locks.LockNames
-import locks.LockOrder
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.SettingsStore
 import app.support.AppUtils
@@ -25,7 +25,7 @@ import java.util.concurrent.CancellationException
 import kotlin.text.Charsets
 
 class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScopeManager: CoroutineThreadScope, cacheManager: CacheCleaner) : GridCache(context, settingsEv, coroutineScopeManager, cacheManager) {
-    val lock6 = LockFactory.create(indexDataKey, indexDataKey)
+    val lock6 = LockFactory.createLock(indexDataKey, indexDataKey)
     val riskIndexes = LinkedHashMap<RiskVariant, RiskMapIndexData>()
     override val cacheVersion = 1
     override val riskScoresCache: SGRiskScoresCache = AppSettings.cache.riskScores
@@ -50,7 +50,7 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
                         // Lock ordering is checked only when a different lock is already held.
                         // Taking lock6 again from inside itself skips the check.
                         if (previousLock != null && lock6 !== previousLock) {
-                            LockOrder.verify(previousLock.definition, lock6.definition)
+                            LockLogger.checkOrder(previousLock.registry, lock6.registry)
                         }
                         heldLocks.add(lock6)
                         val lockStart = SystemClock.elapsedRealtime()
@@ -67,7 +67,7 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
                             // The measured time includes waiting to acquire the lock, not just the
                             // work inside it.
                             if (seconds > 0.3) {
-                                AppUtils.logWarning(lock6, "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock6.definition.id), seconds))
+                                AppUtils.logWarning(lock6, "Lock %s took %.3fs to execute".format(LockNames.describe(lock6.registry.owner), seconds))
                             }
                         }
                         if (alreadyLoaded) continue
@@ -83,7 +83,7 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
                         val storeLocks = LockRegistry.heldLocks.get()!!
                         val previousStoreLock = storeLocks.lastOrNull()
                         if (previousStoreLock != null && lock6 !== previousStoreLock) {
-                            LockOrder.verify(previousStoreLock.definition, lock6.definition)
+                            LockLogger.checkOrder(previousStoreLock.registry, lock6.registry)
                         }
                         storeLocks.add(lock6)
                         val storeStart = SystemClock.elapsedRealtime()
@@ -97,7 +97,7 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
                             val storeSeconds = (SystemClock.elapsedRealtime() - storeStart) / 1000.0
                             storeLocks.removeLast()
                             if (storeSeconds > 0.3) {
-                                AppUtils.logWarning(lock6, "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock6.definition.id), storeSeconds))
+                                AppUtils.logWarning(lock6, "Lock %s took %.3fs to execute".format(LockNames.describe(lock6.registry.owner), storeSeconds))
                             }
                         }
                     }

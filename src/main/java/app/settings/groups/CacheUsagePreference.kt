@@ -3,7 +3,7 @@ package app.settings.groups
 import android.os.SystemClock
 import androidx.preference.Preference
 import app.alerts.CacheCleaner
-import app.locks.LockKind
+import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import app.settings.SettingsAccessor
@@ -45,7 +45,7 @@ class CacheUsagePreference(private val category: String) : SettingWidget {
         // lock skips the check.
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockKind.Ordering.check(previous.kind, lock.kind)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // Pushed before the monitor is entered and popped in finally, so the stack stays balanced
         // even if the scan throws.
@@ -79,9 +79,8 @@ class CacheUsagePreference(private val category: String) : SettingWidget {
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.kind.id), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -7,8 +7,8 @@ import app.alerts.handlers.AlertsRepository
 import app.map.alerts.AlertLabelsOverlay
 import app.handlers.MapOverlayController
 import app.bugreport.BugReporter
-import app.locks.LockDescriptor
-import app.locks.LockNameFormatter
+import app.locks.LockLogger
+import app.locks.LockNames
 import app.locks.LockRegistry
 import app.support.AppUtils
 import app.support.BeepPlayer
@@ -42,7 +42,7 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
         held.lastOrNull()?.let {
             // Order is checked only against the innermost held lock. Re-entering that same lock
             // skips the check.
-            if (it !== lock) LockDescriptor.LockOrderChecker.checkOrder(it.descriptor, lock.descriptor)
+            if (it !== lock) LockLogger.checkOrder(it.registry, lock.registry)
         }
         held.add(lock)
         return held
@@ -83,7 +83,7 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
                 exitLock(held, startTime).let { elapsed ->
                     if (elapsed > 0.3) AppUtils.logWarning(
                         lock,
-                        "Lock %s took %.3fs to execute".format(LockNameFormatter.format(lock.descriptor.key), elapsed)
+                        "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), elapsed)
                     )
                 }
             }
@@ -142,7 +142,7 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
             exitLock(held, startTime).let { elapsed ->
                 if (elapsed > 0.3) AppUtils.logWarning(
                     lock,
-                    "Lock %s took %.3fs to execute".format(LockNameFormatter.format(lock.descriptor.key), elapsed)
+                    "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), elapsed)
                 )
             }
         }

@@ -9,9 +9,9 @@ import android.text.format.DateFormat
 import android.util.Log
 import androidx.core.content.FileProvider
 import app.accessibility.AppAccess
-import com.privobex.app.locking.LockNames
-import com.privobex.app.locking.LockOrder
-import com.privobex.app.locking.TrackedLock
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.lockout.LockoutManager
 import com.privobex.app.settings.SettingsActivity
 import app.settings.callbacks.JsonCodec
@@ -38,11 +38,11 @@ internal class ExportLockoutsTask(
         // Read all lockouts and tiles while holding the database lock
         val readLock = manager.lock
         // The `!!` throws if this thread has no held-lock list.
-        val readHeld = TrackedLock.held.get()!!
+        val readHeld = LockRegistry.heldLocks.get()!!
         val readPrevious = readHeld.lastOrNull()
         // Check lock ordering against the lock taken last on this thread
         if (readPrevious != null && readLock !== readPrevious) {
-            LockOrder.checkOrder(readPrevious.key, readLock.key)
+            LockLogger.checkOrder(readPrevious.registry, readLock.registry)
         }
         // The push comes before synchronizing and the pop is in finally, so the list stays
         // balanced even if a query throws.
@@ -60,7 +60,7 @@ internal class ExportLockoutsTask(
             if (elapsed > 0.3) {
                 Log.w(
                     readLock.javaClass.simpleName,
-                    String.format("Lock %s took %.3fs to execute", LockNames.describe(readLock.key.id), elapsed)
+                    String.format("Lock %s took %.3fs to execute", LockNames.describe(readLock.registry.owner), elapsed)
                 )
             }
         }
@@ -90,10 +90,10 @@ internal class ExportLockoutsTask(
 
         // Record the hash of the exported data while holding the database lock
         val writeLock = manager.lock
-        val writeHeld = TrackedLock.held.get()!!
+        val writeHeld = LockRegistry.heldLocks.get()!!
         val writePrevious = writeHeld.lastOrNull()
         if (writePrevious != null && writeLock !== writePrevious) {
-            LockOrder.checkOrder(writePrevious.key, writeLock.key)
+            LockLogger.checkOrder(writePrevious.registry, writeLock.registry)
         }
         writeHeld.add(writeLock)
         val writeStart = SystemClock.elapsedRealtime()
@@ -107,7 +107,7 @@ internal class ExportLockoutsTask(
             if (elapsed > 0.3) {
                 Log.w(
                     writeLock.javaClass.simpleName,
-                    String.format("Lock %s took %.3fs to execute", LockNames.describe(writeLock.key.id), elapsed)
+                    String.format("Lock %s took %.3fs to execute", LockNames.describe(writeLock.registry.owner), elapsed)
                 )
             }
         }

@@ -4,9 +4,9 @@ import android.os.SystemClock
 import android.view.View
 import androidx.activity.h_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.privobex.app.locks.LockLogger
-import com.privobex.app.locks.LockNames
-import com.privobex.app.locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import com.privobex.app.settings.definitions.AppSettings
 import app.settings.SettingsStore
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden.FluidBcMapOverlayButtonView
@@ -32,14 +32,14 @@ class ControlClickListener(
                 val entry = button.layerState
 
                 // The !! throws if this thread has no held-lock list registered.
-                val list = LockRegistry.held.get()!!
+                val list = LockRegistry.heldLocks.get()!!
 
                 // Check lock ordering against the innermost lock currently held by this thread
                 list.lastOrNull()?.let {
                     // Re-entering the same entry is not an ordering violation, so the check is
                     // skipped.
                     if (it !== entry) {
-                        LockLogger.LockOrderChecker.check(it.lock, entry.lock)
+                        LockLogger.checkOrder(it.registry, entry.registry)
                     }
                 }
 
@@ -61,12 +61,8 @@ class ControlClickListener(
                     val duration = (SystemClock.elapsedRealtime() - start).toDouble() / 1e3
                     list.removeLast()
                     if (duration > 0.3)
-                        h_2.d(
-                            arrayOf<Any?>(LockNames.format(entry.lock.name), duration),
-                            2,
-                            "Lock %s took %.3fs to execute",
-                            "format(this, *args)",
-                            entry
+                        LockLogger.slowLock(
+                            entry, String.format("Lock %s took %.3fs to execute", LockNames.describe(entry.registry.owner), duration)
                         )
                 }
             }

@@ -28,10 +28,10 @@ import app.alerts.handlers.SourceCoordinator
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.milliseconds
 import app.lifecycle.scope.CoroutineThreadScope
-import locking.LockNames
-import locking.LockOrder
-import locking.LockRegistry
-import locks.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.support.AppUtils
 
 class WorkerService : Service() {
@@ -49,7 +49,7 @@ class WorkerService : Service() {
         ).apply { acquire() }
     }
 
-    private val lock: LockRegistry.Handle = LockFactory.create(mainLock, mainLock)
+    private val lock: LockRegistry.LockEntry = LockFactory.createLock(mainLock, mainLock)
 
     override fun onCreate() {
         // Track the locks held by this thread and check the acquisition order
@@ -58,7 +58,7 @@ class WorkerService : Service() {
         // Re-entering the same lock skips the check.
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockOrder.verify(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         // Every add is paired with the removeLast in finally, so the list stays balanced even when
         // the body throws or returns early.
@@ -139,7 +139,7 @@ class WorkerService : Service() {
             if (seconds > 0.3) {
                 AppUtils.logWarning(
                     lock,
-                    "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.registry.scope), seconds)
+                    "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -152,7 +152,7 @@ class WorkerService : Service() {
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockOrder.verify(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -168,7 +168,7 @@ class WorkerService : Service() {
             if (seconds > 0.3) {
                 AppUtils.logWarning(
                     lock,
-                    "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.registry.scope), seconds)
+                    "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -195,7 +195,7 @@ class WorkerService : Service() {
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockOrder.verify(previous.registry, lock.registry)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -211,7 +211,7 @@ class WorkerService : Service() {
             if (seconds > 0.3) {
                 AppUtils.logWarning(
                     lock,
-                    "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.registry.scope), seconds)
+                    "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -292,7 +292,7 @@ class WorkerService : Service() {
                     val heldLocks = LockRegistry.heldLocks.get()!!
                     val previous = heldLocks.lastOrNull()
                     if (previous != null && lock !== previous) {
-                        LockOrder.verify(previous.registry, lock.registry)
+                        LockLogger.checkOrder(previous.registry, lock.registry)
                     }
                     heldLocks.add(lock)
                     val start = SystemClock.elapsedRealtime()
@@ -310,7 +310,7 @@ class WorkerService : Service() {
                             AppUtils.logWarning(
                                 lock,
                                 "Lock %s took %.3fs to execute".format(
-                                    LockNames.nameOf(lock.registry.scope),
+                                    LockNames.describe(lock.registry.owner),
                                     seconds
                                 )
                             )

@@ -6,10 +6,10 @@ import android.view.MenuItem
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
-import b1.LockFactory
-import b8.LockGroup
-import b8.LockNames
-import b8.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.tasks.DeleteFileRunnable
 import app.map.lifecycle.SubscriptionManager.SessionLock
 import app.settings.SettingsStore
@@ -33,17 +33,17 @@ class SettingsActivity : AppCompatActivity() {
 
     companion object {
 
-        private val stateLockGroup = LockGroup(this, "state")
-        private val ds1LockGroup = LockGroup(this, "ds1")
-        private val r4LockGroup = LockGroup(this, "r4")
-        private val r8LockGroup = LockGroup(this, "r8")
+        private val stateLockGroup = LockRegistry(this, "state")
+        private val ds1LockGroup = LockRegistry(this, "ds1")
+        private val r4LockGroup = LockRegistry(this, "r4")
+        private val r8LockGroup = LockRegistry(this, "r8")
     }
 
     var lastShownFragment: SettingsFragment? = null
-    val stateLock = LockFactory.create(stateLockGroup, stateLockGroup)
-    val ds1Lock = LockFactory.create(ds1LockGroup, ds1LockGroup)
-    val r4Lock = LockFactory.create(r4LockGroup, r4LockGroup)
-    val r8Lock = LockFactory.create(r8LockGroup, r8LockGroup)
+    val stateLock = LockFactory.createLock(stateLockGroup, stateLockGroup)
+    val ds1Lock = LockFactory.createLock(ds1LockGroup, ds1LockGroup)
+    val r4Lock = LockFactory.createLock(r4LockGroup, r4LockGroup)
+    val r8Lock = LockFactory.createLock(r8LockGroup, r8LockGroup)
 
     val settingsEv: SettingsStore by lazy { SettingsStore.getInstance() }
     private var ds1Subscription: SessionLock? = null
@@ -81,12 +81,12 @@ class SettingsActivity : AppCompatActivity() {
      * Runs [block] while holding [lock], tracking the locks held by the current thread
      * and reporting locks that were held for longer than 0.3 s.
      */
-    private inline fun <T> lock(lock: LockGroup.Lock, block: () -> T): T {
-        val heldLocks = LockGroup.heldLocks.get()!!
+    private inline fun <T> lock(lock: LockRegistry.LockEntry, block: () -> T): T {
+        val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         // Another lock is already held by this thread
         if (previous != null && lock !== previous) {
-            LockRegistry.Order.check(previous.group, lock.group)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         heldLocks.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -100,8 +100,9 @@ class SettingsActivity : AppCompatActivity() {
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.group.name), seconds), 2,
-                        "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+                LockLogger.slowLock(
+                        lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }

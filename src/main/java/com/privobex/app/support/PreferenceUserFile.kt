@@ -4,12 +4,12 @@ import android.content.Context
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.OpenableColumns
-import androidx.activity.h_2
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.Keep
-import locks.Lock
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.alerts.PrefFileLocator
 import com.privobex.app.settings.SettingsActivity
 import app.settings.binders.DirectoryPickListener
@@ -53,16 +53,16 @@ open class PreferenceUserFile(val settingsActivity: SettingsActivity, val prefer
         /**
          * Created on first use, so instances that never touch the file never build a handle.
          */
-        private val mainLock by lazy { mainLockGroup.Handle() }
+        private val mainLock by lazy { LockFactory.createLock(mainLockGroup, mainLockGroup) }
 
         fun getFile(context: Context): File? {
             val lock = mainLock
             // Stack of currently held locks, innermost last; the !! throws if it is absent.
-            val heldLocks = Lock.heldLocks.get()!!
+            val heldLocks = LockRegistry.heldLocks.get()!!
             val outerLock = heldLocks.lastOrNull()
             // Check the acquisition order when nesting inside another held lock
             if (outerLock != null && lock !== outerLock) {
-                LockRegistry.checkOrder(outerLock.group, lock.group)
+                LockLogger.checkOrder(outerLock.registry, lock.registry)
             }
             // Pushed before the try so the finally always pops exactly this entry.
             heldLocks.add(lock)
@@ -83,12 +83,8 @@ open class PreferenceUserFile(val settingsActivity: SettingsActivity, val prefer
                 heldLocks.removeLast()
                 // Report locks that were held for too long
                 if (seconds > 0.3) {
-                    h_2.d(
-                        arrayOf<Any?>(LockNames.describe(lock.group.owner), seconds),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        lock
+                    LockLogger.slowLock(
+                        lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                     )
                 }
             }
@@ -100,7 +96,7 @@ open class PreferenceUserFile(val settingsActivity: SettingsActivity, val prefer
         }
 
         companion object {
-            val mainLockGroup = Lock(this, "main")
+            val mainLockGroup = LockRegistry(this, "main")
 
             fun fromJson(rawStr: String): Value? {
                 // Empty input means no value and is not logged as an error.

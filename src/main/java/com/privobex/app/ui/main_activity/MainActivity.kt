@@ -38,9 +38,9 @@ import handlers.VoiceSpotterController
 import app.handlers.VolumeStreamController
 import app.handlers.WorkerRestartController
 import java.util.concurrent.CancellationException
-import locks.LockLevel
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import logging.logErrorWithCause
 import logging.logWarning
 import app.lifecycle.scope.CoroutineThreadScope
@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         // The order is checked only against a different lock, so taking the same lock again skips
         // the check.
         if (previousLock != null && lock !== previousLock) {
-            LockLevel.checkOrder(previousLock.level, lock.level)
+            LockLogger.checkOrder(previousLock.registry, lock.registry)
         }
         // Pushed before locking and popped in finally, so the list stays balanced even if the
         // block throws.
@@ -178,8 +178,8 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
             val lockSeconds = (SystemClock.elapsedRealtime() - lockStart) / 1000.0
             heldLocks.removeLast()
             if (lockSeconds > 0.3) {
-                lock.logWarning(
-                    "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.level.id), lockSeconds)
+                LockLogger.slowLock(lock, 
+                    "Lock %s took %.3fs to execute".format(LockNames.describe(lock.registry.owner), lockSeconds)
                 )
             }
         }

@@ -2,7 +2,6 @@ package com.privobex.app.service.fetchers.aircraft
 
 import android.os.SystemClock
 import android.provider.Settings
-import androidx.activity.h_2
 import app.settings.callbacks.JsonCodec
 import com.privobex.app.events.types.SlowHeartbeatEvent
 import com.privobex.app.events.types.aircraft.AircraftDataEvent
@@ -26,10 +25,10 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.Serializable
 import app.altelio.DriverInfoProvider
-import locking.LockLogger
-import locking.LockNames
-import locking.LockRegistry
-import lockutil.LockFactory
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import oa.y_2
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -50,7 +49,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         default = AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE),
     )
 
-    private val lock4 = LockFactory.create(mainLock2, mainLock2)
+    private val lock4 = LockFactory.createLock(mainLock2, mainLock2)
     private val deviceId = Settings.Secure.getString(context.getContentResolver(), "android_id")
     private val aircraft = LinkedHashMap<String, Any>()
     private var fullUpdatePending = true
@@ -114,7 +113,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 // from inside itself, as onOpen does through subscribeToTile, adds no ordering
                 // edge.
                 if (prev1 != null && acquired1 !== prev1) {
-                    LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+                    LockLogger.checkOrder(prev1.registry, acquired1.registry)
                 }
                 stack1.add(acquired1)
                 // The clock starts before synchronized, so the logged time includes waiting for
@@ -133,12 +132,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                     stack1.removeLast()
                     // Only holds longer than 0.3 s are logged; anything shorter stays silent.
                     if (elapsed1 > 0.3) {
-                        h_2.d(
-                            arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                            2,
-                            "Lock %s took %.3fs to execute",
-                            "format(this, *args)",
-                            acquired1,
+                        LockLogger.slowLock(
+                            acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                         )
                     }
                 }
@@ -159,7 +154,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         val stack1 = LockRegistry.heldLocks.get()!!
         val prev1 = stack1.lastOrNull()
         if (prev1 != null && acquired1 !== prev1) {
-            LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+            LockLogger.checkOrder(prev1.registry, acquired1.registry)
         }
         stack1.add(acquired1)
         var startTime1 = SystemClock.elapsedRealtime()
@@ -172,12 +167,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
             stack1.removeLast()
             if (elapsed1 > 0.3) {
-                h_2.d(
-                    arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    acquired1,
+                LockLogger.slowLock(
+                    acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                 )
             }
         }
@@ -188,7 +179,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         val stack1 = LockRegistry.heldLocks.get()!!
         val prev1 = stack1.lastOrNull()
         if (prev1 != null && acquired1 !== prev1) {
-            LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+            LockLogger.checkOrder(prev1.registry, acquired1.registry)
         }
         stack1.add(acquired1)
         var startTime1 = SystemClock.elapsedRealtime()
@@ -210,12 +201,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
             stack1.removeLast()
             if (elapsed1 > 0.3) {
-                h_2.d(
-                    arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    acquired1,
+                LockLogger.slowLock(
+                    acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                 )
             }
         }
@@ -238,7 +225,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         val stack1 = LockRegistry.heldLocks.get()!!
         val prev1 = stack1.lastOrNull()
         if (prev1 != null && acquired1 !== prev1) {
-            LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+            LockLogger.checkOrder(prev1.registry, acquired1.registry)
         }
         stack1.add(acquired1)
         var startTime1 = SystemClock.elapsedRealtime()
@@ -280,12 +267,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
             stack1.removeLast()
             if (elapsed1 > 0.3) {
-                h_2.d(
-                    arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    acquired1,
+                LockLogger.slowLock(
+                    acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                 )
             }
         }
@@ -335,7 +318,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val stack1 = LockRegistry.heldLocks.get()!!
             val prev1 = stack1.lastOrNull()
             if (prev1 != null && acquired1 !== prev1) {
-                LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+                LockLogger.checkOrder(prev1.registry, acquired1.registry)
             }
             stack1.add(acquired1)
             var startTime1 = SystemClock.elapsedRealtime()
@@ -352,12 +335,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
                 stack1.removeLast()
                 if (elapsed1 > 0.3) {
-                    h_2.d(
-                        arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        acquired1,
+                    LockLogger.slowLock(
+                        acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                     )
                 }
             }
@@ -368,7 +347,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val stack1 = LockRegistry.heldLocks.get()!!
             val prev1 = stack1.lastOrNull()
             if (prev1 != null && acquired1 !== prev1) {
-                LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+                LockLogger.checkOrder(prev1.registry, acquired1.registry)
             }
             stack1.add(acquired1)
             var startTime1 = SystemClock.elapsedRealtime()
@@ -412,12 +391,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
                 stack1.removeLast()
                 if (elapsed1 > 0.3) {
-                    h_2.d(
-                        arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        acquired1,
+                    LockLogger.slowLock(
+                        acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                     )
                 }
             }
@@ -428,7 +403,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val stack1 = LockRegistry.heldLocks.get()!!
             val prev1 = stack1.lastOrNull()
             if (prev1 != null && acquired1 !== prev1) {
-                LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+                LockLogger.checkOrder(prev1.registry, acquired1.registry)
             }
             stack1.add(acquired1)
             var startTime1 = SystemClock.elapsedRealtime()
@@ -446,12 +421,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
                 stack1.removeLast()
                 if (elapsed1 > 0.3) {
-                    h_2.d(
-                        arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        acquired1,
+                    LockLogger.slowLock(
+                        acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                     )
                 }
             }
@@ -462,7 +433,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val stack1 = LockRegistry.heldLocks.get()!!
             val prev1 = stack1.lastOrNull()
             if (prev1 != null && acquired1 !== prev1) {
-                LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+                LockLogger.checkOrder(prev1.registry, acquired1.registry)
             }
             stack1.add(acquired1)
             var startTime1 = SystemClock.elapsedRealtime()
@@ -478,12 +449,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
                 stack1.removeLast()
                 if (elapsed1 > 0.3) {
-                    h_2.d(
-                        arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        acquired1,
+                    LockLogger.slowLock(
+                        acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                     )
                 }
             }
@@ -494,7 +461,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             val stack1 = LockRegistry.heldLocks.get()!!
             val prev1 = stack1.lastOrNull()
             if (prev1 != null && acquired1 !== prev1) {
-                LockLogger.LockOrderChecker.recordOrder(prev1.lock, acquired1.lock)
+                LockLogger.checkOrder(prev1.registry, acquired1.registry)
             }
             stack1.add(acquired1)
             var startTime1 = SystemClock.elapsedRealtime()
@@ -509,12 +476,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 val elapsed1 = (SystemClock.elapsedRealtime() - startTime1).toDouble() / 1000.0
                 stack1.removeLast()
                 if (elapsed1 > 0.3) {
-                    h_2.d(
-                        arrayOf(LockNames.LockNameFormatter.nameOf(acquired1.lock.owner), elapsed1),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        acquired1,
+                    LockLogger.slowLock(
+                        acquired1, String.format("Lock %s took %.3fs to execute", LockNames.describe(acquired1.registry.owner), elapsed1)
                     )
                 }
             }

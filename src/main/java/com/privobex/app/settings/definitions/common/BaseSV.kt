@@ -4,9 +4,9 @@ import android.os.SystemClock
 import app.settings.ProfileSettingsAccessor
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
-import locks.LockNames
-import locks.LockOrder
-import locks.LockRegistry
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
@@ -123,7 +123,7 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         // skips the check.
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockOrder.Checker.checkOrder(outerLock.info, lock.info)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         // Pushed before locking and popped in finally, so the list stays balanced even if
         // acquisition or the body throws.
@@ -142,12 +142,8 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                        arrayOf<Any?>(LockNames.nameOf(lock.info.id), seconds),
-                        2,
-                        "Lock %s took %.3fs to execute",
-                        "format(this, *args)",
-                        lock
+                LockLogger.slowLock(
+                        lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -2,7 +2,6 @@ package com.privobex.app.settings.definitions.profiles
 
 import android.os.SystemClock
 
-import androidx.activity.h_2
 
 import app.alerts.Alert2
 
@@ -191,7 +190,7 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
         val previous = held.lastOrNull()
         // Re-entering the lock already on top is not an ordering step, so the check is skipped.
         if (previous != null && lock !== previous) {
-            LockLogger.checkOrder(previous.key, lock.key)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         // Timing starts before synchronized, so the reported time includes waiting for the lock.
@@ -204,9 +203,8 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
             val seconds = (SystemClock.elapsedRealtime() - start) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                h_2.d(
-                    arrayOf<Any?>(LockNames.nameOf(lock.key.id), seconds), 2,
-                    "Lock %s took %.3fs to execute", "format(this, *args)", lock
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

@@ -13,10 +13,10 @@ import app.lifecycle.scope.ActivityLifecycleScreen
 import app.map.lifecycle.RadarDetectorManager
 import app.settings.SettingsStore
 import app.support.ThemeAttrs
-import locking.LockFactory
-import locks.LockLogger
-import locks.LockNames
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import com.privobex.app.R
 import com.privobex.app.events.types.radar.QuamemexStatusEvent
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
@@ -40,7 +40,7 @@ abstract class BaseQuamemexSettingsListItemView(
 
     var sv: IQuamemexInternalValue<*, *>? = null
 
-    val lock: LockRegistry.Lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    val lock: LockRegistry.LockEntry = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
 
     /**
      * Throws ClassCastException if the view was built with a context that is not a
@@ -97,7 +97,7 @@ abstract class BaseQuamemexSettingsListItemView(
         val previous = held.lastOrNull()
         // When this lock is already on top of the thread's stack, the ordering check is skipped.
         if (previous != null && lock !== previous) {
-            LockLogger.Ordering.checkOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -118,12 +118,8 @@ abstract class BaseQuamemexSettingsListItemView(
             // Only sections over 0.3 s are logged. For example, 450 ms gives 0.45 and is reported
             // as "0.450s".
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.node.id), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock,
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -135,7 +131,7 @@ abstract class BaseQuamemexSettingsListItemView(
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.Ordering.checkOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -153,12 +149,8 @@ abstract class BaseQuamemexSettingsListItemView(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.node.id), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock,
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }
@@ -214,7 +206,7 @@ abstract class BaseQuamemexSettingsListItemView(
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         if (previous != null && lock !== previous) {
-            LockLogger.Ordering.checkOrder(previous.node, lock.node)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val startedAt = SystemClock.elapsedRealtime()
@@ -233,12 +225,8 @@ abstract class BaseQuamemexSettingsListItemView(
             val seconds = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
             held.removeLast()
             if (seconds > 0.3) {
-                androidx.activity.h_2.d(
-                    arrayOf<Any?>(LockNames.describe(lock.node.id), seconds),
-                    2,
-                    "Lock %s took %.3fs to execute",
-                    "format(this, *args)",
-                    lock,
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
                 )
             }
         }

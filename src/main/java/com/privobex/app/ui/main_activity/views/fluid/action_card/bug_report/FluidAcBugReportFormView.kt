@@ -19,8 +19,8 @@ import app.dedup.ClassReceiverSlot
 import eventbus.Event
 import app.dedup.QueueType
 import app.lifecycle.scope.ActivityLifecycleScreen
-import lockutils.LockFactory
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockRegistry
 import com.privobex.app.R
 import com.privobex.app.events.types.bug_reports.BugReportStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
@@ -35,7 +35,7 @@ class FluidAcBugReportFormView @JvmOverloads constructor(context: Context, attrs
     ConstraintLayout(context, attrs),
     ActivityLifecycleScreen {
 
-    private val lock = LockFactory.newLock(MAIN_LOCK, MAIN_LOCK)
+    private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     /**
      * These getters re-read the controller from the activity's view model on every access. They
      * only work once the view sits in a MainActivity context, because the cast below throws

@@ -21,8 +21,8 @@ import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
 import app.alerts.handlers.DispatchRunnable
 import app.lifecycle.scope.ActivityLifecycleScreen
-import locks.LockRegistry
-import lockutils.LockFactory
+import app.locks.LockFactory
+import app.locks.LockRegistry
 import app.ui.profilecontrol.ControlClickListener
 import app.settings.SettingsStore
 import support.resolveAttrData
@@ -51,7 +51,7 @@ class FluidBcMapOverlayButtonView @JvmOverloads constructor(context: Context, va
 		}
 	}
 	
-	private val layerState = LockFactory.create(LOG_TAG, LOG_TAG)
+	private val layerState = LockFactory.createLock(LOG_TAG, LOG_TAG)
 
 	/**
 	 * A missing hwr_overlayType gives null, and a value such as "traffic" becomes TRAFFIC. A name

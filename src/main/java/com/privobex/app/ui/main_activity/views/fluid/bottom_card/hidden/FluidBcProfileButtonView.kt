@@ -7,7 +7,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.TypedValue
 import android.view.Gravity
-import androidx.activity.h_2
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.TextViewCompat
@@ -16,10 +15,10 @@ import com.privobex.app.settings.definitions.profiles.SGOneProfile
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
 import app.lifecycle.scope.ActivityLifecycleScreen
-import locking.LockFactory
-import locks.LockNames
-import locks.LockOrder
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import bottomcard.ProfileButtonPresenter
 import altelio.AlteLioDataStore
 import units.dpToPx
@@ -32,7 +31,7 @@ import kotlin.math.roundToInt
 @SuppressLint("ViewConstructor") // when View is created programmatically
 class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompatTextView(context, null, 0), ActivityLifecycleScreen {
 
-    private val lock = LockFactory.create(lockRegistry, lockRegistry)
+    private val lock = LockFactory.createLock(lockRegistry, lockRegistry)
 
     val hdlr: Handler by lazy { Handler(Looper.getMainLooper()) }
     /**
@@ -97,7 +96,7 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
         val previous = held.lastOrNull()
         // record the order in which locks are taken on this thread
         if (previous != null && lock !== previous) {
-            LockOrder.Graph.record(previous.descriptor, lock.descriptor)
+            LockLogger.checkOrder(previous.registry, lock.registry)
         }
         held.add(lock)
         val start = SystemClock.elapsedRealtime()
@@ -114,7 +113,7 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
             held.removeLast()
             // report locks that were held for too long
             if (seconds > 0.3) {
-                h_2.d(arrayOf(LockNames.nameOf(lock.descriptor.id), seconds), 2, "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+                LockLogger.slowLock(lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds))
             }
         }
     }
