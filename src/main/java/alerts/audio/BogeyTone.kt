@@ -30,7 +30,7 @@ class BogeyTone(context: WorkerService,
     var track: AudioTrackConfig? = null
     var alerts: List<Alert>? = null
     private val atLock = LockFactory.createLock(atLockType, atLockType)
-    private val queueLock = LockFactory.createLock(queueLockType, queueLockType)
+    val queueLock = LockFactory.createLock(queueLockType, queueLockType)
     private val alertsLock = LockFactory.createLock(alertsLockType, alertsLockType)
     /**
      * 11 is only the initial capacity; the deque grows, so queued sounds are never dropped.

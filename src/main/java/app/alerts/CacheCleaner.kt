@@ -32,7 +32,7 @@ internal class CacheCleaner(private val context: Context) {
 
     private val sampleRate = 1000
 
-    private val cacheLock = LockFactory.createLock(lock, lock)
+    val cacheLock = LockFactory.createLock(lock, lock)
 
     /**
      * Returns the group's folder, creating it if needed. The external cache is preferred and the

@@ -35,7 +35,7 @@ internal class CacheReader<TCacheKey : StringableBase> (context: Context, cacheC
 
 	suspend fun readCache(cacheKey: TCacheKey, runtimeSettings: SettingsStore): CacheResult {
 		val cacheId: String = cacheKey.describe()
-		val lock: LockRegistry.LockEntry = cacheManager.lock
+		val lock: LockRegistry.LockEntry = cacheManager.cacheLock
 
 		// Record the lock order for the current thread before taking the lock
 		val heldLocks = LockRegistry.heldLocks.get()!!

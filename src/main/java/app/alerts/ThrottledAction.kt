@@ -5,7 +5,7 @@ import app.locks.LockFactory
 import app.locks.LockRegistry
 
 class ThrottledAction(private val intervalMillis: Long, private val fn: () -> Unit) {
-    private val lock = LockFactory.createLock(mainLock, mainLock)
+    val lock = LockFactory.createLock(mainLock, mainLock)
     private var lastRunTime: Long = 0
     private var pending = false
     private var running = false

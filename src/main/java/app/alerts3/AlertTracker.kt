@@ -41,7 +41,7 @@ class AlertTracker(
     /**
      * The same registry node is passed as both arguments.
      */
-    private val lock = LockFactory.createLock(mainLock, mainLock)
+    val lock = LockFactory.createLock(mainLock, mainLock)
 
     // Holds [lock] while running block; checks lock order and reports holds longer than 0.3 s
     private inline fun <T> locked(block: () -> T): T {

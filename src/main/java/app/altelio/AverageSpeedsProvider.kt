@@ -10,6 +10,7 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.support.GeoMath
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -24,7 +25,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
    */
   private val speedsSeries : SyncedValue<List<Double>?> = SyncedValue(AverageSpeedsChangeEvent::class,List(10) { 0.0 })
 
-  private val lockHandle = b1.c_2.d(mainLock, mainLock)
+  private val lockHandle = LockFactory.createLock(mainLock, mainLock)
 
   override val subscriptions : List<ClassReceiverSlot<*>>
     get() = listOf(

@@ -10,6 +10,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -22,7 +23,7 @@ class DriverInfoProvider : AlertHandlerBase() {
    */
   private val driverInfoSeries : SyncedValue<DriverInfo?> = SyncedValue(DriverInfoChangeEvent::class,null)
 
-  private val lockHandle = b1.c_2.d(mainLock, mainLock)
+  private val lockHandle = LockFactory.createLock(mainLock, mainLock)
 
   /**
    * Either event can change the result, so both rebuild it.

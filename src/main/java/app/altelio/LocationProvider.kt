@@ -29,6 +29,7 @@ import app.alerts2.MockSettings
 import app.support.AppUtils
 import app.support.GeoMath
 import java.util.concurrent.TimeUnit
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -43,7 +44,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
 
   private val fixSeries = SyncedValue<LocationFix?>(LocationFixEvent::class,null)
 
-  private val lockHandle = b1.c_2.d(mainLock, mainLock)
+  private val lockHandle = LockFactory.createLock(mainLock, mainLock)
 
   private val settingsStore : SettingsStore = SettingsStore.getInstance()
 

@@ -5,7 +5,7 @@ import app.locks.LockRegistry
 import app.locks.withLock
 
 object LockTracker {
-	private val mainLock = LockRegistry.LockEntry(LockRegistry(this, "main"))
+	val mainLock = LockRegistry.LockEntry(LockRegistry(this, "main"))
 	private val pending = mutableListOf<Row>()
 
 	data class Row(

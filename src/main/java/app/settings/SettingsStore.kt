@@ -63,7 +63,7 @@ class SettingsStore(context: Context): SettingsAccessor {
      */
     private val prefs =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
-    private val stateLock = LockFactory.createLock(stateKey, stateKey)
+    val stateLock = LockFactory.createLock(stateKey, stateKey)
     private val subscriptionsLock = LockFactory.createLock(subscriptionsKey, subscriptionsKey)
 
     // A mutable map that is governed by stateLock

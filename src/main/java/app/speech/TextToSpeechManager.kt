@@ -27,7 +27,7 @@ class TextToSpeechManager(
    */
   @Volatile
   private var stopped = false
-  private val lock = LockFactory.createLock(mainQueue, mainQueue)
+  val lock = LockFactory.createLock(mainQueue, mainQueue)
 
   val pending = PendingUtterances()
 

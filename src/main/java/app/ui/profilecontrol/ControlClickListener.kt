@@ -2,7 +2,6 @@ package app.ui.profilecontrol
 
 import android.os.SystemClock
 import android.view.View
-import androidx.activity.h_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.locks.LockLogger
 import app.locks.LockNames
@@ -56,7 +55,7 @@ class ControlClickListener(
                         }
                     }
                 } finally {
-                    // Milliseconds to seconds, e.g. 450 ms gives 0.45; h_2.d is reached only above
+                    // Milliseconds to seconds, e.g. 450 ms gives 0.45; warned only above
                     // 0.3.
                     val duration = (SystemClock.elapsedRealtime() - start).toDouble() / 1e3
                     list.removeLast()

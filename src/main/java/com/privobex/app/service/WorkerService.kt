@@ -336,7 +336,7 @@ class WorkerService : Service() {
          * Shared by every instance, so all services of this class serialise on the same lock.
          */
         val mainLock = LockRegistry(
-            scope = this,
+            owner = this,
             name = "main"
         )
 

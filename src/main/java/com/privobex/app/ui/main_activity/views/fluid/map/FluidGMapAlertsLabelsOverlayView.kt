@@ -10,7 +10,7 @@ class FluidGMapAlertsLabelsOverlayView(
     context: Context,
     attributeSet: AttributeSet,
 ) : RelativeLayout(context, attributeSet) {
-    private val labelsLayer = LockFactory.createLock(mainChannel, mainChannel)
+    val labelsLayer = LockFactory.createLock(mainChannel, mainChannel)
 
     companion object {
         // Lives in the companion, so every overlay instance obtains its layer from the same

@@ -51,7 +51,7 @@ class FluidBcMapOverlayButtonView @JvmOverloads constructor(context: Context, va
 		}
 	}
 	
-	private val layerState = LockFactory.createLock(LOG_TAG, LOG_TAG)
+	val layerState = LockFactory.createLock(LOG_TAG, LOG_TAG)
 
 	/**
 	 * A missing hwr_overlayType gives null, and a value such as "traffic" becomes TRAFFIC. A name
