@@ -11,7 +11,7 @@ import app.locks.withLock
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.lifecycle.scope.CoroutineThreadScope
 import app.runtime.AppRuntime
 import app.settings.SettingsStore

@@ -27,7 +27,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
 
   private val lockHandle = LockFactory.createLock(mainLock, mainLock)
 
-  override val subscriptions : List<ClassReceiverSlot<*>>
+  override val subscriptions : List<ClassReceiverSlot>
     get() = listOf(
       ClassReceiverSlot(LocationFixEvent::class, QueueType.LOW))
 

@@ -935,7 +935,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         }
     }
 
-    override fun getSubscriptions(): List<ClassReceiverSlot> {
+    override fun getSlots(): List<ClassReceiverSlot> {
         return listOf(
             ClassReceiverSlot(StartVoiceCommandRequestEvent::class, QueueType.REALTIME),
             ClassReceiverSlot(CancelVoiceCommandRequestEvent::class, QueueType.REALTIME),

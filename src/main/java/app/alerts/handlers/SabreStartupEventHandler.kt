@@ -17,7 +17,7 @@ import app.accessibility.AppAccess
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.logUnprocessed
+import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.support.AppConstants
 import app.locks.LockFactory
 import app.locks.LockLogger
