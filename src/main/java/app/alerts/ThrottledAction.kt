@@ -1,11 +1,11 @@
 package app.alerts
 
 import android.os.SystemClock
-import lockutil.LockFactory
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockRegistry
 
 class ThrottledAction(val intervalMillis: Long, val action: () -> Unit) {
-    val lock = LockFactory.newLockEntry(mainLock, mainLock)
+    val lock = LockFactory.createLock(mainLock, mainLock)
     var lastRunTime: Long = 0
     var pending = false
     var running = false

@@ -10,9 +10,10 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.support.GeoMath
-import locking.LockNames
-import locking.LockOrder
-import locking.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.alerts.handlers.AlertHandlerBase
 import app.alerts.SyncedValue
 import kotlin.math.abs
@@ -24,7 +25,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
    */
   private val speedsSeries : SyncedValue<List<Double>?> = SyncedValue(AverageSpeedsChangeEvent::class,List(10) { 0.0 })
 
-  private val lockHandle = b1.c_2.d(mainLock, mainLock)
+  private val lockHandle = LockFactory.createLock(mainLock, mainLock)
 
   override val subscriptions : List<ClassReceiverSlot>
     get() = listOf(
@@ -43,7 +44,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
     // Re-entering the lock already on top of this thread's stack skips the order check, because
     // only a change of lock can break the order.
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -60,8 +61,9 @@ class AverageSpeedsProvider : AlertHandlerBase() {
       held.removeLast()
       // elapsed is in seconds, so this warns about sections longer than 300 ms.
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
 
@@ -73,7 +75,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -93,8 +95,9 @@ class AverageSpeedsProvider : AlertHandlerBase() {
       val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
       held.removeLast()
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
   }
@@ -106,7 +109,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -119,8 +122,9 @@ class AverageSpeedsProvider : AlertHandlerBase() {
       val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
       held.removeLast()
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
     if (isDestroyed)

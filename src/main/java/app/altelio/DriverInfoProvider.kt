@@ -10,9 +10,10 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import locking.LockNames
-import locking.LockOrder
-import locking.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockLogger
+import app.locks.LockNames
+import app.locks.LockRegistry
 import app.alerts.handlers.AlertHandlerBase
 import app.alerts.SyncedValue
 
@@ -22,7 +23,7 @@ class DriverInfoProvider : AlertHandlerBase() {
    */
   private val driverInfoSeries : SyncedValue<DriverInfo?> = SyncedValue(DriverInfoChangeEvent::class,null)
 
-  private val lockHandle = b1.c_2.d(mainLock, mainLock)
+  private val lockHandle = LockFactory.createLock(mainLock, mainLock)
 
   /**
    * Either event can change the result, so both rebuild it.
@@ -45,7 +46,7 @@ class DriverInfoProvider : AlertHandlerBase() {
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
     if (previous != null && lock !== previous) {
-      LockOrder.checkOrder(previous.registry, lock.registry)
+      LockLogger.checkOrder(previous.registry, lock.registry)
     }
     held.add(lock)
     val startedAt = SystemClock.elapsedRealtime()
@@ -81,8 +82,9 @@ class DriverInfoProvider : AlertHandlerBase() {
       val elapsed = (SystemClock.elapsedRealtime() - startedAt) / 1000.0
       held.removeLast()
       if (elapsed > 0.3) {
-        androidx.activity.h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.owner), elapsed), 2,
-            "Lock %s took %.3fs to execute", "format(this, *args)", lock)
+        LockLogger.slowLock(
+            lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), elapsed)
+        )
       }
     }
   }

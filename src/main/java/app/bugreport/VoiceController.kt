@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts.PermissionGuard
 import app.alerts.SubscriptionManager
 import app.alerts.handlers.AlertsRepository
@@ -15,7 +14,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.lockutil.LockFactory
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -341,7 +340,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
     private var recognizerHandle: ViewLockController.Subscription? = null
 
     // Every entry below records lock nesting and warns when the lock was held for more than 0.3s.
-    private val lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     private val priority = 20
     private var state: VoiceState = VoiceState.Idle.IDLE
 
@@ -353,7 +352,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -378,8 +377,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             // Every return inside the synchronized blocks goes through here.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -388,7 +388,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -422,8 +422,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
 
@@ -443,7 +444,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -460,8 +461,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -470,7 +472,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -501,8 +503,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -511,7 +514,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -539,8 +542,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -549,7 +553,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -576,8 +580,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -587,7 +592,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -691,8 +696,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -708,7 +714,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -722,8 +728,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -732,7 +739,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -757,8 +764,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -767,7 +775,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -783,8 +791,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -793,7 +802,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -830,8 +839,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -852,7 +862,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -870,8 +880,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -880,7 +891,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -893,8 +904,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -903,7 +915,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -917,8 +929,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
