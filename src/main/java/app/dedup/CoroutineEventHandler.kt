@@ -6,7 +6,7 @@ import com.privobex.app.events.types.CoroutineDispatcherEvent
  * Bridge: receives [CoroutineDispatcherEvent] events, filters by dispatcherId,
  * and runs their blocks.
  */
-class CoroutineEventHandler(
+internal class CoroutineEventHandler(
     private val config: EventDispatcher
 ) : BaseSubscriber(config) {
 

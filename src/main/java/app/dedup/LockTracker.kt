@@ -6,7 +6,7 @@ import app.locks.withLock
 
 object LockTracker {
 	val mainLock = LockRegistry.LockEntry(LockRegistry(this, "main"))
-	private val pending = mutableListOf<Row>()
+	val pending = mutableListOf<Row>()
 
 	data class Row(
 		val receiverName: String,
@@ -29,7 +29,7 @@ object LockTracker {
 			compareValues(-a.second.toInt(), -b.second.toInt())
 	}
 
-	private var pendingRunTime: Long? = null
+	var pendingRunTime: Long? = null
 
 
 	fun flushPending() {
