@@ -63,7 +63,7 @@ class SpeedTile(
             if (current !is SpeedTile) return true
             // Rebuild on a speed change beyond toMps(4.0), a newer frame, a move of more than
             // 1000.0 from the build point, or an age over 60 seconds.
-            if (abs(speedMps - current.speed) > UnitConversions.toMps(4.0)) return true
+            if (abs(speedMps - current.speed) > UnitConversions.mphToMps(4.0)) return true
             if (currentRawCollection.generatedTime > current.rawTc.generatedTime) return true
             if (GeoMath.distanceBetween(provider.position, current.userLocation) > 1000.0) return true
             if ((now - current.timestamp) > 60) return true

@@ -3,7 +3,7 @@ package uri
 import android.content.Context
 import android.net.Uri
 import app.crash.config.CoreConfig
-import logging.AppLog
+import org.acra.ACRA
 
 class DefaultUriParser : UriParser {
     override fun parseUris(context: Context, configuration: CoreConfig): ArrayList<Uri> {
@@ -14,7 +14,7 @@ class DefaultUriParser : UriParser {
                 val parsedUri = try {
                     Uri.parse(uri)
                 } catch (e: Exception) {
-                    AppLog.log.error(AppLog.LOG_TAG, "Failed to parse Uri $uri", e)
+                    ACRA.log.e(ACRA.LOG_TAG, "Failed to parse Uri $uri", e)
                     null
                 }
 

@@ -5,7 +5,7 @@ import app.alerts2.Alert2
 import app.alerts2.VehicleType
 import app.settings.SettingsStore
 import app.support.GeoMath
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.utils.Coord
@@ -127,7 +127,7 @@ class AircraftAlertData(
         }
 
         // Aircraft farther than 20 miles from the driver produce no alert.
-        if (GeoMath.distanceBetween(driver.position, Coord(lat, lon)) > UnitConversions.miles(20.0)) {
+        if (GeoMath.distanceBetween(driver.position, Coord(lat, lon)) > UnitConversions.milesToMeters(20.0)) {
             return null
         }
 

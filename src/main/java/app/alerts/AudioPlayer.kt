@@ -104,7 +104,7 @@ class AudioPlayer(atConfig: AtConfig) : AudioTrack.OnPlaybackPositionUpdateListe
             // Runs in finally, so the held-lock list stays balanced even if the block throws.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                AppUtils.log(
+                AppUtils.logWarning(
                     lockHandle,
                     "Lock %s took %.3fs to execute".format(ObjectNames.nameOf(lockHandle.lock.owner), seconds)
                 )

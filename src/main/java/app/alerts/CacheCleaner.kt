@@ -5,8 +5,8 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.cache.BaseSGCacheGroup
 import locks.LockRegistry
 import locks.withLock
-import logging.logErrorWithCause
-import logging.logInfo
+import app.support.AppUtils.logErrorWithCause
+import app.support.AppUtils.logInfo
 import app.settings.SettingsAccessor
 import sync.createLock
 import java.io.BufferedOutputStream
@@ -66,7 +66,7 @@ internal class CacheCleaner(private val context: Context) {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
-                logErrorWithCause("Failed to save cache file", e)
+                logErrorWithCause(this, "Failed to save cache file", e)
             }
 
             // rarely cleanup
@@ -79,7 +79,7 @@ internal class CacheCleaner(private val context: Context) {
 
     fun cleanup(acc: SettingsAccessor) {
         withLock(cacheLock) {
-            logInfo("Performing cache cleanup")
+            logInfo(this, "Performing cache cleanup")
 
             // Runs first so internal-cache copies of groups are dropped once external storage
             // exists.

@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraManager
 import android.os.Build
 import com.privobex.app.PrivoBexApplication
 import kotlinx.coroutines.delay
-import logging.logErrorWithCause
+import app.support.AppUtils.logErrorWithCause
 import java.util.concurrent.CancellationException
 import kotlin.math.roundToLong
 
@@ -45,7 +45,7 @@ data class FlashLightSequence(
             // Cancellation must propagate; other errors are only logged.
             throw e
         } catch (e: Throwable) {
-            logErrorWithCause("Exception suppressed", e)
+            logErrorWithCause(this, "Exception suppressed", e)
             if (reportException)
                 PrivoBexApplication.errorReporter.report(e)
         }

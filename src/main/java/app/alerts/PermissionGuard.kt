@@ -7,7 +7,7 @@ import app.accessibility.AppAccess
 import app.locks.LockGroup
 import app.locks.LockNames
 import app.locks.LockOrder
-import app.logging.logWarn
+import app.support.AppUtils.logWarning
 import com.privobex.app.events.types.resources.PermissionGrantedEvent
 import compat.PermissionCompat
 
@@ -47,7 +47,7 @@ object PermissionGuard {
             // balanced.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                lock.logWarn("Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.group.owner), seconds))
+                logWarning(lock, "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.group.owner), seconds))
             }
         }
     }

@@ -3,7 +3,7 @@ package app.alerts
 import android.os.SystemClock
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.logInfo
+import app.support.AppUtils.logInfo
 import app.network.CallCanceller
 import app.network.CallContinuationCallback
 import okhttp3.JavaNetCookieJar
@@ -27,13 +27,13 @@ class WebClient {
   }.build()
 
   suspend fun doRequest(config: WWWClientConfig, url: String, p: Map<String,String>): String {
-    logInfo("Calling doRequest at $url (p=$p)")
+    logInfo(this, "Calling doRequest at $url (p=$p)")
     // The query string gets a leading '?' only when there are parameters, so url must not already
     // carry one.
     val params = p.entries.joinToString("&") { entry -> "%s=%s".format(URLEncoder.encode(entry.key, "UTF-8"), URLEncoder.encode(entry.value, "UTF-8")) }.run { if (isNotEmpty()) "?$this" else this }
     val userAgent = config.userAgent
     val referer = config.referer
-    logInfo("URL = $url$params / UA=$userAgent / R=$referer")
+    logInfo(this, "URL = $url$params / UA=$userAgent / R=$referer")
     val request = Request.Builder().apply {
       url("$url$params")
       addHeader("User-Agent", userAgent)
@@ -49,7 +49,7 @@ class WebClient {
         k.invokeOnCancellation(CallCanceller(this))
       }
     }
-    logInfo("Response code is ${response.code}")
+    logInfo(this, "Response code is ${response.code}")
     // Any non-200 code throws, which sendRequest treats as a retryable failure.
     check(response.code == 200) { "Unexpected HTTP response code ${response.code}" }
     return response.body!!.string()
@@ -57,7 +57,7 @@ class WebClient {
 
   @Suppress("TooGenericExceptionCaught")
   suspend fun initialize(config: WWWClientConfig) {
-    logInfo("Initializing")
+    logInfo(this, "Initializing")
     cookieManager.cookieStore.removeAll()
     // Set before the init request so that its sendRequest call does not run initialize again;
     // cleared on failure.
@@ -65,7 +65,7 @@ class WebClient {
     try {
       val initUrl = config.initUrl
       initUrl?.let {
-        logInfo("Sending init request")
+        logInfo(this, "Sending init request")
         // One attempt only: a failure propagates to the outer sendRequest, whose retry initializes
         // again.
         sendRequest(config, initUrl, attempts = 1)
@@ -89,7 +89,7 @@ class WebClient {
     reset: Boolean = false
   ): String =
     run {
-      logInfo("Sending request to $url (p=$p, a=$attempts, r=$reset)")
+      logInfo(this, "Sending request to $url (p=$p, a=$attempts, r=$reset)")
       // A supplied timeout is an absolute elapsedRealtime deadline, and retries pass the first one
       // on, so all attempts share one 20 s window.
       val timeoutTime = timeout ?: (SystemClock.elapsedRealtime() + 20000L)

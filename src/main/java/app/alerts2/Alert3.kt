@@ -193,7 +193,7 @@ internal class Alert3(
             val pre = if (!prefix) "" else if (alert.confirmed) "Confirmed " else "Reported "
             val age = BootClock.nowSeconds() - alert.timestampMs
             val suf = if (prefix) " ago" else ""
-            return "$pre${age.formatDuration()}$suf"
+            return "$pre${formatDuration(age)}$suf"
         }
     }
 

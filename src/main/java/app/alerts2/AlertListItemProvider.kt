@@ -23,7 +23,7 @@ internal class AlertListItemProvider(val source: AlertItem) : () -> AlertListIte
 
         val distanceMeters = source.distanceMeters
         // Formatted once and reused for both distanceText and rdDistanceText.
-        val distanceText = distanceMeters.formatDistance(source.acc, source.context)
+        val distanceText = formatDistance(distanceMeters, source.acc, source.context)
 
         // The rd* fields use the other label and time-ago variants, plus the item's own colours.
         // The active state chooses between the hazard and surface colour attributes.

@@ -21,7 +21,7 @@ class BackgroundSoundLambda(
                 // Limits in this range fall back to the road's maximum speed
                 maxSpeedMps = driver.alteLio?.edge?.maxSpeedMps
             } else {
-                maxSpeedMps = UnitConversions.speedToMps(speedLimit)
+                maxSpeedMps = UnitConversions.kmhToMps(speedLimit.toDouble())
             }
             // Passes the activation time from the snapshot, not from the live lock state.
             AppSettings.notifications.speedCameras.beeper.getBackgroundSound(alert.acc, alert.severity, alert.driver, memory.firstActivationMs, maxSpeedMps)

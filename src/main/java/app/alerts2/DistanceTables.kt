@@ -1,6 +1,6 @@
 package app.alerts2
 
-import app.units.UnitConversions
+import units.UnitConversions
 
 object DistanceTables {
     /**

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import kotlin.math.abs
 import kotlin.math.atan
 import app.support.GeoMath
-import utils.UnitConversions
+import units.UnitConversions
 
 internal class HazardLevel(
     private val state: AlertLabelSource,

@@ -4,8 +4,8 @@ import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.AlertMapLabelData
 import com.privobex.app.utils.Coord
-import common.formatDistance
-import common.formatDuration
+import app.support.formatDistance
+import app.support.formatDuration
 import app.alerts.BootClock
 
 class MapLabelDataLambda(

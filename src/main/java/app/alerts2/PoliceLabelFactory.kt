@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.AlertMapLabelData
-import com.privobex.app.support.formatDistance
+import app.support.formatDistance
 
 class PoliceLabelFactory(
     val state: AlertGroup,

@@ -1,7 +1,7 @@
 package app.alerts2
 
 import com.privobex.app.settings.definitions.AppSettings
-import utils.UnitConversions
+import units.UnitConversions
 
 internal class SpeedCameraBogeySound(
     private val camera: AlertContext,
@@ -23,7 +23,7 @@ internal class SpeedCameraBogeySound(
                     // some low value, use street's value instead
                     src.driver.alteLio?.edge?.maxSpeedMps
                 } else {
-                    UnitConversions.speedLimitToMps(it)
+                    UnitConversions.kmhToMps(it.toDouble())
                 }
             } ?: src.driver.alteLio?.edge?.maxSpeedMps
 

@@ -15,7 +15,7 @@ class TtsRequest(private val alertContext: AlertContext) : () -> Any? {
                 // Null when there is no road snap or no edge; the request then gets no speed.
                 driver.alteLio?.edge?.maxSpeedMps
             } else {
-                UnitConversions.speedLimitToMps(limit)
+                UnitConversions.kmhToMps(limit.toDouble())
             }
             AppSettings.notifications.speedCameras.tts.getTTSRequest(
                 acc,

@@ -6,7 +6,7 @@ import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.lockouts.SVDeviceLockoutsIntegration
 import com.privobex.app.support.alerts.AlertListItemData
-import h3.UnitConversions
+import units.UnitConversions
 
 /**
  * Builds the list row for one alert, or null when the alert should not be listed.
@@ -63,7 +63,7 @@ class AlertListItemFactory(private val alert: LockoutAlert) : () -> AlertListIte
                 else -> 50398.0
             }
             LockoutAlert.ApproachDirection.SIDE -> 50399.0
-            LockoutAlert.ApproachDirection.FLANK -> UnitConversions.convert(180.0)
+            LockoutAlert.ApproachDirection.FLANK -> UnitConversions.degreesToRadians(180.0)
         }
 
         // Muted overrides any lockout text. With IGNORE only the alert's own label is shown, or ""

@@ -23,11 +23,11 @@ import com.privobex.app.support.alerts.TTSRequest
 import com.privobex.app.support.alerts.VibrationRequest
 import com.privobex.app.utils.DriverInfo
 import com.privobex.app.utils.LocationFix
-import oa.DataValues
-import oa.JsonArray
-import oa.JsonNull
-import oa.JsonObject
-import oa.JsonValue
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 
 abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val driverInfo: DriverInfo?, lockoutTracker: AlertTracker?): Alert(acc) {
     companion object {}
@@ -113,7 +113,7 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
      */
     val adjustedStrength get() = state!!.adjustedStrength ?: strength
 
-    override fun dumpToJson(): Map<String, JsonValue> {
+    override fun dumpToJson(): Map<String, JsonElement> {
         // The chain is linked from newest to oldest, so it is reversed to oldest-first and the
         // newest 300 are kept. With 500 items, items 201 to 500 are emitted in order.
         val history = state!!.lastHistoryItem?.let { head ->
@@ -126,37 +126,37 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
             chain
         }?.reversed()?.takeLast(300) ?: emptyList()
         return super.dumpToJson() + mapOf(
-            "band" to DataValues.ofString(band.name),
-            "direction" to DataValues.ofString(direction.name),
-            "frequency" to DataValues.ofNumber(frequency),
-            "strength" to DataValues.ofNumber(strength),
-            "detectorShortName" to DataValues.ofString(detectorShortName),
-            "isPop" to DataValues.ofBoolean(isPop()),
-            "isMuted" to DataValues.ofBoolean(isMuted()),
-            "isManuallyLockedOut" to DataValues.ofBoolean(isManuallyLockedOut()),
-            "isLockoutRemoved" to DataValues.ofBoolean(state!!.lockoutRemoved),
-            "aloPermissionStatus" to DataValues.ofString(state!!.aloPermissionStatus.name),
-            "lockouts" to JsonObject(getLockouts().mapKeys { it.key.toString() }.mapValues { DataValues.ofString(it.value.toString()) }),
+            "band" to JsonPrimitive(band.name),
+            "direction" to JsonPrimitive(direction.name),
+            "frequency" to JsonPrimitive(frequency),
+            "strength" to JsonPrimitive(strength),
+            "detectorShortName" to JsonPrimitive(detectorShortName),
+            "isPop" to JsonPrimitive(isPop()),
+            "isMuted" to JsonPrimitive(isMuted()),
+            "isManuallyLockedOut" to JsonPrimitive(isManuallyLockedOut()),
+            "isLockoutRemoved" to JsonPrimitive(state!!.lockoutRemoved),
+            "aloPermissionStatus" to JsonPrimitive(state!!.aloPermissionStatus.name),
+            "lockouts" to JsonObject(getLockouts().mapKeys { it.key.toString() }.mapValues { JsonPrimitive(it.value.toString()) }),
             "history" to JsonArray(history.map { item ->
                 JsonObject(mapOf(
-                    "band" to DataValues.ofString(item.band.name),
-                    "frequency" to DataValues.ofNumber(item.frequency),
-                    "direction" to DataValues.ofString(item.direction.name),
-                    "strength" to DataValues.ofNumber(item.strength),
-                    "fix" to (item.fix?.let { JsonCodec.get().encodeToElement(LocationFix.serializer(), it) } ?: JsonNull)
+                    "band" to JsonPrimitive(item.band.name),
+                    "frequency" to JsonPrimitive(item.frequency),
+                    "direction" to JsonPrimitive(item.direction.name),
+                    "strength" to JsonPrimitive(item.strength),
+                    "fix" to (item.fix?.let { JsonCodec.instance().encodeToJsonElement(LocationFix.serializer(), it) } ?: JsonNull)
                 ))
             }),
-            "adjustedStrength" to DataValues.ofNumber(adjustedStrength),
-            "frequencyRules" to JsonArray(getFrequencyRules().map { DataValues.ofNumber(it.ruleId) }),
-            "internalLockoutStatus" to DataValues.ofString(internalLockout.value.toString()),
-            "deviceLockoutStatus" to DataValues.ofString(deviceLockout.toString()),
-            "visibilityStatus" to DataValues.ofString(visibility.value.name),
-            "allowAutoLockoutLocal" to DataValues.ofBoolean(allowAutoLockoutLocal.value),
-            "allowAutoLockout" to DataValues.ofBoolean(allowAutoLockout.value),
-            "muteWithoutGPS" to DataValues.ofBoolean(muteWithoutGPS.value),
-            "ttsFrequency" to DataValues.ofBoolean(ttsFrequency.value),
-            "latchIntervalS" to DataValues.ofNumber(latchIntervalS.value),
-            "isHighThreat" to DataValues.ofBoolean(isHighThreat())
+            "adjustedStrength" to JsonPrimitive(adjustedStrength),
+            "frequencyRules" to JsonArray(getFrequencyRules().map { JsonPrimitive(it.ruleId) }),
+            "internalLockoutStatus" to JsonPrimitive(internalLockout.value.toString()),
+            "deviceLockoutStatus" to JsonPrimitive(deviceLockout.toString()),
+            "visibilityStatus" to JsonPrimitive(visibility.value.name),
+            "allowAutoLockoutLocal" to JsonPrimitive(allowAutoLockoutLocal.value),
+            "allowAutoLockout" to JsonPrimitive(allowAutoLockout.value),
+            "muteWithoutGPS" to JsonPrimitive(muteWithoutGPS.value),
+            "ttsFrequency" to JsonPrimitive(ttsFrequency.value),
+            "latchIntervalS" to JsonPrimitive(latchIntervalS.value),
+            "isHighThreat" to JsonPrimitive(isHighThreat())
         )
     }
 

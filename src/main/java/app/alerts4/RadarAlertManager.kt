@@ -15,7 +15,7 @@ import app.locks.LockNames
 import app.locks.LockOrder
 import app.locks.LockRegistry
 import app.altelio.LocationProvider
-import app.support.logWarning
+import app.support.AppUtils.logWarning
 import com.privobex.app.events.types.FastHeartbeatEvent
 import com.privobex.app.events.types.location.LocationFixEvent
 import com.privobex.app.events.types.muting.SetAllMutingStatusEvent
@@ -52,7 +52,7 @@ private inline fun <R> LockRegistry.Lock.timedLock(block: () -> R): R {
         // recomputeAlerts.
         heldLocks.removeLast()
         if (seconds > 0.3) {
-            logWarning(String.format("Lock %s took %.3fs to execute", LockNames.describe(registry.key), seconds))
+            logWarning(this, String.format("Lock %s took %.3fs to execute", LockNames.describe(registry.key), seconds))
         }
     }
 }

@@ -35,7 +35,7 @@ import locking.LockRegistry
 import app.settings.SettingsStore
 import app.alerts.handlers.ServiceLifecycle
 import app.alerts.SyncedValue
-import units.adjustedAngle
+import units.UnitConversions
 import z3.j_2
 
 class LocationProvider(context : WorkerService) : ServiceLifecycle {
@@ -206,7 +206,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
     if (bearing != 0.0 && speed > 0.15f * acc) {
       // With accuracy 20 the speed must exceed 3 (0.15 × 20). Otherwise the previous bearing is
       // kept.
-      lastBearing = GeoMath.wrapBearing(bearing.adjustedAngle)
+      lastBearing = GeoMath.wrapBearing(UnitConversions.degreesToRadians(bearing))
     }
 
     SystemClock.elapsedRealtime()

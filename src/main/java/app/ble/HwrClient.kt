@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.os.Handler
 import android.os.SystemClock
 import app.audio.player.AudioController
-import app.logging.logErrorWithCause
+import app.support.AppUtils.logErrorWithCause
 import app.radar.connection.BleScanner
 import app.radar.connection.ConnectType
 import app.radar.connection.ConnectionState

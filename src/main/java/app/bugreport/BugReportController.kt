@@ -321,7 +321,7 @@ class BugReportController(
 			// Cancellation is rethrown so that the catch-all below does not swallow it.
 			throw e
 		} catch (e: Throwable) {
-			logErrorWithCause("Failed to start audio recording", e)
+			logErrorWithCause(this, "Failed to start audio recording", e)
 			AppUtils.showToastOnMain("Failed to start audio recording")
 			setState(ReportState.IdleState)
 		}
@@ -337,14 +337,14 @@ class BugReportController(
 			} catch (e: CancellationException) {
 				throw e
 			} catch (e: Throwable) {
-				recorder?.logErrorWithCause("Exception suppressed", e)
+				logErrorWithCause(recorder, "Exception suppressed", e)
 			}
 			try {
 				release()
 			} catch (e: CancellationException) {
 				throw e
 			} catch (e: Throwable) {
-				recorder?.logErrorWithCause("Exception suppressed", e)
+				logErrorWithCause(recorder, "Exception suppressed", e)
 			}
 		}
 		// Cleared in every case, so a later call does nothing.

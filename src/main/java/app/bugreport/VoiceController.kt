@@ -18,11 +18,12 @@ import app.lockutil.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import app.messages.showToastOnMain
+import app.support.AppUtils.showToastOnMain
 import app.presenter.AppRuntime
 import app.presenter.BasePresenter
 import app.altelio.DriverInfoProvider
 import app.settings.SettingsStore
+import app.accessibility.AppAccess
 import app.support.AppUtils
 import app.views.VoiceCommandView
 import com.privobex.app.events.types.FastHeartbeatEvent
@@ -598,7 +599,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // the application context, not from an activity.
                         intent.flags = Intent.FLAG_ACTIVITY_NO_USER_ACTION or Intent.FLAG_ACTIVITY_NEW_TASK
-                        AppUtils.appContext().startActivity(intent)
+                        AppAccess.appContext.startActivity(intent)
                     }
                     VoiceAction.REPORT_ACCIDENT_MAJOR -> {
                         val alertType = SabreReportEventHandler.AlertType.ACCIDENT_MAJOR

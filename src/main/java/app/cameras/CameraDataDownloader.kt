@@ -2,7 +2,7 @@ package app.cameras
 
 import app.accessibility.AppAccess
 import app.alerts.PrefFileLocator
-import app.support.logErrorWithCause
+import app.support.AppUtils.logErrorWithCause
 import com.privobex.app.support.excam.ExCamLinkHeader
 import ra.b0_2
 import ra.t_2

@@ -1,6 +1,6 @@
 package app.cameras
 
-import app.support.logErrorWithCause
+import app.support.AppUtils.logErrorWithCause
 import com.privobex.app.support.excam.CameraInfo
 import zb.p_2
 import java.io.ByteArrayInputStream

@@ -38,7 +38,7 @@ class ExCamReader(val file: File) {
 
             decompressor.decompress(defaultsRead)
                 .decodeToString()
-                .let { JsonCodec.json().decodeFromString(ExCamDataHeader.serializer(), it) }
+                .let { JsonCodec.instance().decodeFromString(ExCamDataHeader.serializer(), it) }
         }
     }
 

@@ -1,7 +1,7 @@
 package app.crashreport
 
 import app.activities.tracking.ReportBuilder
-import logging.AppLog
+import org.acra.ACRA
 import org.acra.collector.Collector
 import org.acra.collector.CollectorException
 
@@ -24,9 +24,9 @@ class CollectorRunnable(
 					this.crashReportData
 			)
 		} catch (e: CollectorException) {
-			AppLog.logger.e(AppLog.tag, "", e)
+			ACRA.log.e(ACRA.LOG_TAG, "", e)
 		} catch (e1: Throwable) {
-			AppLog.logger.e(AppLog.tag, "Error in collector " + this.collector.javaClass.simpleName, e1)
+			ACRA.log.e(ACRA.LOG_TAG, "Error in collector " + this.collector.javaClass.simpleName, e1)
 		}
 	}
 }

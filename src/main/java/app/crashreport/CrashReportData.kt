@@ -1,6 +1,6 @@
 package app.crashreport
 
-import logging.AppLog
+import org.acra.ACRA
 import org.acra.ReportField
 import org.json.JSONException
 import org.json.JSONObject
@@ -32,7 +32,7 @@ class CrashReportData{
 		try{
 			this.content.put(key, value)
 		}catch(e0: JSONException){
-			AppLog.logger.w(AppLog.tag, "Failed to put value into CrashReportData: " + value)
+			ACRA.log.w(ACRA.LOG_TAG, "Failed to put value into CrashReportData: " + value)
 		}
 	}
 
@@ -40,7 +40,7 @@ class CrashReportData{
 		try{
 			this.content.put(key, value)
 		}catch(e0: JSONException){
-			AppLog.logger.w(AppLog.tag, "Failed to put value into CrashReportData: " + value)
+			ACRA.log.w(ACRA.LOG_TAG, "Failed to put value into CrashReportData: " + value)
 		}
 	}
 
@@ -57,7 +57,7 @@ class CrashReportData{
 		try{
 			this.content.put(key, value)
 		}catch(e0: JSONException){
-			AppLog.logger.w(AppLog.tag, "Failed to put value into CrashReportData: " + value)
+			ACRA.log.w(ACRA.LOG_TAG, "Failed to put value into CrashReportData: " + value)
 		}
 	}
 
@@ -74,7 +74,7 @@ class CrashReportData{
 		try{
 			this.content.put(key, value)
 		}catch(e0: JSONException){
-			AppLog.logger.w(AppLog.tag, "Failed to put value into CrashReportData: " + value)
+			ACRA.log.w(ACRA.LOG_TAG, "Failed to put value into CrashReportData: " + value)
 		}
 	}
 
@@ -82,7 +82,7 @@ class CrashReportData{
 		try{
 			this.content.put(key, value)
 		}catch(e0: JSONException){
-			AppLog.logger.w(AppLog.tag, "Failed to put value into CrashReportData: " + value)
+			ACRA.log.w(ACRA.LOG_TAG, "Failed to put value into CrashReportData: " + value)
 		}
 	}
 

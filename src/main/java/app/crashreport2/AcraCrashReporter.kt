@@ -1,7 +1,7 @@
 package app.crashreport2
 
 import app.accessibility.AccessibilityCrashHook
-import app.crash.AppLog
+import org.acra.ACRA
 import app.crash.config.AcraConfigBuilder
 import app.crash.config.HttpSenderConfigBuilder
 import app.support.AppConstants
@@ -12,7 +12,7 @@ import org.acra.data.StringFormat
 import org.acra.sender.HttpSender
 
 /**
- * Construction does all the setup: the init block builds the config and calls AppLog.init, so
+ * Construction does all the setup: the init block builds the config and calls ACRA.init, so
  * creating an instance is enough.
  */
 class AcraCrashReporter(app: PrivoBexApplication) : ErrorReporter2 {
@@ -23,7 +23,7 @@ class AcraCrashReporter(app: PrivoBexApplication) : ErrorReporter2 {
     }
 
     override fun reportWithData(data: Map<String, String>, ex: Exception) {
-        val reporter = AppLog.reporter
+        val reporter = ACRA.errorReporter
         for ((key, value) in data) {
             reporter.putCustomData(key, value)
         }
@@ -36,7 +36,7 @@ class AcraCrashReporter(app: PrivoBexApplication) : ErrorReporter2 {
     }
 
     override fun logException(ex: Throwable) {
-        val reporter = AppLog.reporter
+        val reporter = ACRA.errorReporter
         reporter.handleException(ex)
     }
 
@@ -97,6 +97,6 @@ class AcraCrashReporter(app: PrivoBexApplication) : ErrorReporter2 {
         )
         // This is the only HTTP sender, so every report goes to this one endpoint.
         acraBuilder.httpSenderConfigs = listOf(httpConfig)
-        AppLog.init(app, acraBuilder.build(), true)
+        ACRA.init(app, acraBuilder.build(), true)
     }
 }

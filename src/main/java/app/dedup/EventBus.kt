@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.alerts.SequenceCounter
 import app.locks.LockRegistry
 import app.locks.synchronized
-import app.support.logInfo
+import app.support.AppUtils.logInfo
 import com.privobex.app.events.types.EventBusProcessingDurationExceedingEvent
 import java.io.IOException
 

@@ -114,7 +114,7 @@ class GpsStatusModule : AlertHandlerBase() {
             // Runs in finally so the held list stays balanced even when the block throws.
             held.removeLast()
             if (seconds > 0.3) {
-                AppUtils.warn(
+                AppUtils.logWarning(
                     lock,
                     String.format(
                         "Lock %s took %.3fs to execute",

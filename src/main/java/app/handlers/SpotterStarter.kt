@@ -45,7 +45,7 @@ private inline fun <T> guarded(lock: LockRegistry.Key, block: () -> T): T {
         // Done in finally, so the held stack stays balanced even when block throws.
         held.removeLast()
         if (seconds > 0.3) {
-            AppUtils.warn(
+            AppUtils.logWarning(
                 lock,
                 "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.registry.owner), seconds)
             )

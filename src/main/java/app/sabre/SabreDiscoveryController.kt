@@ -100,7 +100,7 @@ class SabreDiscoveryController {
             context = AppAccess.getAppContext(),
             target = target,
             action = "$pluginPackage.HANDSHAKE",
-            data = JsonCodec.json.encodeToString(
+            data = JsonCodec.instance().encodeToString(
                 SabreDiscoveryRequest.serializer(),
                 SabreDiscoveryRequest(AppConstants.sabreHandshakeResponseAction)
             )

@@ -12,7 +12,7 @@ import app.common.LockFactory
 import app.locking.LockNames
 import app.locking.LockOrderChecker
 import app.locking.LockRegistry
-import app.support.logWtf
+import app.support.AppUtils.logWtf
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition

@@ -6,7 +6,7 @@ import app.lifecycle.scope.CoroutineThreadScope
 import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.settings.SettingsStore
-import app.support.logInfo
+import app.support.AppUtils.logInfo
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import kotlinx.coroutines.Deferred

@@ -1,8 +1,8 @@
 package app.speech
 
 import android.speech.tts.TextToSpeech
-import app.support.logError
-import app.support.logInfo
+import app.support.AppUtils.logError
+import app.support.AppUtils.logInfo
 import com.privobex.app.settings.definitions.AppSettings
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume

@@ -14,6 +14,7 @@ import android.os.Vibrator
 import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
+import app.accessibility.AppAccess
 import com.privobex.app.settings.SettingsActivity
 import kotlin.reflect.KClass
 
@@ -93,10 +94,10 @@ object AppUtils {
      * Shows [text] as a toast on the main thread.
      */
     fun showToastOnMain(text: String) {
-        // Posting to the main looper lets any thread call this; App.instance supplies the context,
-        // so no activity is needed.
+        // Posting to the main looper lets any thread call this; AppAccess.appContext supplies the
+        // context, so no activity is needed.
         Handler(Looper.getMainLooper()).post {
-            Toast.makeText(App.instance, text, Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppAccess.appContext, text, Toast.LENGTH_SHORT).show()
         }
     }
 

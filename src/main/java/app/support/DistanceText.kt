@@ -2,7 +2,7 @@ package app.support
 
 import android.content.Context
 import androidx.annotation.PluralsRes
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.R
 import com.privobex.app.utils.MeasurementUnits
 import kotlin.math.roundToInt

@@ -19,11 +19,11 @@ import com.privobex.app.ui.main_activity.views.Request
 import http.RequestBody.Companion.toRequestBody
 import java.security.MessageDigest
 import java.util.concurrent.CancellationException
-import json.JsonArray
-import json.JsonElement
-import json.JsonNull
-import json.JsonObject
-import json.JsonPrimitive
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import locks.LockNames
 import locks.LockOrderGraph
 import locks.LockRegistry
@@ -50,9 +50,9 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 						.map { it.dumpToJson() }
 						.map { JsonObject(it) }
 				),
-				"driverInfo" to (snapshot.driverInfo?.let { JsonCodec.json().encodeToJsonElement(DriverInfo.serializer(), it) } ?:
+				"driverInfo" to (snapshot.driverInfo?.let { JsonCodec.instance().encodeToJsonElement(DriverInfo.serializer(), it) } ?:
 					JsonNull),
-				"settings" to JsonCodec.json().encodeToJsonElement(
+				"settings" to JsonCodec.instance().encodeToJsonElement(
 					SettingsBackup.SettingsDump.serializer(),
 					snapshot.settingsDump
 				),
@@ -69,7 +69,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 				)
 		)
 
-		val jsonData = JsonCodec.json().encodeToString(JsonObject.serializer(), JsonObject(appState))
+		val jsonData = JsonCodec.instance().encodeToString(JsonObject.serializer(), JsonObject(appState))
 		// Compressed once; the signature, the upload and the fallback all use these same bytes.
 		val gzipData = ByteArrayUtils.gzipCompress(jsonData.toByteArray())
 		var submittedLink: String? = null

@@ -18,8 +18,7 @@ import app.listeners.MutingClickListener
 import app.support.resolveAttrData
 import app.ui.profilecontrol.DialogClickListener
 import app.ui.profilecontrol.ProfileControlClickListener
-import app.units.pxFromDp
-import app.units.radToDeg
+import units.UnitConversions
 import com.privobex.app.R
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.ui.main_activity.views.fluid.alerts.one_alert.FluidAlertSevIndicatorView
@@ -92,7 +91,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
                 alert?.listItem?.canConfirmSabre == true -> 114F
                 else -> 62F
             }
-            return pxFromDp(targetDp).roundToInt()
+            return UnitConversions.dpToPx(targetDp).roundToInt()
         }
 
     /**
@@ -234,7 +233,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
     fun setBearingRad(bearingRad: Double) {
         // Rounded to the nearest 15 degrees. For example, 28.6 / 15 = 1.91, which rounds to 2 and
         // gives 30.
-        var normalizedRadians = (bearingRad.radToDeg() / 15).roundToInt() * 15
+        var normalizedRadians = (UnitConversions.radToDeg(bearingRad) / 15).roundToInt() * 15
         val drawable: Int
         var rotation: Float
         // sentinel bearing values pick a fixed, unrotated icon
@@ -274,12 +273,12 @@ class AlertItemView : ConstraintLayout, AlertBound {
             }
         } else {
             uiType?.run {
-                val params = (layoutParams as ConstraintLayout.LayoutParams).apply { marginStart = pxFromDp(8F).roundToInt() }
+                val params = (layoutParams as ConstraintLayout.LayoutParams).apply { marginStart = UnitConversions.dpToPx(8F).roundToInt() }
                 layoutParams = params
             }
 
             // Same 15 degree rounding as the bearing.
-            val normalizedRadians = (directionRadians.radToDeg() / 15).roundToInt() * 15
+            val normalizedRadians = (UnitConversions.radToDeg(directionRadians) / 15).roundToInt() * 15
             uiDirection?.run {
                 visibility = VISIBLE
                 setImageDrawable(load(context, R.drawable.ic_direction))

@@ -16,7 +16,7 @@ import app.locks.LockRegistry
 import app.settings.SettingsStore
 import app.support.AppUtils
 import app.support.ThemeAttrs
-import app.units.dpToPx
+import units.UnitConversions
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.Alert
@@ -54,11 +54,11 @@ class AlertMapLabelView(
         // Starts hidden at 120 by 60 dp; bindAlert shows it and setBounds replaces the size.
         View.inflate(getContext(), R.layout.view_alert_one__map_label, this)
         setCardBackgroundColor(Color.TRANSPARENT)
-        radius = 4f.dpToPx()
-        elevation = 2f.dpToPx()
+        radius = UnitConversions.dpToPx(4f)
+        elevation = UnitConversions.dpToPx(2f)
         visibility = View.GONE
         layoutParams = ConstraintLayout.LayoutParams(
-            120f.dpToPx().roundToInt(), 60f.dpToPx().roundToInt()
+            UnitConversions.dpToPx(120f).roundToInt(), UnitConversions.dpToPx(60f).roundToInt()
         )
         setOnClickListener(CardClickListener(this))
         setOnLongClickListener(CardLongClickListener(this, context))
@@ -100,7 +100,7 @@ class AlertMapLabelView(
                     val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
                     heldLocks.removeLast()
                     if (seconds > 0.3) {
-                        AppUtils.log(
+                        AppUtils.logWarning(
                             lock,
                             String.format("Lock %s took %.3fs to execute", LockNames.nameOf(lock.key.id), seconds)
                         )

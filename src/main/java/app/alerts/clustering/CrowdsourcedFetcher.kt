@@ -40,10 +40,10 @@ import com.privobex.app.settings.definitions.common.BaseSV
 import app.lifecycle.scope.CoroutineThreadScope
 import app.support.AppConstants
 import app.support.GeoMath
-import com.privobex.app.support.logError
-import com.privobex.app.support.logInfo
-import com.privobex.app.support.logWarning
-import com.privobex.app.support.reportError
+import app.support.AppUtils.logError
+import app.support.AppUtils.logInfo
+import app.support.AppUtils.logWarning
+import app.support.AppUtils.logErrorWithCause
 import com.privobex.app.utils.Bounds
 import com.privobex.app.utils.Coord
 import com.privobex.app.utils.DriverInfo
@@ -51,7 +51,7 @@ import com.privobex.app.utils.Point
 import com.privobex.app.utils.SabreFetchRequest
 import com.privobex.app.utils.SabreFetchResponse
 import com.privobex.app.utils.SabreFetchResponseAlert
-import com.privobex.app.utils.UnitConversions
+import units.UnitConversions
 import java.util.ArrayList
 import java.util.LinkedHashSet
 import java.util.UUID
@@ -185,7 +185,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                     catch (e: Throwable) {
                         val msg = e.message ?: e.toString()
                         if (errors.size < 10 && msg !in errors) {
-                            reportError("flow", "Exception in async infinite loop", e)
+                            logErrorWithCause("flow", "Exception in async infinite loop", e)
                             PrivoBexApplication.instance.reportException(e)
                         }
                     }
@@ -295,7 +295,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
             val config = buildSabreUrls()
             val response = client.sendRequest(config, url, params) as String
             logInfo(this, "Got a response")
-            JsonCodec.instance.decode(CrowdSourcedJsonResponse.serializer(), response).alerts
+            JsonCodec.instance().decodeFromString(CrowdSourcedJsonResponse.serializer(), response).alerts
         }
         catch (e: CancellationException) {
             throw e
@@ -336,7 +336,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                                 if (json == null) cont.resumeWithException(Exception("Sabre intent is missing data field"))
                                 else {
                                     val response = try {
-                                        JsonCodec.instance.decode(SabreFetchResponse.serializer(), json)
+                                        JsonCodec.instance().decodeFromString(SabreFetchResponse.serializer(), json)
                                     } catch (e: Exception) {
                                         return@withLock
                                     }
@@ -367,7 +367,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                     // The request can only be sent while the controller is bound
                     val controllerState = controller.state
                     if (controllerState is SabreDiscoveryController.ControllerState.BoundState) {
-                        val json = JsonCodec.instance.encode(SabreFetchRequest.serializer(), request)
+                        val json = JsonCodec.instance().encodeToString(SabreFetchRequest.serializer(), request)
                         controller.sendCommand(controllerState.requestAction, json)
                     }
                 }

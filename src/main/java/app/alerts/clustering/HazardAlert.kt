@@ -6,7 +6,7 @@ import app.alerts2.HazardType
 import app.settings.SettingsStore
 import app.support.distanceBetween
 import app.support.wrapBearing
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.Coord
 import com.privobex.app.utils.DriverInfo
@@ -45,7 +45,7 @@ class HazardAlert(
                     id,
                     subtitle,
                     position,
-                    UnitConversions.toDegrees(confidence).wrapBearing(),
+                    UnitConversions.degreesToRadians(confidence).wrapBearing(),
                     type,
                     timestamp,
                     expiry,

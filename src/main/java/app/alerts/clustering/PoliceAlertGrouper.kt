@@ -11,7 +11,7 @@ import app.dedup.QueueType
 import app.support.augmentPath
 import app.support.distanceBetween
 import app.support.indicesWithValue
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedDataEvent
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedProcessedDataEvent
 import com.privobex.app.settings.definitions.AppSettings

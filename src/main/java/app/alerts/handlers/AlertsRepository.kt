@@ -161,7 +161,7 @@ private inline fun <T> withLock(lock: LockRegistry.Lock, block: () -> T): T {
         // Runs even when block throws, keeping the held list matched to the add above.
         held.removeLast()
         if (seconds > 0.3) {
-            AppUtils.warn(
+            AppUtils.logWarning(
                 lock,
                 String.format("Lock %s took %.3fs to execute", LockNames.names.describe(lock.node.id), seconds)
             )

@@ -47,7 +47,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                             // Cancellation leaves the loop, after the sleep in finally.
                             throw e
                         } catch (e: Throwable) {
-                            AppUtils.error("flow", "Exception in infinite loop", e)
+                            AppUtils.logErrorWithCause("flow", "Exception in infinite loop", e)
                             // Download and header failures are only logged, never reported.
                             if (e !is CameraDataDownloader.DownloadException && e !is ExCamLinkHeader.HeaderException) {
                                 val message = e.message ?: e.toString()

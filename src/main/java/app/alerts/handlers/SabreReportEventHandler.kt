@@ -18,7 +18,7 @@ import app.altelio.DriverInfoProvider
 import app.sabre.SabreDiscoveryController
 import app.settings.callbacks.JsonCodec
 import app.support.GeoMath
-import app.units.mpsToKnots
+import units.UnitConversions
 
 import kotlin.math.roundToInt
 
@@ -90,7 +90,7 @@ class SabreReportEventHandler(
                 val req = SabreReportRequest(
                     lat,
                     lon,
-                    GeoMath.wrapBearing(event.driver.bearingRad).mpsToKnots(),
+                    UnitConversions.radToDeg(GeoMath.wrapBearing(event.driver.bearingRad)),
                     event.driver.altitudeM,
                     reportType,
                     opposite,
@@ -99,7 +99,7 @@ class SabreReportEventHandler(
                 // The bind check comes after the request is built, so a submit that arrives while
                 // the controller is not bound is dropped silently, with nothing queued or retried.
                 val active = controller.state as? SabreDiscoveryController.ControllerState.BoundState ?: return
-                val payload = JsonCodec.instance.encode(SabreReportRequest.serializer(), req)
+                val payload = JsonCodec.instance().encodeToString(SabreReportRequest.serializer(), req)
                 controller.sendCommand(active.reportAction, payload)
             }
 
@@ -116,7 +116,7 @@ class SabreReportEventHandler(
                 )
                 // Like submit, the command is sent only in BoundState, and otherwise dropped.
                 val active = c.state as? SabreDiscoveryController.ControllerState.BoundState ?: return
-                val payload = JsonCodec.instance.encode(SabreConfirmRequest.serializer(), req)
+                val payload = JsonCodec.instance().encodeToString(SabreConfirmRequest.serializer(), req)
                 c.sendCommand(active.confirmAction, payload)
             }
 
@@ -132,7 +132,7 @@ class SabreReportEventHandler(
                 // Discard follows the same path as confirm but uses the discard action, so the two
                 // must stay in step when either changes.
                 val active = c.state as? SabreDiscoveryController.ControllerState.BoundState ?: return
-                val payload = JsonCodec.instance.encode(SabreDiscardRequest.serializer(), req)
+                val payload = JsonCodec.instance().encodeToString(SabreDiscardRequest.serializer(), req)
                 c.sendCommand(active.discardAction, payload)
             }
 

@@ -8,7 +8,7 @@ import app.dedup.QueueType
 import app.lifecycle.scope.CoroutineThreadScope
 import app.locks.LockFactory
 import app.locks.LockRegistry
-import app.logging.logErrorWithCause
+import app.support.AppUtils.logErrorWithCause
 import com.privobex.app.PrivoBexApplication
 import com.privobex.app.events.types.state.AlertsListChangeEvent
 import java.util.concurrent.CancellationException

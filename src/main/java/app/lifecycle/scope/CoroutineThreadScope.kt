@@ -1,7 +1,7 @@
 package app.lifecycle.scope
 
 import android.os.SystemClock
-import app.support.logErrorWithCause
+import app.support.AppUtils.logErrorWithCause
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.privobex.app.PrivoBexApplication
 import kotlinx.coroutines.CoroutineScope
@@ -48,7 +48,7 @@ class CoroutineThreadScope(val owner: Any) {
                 throw e
             } catch (e: Throwable) {
                 e.addSuppressed(callSite)
-                logErrorWithCause("Exception in the coroutine launch", e)
+                logErrorWithCause(this, "Exception in the coroutine launch", e)
                 PrivoBexApplication.errorReporter().report(e)
             }
         }

@@ -10,7 +10,7 @@ import app.map.labels.MapAlertRenderer
 import app.alerts.handlers.AlertsRepository
 import app.altelio.DriverInfoProvider
 import app.support.ThemeAttrs
-import app.units.UnitConversions
+import units.UnitConversions
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline

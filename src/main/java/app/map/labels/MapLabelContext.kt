@@ -89,7 +89,7 @@ class MapLabelContext(
                     // Distance covered in 120 s at current speed, never using a speed below
                     // toMps(20.0).
                     val baseDist =
-                        120.0 * driver.speedMps.coerceAtLeast(UnitConversions.toMps(20.0))
+                        120.0 * driver.speedMps.coerceAtLeast(UnitConversions.mphToMps(20.0))
 
                     // Once the speed-based distance reaches the configured total, the configured
                     // maxima are used unchanged.

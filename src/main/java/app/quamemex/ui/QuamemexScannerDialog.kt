@@ -59,7 +59,7 @@ abstract class QuamemexScannerDialog : DialogFragment() {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            AppUtils.logException(this, "Exception suppressed", e)
+            AppUtils.logErrorWithCause(this, "Exception suppressed", e)
         }
     }
 
@@ -84,7 +84,7 @@ abstract class QuamemexScannerDialog : DialogFragment() {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            AppUtils.logException(scanner, "Exception suppressed", e)
+            AppUtils.logErrorWithCause(scanner, "Exception suppressed", e)
         }
     }
 

@@ -11,7 +11,7 @@ import com.privobex.app.PrivoBexApplication
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.top.FluidBcSpeedsView
 import com.privobex.app.ui.v1_activity.display.V1DisplayView
 import concurrent.CoroutineLauncher
-import logging.AppLog
+import org.acra.ACRA
 import java.util.concurrent.CancellationException
 
 /**
@@ -117,7 +117,7 @@ internal class MultiActionTask(
             else -> {
                 val activity = target as Activity
                 activity.finish()
-                AppLog
+                ACRA
             }
         }
     }

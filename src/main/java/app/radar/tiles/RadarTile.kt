@@ -17,7 +17,7 @@ import locks.LockRegistry
 import policy.DefaultRetryPolicy
 import result.ResultWrapper
 import status2.StatusHelper
-import util.logError
+import app.support.AppUtils.logError
 
 class RadarTile(
       val rootObject: RvRootObject
@@ -47,6 +47,7 @@ class RadarTile(
             }
             is ResultWrapper.ResultError -> {
                 logError(
+                    this,
                     "When querying $location " +
                     "an error of type ${result.error.kind()} " +
                     "happened: ${result.error.message}"

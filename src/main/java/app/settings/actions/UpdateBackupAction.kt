@@ -30,7 +30,7 @@ class UpdateBackupAction : BasePreference() {
         ) {
             val settings = activity.settingsEv
             // Predicts are included, so the uploaded dump carries them as well.
-            val data = JsonCodec.instance.encode(
+            val data = JsonCodec.instance().encodeToString(
                   SettingsBackup.SettingsDump.serializer()
                 , SettingsBackup.createDump(settings, includePredicts = true)
             )

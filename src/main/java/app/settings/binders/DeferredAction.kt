@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.privobex.app.HwrAccessibilityService
 import com.privobex.app.activities.tracking.TrackingNotifier
-import com.privobex.app.logging.AppLog
+import org.acra.ACRA
 import app.settings.SettingsStore
 
 class DeferredAction(
@@ -37,7 +37,7 @@ class DeferredAction(
                 try {
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                 } catch (e: RuntimeException) {
-                    AppLog.log.d(AppLog.LOG_TAG, "Could not send crash Toast", e)
+                    ACRA.log.d(ACRA.LOG_TAG, "Could not send crash Toast", e)
                 }
 
                 // Blocks this thread so the Toast can be processed. Nothing shown here ever quits

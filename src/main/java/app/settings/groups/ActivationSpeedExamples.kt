@@ -2,7 +2,7 @@ package app.settings.groups
 
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.notifications.components.activation_speed.SGActivationSpeed
 import com.privobex.app.settings.definitions.notifications.components.activation_speed.SVActivationSpeedType

@@ -1,6 +1,6 @@
 package app.ui.scales
 
-import app.units.UnitConversions
+import units.UnitConversions
 
 /**
  * Each list is built once when the object is first used. Entries are strictly increasing, and the

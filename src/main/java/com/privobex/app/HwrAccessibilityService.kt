@@ -14,8 +14,8 @@ import app.accessibility.APP_CONTEXT
 import app.accessibility.IntentDispatchTask
 import app.settings.binders.DeferredAction
 import app.support.AppConstants
-import app.support.logErrorWithCause
-import app.support.logInfo
+import app.support.AppUtils.logErrorWithCause
+import app.support.AppUtils.logInfo
 import com.privobex.app.events.types.state.AccessibilityServiceStatusChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import kotlinx.coroutines.TimeoutCancellationException

@@ -17,7 +17,7 @@ import app.crashreport2.ErrorReporter2
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.io.deleteRecursively
-import logging.AppLog
+import org.acra.ACRA
 import app.settings.ProfileSettingsAccessor
 import app.settings.SettingsStore
 import y2.e_2
@@ -66,7 +66,7 @@ class PrivoBexApplication : b_2(), Application.ActivityLifecycleCallbacks {
     override fun onCreate() {
         super.onCreate()
         // Returning here leaves callbacks unregistered, so startedActivityCount stays 0.
-        if (AppLog.shouldSkipStartup()) {
+        if (ACRA.isACRASenderServiceProcess()) {
             return
         }
 

@@ -47,7 +47,7 @@ open class PreferenceUserFile(val settingsActivity: SettingsActivity, val prefer
     @Serializable
     data class Value(val displayName: String, val storeName: String) {
         fun dump(): String {
-            return JsonCodec.instance().encode(serializer(), this);
+            return JsonCodec.instance().encodeToString(serializer(), this);
         }
 
         /**
@@ -106,7 +106,7 @@ open class PreferenceUserFile(val settingsActivity: SettingsActivity, val prefer
                 // Empty input means no value and is not logged as an error.
                 if (rawStr.isEmpty()) return null
                 return try {
-                    JsonCodec.instance().decode(serializer(), rawStr)
+                    JsonCodec.instance().decodeFromString(serializer(), rawStr)
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Throwable) {

@@ -137,7 +137,7 @@ class RoadGraph(
             get() = when (maxSpeedKmph.toInt()) {
                 // 0 means no known limit.
                 0 -> null
-                else -> UnitConversions.kmphToMps(maxSpeedKmph.toInt())
+                else -> UnitConversions.kmhToMps(maxSpeedKmph.toDouble())
             }
 
         fun getMaxSpeedNative(acc: SettingsAccessor): Int? = when {

@@ -37,12 +37,12 @@ internal object SettingsBackupApi {
             /**
              * Malformed text throws here, before any success check.
              */
-            fun parse(text: String): GeneralResponse = JsonCodec.json().decodeFromString(serializer(), text)
+            fun parse(text: String): GeneralResponse = JsonCodec.instance().decodeFromString(serializer(), text)
         }
     }
 
     suspend fun createBackup(request: CreateRequest): CreateResponse {
-        val jsonPayload = JsonCodec.json().encodeToString(CreateRequest.serializer(), request)
+        val jsonPayload = JsonCodec.instance().encodeToString(CreateRequest.serializer(), request)
         val general = GeneralResponse.parse(postSettingsPayload(jsonPayload))
         // A server-side failure becomes an Exception, with "Internal error" used when no message
         // is given.
@@ -59,7 +59,7 @@ internal object SettingsBackupApi {
     }
 
     suspend fun updateBackup(request: UpdateRequest): UpdateResponse {
-        val jsonPayload = JsonCodec.json().encodeToString(UpdateRequest.serializer(), request)
+        val jsonPayload = JsonCodec.instance().encodeToString(UpdateRequest.serializer(), request)
         val general = GeneralResponse.parse(postSettingsPayload(jsonPayload))
         if (!general.success) {
             throw Exception(general.error_message ?: "Internal error")
@@ -71,7 +71,7 @@ internal object SettingsBackupApi {
     }
 
     suspend fun getWithSharingKey(request: GetWithSharingKeyRequest): GetWithSharingKeyResponse {
-        val jsonPayload = JsonCodec.json().encodeToString(GetWithSharingKeyRequest.serializer(), request)
+        val jsonPayload = JsonCodec.instance().encodeToString(GetWithSharingKeyRequest.serializer(), request)
         val general = GeneralResponse.parse(postSettingsPayload(jsonPayload))
         if (!general.success) {
             throw Exception(general.error_message ?: "Internal error")
@@ -81,7 +81,7 @@ internal object SettingsBackupApi {
     }
 
     suspend fun getWithUpdateKey(request: GetWithUpdateKeyRequest): GetWithUpdateKeyResponse {
-        val jsonPayload = JsonCodec.json().encodeToString(GetWithUpdateKeyRequest.serializer(), request)
+        val jsonPayload = JsonCodec.instance().encodeToString(GetWithUpdateKeyRequest.serializer(), request)
         val general = GeneralResponse.parse(postSettingsPayload(jsonPayload))
         if (!general.success) {
             throw Exception(general.error_message ?: "Internal error")

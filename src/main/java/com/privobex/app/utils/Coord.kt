@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.android.gms.maps.model.LatLng
 
-import units.toRadians
+import units.UnitConversions
 
 import kotlinx.serialization.Serializable
 
@@ -23,11 +23,11 @@ data class Coord(
 ) {
     // 40075016.686 m is the length of the equator
     fun mcToM(valueM: Double): Double {
-        return cos(this.lat.toRadians()) * 40075016.686 * valueM
+        return cos(UnitConversions.degreesToRadians(this.lat)) * 40075016.686 * valueM
     }
 
     fun mToMc(valueM: Double): Double {
-        return valueM / (cos(this.lat.toRadians()) * 40075016.686)
+        return valueM / (cos(UnitConversions.degreesToRadians(this.lat)) * 40075016.686)
     }
 
     // 111320 m per degree of longitude at the equator
@@ -74,7 +74,7 @@ data class Coord(
      * The poles give infinite y.
      */
     fun toMercatorPoint(): Point {
-        val latRad = lat.toRadians()
+        val latRad = UnitConversions.degreesToRadians(lat)
         return Point(
             x = lon / 360.0 + 0.5,
             y = (1.0 - ln(1.0 / cos(latRad) + tan(latRad)) / PI) * 0.5

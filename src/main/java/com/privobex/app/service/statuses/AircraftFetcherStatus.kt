@@ -105,7 +105,7 @@ data class AircraftFetcherStatus(
     val lagSeconds = (creationTime - latestReportMillis) / 1000
     val text = if (lagSeconds >= 10L) {
       context.resources.getString(R.string.label_updated_x_ago)
-        .format(lagSeconds.formatDuration())
+        .format(formatDuration(lagSeconds))
     } else {
       context.resources.getString(R.string.label_updated_recently)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import androidx.annotation.Keep
 import app.sabre.SabreDiscoveryController
-import support.formatDuration
+import app.support.formatDuration
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import kotlinx.serialization.Serializable
@@ -153,7 +153,7 @@ data class CrowdsourcedFetcherStatus(
       {
         lagSec < 60L -> { context.resources.getString(R.string.label_updated_recently) }
         else -> { context.resources.getString(R.string.label_updated_x_ago)
-          .format(lagSec.formatDuration()) }
+          .format(formatDuration(lagSec)) }
       }
     )
   }

@@ -7,7 +7,7 @@ import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.MeasurementUnits
 import kotlinx.serialization.Serializable
-import support.formatDuration
+import app.support.formatDuration
 import kotlin.math.roundToInt
 
 @Keep

@@ -145,7 +145,7 @@ object SettingsBackup {
     }
 
     suspend fun createBackup(settings: SettingsStore) {
-        val data = JsonCodec.instance().encode(SettingsDump.serializer(), createDump(settings, true))
+        val data = JsonCodec.instance().encodeToString(SettingsDump.serializer(), createDump(settings, true))
         val result = SettingsBackupApi.createBackup(SettingsBackupApi.CreateRequest(data))
         // Reached only if the server call returned, so a failed upload leaves the saved keys as
         // they were.
@@ -166,7 +166,7 @@ object SettingsBackup {
             key
         ))
 
-        applyDump(settings, JsonCodec.instance().decode(SettingsDump.serializer(), result.data))
+        applyDump(settings, JsonCodec.instance().decodeFromString(SettingsDump.serializer(), result.data))
     }
 
     suspend fun restoreByUpdateKey(settings: SettingsStore, key: String) {
@@ -179,7 +179,7 @@ object SettingsBackup {
             key
         ))
 
-        applyDump(settings, JsonCodec.instance().decode(SettingsDump.serializer(), result.data))
+        applyDump(settings, JsonCodec.instance().decodeFromString(SettingsDump.serializer(), result.data))
         // Stored only after the dump decoded and applied; if either throws, the previously saved
         // keys are kept.
         AppSettings.backup.keys.putValue(settings, SVBackupKeys.Value(

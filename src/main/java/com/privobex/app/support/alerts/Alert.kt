@@ -97,18 +97,18 @@ abstract class Alert(val acc: SettingsAccessor) {
   open fun dumpToJson(): Map<String, JsonElement> {
     return mapOf(
         "id" to JsonPrimitive(id),
-        "priorities" to JsonCodec.JsonCodecInstance.encodeToJsonElement(AlertPriorities.serializer(), priorities),
+        "priorities" to JsonCodec.instance().encodeToJsonElement(AlertPriorities.serializer(), priorities),
         "isActive" to JsonPrimitive(isActive),
         "isMuted" to JsonPrimitive(isMuted),
-        "listItem" to (listItem?.let { JsonCodec.JsonCodecInstance.encodeToJsonElement(AlertListItemData.serializer(), it) } ?: JsonNull),
-        "mapMarker" to (mapMarker?.let { JsonCodec.JsonCodecInstance.encodeToJsonElement(MapMarkerData.serializer(), it) } ?: JsonNull),
-        "additionalMapMarkers" to JsonArray(additionalMapMarkers.map { JsonCodec.JsonCodecInstance.encodeToJsonElement(MapMarkerData.serializer(), it) }),
-        "mapTrace" to (mapTrace?.let { JsonCodec.JsonCodecInstance.encodeToJsonElement(MapTrace.serializer(), it) } ?: JsonNull),
-        "mapLabel" to (mapLabel?.let { JsonCodec.JsonCodecInstance.encodeToJsonElement(AlertMapLabelData.serializer(), it) } ?: JsonNull),
-        "backgroundSound" to (backgroundSound?.let { JsonCodec.JsonCodecInstance.encodeToJsonElement(BackgroundSound.serializer(), it) } ?: JsonNull),
-        "bogeySound" to (bogeySound?.let { JsonCodec.JsonCodecInstance.encodeToJsonElement(BogeySound.serializer(), it) } ?: JsonNull),
-        "ttsRequest" to (ttsRequest?.let { JsonCodec.JsonCodecInstance.encodeToJsonElement(TTSRequest.serializer(), it) } ?: JsonNull),
-        "actions" to JsonArray(actions.map { JsonCodec.JsonCodecInstance.encodeToJsonElement(AlertAction.serializer(), it) }),
+        "listItem" to (listItem?.let { JsonCodec.instance().encodeToJsonElement(AlertListItemData.serializer(), it) } ?: JsonNull),
+        "mapMarker" to (mapMarker?.let { JsonCodec.instance().encodeToJsonElement(MapMarkerData.serializer(), it) } ?: JsonNull),
+        "additionalMapMarkers" to JsonArray(additionalMapMarkers.map { JsonCodec.instance().encodeToJsonElement(MapMarkerData.serializer(), it) }),
+        "mapTrace" to (mapTrace?.let { JsonCodec.instance().encodeToJsonElement(MapTrace.serializer(), it) } ?: JsonNull),
+        "mapLabel" to (mapLabel?.let { JsonCodec.instance().encodeToJsonElement(AlertMapLabelData.serializer(), it) } ?: JsonNull),
+        "backgroundSound" to (backgroundSound?.let { JsonCodec.instance().encodeToJsonElement(BackgroundSound.serializer(), it) } ?: JsonNull),
+        "bogeySound" to (bogeySound?.let { JsonCodec.instance().encodeToJsonElement(BogeySound.serializer(), it) } ?: JsonNull),
+        "ttsRequest" to (ttsRequest?.let { JsonCodec.instance().encodeToJsonElement(TTSRequest.serializer(), it) } ?: JsonNull),
+        "actions" to JsonArray(actions.map { JsonCodec.instance().encodeToJsonElement(AlertAction.serializer(), it) }),
         "sabreToken" to JsonPrimitive(sabreToken),
     )
   }

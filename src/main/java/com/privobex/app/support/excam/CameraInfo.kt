@@ -6,7 +6,7 @@ import app.settings.callbacks.JsonCodec
 import com.privobex.app.utils.CameraType
 import com.privobex.app.utils.CameraType.*
 import com.privobex.app.utils.Coord
-import com.privobex.app.utils.UnitConversions
+import units.UnitConversions
 import java.util.concurrent.CancellationException
 import kotlinx.serialization.Serializable
 
@@ -50,7 +50,7 @@ data class CameraInfo(
     val position: Coord
         get() = Coord(lat, lon)
     val directionsRad: List<Double>?
-        get() = dir?.map { UnitConversions.degToRad(it) }
+        get() = dir?.map { UnitConversions.degreesToRadians(it.toDouble()) }
     val speedLimitKmph: Int?
         get() = spd
     val isSpeedCamera: Boolean

@@ -41,8 +41,8 @@ import java.util.concurrent.CancellationException
 import locks.LockLevel
 import locks.LockNames
 import locks.LockRegistry
-import logging.logErrorWithCause
-import logging.logWarning
+import app.support.AppUtils.logErrorWithCause
+import app.support.AppUtils.logWarning
 import app.lifecycle.scope.CoroutineThreadScope
 import scope.ScopeOwner
 
@@ -178,7 +178,8 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
             val lockSeconds = (SystemClock.elapsedRealtime() - lockStart) / 1000.0
             heldLocks.removeLast()
             if (lockSeconds > 0.3) {
-                lock.logWarning(
+                logWarning(
+                    lock,
                     "Lock %s took %.3fs to execute".format(LockNames.nameOf(lock.level.id), lockSeconds)
                 )
             }
@@ -202,7 +203,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            logErrorWithCause("Exception suppressed", e)
+            logErrorWithCause(this, "Exception suppressed", e)
             null
         }
         return handled ?: false

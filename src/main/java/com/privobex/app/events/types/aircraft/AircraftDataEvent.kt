@@ -1,10 +1,10 @@
 package com.privobex.app.events.types.aircraft
 
 import app.dedup.BaseEvent
-import oa.y_2
+import kotlinx.serialization.json.JsonObject
 
 class AircraftDataEvent(
-    val aircraft: Map<String, y_2>,
+    val aircraft: Map<String, JsonObject>,
     val isFirst: Boolean,
 ) : BaseEvent() {
     /**

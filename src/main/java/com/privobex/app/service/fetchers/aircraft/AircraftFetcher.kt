@@ -30,7 +30,7 @@ import locking.LockLogger
 import locking.LockNames
 import locking.LockRegistry
 import lockutil.LockFactory
-import oa.y_2
+import kotlinx.serialization.json.JsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -269,8 +269,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                         zoom = 9,
                     )
                 // Whether the defaulted method field appears in this JSON depends on the
-                // encodeDefaults setting of JsonCodec.json().
-                val jsonString = JsonCodec.json().encodeToString(SubscribeRequest.Companion.serializer(), registry)
+                // encodeDefaults setting of JsonCodec.instance().
+                val jsonString = JsonCodec.instance().encodeToString(SubscribeRequest.Companion.serializer(), registry)
                 // The digest covers this exact JSON text, so the string must go out unchanged.
                 val body = sign(jsonString)
                 webSocket.send(body)
@@ -312,7 +312,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         val request_id: String? = null,
         val code: String? = null,
         val message: String? = null,
-        val aircraft: Map<String, y_2?>? = null,
+        val aircraft: Map<String, JsonObject?>? = null,
     )
 
     /**
@@ -375,7 +375,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             try {
                 synchronized(acquired1) {
                     try {
-                        val json = JsonCodec.json()
+                        val json = JsonCodec.instance()
                         val message = json.decodeFromString(WsIncomingMessage.Companion.serializer(), text)
                         when (message.message_type) {
                             "update" -> {

@@ -25,7 +25,7 @@ class SVBackupKeys(parent: SGBackup) : BaseSVString(parent) {
 
 		// Cancellation is passed on, any other failure is logged
 		return try {
-			JsonCodec.instance().decode(Value.serializer(), value)
+			JsonCodec.instance().decodeFromString(Value.serializer(), value)
 		} catch (e: CancellationException) {
 			throw e
 		} catch (e: Throwable) {
@@ -37,7 +37,7 @@ class SVBackupKeys(parent: SGBackup) : BaseSVString(parent) {
 	override fun valueToPrefValue(value: Value?): String {
 		// Null is stored as an empty string, which prefValueToValue reads back as null.
 		return value?.let {
-			JsonCodec.instance().encode(Value.serializer(), it)
+			JsonCodec.instance().encodeToString(Value.serializer(), it)
 		}.orEmpty()
 	}
 

@@ -7,8 +7,8 @@ import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import com.privobex.app.settings.helpers.ExportVisItem
-import json.DataValues
-import json.JsonObject
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlin.sequences.Sequence
 import kotlin.sequences.sequence
 
@@ -63,7 +63,7 @@ abstract class BaseSG<TParent : ISettingsGroupDefinition>(parent: TParent) : Bas
         getAll(ev)
             .filter { it.supportsBackup }
             .forEach {
-                (data[it.name] ?: return@forEach).run { it.loadValues(ev, DataValues.asObject(this)) }
+                (data[it.name] ?: return@forEach).run { it.loadValues(ev, jsonObject) }
             }
     }
 

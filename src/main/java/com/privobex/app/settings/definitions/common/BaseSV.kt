@@ -13,10 +13,11 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import com.privobex.app.settings.helpers.ExportVisItem
 import java.lang.ref.WeakReference
-import json.DataValues
-import json.JsonNull
-import json.JsonObject
-import json.JsonValue
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 
 @Suppress("CanBePrimaryConstructorProperty")
 abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDefinition>(
@@ -33,7 +34,7 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
 
     abstract fun castPrefValue(rawValue: Any?): TPrefValue?
 
-    abstract fun jsonValueToPrefValue(value: JsonValue): TPrefValue
+    abstract fun jsonValueToPrefValue(value: JsonElement): TPrefValue
 
     override fun getPrefValue(acc: SettingsAccessor): TPrefValue {
         // A missing entry, or one that castPrefValue rejects, falls back to the value derived from
@@ -102,13 +103,13 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
 
         for ((keyEnd, json) in data) {
             if (keyEnd.isEmpty()) {
-                putPrefValue(ev, jsonValueToPrefValue(DataValues.asPrimitive(json)))
-            } else if (DataValues.asPrimitive(json) is JsonNull) {
+                putPrefValue(ev, jsonValueToPrefValue(json.jsonPrimitive))
+            } else if (json.jsonPrimitive is JsonNull) {
                 // JSON null becomes the "X" marker with value 0, the reverse of what dumpValues
                 // writes.
                 ev.put(0, "$key!${keyEnd}X")
             } else {
-                ev.put(jsonValueToPrefValue(DataValues.asPrimitive(json)), "$key!$keyEnd")
+                ev.put(jsonValueToPrefValue(json.jsonPrimitive), "$key!$keyEnd")
             }
         }
     }
@@ -171,15 +172,15 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         return this
     }
 
-    private fun prefValueToJson(it_: Any?): JsonValue {
+    private fun prefValueToJson(it_: Any?): JsonElement {
         // Only primitive types map to JSON. Any other type, including null, throws.
         return when (val it = it_) {
-            is Int -> DataValues.ofNumber(it)
-            is Long -> DataValues.ofNumber(it)
-            is String -> DataValues.ofString(it)
-            is Float -> DataValues.ofNumber(it)
-            is Double -> DataValues.ofNumber(it)
-            is Boolean -> DataValues.ofBoolean(it)
+            is Int -> JsonPrimitive(it)
+            is Long -> JsonPrimitive(it)
+            is String -> JsonPrimitive(it)
+            is Float -> JsonPrimitive(it)
+            is Double -> JsonPrimitive(it)
+            is Boolean -> JsonPrimitive(it)
             else -> throw IllegalStateException("Got unexpected value type: $it")
         }
     }

@@ -4,8 +4,9 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
 import app.settings.SettingsStore
 
-import oa.DataValues
-import oa.JsonValue
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.JsonElement
 
 abstract class BaseSVBoolean<TValue, TParent : ISettingsGroupDefinition>
     (parent: ISettingsGroupDefinition)
@@ -16,8 +17,8 @@ abstract class BaseSVBoolean<TValue, TParent : ISettingsGroupDefinition>
         return rawValue as? Boolean
     }
 
-    override fun jsonValueToPrefValue(value: JsonValue): Boolean {
-        return DataValues.toBoolean(DataValues.unwrap(value))
+    override fun jsonValueToPrefValue(value: JsonElement): Boolean {
+        return value.jsonPrimitive.boolean
     }
 
     /**

@@ -6,7 +6,7 @@ import com.privobex.app.utils.MeasurementUnits
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 
-import h3.UnitConversions
+import units.UnitConversions
 
 import app.support.ClosestIndexFinder
 import app.support.DistanceFormatter
@@ -59,7 +59,7 @@ abstract class BaseSVDistance<TParent : SGDistance<*>> (
             MeasurementUnits.US -> {
                 // legacy values were in mi, converted to m
                 val mi = legacyStepsMi.getOrNull(prefValue) ?: return
-                val valueM = UnitConversions.toMeters(mi)
+                val valueM = UnitConversions.milesToMeters(mi)
                 ClosestIndexFinder.indexOfClosest(stepsUsM, valueM)
             }
             MeasurementUnits.METRIC -> {

@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.common
 
 import com.privobex.app.utils.MeasurementUnits
 
-import h3.UnitConversions
+import units.UnitConversions
 
 abstract class BaseSVDistanceLong<TParent : SGDistance<*>>(parent: TParent, units: MeasurementUnits)
     : BaseSVDistance<TParent>(parent, units) {
@@ -21,7 +21,7 @@ abstract class BaseSVDistanceLong<TParent : SGDistance<*>>(parent: TParent, unit
         ((1..4).map { it * .25 } +
         (3..10).map { it * .5 } +
         (6..10).map { it.toDouble() })
-            .map { UnitConversions.toMeters(it)}
+            .map { UnitConversions.milesToMeters(it)}
     /**
      * 21 steps: 0.5 to 5 km by halves, then 6 to 16 km, all in meters.
      */

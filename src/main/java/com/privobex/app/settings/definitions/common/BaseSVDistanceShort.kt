@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.common
 
 import com.privobex.app.utils.MeasurementUnits
 
-import h3.UnitConversions
+import units.UnitConversions
 
 abstract class BaseSVDistanceShort<TParent : SGDistance<*>>(parent: TParent, units: MeasurementUnits)
     : BaseSVDistance<TParent>(parent, units) {
@@ -18,13 +18,13 @@ abstract class BaseSVDistanceShort<TParent : SGDistance<*>>(parent: TParent, uni
         val feetStepsInMeters = (1..10).map { it * 100.0 * 0.3048 }
         // 0.2 to 0.5 mi in 0.05 mi steps. It picks up just above 1000 ft, which is about 0.19 mi.
         val milesStepsInMeters: List<Double> = (4..10).map {
-            UnitConversions.toMeters(
+            UnitConversions.milesToMeters(
                 it * .05
             )
         }
         // 0.75 to 2 mi in quarter-mile steps.
         val milesStepsInMeters7: List<Double> = (3..8).map {
-            UnitConversions.toMeters(
+            UnitConversions.milesToMeters(
                 it * .25
             )
         }

@@ -4,8 +4,9 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
 import app.settings.SettingsStore
 
-import oa.DataValues
-import oa.JsonValue
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.JsonElement
 
 abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
 (parent: ISettingsGroupDefinition)
@@ -18,8 +19,8 @@ abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
         return rawValue as? Int
     }
 
-    override fun jsonValueToPrefValue(value: JsonValue): Int {
-        return DataValues.toInt(DataValues.unwrap(value))
+    override fun jsonValueToPrefValue(value: JsonElement): Int {
+        return value.jsonPrimitive.int
     }
 
     /**

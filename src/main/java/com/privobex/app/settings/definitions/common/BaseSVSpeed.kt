@@ -3,7 +3,7 @@ package com.privobex.app.settings.definitions.common
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import app.support.ClosestIndexFinder
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.MeasurementUnits
 import kotlin.math.roundToInt

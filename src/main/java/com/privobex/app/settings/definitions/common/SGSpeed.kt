@@ -6,8 +6,7 @@ import app.settings.api.SettingWidget
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 import com.privobex.app.utils.MeasurementUnits
-import units.kph
-import units.mph
+import units.UnitConversions
 
 class SGSpeed<TParent : ISettingsGroupDefinition>
     (parent: TParent, override val name: String, val defaultValueMps: Double, val factory: (SGSpeed<TParent>, MeasurementUnits) -> BaseSVSpeed<*>)
@@ -31,8 +30,8 @@ class SGSpeed<TParent : ISettingsGroupDefinition>
         // here, so 60 mph gives about 26.8.
         return when(AppSettings.general.units.getValue(acc))
         {
-            MeasurementUnits.US -> us.getValue(acc).mph
-            MeasurementUnits.METRIC -> metric.getValue(acc).kph
+            MeasurementUnits.US -> UnitConversions.mphToMps(us.getValue(acc))
+            MeasurementUnits.METRIC -> UnitConversions.kmhToMps(metric.getValue(acc))
         }
     }
 

@@ -54,7 +54,7 @@ abstract class BaseSVQuamemexStoredConnection(parent: SGRd) : BaseSVString(paren
             null
         } else {
             try {
-                JsonCodec.instance.decodeFromString(Value.serializer(), value)
+                JsonCodec.instance().decodeFromString(Value.serializer(), value)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
@@ -71,7 +71,7 @@ abstract class BaseSVQuamemexStoredConnection(parent: SGRd) : BaseSVString(paren
         return if (value == null) {
             ""
         } else {
-            JsonCodec.instance.encodeToString(Value.serializer(), value)
+            JsonCodec.instance().encodeToString(Value.serializer(), value)
         }
     }
 

@@ -63,7 +63,7 @@ class SVV1StoredConnection(parent: SGRd):BaseSVString(parent) {
         // Null is stored as an empty string, which prefValueToValue reads back as null because
         // blank input returns null.
         if(value == null) return "";
-        return JsonCodec.json().encodeToString(Value.serializer(),value)
+        return JsonCodec.instance().encodeToString(Value.serializer(),value)
     }
 
     override fun prefValueToValue(value: String?): Value? {
@@ -71,7 +71,7 @@ class SVV1StoredConnection(parent: SGRd):BaseSVString(parent) {
         // Cancellation is rethrown so coroutine cancellation still propagates. Any other failure,
         // such as malformed JSON or a missing field, is logged and read as null, meaning "Not
         // connected".
-        try { return JsonCodec.json().decodeFromString(Value.serializer(),value); } catch (e: CancellationException){
+        try { return JsonCodec.instance().decodeFromString(Value.serializer(),value); } catch (e: CancellationException){
             throw e;
         } catch (e: Throwable){
             AppUtils.logErrorWithCause(TAG,"Failed to parse stored JSON",e);

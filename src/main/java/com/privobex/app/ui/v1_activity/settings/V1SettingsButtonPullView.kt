@@ -9,7 +9,7 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
-import app.logging.AppLog
+import app.support.AppUtils.logErrorWithCause
 import app.settings.SettingsStore
 import com.privobex.app.events.types.radar.V1ExchangeStatusChangeEvent
 import com.privobex.app.ui.v1_activity.V1ControlActivity
@@ -110,7 +110,7 @@ class V1SettingsButtonPullView @JvmOverloads constructor(
 				// Rethrown so cancellation is neither logged nor shown as an error dialog.
 				throw e
 			} catch (e: Throwable) {
-				AppLog.error("V1Manager", "Failed to pull V1 config", e)
+				logErrorWithCause("V1Manager", "Failed to pull V1 config", e)
 				// A null exception message leaves only the fixed prefix in the dialog.
 				failureCallback("Failed to pull V1 config " + (e.message ?: ""))
 			}

@@ -9,8 +9,8 @@ import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.common.BaseSG
 import com.privobex.app.settings.definitions.rd.SGRd
 import com.privobex.app.settings.definitions.rd.SVConnectionType
-import json.JsonObject
-import json.toJsonObject
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 
 class SGFrequencyRules(parent: SGRd) : BaseSG<SGRd>(parent) {
     val rulesIds = SVRulesIds(this)
@@ -20,7 +20,7 @@ class SGFrequencyRules(parent: SGRd) : BaseSG<SGRd>(parent) {
         // values untouched.
         defs.filter { it.supportsBackup }.forEach { def ->
             data[def.name]?.let {
-                def.loadValues(ev, toJsonObject(it))
+                def.loadValues(ev, it.jsonObject)
             }
         }
     }

@@ -5,8 +5,7 @@ import com.privobex.app.settings.definitions.common.SGSpeed
 import com.privobex.app.utils.MeasurementUnits
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
-import units.mps2kmph
-import units.mps2mph
+import units.UnitConversions
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
 
@@ -20,8 +19,8 @@ class SVForecastSpeed(parent: SGSpeed<BaseSGForecastOptions>, units: Measurement
      * The default is the group's metres-per-second default, converted to the active unit.
      */
     override val defaultValue: Double get() = when (units) {
-        MeasurementUnits.US -> parent.defaultValueMps.mps2mph()
-        MeasurementUnits.METRIC -> parent.defaultValueMps.mps2kmph()
+        MeasurementUnits.US -> UnitConversions.mpsToMph(parent.defaultValueMps)
+        MeasurementUnits.METRIC -> UnitConversions.mpsToKmh(parent.defaultValueMps)
     }
     override fun getTitle(acc: SettingsAccessor) = "Forecast projection speed"
     /**

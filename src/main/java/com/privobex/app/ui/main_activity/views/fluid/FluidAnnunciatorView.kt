@@ -20,7 +20,7 @@ import app.lifecycle.scope.ActivityLifecycleScreen
 import com.privobex.app.service.statuses.FetcherStatusVis
 import support.readLayout
 import com.privobex.app.ui.main_activity.MainActivity
-import units.dp
+import units.UnitConversions
 
 @Suppress("NOTHING_TO_INLINE")
 class FluidAnnunciatorView
@@ -153,6 +153,6 @@ class FluidAnnunciatorView
 
 
         // 16dp is converted to pixels for the device density.
-        this.cardElevation = 16f.dp
+        this.cardElevation = UnitConversions.dpToPx(16f)
     }
 }

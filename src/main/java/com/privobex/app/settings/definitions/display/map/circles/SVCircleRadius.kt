@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.display.map.circles
 
 import app.settings.SettingsAccessor
 import app.ui.scales.ScaleTables
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.settings.definitions.common.BaseSVDistanceLong
 import com.privobex.app.settings.definitions.common.SGDistance
 import com.privobex.app.utils.MeasurementUnits

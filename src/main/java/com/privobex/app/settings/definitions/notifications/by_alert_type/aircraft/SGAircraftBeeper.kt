@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.notifications.components.beeper_sou
 import com.privobex.app.settings.definitions.notifications.components.beeper_sound.SGBeeperSound
 import com.privobex.app.settings.resources.ToneOption
 
-import units.asSpeed
+import units.UnitConversions
 
 class SGAircraftBeeper(parent: SGAircraftNotifications): SGBeeper<SGAircraftNotifications>(parent) {
     override val titleHint: String = "aircraft"
@@ -23,8 +23,8 @@ class SGAircraftBeeper(parent: SGAircraftNotifications): SGBeeper<SGAircraftNoti
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.ALL_FAST,
-                fastSpeed = 40.0.asSpeed,
-                slowSpeed = 5.0.asSpeed,
+                fastSpeed = UnitConversions.mphToMps(40.0),
+                slowSpeed = UnitConversions.mphToMps(5.0),
                 fastAccel = 0.1,
         )
 

@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.notifications.components.bogey_soun
 import com.privobex.app.settings.definitions.notifications.components.bogey_sound.SGBogeySound
 import com.privobex.app.settings.resources.ToneOption
 
-import units.asSpeed
+import units.UnitConversions
 
 class SGAircraftBogey(parent: SGAircraftNotifications): SGBogey<SGAircraftNotifications>(parent) {
     override val titleHint: String = "aircraft"
@@ -22,8 +22,8 @@ class SGAircraftBogey(parent: SGAircraftNotifications): SGBogey<SGAircraftNotifi
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.ALL_FAST,
-                fastSpeed = 40.0.asSpeed,
-                slowSpeed = 5.0.asSpeed,
+                fastSpeed = UnitConversions.mphToMps(40.0),
+                slowSpeed = UnitConversions.mphToMps(5.0),
                 fastAccel = 0.1,
         )
 

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.notifications.components.activation
 import com.privobex.app.settings.definitions.notifications.components.activation_speed.SVActivationSpeedType
 import com.privobex.app.settings.definitions.notifications.components.tts.SGTts
 
-import units.asSpeed
+import units.UnitConversions
 
 class SGAircraftTts(parent: SGAircraftNotifications): SGTts<SGAircraftNotifications>(parent) {
     override val titleHint: String = "aircraft"
@@ -18,8 +18,8 @@ class SGAircraftTts(parent: SGAircraftNotifications): SGTts<SGAircraftNotificati
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.FIX_ABS_SLOW,
-                fastSpeed = 20.0.asSpeed,
-                slowSpeed = (-20.0).asSpeed,
+                fastSpeed = UnitConversions.mphToMps(20.0),
+                slowSpeed = UnitConversions.mphToMps(-20.0),
                 fastAccel = 0.0,
         )
 }

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.notifications.components.activation
 import com.privobex.app.settings.definitions.notifications.components.activation_speed.SVActivationSpeedType
 import com.privobex.app.settings.definitions.notifications.components.tts.SGTts
 
-import app.units.convert
+import units.UnitConversions
 
 class SGHazardsTts(parent: SGHazardsNotifications) : SGTts<SGHazardsNotifications>(parent) {
     override val titleHint: String
@@ -23,8 +23,8 @@ class SGHazardsTts(parent: SGHazardsNotifications) : SGTts<SGHazardsNotification
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
             typeValue = SVActivationSpeedType.Value.FIX_ABS_SLOW,
-            startSpeed = 20.0.convert(),
-            endSpeed = (-20.0).convert(),
+            startSpeed = UnitConversions.mphToMps(20.0),
+            endSpeed = UnitConversions.mphToMps(-20.0),
             fixedDistance = 0.0
         )
 }

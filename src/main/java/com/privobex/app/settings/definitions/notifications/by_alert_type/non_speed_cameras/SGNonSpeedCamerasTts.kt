@@ -22,13 +22,13 @@ class SGNonSpeedCamerasTts(parent: SGNonSpeedCamerasNotifications) : BaseSGNotif
 
     val minSpeed = SGSpeed(
         this,
-        "minSpeed", UnitConversions.toSpeed(10.0),
+        "minSpeed", UnitConversions.mphToMps(10.0),
         { parent, units -> SVMinActivationSpeed(parent, units) },
     )
 
     val maxSpeed = SGSpeed(
         this,
-        "maxSpeed", UnitConversions.toSpeed(60.0),
+        "maxSpeed", UnitConversions.mphToMps(60.0),
         { parent, units -> SVMaxActivationSpeed(parent, units) },
     )
 

@@ -5,7 +5,7 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.SGSpeed
 import com.privobex.app.utils.MeasurementUnits
 import app.ui.scales.ScaleTables
-import support.indexOfClosest
+import app.support.ClosestIndexFinder
 
 class SVMaxActivationSpeed(
     parent: SGSpeed<SGNonSpeedCamerasTts>,
@@ -33,7 +33,7 @@ class SVMaxActivationSpeed(
                 val items = ScaleTables.fiveMultipleScales.getOrNull(legacyVibrationSpeedIdx) ?: return
                 // What is stored under key is an index into the current step list, chosen by
                 // indexOfClosest against the legacy table entry.
-                val itemIdx = stepsMph.indexOfClosest(items)
+                val itemIdx = ClosestIndexFinder.indexOfClosest(stepsMph, items)
 
                 ev.put(itemIdx, key)
             }
@@ -41,7 +41,7 @@ class SVMaxActivationSpeed(
             MeasurementUnits.METRIC -> {
                 val stepsKmph = stepsKmph
                 val items = ScaleTables.sevenMultipleScales.getOrNull(legacyVibrationSpeedIdx) ?: return
-                val itemIdx = stepsKmph.indexOfClosest(items)
+                val itemIdx = ClosestIndexFinder.indexOfClosest(stepsKmph, items)
 
                 ev.put(itemIdx, key)
             }

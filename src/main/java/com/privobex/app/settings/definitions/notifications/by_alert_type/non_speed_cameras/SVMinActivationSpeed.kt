@@ -5,7 +5,7 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.SGSpeed
 import com.privobex.app.utils.MeasurementUnits
 import app.ui.scales.ScaleTables
-import support.indexOfClosest
+import app.support.ClosestIndexFinder
 
 class SVMinActivationSpeed(
     parent: SGSpeed<SGNonSpeedCamerasTts>,
@@ -41,7 +41,7 @@ class SVMinActivationSpeed(
                 // Unlike the maximum, the minimum reads the offset tables. The stored result is an
                 // index into stepsMph, not a speed.
                 val items = ScaleTables.offsetScales.getOrNull(legacyVibrationSpeedIdx) ?: return
-                val itemIdx = stepsMph.indexOfClosest(items)
+                val itemIdx = ClosestIndexFinder.indexOfClosest(stepsMph, items)
 
                 ev.put(itemIdx, key)
             }
@@ -49,7 +49,7 @@ class SVMinActivationSpeed(
             MeasurementUnits.METRIC -> {
                 val stepsKmph = stepsKmph
                 val items = ScaleTables.wideOffsetScales.getOrNull(legacyVibrationSpeedIdx) ?: return
-                val itemIdx = stepsKmph.indexOfClosest(items)
+                val itemIdx = ClosestIndexFinder.indexOfClosest(stepsKmph, items)
 
                 ev.put(itemIdx, key)
             }

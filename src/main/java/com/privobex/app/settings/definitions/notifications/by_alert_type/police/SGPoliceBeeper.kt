@@ -12,13 +12,13 @@ class SGPoliceBeeper(parent: SGPoliceNotifications) : SGBeeper<SGPoliceNotificat
     override val titleHint = "police"
 
     /**
-     * The speed arguments go through UnitConversions.convert. The same defaults are used by
+     * The speed arguments go through UnitConversions.mphToMps. The same defaults are used by
      * SGPoliceBogey, so change both together.
      */
     override fun getDefaultActivationSpeed() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.ALL_FAST,
-        x = UnitConversions.convert(25.0),
-        y = UnitConversions.convert(5.0),
+        x = UnitConversions.mphToMps(25.0),
+        y = UnitConversions.mphToMps(5.0),
         sensitivityFactor = 0.05
     )
 

@@ -16,8 +16,8 @@ class SGPoliceBogey(parent: SGPoliceNotifications) : SGBogey<SGPoliceNotificatio
      */
     override fun getDefaultActivationSpeed() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.ALL_FAST,
-        x = UnitConversions.convert(25.0),
-        y = UnitConversions.convert(5.0),
+        x = UnitConversions.mphToMps(25.0),
+        y = UnitConversions.mphToMps(5.0),
         sensitivityFactor = 0.05
     )
 

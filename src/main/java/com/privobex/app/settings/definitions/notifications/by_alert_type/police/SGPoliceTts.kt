@@ -15,8 +15,8 @@ class SGPoliceTts(parent: SGPoliceNotifications) : SGTts<SGPoliceNotifications>(
      */
     override fun getDefaultActivationSpeed() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.FIX_ABS_SLOW,
-        x = UnitConversions.convert(20.0),
-        y = UnitConversions.convert(-20.0),
+        x = UnitConversions.mphToMps(20.0),
+        y = UnitConversions.mphToMps(-20.0),
         sensitivityFactor = 0.0
     )
 

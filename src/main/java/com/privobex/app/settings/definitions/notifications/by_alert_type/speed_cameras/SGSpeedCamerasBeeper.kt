@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.notifications.components.beeper_sou
 import com.privobex.app.settings.definitions.notifications.components.beeper_sound.SGBeeperSound
 import com.privobex.app.settings.resources.ToneOption
 
-import units.toSpeed
+import units.UnitConversions
 
 class SGSpeedCamerasBeeper(parent: SGSpeedCamerasNotifications): SGBeeper<SGSpeedCamerasNotifications>(parent) {
     override val titleHint: String
@@ -27,8 +27,8 @@ class SGSpeedCamerasBeeper(parent: SGSpeedCamerasNotifications): SGBeeper<SGSpee
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
             SVActivationSpeedType.Value.ABS_PCT_SLOW,
-            25.0.toSpeed(),
-            (-2.0).toSpeed(),
+            UnitConversions.mphToMps(25.0),
+            UnitConversions.mphToMps(-2.0),
             -0.05
         )
 

@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.notifications.components.bogey_soun
 import com.privobex.app.settings.definitions.notifications.components.bogey_sound.SGBogeySound
 import com.privobex.app.settings.resources.ToneOption
 
-import units.toSpeed
+import units.UnitConversions
 
 class SGSpeedCamerasBogey(parent: SGSpeedCamerasNotifications): SGBogey<SGSpeedCamerasNotifications>(parent) {
     override val titleHint: String
@@ -31,8 +31,8 @@ class SGSpeedCamerasBogey(parent: SGSpeedCamerasNotifications): SGBogey<SGSpeedC
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
             SVActivationSpeedType.Value.ABS,
-            30.0.toSpeed(),
-            10.0.toSpeed(),
+            UnitConversions.mphToMps(30.0),
+            UnitConversions.mphToMps(10.0),
             0.05
         )
 

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.notifications.components.activation
 import com.privobex.app.settings.definitions.notifications.components.activation_speed.SVActivationSpeedType
 import com.privobex.app.settings.definitions.notifications.components.tts.SGTts
 
-import units.toSpeed
+import units.UnitConversions
 
 class SGSpeedCamerasTts(parent: SGSpeedCamerasNotifications): SGTts<SGSpeedCamerasNotifications>(parent) {
     override val titleHint: String
@@ -17,8 +17,8 @@ class SGSpeedCamerasTts(parent: SGSpeedCamerasNotifications): SGTts<SGSpeedCamer
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
             SVActivationSpeedType.Value.ABS,
-            15.0.toSpeed(),
-            (-10.0).toSpeed(),
+            UnitConversions.mphToMps(15.0),
+            UnitConversions.mphToMps(-10.0),
             0.0
         )
 

@@ -4,8 +4,7 @@ import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.common.BaseSVSpeed
 import com.privobex.app.settings.definitions.common.SGSpeed
 import com.privobex.app.utils.MeasurementUnits
-import units.mpsToKmph
-import units.mpsToMph
+import units.UnitConversions
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
 
@@ -23,8 +22,8 @@ class SVActivationSpeedAbsolute(parent: SGSpeed<SGActivationSpeed>, units: Measu
      */
     override val defaultValue: Double
         get() = when (units) {
-            MeasurementUnits.US -> mpsToMph(parent.defaultValueMps)
-            MeasurementUnits.METRIC -> mpsToKmph(parent.defaultValueMps)
+            MeasurementUnits.US -> UnitConversions.mpsToMph(parent.defaultValueMps)
+            MeasurementUnits.METRIC -> UnitConversions.mpsToKmh(parent.defaultValueMps)
         }
 
 

@@ -4,8 +4,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSpeed
 import com.privobex.app.settings.definitions.common.SGSpeed
 import com.privobex.app.utils.MeasurementUnits
 import app.settings.SettingsAccessor
-import app.units.mpsToKmph
-import app.units.mpsToMph
+import units.UnitConversions
 
 class SVActivationSpeedFixed(
     parent: SGSpeed<SGActivationSpeed>,
@@ -40,7 +39,7 @@ class SVActivationSpeedFixed(
      * The parent default is in m/s and is converted to the unit of the steps.
      */
     override val defaultValue get() = when (units) {
-        MeasurementUnits.METRIC -> parent.defaultValueMps.mpsToKmph()
-        MeasurementUnits.US -> parent.defaultValueMps.mpsToMph()
+        MeasurementUnits.METRIC -> UnitConversions.mpsToKmh(parent.defaultValueMps)
+        MeasurementUnits.US -> UnitConversions.mpsToMph(parent.defaultValueMps)
     }
 }

@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.notifications.components.beeper_so
 
 import app.settings.SettingsAccessor
 import app.settings.callbacks.DoubleRangeMapper
-import support.formatDecimal
+import app.support.NumberFormatter
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
 class SVBeeperQuietDownFactor(parent: SGBeeperSound, override val defaultValue: Double) : BaseSVSeekBarWithHelper<Double, SGBeeperSound>(parent) {
@@ -20,6 +20,6 @@ class SVBeeperQuietDownFactor(parent: SGBeeperSound, override val defaultValue: 
             return "Don't quiet down"
         }
         // The quiet volume is primary × factor. For example, 0.8 × 0.5 is shown as "40.0%".
-        return "${(parent.primaryVolume.getValue(acc) * (value * 100.0)).formatDecimal(1)}%"
+        return "${NumberFormatter.formatDecimal(parent.primaryVolume.getValue(acc) * (value * 100.0), 1)}%"
     }
 }

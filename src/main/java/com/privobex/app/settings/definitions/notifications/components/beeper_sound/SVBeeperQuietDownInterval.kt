@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.notifications.components.beeper_so
 
 import app.settings.SettingsAccessor
 import app.settings.callbacks.DoubleRangeMapper
-import support.formatDecimal
+import app.support.NumberFormatter
 import com.privobex.app.settings.definitions.common.BaseSVSeekBar
 
 class SVBeeperQuietDownInterval(parent: SGBeeperSound, override val defaultValue: Double?) : BaseSVSeekBar<Double?, SGBeeperSound>(parent) {
@@ -30,12 +30,12 @@ class SVBeeperQuietDownInterval(parent: SGBeeperSound, override val defaultValue
         if (value == null) {
             return "Quiet down for voice announcements only"
         }
-        return "Quiet down in ${value.formatDecimal(1)} sec or for voice announcements"
+        return "Quiet down in ${NumberFormatter.formatDecimal(value, 1)} sec or for voice announcements"
     }
 
     override fun getValueDescription(acc: SettingsAccessor, value: Double?) = when {
         value == null -> "Don't quiet down"
-        else -> "${value.formatDecimal(1)} sec"
+        else -> "${NumberFormatter.formatDecimal(value, 1)} sec"
     }
 
     // The extra last position stands for "no interval" (null)

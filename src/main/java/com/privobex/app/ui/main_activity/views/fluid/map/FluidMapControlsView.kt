@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.privobex.app.R
-import units.dp
+import units.UnitConversions
 import kotlin.math.roundToInt
 
 class FluidMapControlsView @JvmOverloads constructor(
@@ -20,7 +20,7 @@ class FluidMapControlsView @JvmOverloads constructor(
         orientation = VERTICAL
 
         // 8 dp converted to pixels and rounded, because setPadding takes whole pixels.
-        val padding = 8f.dp.roundToInt()
+        val padding = UnitConversions.dpToPx(8f).roundToInt()
         setPadding(padding, padding, padding, padding)
 
         // Lets children draw over the padding instead of being clipped at it.

@@ -12,7 +12,7 @@ import com.privobex.app.events.types.ui.MapMarginsRecomputeRequestEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.bugreport.ExpandStateController
 import mapui.MapMarginsLayoutListener
-import units.dp
+import units.UnitConversions
 import kotlin.math.roundToInt
 
 class FluidMapMarginsStubView @JvmOverloads constructor(
@@ -89,7 +89,7 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
 
         // Enforces a minimum height of 100 dp by moving the top up while keeping the bottom. For
         // example, if 100 dp is 300 px, a rect 120 px tall gets top = bottom - 300.
-        val h = 100f.dp
+        val h = UnitConversions.dpToPx(100f)
 
         if (rect.height() < h) {
             rect.top = (rect.bottom - h).roundToInt()

@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.notifications.components.beeper_sou
 import com.privobex.app.settings.definitions.notifications.components.beeper_sound.SGBeeperSound
 import com.privobex.app.settings.resources.ToneOption
 
-import units.convert
+import units.UnitConversions
 
 class SGLowThreatBeeper(parent: SGLowThreatRadarNotifications)
     : SGBeeper<SGLowThreatRadarNotifications>(parent) {
@@ -19,7 +19,7 @@ class SGLowThreatBeeper(parent: SGLowThreatRadarNotifications)
      */
     override val defaultActivationSpeed: SGActivationSpeed.Values get() =
         SGActivationSpeed.Values(
-            SVActivationSpeedType.Value.FIX_ABS_FAST, 25.0.convert(), 0.0.convert(), 0.toDouble()
+            SVActivationSpeedType.Value.FIX_ABS_FAST, UnitConversions.mphToMps(25.0), UnitConversions.mphToMps(0.0), 0.toDouble()
         )
 
     /**

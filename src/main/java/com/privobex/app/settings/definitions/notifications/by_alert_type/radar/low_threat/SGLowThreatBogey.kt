@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.notifications.components.bogey_soun
 import com.privobex.app.settings.definitions.notifications.components.bogey_sound.SGBogeySound
 import com.privobex.app.settings.resources.ToneOption
 
-import units.convert
+import units.UnitConversions
 
 class SGLowThreatBogey(parent: SGLowThreatRadarNotifications)
     : SGBogey<SGLowThreatRadarNotifications>(parent) {
@@ -16,7 +16,7 @@ class SGLowThreatBogey(parent: SGLowThreatRadarNotifications)
     override val defaultEnable: Boolean get() = true
     override val defaultActivationSpeed: SGActivationSpeed.Values get() =
         SGActivationSpeed.Values(
-            SVActivationSpeedType.Value.FIX_ABS_FAST, 25.0.convert(), (-10.0).convert(), 0.toDouble()
+            SVActivationSpeedType.Value.FIX_ABS_FAST, UnitConversions.mphToMps(25.0), UnitConversions.mphToMps(-10.0), 0.toDouble()
         )
 
     override val defaultSound: SGBogeySound.Values get() =

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.notifications.components.activation
 import com.privobex.app.settings.definitions.notifications.components.activation_speed.SVActivationSpeedType
 import com.privobex.app.settings.definitions.notifications.components.tts.SGTts
 
-import units.convert
+import units.UnitConversions
 
 class SGLowThreatTts(parent: SGLowThreatRadarNotifications)
     : SGTts<SGLowThreatRadarNotifications>(parent) {
@@ -17,7 +17,7 @@ class SGLowThreatTts(parent: SGLowThreatRadarNotifications)
      */
     override val defaultActivationSpeed: SGActivationSpeed.Values get() =
         SGActivationSpeed.Values(
-            SVActivationSpeedType.Value.FIX_ABS_FAST, 25.0.convert(), 0.0.convert(), 0.toDouble()
+            SVActivationSpeedType.Value.FIX_ABS_FAST, UnitConversions.mphToMps(25.0), UnitConversions.mphToMps(0.0), 0.toDouble()
         )
 
 }

@@ -22,7 +22,7 @@ import locks.LockOrder
 import locks.LockRegistry
 import bottomcard.ProfileButtonPresenter
 import altelio.AlteLioDataStore
-import units.dpToPx
+import units.UnitConversions
 import kotlin.math.roundToInt
 
 /**
@@ -45,14 +45,14 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
 
     init {
         gravity = Gravity.CENTER
-        setPadding(8f.dpToPx().roundToInt(), 8f.dpToPx().roundToInt(), 8f.dpToPx().roundToInt(), 8f.dpToPx().roundToInt())
+        setPadding(UnitConversions.dpToPx(8f).roundToInt(), UnitConversions.dpToPx(8f).roundToInt(), UnitConversions.dpToPx(8f).roundToInt(), UnitConversions.dpToPx(8f).roundToInt())
 
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 10, 30, 1, TypedValue.COMPLEX_UNIT_SP)
 
         // A width of 0 with weight 1 splits the row evenly between sibling buttons. minWidth keeps
         // each one at least 100dp wide.
         LinearLayoutCompat.LayoutParams(0, LinearLayoutCompat.LayoutParams.MATCH_PARENT).apply {
-            minWidth = 100f.dpToPx().roundToInt()
+            minWidth = UnitConversions.dpToPx(100f).roundToInt()
             weight = 1f
             layoutParams = this
         }

@@ -26,8 +26,7 @@ import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
 import app.lifecycle.scope.ActivityLifecycleScreen
 import altelio.AlteLioDataStore
-import units.mpsToKmh
-import units.mpsToMph
+import units.UnitConversions
 import kotlin.math.roundToInt
 
 /**
@@ -156,10 +155,10 @@ class FluidBcSpeedsView @JvmOverloads constructor(context: Context, attrs: Attri
                     MeasurementUnits.US -> {
                         // For example, 25 m/s is about 55.9 mph, shown as 56. In metric it is 90
                         // km/h.
-                        mpsToMph(it.speedMps).roundToInt()
+                        UnitConversions.mpsToMph(it.speedMps).roundToInt()
                     }
                     MeasurementUnits.METRIC -> {
-                        mpsToKmh(it.speedMps).roundToInt()
+                        UnitConversions.mpsToKmh(it.speedMps).roundToInt()
                     }
                 }.toString()
             } ?: "--"
