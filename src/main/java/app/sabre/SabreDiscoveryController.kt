@@ -98,7 +98,7 @@ class SabreDiscoveryController {
             context = AppAccess.appContext,
             target = target,
             action = "$pluginPackage.HANDSHAKE",
-            data = JsonCodec.json.encodeToString(
+            data = JsonCodec.instance().encodeToString(
                 SabreDiscoveryRequest.serializer(),
                 SabreDiscoveryRequest(AppConstants.sabreHandshakeResponseAction)
             )

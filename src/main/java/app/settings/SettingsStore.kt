@@ -11,7 +11,7 @@ import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import app.support.logWtf
+import app.support.AppUtils.logWtf
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
