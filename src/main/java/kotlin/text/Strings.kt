@@ -1,3 +1,6 @@
+// Named apart from the standard library's own facade class, which it would otherwise replace.
+@file:JvmName("StringShimsKt")
+
 package kotlin.text
 
 // Start With
