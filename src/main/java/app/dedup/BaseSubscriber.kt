@@ -3,6 +3,7 @@ package app.dedup
 import app.alerts.SequenceCounter
 import app.locks.LockFactory
 import app.locks.LockRegistry
+import app.locks.withLock
 import app.support.AppUtils
 import java.io.IOException
 
@@ -23,7 +24,7 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
 
     @Throws(IOException::class, InterruptedException::class)
     override fun onEvent(event: Event) {
-        monitor.use {
+        monitor.withLock {
             if (!subscribed) return
         }
         // Runs outside the lock, so an event checked just before unsubscribe can still be handled.
@@ -34,7 +35,7 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
     abstract fun handle(event: Event)
 
     fun subscribe() {
-        monitor.use {
+        monitor.withLock {
             // A second subscribe throws before registering again.
             if (subscribed) throw Exception("Attempt to double-subscribe in one listener")
             EventBus.getInstance().register(this)
@@ -43,7 +44,7 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
     }
 
     fun unsubscribe() {
-        monitor.use {
+        monitor.withLock {
             EventBus.getInstance().unregister(this)
             subscribed = false
         }

@@ -1,6 +1,7 @@
 package app.dedup
 
 import android.os.SystemClock
+import app.locks.withLock
 import java.io.IOException
 
 class EventWorkerPool(
@@ -37,7 +38,7 @@ class EventWorkerPool(
             while (!stopped) {
                 val (t, submitTime) = queue.take()
                 queue.lastCheckMs = SystemClock.elapsedRealtime() - submitTime
-                queue.lock.use {
+                queue.lock.withLock {
                     val dedupKey = t.dedupKey
                     // The key is released before execute, so an equal event is no longer treated as
                     // pending while this one runs.
