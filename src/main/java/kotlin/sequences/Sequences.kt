@@ -1,3 +1,5 @@
+@file:JvmName("AppSequencesKt")
+
 package kotlin.sequences
 
 fun <T : Any> a(
