@@ -3,7 +3,7 @@ package app.dedup
 import android.os.SystemClock
 import app.alerts.SequenceCounter
 import app.locks.LockRegistry
-import app.locks.synchronized
+import app.locks.withLock
 import app.support.logInfo
 import com.privobex.app.events.types.EventBusProcessingDurationExceedingEvent
 import java.io.IOException
@@ -37,14 +37,14 @@ class EventBus {
 
     // ========== public API ==========
 
-    fun register(receiver: Subscriber) = synchronized(lock) {
+    fun register(receiver: Subscriber) = lock.withLock {
         // Registering starts the bus when needed, so the worker pools exist before any job for
         // this receiver is queued.
         if (!started) start()
         registry.subscribe(receiver)
     }
 
-    fun stop() = synchronized(lock) {
+    fun stop() = lock.withLock {
         logInfo("EventBus", "Stopping event bus")
         if (started) {
             started = false
@@ -65,7 +65,7 @@ class EventBus {
         }
     }
 
-    fun start() = synchronized(lock) {
+    fun start() = lock.withLock {
         if (!started) {
             logInfo("EventBus", "Starting event bus")
             started = true
@@ -84,7 +84,7 @@ class EventBus {
     /**
      * Unregister a receiver. If no receivers remain, stops the bus.
      */
-    fun unregister(receiver: Subscriber) = synchronized(lock) {
+    fun unregister(receiver: Subscriber) = lock.withLock {
         // Subscriptions are keyed by receiver.timeout, the same key subscribe() stores them under.
         registry.unsubscribe(receiver.getTimeout())
         // Removing the last subscription stops the bus. A later register() starts it again with
@@ -104,7 +104,7 @@ class EventBus {
 
         override fun execute() {
             // Read a snapshot of the current subscribers and enqueue
-            val subscribers = synchronized(registry.lock) {
+            val subscribers = registry.lock.withLock {
                 registry.receiversByType[event.eventTypeId]?.values?.toList() ?: emptyList()
             }
             for (sub in subscribers) {
@@ -141,7 +141,7 @@ class EventBus {
                 event.eventTypeId,
                 duration.toInt()
             )
-            synchronized(LockTracker.mainLock) {
+            LockTracker.mainLock.withLock {
                 // The first row after pendingRunTime is cleared starts a new 60-second collection
                 // window.
                 if (LockTracker.pendingRunTime == null) LockTracker.pendingRunTime = SystemClock.elapsedRealtime()
@@ -174,11 +174,11 @@ class EventBus {
         /**
          * True if no subscriptions remain registered — bus can stop.
          */
-        fun hasNoSubscriptions(): Boolean = synchronized(lock) { subscriptionsById.isEmpty() }
+        fun hasNoSubscriptions(): Boolean = lock.withLock { subscriptionsById.isEmpty() }
 
         fun subscribe(
             receiver: Subscriber,
-        ) = synchronized(lock) {
+        ) = lock.withLock {
             // Highest queue wins, one subscription per eventTypeId
             val bySlot = receiver.getSlots().groupBy { it.eventTypeId }
             val uniqueSlots = bySlot.values.map { group ->
@@ -206,7 +206,7 @@ class EventBus {
             logInfo("EventBus", "Registered receiver ${receiver.getSimpleName2()}, total=${subscriptionsById.size}")
         }
 
-        fun unsubscribe(id: Long): Unit = synchronized(lock) {
+        fun unsubscribe(id: Long): Unit = lock.withLock {
             // An unknown id returns early, and nothing is logged.
             val subscriptions = subscriptionsById.remove(id) ?: return
 

@@ -16,7 +16,7 @@ internal class ScreenFlasherHandler : AlertHandlerBase() {
     }
 
     /**
-     * Separate from the base class lock taken by start and destroy, so LockOrder sees two
+     * Separate from the base class lock taken by start and destroy, so LockLogger sees two
      * registries.
      */
     private val lock = LockFactory.createLock(mainLock, mainLock)
