@@ -337,7 +337,7 @@ class AlteLioHandler(
         }
 
         // Update result
-        snapResult.update(data, null)
+        snapResult.setValue(data, null)
     }
 
     override fun handle(event: Event) {
@@ -365,7 +365,7 @@ class AlteLioHandler(
 
     override fun destroy() {
         super.destroy()
-        snapResult.flush()
+        SyncedValue.flush(snapResult)
     }
 
     private fun updateBestEdge() {

@@ -196,7 +196,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
         }
       }
 
-      speedsSeries.update(timeSpeeds, null)
+      speedsSeries.setValue(timeSpeeds, null)
     }
   }
 

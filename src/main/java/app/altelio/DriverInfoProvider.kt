@@ -61,7 +61,7 @@ class DriverInfoProvider : AlertHandlerBase() {
             if(locationFix != null) {
               val alteLioData = AlteLioHandler.currentSnapData()
               val driverInfo = DriverInfo(locationFix,alteLioData)
-              driverInfoSeries.update(driverInfo, null)
+              driverInfoSeries.setValue(driverInfo, null)
             }
           }
           is AlteLioEvent -> {
@@ -71,7 +71,7 @@ class DriverInfoProvider : AlertHandlerBase() {
             if(locationFix != null) {
               val alteLioData = AlteLioHandler.currentSnapData()
               val driverInfo = DriverInfo(locationFix,alteLioData)
-              driverInfoSeries.update(driverInfo, null)
+              driverInfoSeries.setValue(driverInfo, null)
             }
           }
           else -> BaseSubscriber.logUnprocessed(event)

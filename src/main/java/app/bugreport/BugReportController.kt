@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.lifecycle.q_2
 import app.alerts.AlertSnapshot
 import app.alerts.SubscriptionManager
-import app.core.APP_CONTEXT
+import app.accessibility.AppAccess
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
@@ -257,7 +257,7 @@ class BugReportController(
 	private fun retryRecording() {
 		mainLock.withLock {
 			if (state !is ReportState.RecordedState) return
-			playBeep(viewContext = APP_CONTEXT) {
+			playBeep(viewContext = AppAccess.appContext) {
 				startRecording()
 			}
 		}
@@ -275,7 +275,7 @@ class BugReportController(
 	private fun startRecordingInForm() {
 		mainLock.withLock {
 			if (state !is ReportState.FormOpenState) return
-			playBeep(viewContext = APP_CONTEXT) {
+			playBeep(viewContext = AppAccess.appContext) {
 				startRecording()
 			}
 		}
@@ -293,7 +293,7 @@ class BugReportController(
 	private fun startRecording() {
 		// Each recording gets a new temp file. FileWriter truncates it to empty before the
 		// recorder writes to it.
-		tempfile = File.createTempFile("recording_", ".amr", APP_CONTEXT.cacheDir)
+		tempfile = File.createTempFile("recording_", ".amr", AppAccess.appContext.cacheDir)
 		FileWriter(tempfile).close()
 
 		try {
@@ -322,7 +322,7 @@ class BugReportController(
 			// Cancellation is rethrown so that the catch-all below does not swallow it.
 			throw e
 		} catch (e: Throwable) {
-			logErrorWithCause("Failed to start audio recording", e)
+			logErrorWithCause(this, "Failed to start audio recording", e)
 			AppUtils.showToastOnMain("Failed to start audio recording")
 			setState(ReportState.IdleState)
 		}
@@ -338,14 +338,14 @@ class BugReportController(
 			} catch (e: CancellationException) {
 				throw e
 			} catch (e: Throwable) {
-				recorder?.logErrorWithCause("Exception suppressed", e)
+				logErrorWithCause(recorder, "Exception suppressed", e)
 			}
 			try {
 				release()
 			} catch (e: CancellationException) {
 				throw e
 			} catch (e: Throwable) {
-				recorder?.logErrorWithCause("Exception suppressed", e)
+				logErrorWithCause(recorder, "Exception suppressed", e)
 			}
 		}
 		// Cleared in every case, so a later call does nothing.

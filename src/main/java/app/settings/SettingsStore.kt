@@ -11,7 +11,7 @@ import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import app.support.logWtf
+import app.support.AppUtils.logWtf
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
@@ -28,7 +28,7 @@ class SettingsStore(context: Context): SettingsAccessor {
         val stateKey = LockRegistry(this, "state")
         val subscriptionsKey = LockRegistry(this, "subscriptions")
 
-        private val instanceLazy = lazy { SettingsStore(AppAccess.getAppContext()) }
+        private val instanceLazy = lazy { SettingsStore(AppAccess.appContext) }
         fun getInstance(): SettingsStore = instanceLazy.value
     }
 

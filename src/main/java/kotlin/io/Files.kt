@@ -1,5 +1,3 @@
-@file:JvmName("AppFilesKt")
-
 package kotlin.io
 
 import java.io.File

@@ -1,5 +1,3 @@
-@file:JvmName("AppSequencesKt")
-
 package kotlin.sequences
 
 fun <T : Any> a(

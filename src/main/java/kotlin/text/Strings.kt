@@ -1,5 +1,3 @@
-@file:JvmName("AppStringsKt")
-
 package kotlin.text
 
 // Start With

@@ -12,14 +12,13 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.drawable.load
+import graphics.DrawableLoader
 import app.listeners.MixedClickListener
 import app.listeners.MutingClickListener
-import app.support.resolveAttrData
+import app.support.ThemeAttrs
 import app.ui.profilecontrol.DialogClickListener
 import app.ui.profilecontrol.ProfileControlClickListener
-import app.units.pxFromDp
-import app.units.radToDeg
+import units.UnitConversions
 import com.privobex.app.R
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.ui.main_activity.views.fluid.alerts.one_alert.FluidAlertSevIndicatorView
@@ -92,7 +91,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
                 alert?.listItem?.canConfirmSabre == true -> 114F
                 else -> 62F
             }
-            return pxFromDp(targetDp).roundToInt()
+            return UnitConversions.dpToPx(targetDp).roundToInt()
         }
 
     /**
@@ -115,7 +114,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
         // stay.
         val listItem = alert?.listItem ?: return
 
-        val primaryTextColor = context.resolveAttrData(listItem.textColorId)
+        val primaryTextColor = ThemeAttrs.resolveAttrData(context, listItem.textColorId)
         listOf(
             uiDistance,
             uiPipDistance,
@@ -137,8 +136,8 @@ class AlertItemView : ConstraintLayout, AlertBound {
         uiType?.text = listItem.title
 
         uiPipTitle?.run {
-            setBackgroundColor(context.resolveAttrData(listItem.accentBackgroundColorId))
-            setTextColor(context.resolveAttrData(listItem.accentTextColorId))
+            setBackgroundColor(ThemeAttrs.resolveAttrData(context, listItem.accentBackgroundColorId))
+            setTextColor(ThemeAttrs.resolveAttrData(context, listItem.accentTextColorId))
             text = listItem.pipTitle
         }
 
@@ -148,7 +147,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
 
         uiMutingStatus?.run {
             text = listItem.mutedString
-            setTextColor(context.resolveAttrData(listItem.arrowColorId))
+            setTextColor(ThemeAttrs.resolveAttrData(context, listItem.arrowColorId))
         }
 
         uiMuteBar?.visibility = when {
@@ -156,8 +155,8 @@ class AlertItemView : ConstraintLayout, AlertBound {
         }
 
         // MULTIPLY tints the drawable with the arrow colour.
-        uiArrow?.setColorFilter(context.resolveAttrData(listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
-        uiDirection?.setColorFilter(context.resolveAttrData(listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
+        uiArrow?.setColorFilter(ThemeAttrs.resolveAttrData(context, listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
+        uiDirection?.setColorFilter(ThemeAttrs.resolveAttrData(context, listItem.arrowColorId), PorterDuff.Mode.MULTIPLY)
 
         uiSideBar?.value = listItem.sevBarValue
 
@@ -169,7 +168,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
         setBearingRad(listItem.bearingRad)
         setDirectionRad(listItem.directionRad)
 
-        setBackgroundColor(context.resolveAttrData(listItem.backgroundColorId))
+        setBackgroundColor(ThemeAttrs.resolveAttrData(context, listItem.backgroundColorId))
     }
 
     /**
@@ -234,7 +233,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
     fun setBearingRad(bearingRad: Double) {
         // Rounded to the nearest 15 degrees. For example, 28.6 / 15 = 1.91, which rounds to 2 and
         // gives 30.
-        var normalizedRadians = (bearingRad.radToDeg() / 15).roundToInt() * 15
+        var normalizedRadians = (UnitConversions.radToDeg(bearingRad) / 15).roundToInt() * 15
         val drawable: Int
         var rotation: Float
         // sentinel bearing values pick a fixed, unrotated icon
@@ -258,7 +257,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
             }
         }
         uiArrow?.run {
-            setImageDrawable(load(this@AlertItemView.context, drawable))
+            setImageDrawable(DrawableLoader.load(this@AlertItemView.context, drawable))
             setRotation(rotation)
         }
     }
@@ -274,15 +273,15 @@ class AlertItemView : ConstraintLayout, AlertBound {
             }
         } else {
             uiType?.run {
-                val params = (layoutParams as ConstraintLayout.LayoutParams).apply { marginStart = pxFromDp(8F).roundToInt() }
+                val params = (layoutParams as ConstraintLayout.LayoutParams).apply { marginStart = UnitConversions.dpToPx(8F).roundToInt() }
                 layoutParams = params
             }
 
             // Same 15 degree rounding as the bearing.
-            val normalizedRadians = (directionRadians.radToDeg() / 15).roundToInt() * 15
+            val normalizedRadians = (UnitConversions.radToDeg(directionRadians) / 15).roundToInt() * 15
             uiDirection?.run {
                 visibility = VISIBLE
-                setImageDrawable(load(context, R.drawable.ic_direction))
+                setImageDrawable(DrawableLoader.load(context, R.drawable.ic_direction))
                 setRotation(normalizedRadians.toFloat())
             }
         }

@@ -11,7 +11,7 @@ import app.dedup.QueueType
 import app.support.augmentPath
 import app.support.distanceBetween
 import app.support.indicesWithValue
-import app.units.UnitConversions
+import units.UnitConversions
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedDataEvent
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedProcessedDataEvent
 import com.privobex.app.settings.definitions.AppSettings
@@ -48,7 +48,7 @@ class PoliceAlertGrouper : AlertHandlerBase() {
                         }
                     } + input.filter { it !is PoliceAlert }
                 }
-                alertState.update(grouped, null)
+                alertState.setValue(grouped, null)
             }
             else -> logUnprocessed(event)
         }

@@ -1,7 +1,7 @@
 package app.lifecycle.scope
 
 import android.os.SystemClock
-import app.support.logErrorWithCause
+import app.support.AppUtils.logErrorWithCause
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.privobex.app.PrivoBexApplication
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ class CoroutineThreadScope(val owner: Any) {
      * Blocks the caller, polling every 10 ms, until the thread publishes its scope. Throws once
      * stop() has run.
      */
-    val initScope: CoroutineScope get() {
+    fun awaitScope(): CoroutineScope {
         if (stopped) throw IllegalStateException("The thread has been stopped")
         while (scope == null) Thread.sleep(10)
         return scope!!
@@ -41,14 +41,14 @@ class CoroutineThreadScope(val owner: Any) {
         // Created here so that an error report also carries the caller's stack, attached as
         // suppressed.
         val callSite = Exception("Stack trace for the job launch site")
-        return initScope.launch {
+        return awaitScope().launch {
             try {
                 block()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
                 e.addSuppressed(callSite)
-                logErrorWithCause("Exception in the coroutine launch", e)
+                logErrorWithCause(this, "Exception in the coroutine launch", e)
                 PrivoBexApplication.errorReporter().report(e)
             }
         }
@@ -70,7 +70,7 @@ class CoroutineThreadScope(val owner: Any) {
         this.thread.join()
     }
 
-    private suspend fun CoroutineScope.threadIdleLoop() {
+    internal suspend fun CoroutineScope.threadIdleLoop() {
         scope = this
         // stop() may have run before the scope was published
         if (stopped) cancel()

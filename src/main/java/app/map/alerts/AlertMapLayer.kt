@@ -10,7 +10,7 @@ import app.map.labels.MapAlertRenderer
 import app.alerts.handlers.AlertsRepository
 import app.altelio.DriverInfoProvider
 import app.support.ThemeAttrs
-import app.units.UnitConversions
+import units.UnitConversions
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
@@ -128,7 +128,7 @@ class AlertMapLayer(
                         .center(driverInfo.position.forGMaps)
                         .strokeWidth(strokeWidth)
                         .strokeColor(
-                            ThemeAttrs.resolveColor(
+                            ThemeAttrs.resolveAttrData(
                                 overlayState.activity,
                                 listOf(
                                     R.attr.colorSev5,
@@ -201,7 +201,7 @@ class AlertMapLayer(
                 options.add(coord.forGMaps)
             }
             options.width(traceWidth)
-            options.color(ThemeAttrs.resolveColor(overlayState.activity, trace.colorId))
+            options.color(ThemeAttrs.resolveAttrData(overlayState.activity, trace.colorId))
             options.zIndex(trace.zIndex.toFloat())
             // Any ordinal other than 1 or 2 leaves the line solid.
             when (trace.style.ordinal) {

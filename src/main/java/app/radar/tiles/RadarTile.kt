@@ -16,7 +16,7 @@ import app.locks.LockRegistry
 import policy.DefaultRetryPolicy
 import result.ResultWrapper
 import status2.StatusHelper
-import util.logError
+import app.support.AppUtils.logError
 
 class RadarTile(
       val rootObject: RvRootObject
@@ -46,6 +46,7 @@ class RadarTile(
             }
             is ResultWrapper.ResultError -> {
                 logError(
+                    this,
                     "When querying $location " +
                     "an error of type ${result.error.kind()} " +
                     "happened: ${result.error.message}"

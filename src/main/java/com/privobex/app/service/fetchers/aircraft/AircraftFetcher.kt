@@ -29,7 +29,7 @@ import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import oa.y_2
+import kotlinx.serialization.json.JsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -45,8 +45,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
     private var lastTile: Pair<Int, Int>? = null
 
     private val status: SyncedValue<AircraftFetcherStatus> = SyncedValue(
-        typ = AircraftFetcherStatusChangeEvent::class,
-        default = AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE),
+        changeEvent = AircraftFetcherStatusChangeEvent::class,
+        initialValue = AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE),
     )
 
     private val lock4 = LockFactory.createLock(mainLock2, mainLock2)
@@ -64,7 +64,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         fun currentStatus(): AircraftFetcherStatus {
             val service = WorkerService.instance?.fetchers()
             val fetcher = service?.aircraftFetcher?.value as AircraftFetcher?
-            return fetcher?.status?.get() ?: AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE)
+            return fetcher?.status?.value ?: AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE)
         }
 
         /** Appends a SHA-256 hex signature over the payload and the shared salt. */
@@ -256,8 +256,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                         zoom = 9,
                     )
                 // Whether the defaulted method field appears in this JSON depends on the
-                // encodeDefaults setting of JsonCodec.json().
-                val jsonString = JsonCodec.json().encodeToString(SubscribeRequest.Companion.serializer(), registry)
+                // encodeDefaults setting of JsonCodec.instance().
+                val jsonString = JsonCodec.instance().encodeToString(SubscribeRequest.Companion.serializer(), registry)
                 // The digest covers this exact JSON text, so the string must go out unchanged.
                 val body = sign(jsonString)
                 webSocket.send(body)
@@ -282,7 +282,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
     override fun destroy() {
         super.destroy()
         // Flushed after super.destroy() so the final status is pushed out.
-        status.flush()
+        SyncedValue.flush(status)
     }
 
     /**
@@ -295,7 +295,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         val request_id: String? = null,
         val code: String? = null,
         val message: String? = null,
-        val aircraft: Map<String, y_2?>? = null,
+        val aircraft: Map<String, JsonObject?>? = null,
     )
 
     /**
@@ -354,7 +354,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             try {
                 synchronized(acquired1) {
                     try {
-                        val json = JsonCodec.json()
+                        val json = JsonCodec.instance()
                         val message = json.decodeFromString(WsIncomingMessage.Companion.serializer(), text)
                         when (message.message_type) {
                             "update" -> {
