@@ -7,7 +7,7 @@ class SettingsReceiverSlot(val sv: ISettingsValueDefinition<*, *>, override val 
 	 * The prefix keeps settings ids apart from class-name ids; key "volume" gives
 	 * "SettingsChangeEvent:volume".
 	 */
-	override val eventTypeId: String = "SettingsChangeEvent:" + sv.getKey()
+	override val eventTypeId: String = "SettingsChangeEvent:" + sv.key
 	override fun equals(other: Any?): Boolean {
 		if (this === other) return true
 		if (other !is SettingsReceiverSlot) return false
