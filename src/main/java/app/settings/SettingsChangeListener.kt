@@ -28,7 +28,7 @@ class SettingsChangeListener(private val settings: SettingsStore) : SharedPrefer
 		try {
 			synchronized(lock) {
 				val currentValue = settings.values[key]
-				val prefValue = settings.sharedPreferences.all[key]
+				val prefValue = settings.prefs.all[key]
 				// Equal values skip the update and the change notification.
 				if (currentValue != prefValue) {
 					settings.updateMemory(prefValue, key)

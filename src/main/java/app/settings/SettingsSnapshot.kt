@@ -4,7 +4,7 @@ class SettingsSnapshot(settingsEv: SettingsStore) : SettingsAccessor {
     /**
      * Copied once at construction, so later store changes are not reflected.
      */
-    val settings = settingsEv.all.toMap()
+    val settings = settingsEv.getAll()
 
     /**
      * A key stored with a null value counts as absent.

@@ -62,13 +62,13 @@ class SettingsStore(context: Context): SettingsAccessor {
     /**
      * This file name is the one used for the default shared preferences.
      */
-    private val prefs =
+    val prefs =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
-    private val stateLock = LockFactory.create(stateKey, stateKey)
-    private val subscriptionsLock = LockFactory.create(subscriptionsKey, subscriptionsKey)
+    val stateLock = LockFactory.create(stateKey, stateKey)
+    val subscriptionsLock = LockFactory.create(subscriptionsKey, subscriptionsKey)
 
     // A mutable map that is governed by stateLock
-    private val values = prefs.all.mapNotNull { (key, value) ->
+    val values = prefs.all.mapNotNull { (key, value) ->
         value?.let { key to it }
     }.toMap().toMutableMap()
 
@@ -80,7 +80,7 @@ class SettingsStore(context: Context): SettingsAccessor {
         .toMutableMap()
 
     // A mutable list that is governed by subscriptionsLock
-    private val subscriptions = ArrayList<WeakReference<Subscription>>()
+    val subscriptions = ArrayList<WeakReference<Subscription>>()
 
     init {
         prefs.registerOnSharedPreferenceChangeListener(SettingsChangeListener(this))

@@ -32,7 +32,7 @@ class UpdateBackupAction : BasePreference() {
             // Predicts are included, so the uploaded dump carries them as well.
             val data = JsonCodec.instance.encode(
                   SettingsBackup.SettingsDump.serializer()
-                , SettingsBackup.createDump(settings, includePredicts = true)
+                , SettingsBackup.createDump(settings, dump = true)
             )
 
             // Keys are read again at confirmation time. If they are missing, this throws before

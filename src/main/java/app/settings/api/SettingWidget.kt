@@ -14,22 +14,30 @@ interface SettingWidget {
 
     fun setup(activity: SettingsActivity, settings: SettingsAccessor, preferences: List<Preference>)
 
-    fun onDisplayPreferenceDialog(fragment: SettingsFragment, settings: SettingsAccessor, preference: Preference): Boolean
+    /** @return true if the dialog was shown here; by default none is. */
+    fun onDisplayPreferenceDialog(fragment: SettingsFragment, settings: SettingsAccessor, preference: Preference): Boolean {
+        defaultOnDisplayPreference(fragment, settings, preference)
+        return false
+    }
 
-    fun update(settings: SettingsAccessor, fragment: SettingsFragment)
+    fun update(settings: SettingsAccessor, fragment: SettingsFragment) = defaultUpdate(settings, fragment)
 
-    fun shutdown(settings: SettingsAccessor, fragment: SettingsFragment)
+    fun shutdown(settings: SettingsAccessor, fragment: SettingsFragment) = defaultShutdown(settings, fragment)
 
     /**
      * Empty bodies that implementers can call for update and for preference dialog display.
      */
-    object Defaults {
+    companion object Defaults {
         @JvmStatic
         fun defaultUpdate(acc: SettingsAccessor, screen: SettingsFragment) {
         }
 
         @JvmStatic
         fun defaultOnDisplayPreference(screen: SettingsFragment, acc: SettingsAccessor, pref: Preference) {
+        }
+
+        @JvmStatic
+        fun defaultShutdown(acc: SettingsAccessor, screen: SettingsFragment) {
         }
     }
 }

@@ -20,14 +20,14 @@ class GroupDefDialog(val settingsActivity: SettingsActivity, val groupDef: BaseS
      */
     val dialog: Lazy<AlertDialog> = lazy {
         val builder = AlertDialog.Builder(settingsActivity)
-        builder.a.apply {
-            k = true
+        builder.apply {
+            setCancelable(true)
 
             val container = ProfilesSettingsView(settingsActivity, null)
             container.setGroupDef(groupDef)
-            p = container
+            setView(container)
         }
-        builder.a()
+        builder.create()
     }
 
 

@@ -19,15 +19,15 @@ class ValueDefDialog(val settingsActivity: SettingsActivity, val valueDef: BaseS
      */
     val dialog: Lazy<AlertDialog> = lazy {
         val builder = AlertDialog.Builder(settingsActivity)
-        builder.a.apply {
-            k = true
+        builder.apply {
+            setCancelable(true)
 
             val container = ProfileControlView(settingsActivity, null)
             container.setValueDef(valueDef)
 
-            p = container
+            setView(container)
         }
-        builder.a()
+        builder.create()
     }
 
 

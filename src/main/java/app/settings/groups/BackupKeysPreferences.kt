@@ -20,8 +20,8 @@ class BackupKeysPreferences(private val valueDef: SVBackupKeys) : SettingWidget 
      * Suffixes keep the two preferences apart and let update() find them. For example, key "k"
      * gives "k/primary" and "k/sharing".
      */
-    private val primaryKey = valueDef.getKey() + "/primary"
-    private val sharingKey = valueDef.getKey() + "/sharing"
+    private val primaryKey = valueDef.key + "/primary"
+    private val sharingKey = valueDef.key + "/sharing"
 
     private fun bindValues(store: SettingsStore, primary: Preference, sharing: Preference) {
         val keys = valueDef.getValue(store)

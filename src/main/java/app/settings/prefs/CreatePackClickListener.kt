@@ -21,18 +21,16 @@ class CreatePackClickListener(
         when (kind) {
             0 -> {
                 val builder = AlertDialog.Builder(activity)
-                val params = builder.P
-                params.f = "Settings pack name"
-                val input = EditText(params.mContext, null)
+                builder.setTitle("Settings pack name")
+                val input = EditText(builder.context, null)
                 input.inputType = InputType.TYPE_CLASS_TEXT
-                params.k = true
-                params.p = input
+                builder.setCancelable(true)
+                builder.setView(input)
                 // No listener is passed here; PackNameDialogShowListener adds
                 // NameConfirmClickListener after show, and that listener dismisses only for a
                 // non-blank name.
-                builder.b("OK", null)
-                params.i = "Cancel"
-                params.j = DialogDismissClickListener(1)
+                builder.setPositiveButton("OK", null)
+                builder.setNegativeButton("Cancel", DialogDismissClickListener(1))
                 val dialog = builder.create()
                 dialog.setOnShowListener(PackNameDialogShowListener(input, builder, dialog, activity))
                 dialog.show()

@@ -16,7 +16,7 @@ class PackNameDialogShowListener(
      * NameConfirmClickListener.
      */
     override fun onShow(dialog: DialogInterface) {
-        val button = this.dialog.mAlert.k
+        val button = this.dialog.getButton(AlertDialog.BUTTON_POSITIVE)
         button.setOnClickListener(NameConfirmClickListener(input, builder, this.dialog, activity))
     }
 }

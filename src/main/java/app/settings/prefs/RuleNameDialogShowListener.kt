@@ -17,6 +17,6 @@ class RuleNameDialogShowListener(
      * mAlert.k.
      */
     override fun onShow(dialog: DialogInterface) {
-        this.dialog.mAlert.k.setOnClickListener(SettingsDialogClickListener(input, builder, this.dialog, activity))
+        this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(SettingsDialogClickListener(input, builder, this.dialog, activity))
     }
 }

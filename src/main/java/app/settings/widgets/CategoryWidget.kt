@@ -4,7 +4,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
-import app.settings.api.ISettingWidget
+import app.settings.api.SettingWidget
 import app.settings.screens.SettingsFragment
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
@@ -13,8 +13,8 @@ class CategoryWidget(
   val groupDefinition: ISettingsGroupDefinition? = null,
   val key: String? = null,
   val title: String,
-  val items: List<ISettingWidget>,
-) : ISettingWidget {
+  val items: List<SettingWidget>,
+) : SettingWidget {
   init {
     // At least one identifier is needed to name the category; when both are given, key wins over
     // groupDefinition.key.

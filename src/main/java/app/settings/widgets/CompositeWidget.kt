@@ -1,14 +1,14 @@
 package app.settings.widgets
 
 import androidx.preference.Preference
-import app.settings.api.ISettingWidget
+import app.settings.api.SettingWidget
 import app.settings.screens.SettingsFragment
 import com.privobex.app.settings.SettingsActivity
 import app.settings.SettingsAccessor
 
 class CompositeWidget(
-  val widgets: List<ISettingWidget>,
-) : ISettingWidget {
+  val widgets: List<SettingWidget>,
+) : SettingWidget {
   /**
    * One list per child, in child order; setup pairs them back with widgets, so create must run
    * before setup or this lateinit read throws.

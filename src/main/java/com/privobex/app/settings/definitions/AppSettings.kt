@@ -25,7 +25,7 @@ import com.privobex.app.settings.definitions.weather.SGWeather
  * Root of the settings tree. It has no parent, so the type argument is Nothing and null is passed
  * up.
  */
-object AppSettings: BaseSG<Nothing>(null) {
+object AppSettings: BaseSG<Nothing?>(null) {
 
     /**
      * Empty segments are dropped, so "/aircraft//enable/" and "aircraft/enable" both resolve

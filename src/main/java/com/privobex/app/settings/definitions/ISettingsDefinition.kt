@@ -5,7 +5,7 @@ import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import app.settings.api.SettingWidget
 import com.privobex.app.settings.helpers.ExportVisItem
-import oa.y_2
+import kotlinx.serialization.json.JsonObject
 
 /**
  * Shared contract for every node in the settings tree, whether a group or a single value.
@@ -20,9 +20,9 @@ interface ISettingsDefinition {
 
     fun setupPrefValues(ev: SettingsStore)
 
-    fun loadValues(ev: SettingsStore, data: y_2)
+    fun loadValues(ev: SettingsStore, data: JsonObject)
 
-    fun dumpValues(acc: SettingsAccessor, includeProfiles: Boolean): y_2?
+    fun dumpValues(acc: SettingsAccessor, includeProfiles: Boolean): JsonObject?
 
     fun getTitle(acc: SettingsAccessor): String?
 

@@ -38,8 +38,8 @@ class SGAircraft(parent: AppSettings): BaseSG<AppSettings>(parent) {
      * The screen is built only when screenFactory is invoked, not when the widget is created.
      */
     override fun getWidget(acc: SettingsAccessor) = GroupPref(
-            group = this,
-            icon = R.drawable.ic_plane_com,
-            screenFactory = { AircraftSettingsScreen.Factory.create(this) },
+            groupDef = this,
+            iconResId = R.drawable.ic_plane_com,
+            makeFragment = { AircraftSettingsScreen.Factory.create(this) },
     )
 }

@@ -27,9 +27,9 @@ class SGBackup(parent: AppSettings) : BaseSG<AppSettings>(parent) {
 	override fun getWidget(acc: SettingsAccessor): GroupPref {
 		// Opens as its own screen rather than an inline category of widgets.
 		return GroupPref(
-			setting = this,
+			groupDef = this,
 			iconResId = R.drawable.ic_backup,
-			graphScreen = { BackupScreen() }
+			makeFragment = { BackupScreen() }
 		)
 	}
 }

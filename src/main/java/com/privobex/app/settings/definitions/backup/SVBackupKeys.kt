@@ -9,12 +9,12 @@ import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import app.support.AppUtils
 
-class SVBackupKeys(parent: SGBackup) : BaseSVString(parent) {
+class SVBackupKeys(parent: SGBackup) : BaseSVString<SVBackupKeys.Value?, SGBackup>(parent) {
 	@Serializable
 	data class Value(val primary: String, val sharing: String)
 
 	override val name: String get() = "keys"
-	override val defaultValue: Nothing? get() = null
+	override val defaultValue: Value? get() = null
 	override val legacyKeys: List<String> get() = listOf("storage_update_key", "storage_sharing_key")
 
 	override fun getTitle(acc: SettingsAccessor): String? = null

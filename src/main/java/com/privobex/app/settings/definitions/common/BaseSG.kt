@@ -7,14 +7,14 @@ import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import com.privobex.app.settings.helpers.ExportVisItem
-import json.DataValues
-import json.JsonObject
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlin.sequences.Sequence
 import kotlin.sequences.sequence
 
-abstract class BaseSG<TParent : ISettingsGroupDefinition>(parent: TParent) : BaseSettingsDefinition<TParent>(parent), ISettingsGroupDefinition {
-    private var isInlined: Boolean = false
-    private var isSealedGroup: Boolean = false
+abstract class BaseSG<TParent : ISettingsGroupDefinition?>(parent: TParent) : BaseSettingsDefinition<TParent>(parent), ISettingsGroupDefinition {
+    override val isInlined: Boolean = false
+    override val isSealedGroup: Boolean = false
 
     /**
      * Only children with supportsBackup are dumped, keyed by name. Children that return null are
@@ -52,9 +52,7 @@ abstract class BaseSG<TParent : ISettingsGroupDefinition>(parent: TParent) : Bas
         }
     }
 
-    override fun getPrefix(): String = key
-    override fun isInlined(): Boolean = isInlined
-    override fun isSealedGroup(): Boolean = isSealedGroup
+    override val prefix: String get() = key
 
     /**
      * Children with no entry in data are skipped and keep their stored values.
@@ -63,7 +61,7 @@ abstract class BaseSG<TParent : ISettingsGroupDefinition>(parent: TParent) : Bas
         getAll(ev)
             .filter { it.supportsBackup }
             .forEach {
-                (data[it.name] ?: return@forEach).run { it.loadValues(ev, DataValues.asObject(this)) }
+                (data[it.name] ?: return@forEach).run { it.loadValues(ev, this.jsonObject) }
             }
     }
 
@@ -80,10 +78,10 @@ abstract class BaseSG<TParent : ISettingsGroupDefinition>(parent: TParent) : Bas
                 .filter { it.supportsBackup && !it.isInternal }
                 .map { it.exportVisItem(acc, profilesViews) }
                     ).toMutableList(),
-            isVisible = !this.getIsVisible(acc),
-            isInlined = this.isInlined(),
-            isSealedGroup = this.isSealedGroup(),
-            groupDefinition = this,
+            isHidden = !this.getIsVisible(acc),
+            isInlined = this.isInlined,
+            isSealedGroup = this.isSealedGroup,
+            sg_ = this,
         ).also { item -> profilesViews.forEach { item.addProfile(it) } }
     }
 }

@@ -13,13 +13,14 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import com.privobex.app.settings.helpers.ExportVisItem
 import java.lang.ref.WeakReference
-import json.DataValues
-import json.JsonNull
-import json.JsonObject
-import json.JsonValue
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 
 @Suppress("CanBePrimaryConstructorProperty")
-abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDefinition>(
+abstract class BaseSV<TValue, TPrefValue : Any, TParent : ISettingsGroupDefinition>(
         parent: TParent,
 ) : BaseSettingsDefinition<TParent>(parent), ISettingsValueDefinition<TPrefValue, TValue> {
 
@@ -33,7 +34,7 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
 
     abstract fun castPrefValue(rawValue: Any?): TPrefValue?
 
-    abstract fun jsonValueToPrefValue(value: JsonValue): TPrefValue
+    abstract fun jsonValueToPrefValue(value: JsonPrimitive): TPrefValue
 
     override fun getPrefValue(acc: SettingsAccessor): TPrefValue {
         // A missing entry, or one that castPrefValue rejects, falls back to the value derived from
@@ -60,10 +61,10 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
     override fun exportVisItem(acc: SettingsAccessor, profilesViews: List<ProfileSettingsAccessor>): ExportVisItem.Row {
         return ExportVisItem.Row(
                 title = this.getTitle(acc) ?: "???",
-                description = this.getValueDescription(acc, this.getValue(acc)) ?: "",
-                isVisible = !this.getIsVisible(acc),
+                value = this.getValueDescription(acc, this.getValue(acc)) ?: "",
+                isHidden = !this.getIsVisible(acc),
                 noProfiles = !this.supportsProfile,
-                definition = this
+                sv_ = this
         ).also { item -> profilesViews.forEach { item.addProfile(it) } }
     }
 
@@ -79,7 +80,7 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         // The "" entry holds the base value. Each profile id maps to its override, or to JSON null
         // when the "<key>!<id>X" marker exists; profiles with neither get no entry. E.g. profile 3
         // overriding with 5 gives {"": base, "3": 5}.
-        val map = mutableMapOf("" to prefValueToJson(getPrefValue(acc)))
+        val map = mutableMapOf<String, JsonElement>("" to prefValueToJson(getPrefValue(acc)))
 
         if (includeProfiles) {
             for (profileId in AppSettings.profiles.profilesIds.getValue(acc)) {
@@ -102,13 +103,13 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
 
         for ((keyEnd, json) in data) {
             if (keyEnd.isEmpty()) {
-                putPrefValue(ev, jsonValueToPrefValue(DataValues.asPrimitive(json)))
-            } else if (DataValues.asPrimitive(json) is JsonNull) {
+                putPrefValue(ev, jsonValueToPrefValue(json.jsonPrimitive))
+            } else if (json.jsonPrimitive is JsonNull) {
                 // JSON null becomes the "X" marker with value 0, the reverse of what dumpValues
                 // writes.
                 ev.put(0, "$key!${keyEnd}X")
             } else {
-                ev.put(jsonValueToPrefValue(DataValues.asPrimitive(json)), "$key!$keyEnd")
+                ev.put(jsonValueToPrefValue(json.jsonPrimitive), "$key!$keyEnd")
             }
         }
     }
@@ -116,7 +117,7 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
     override fun subscribe(ev: SettingsStore, callback: () -> Unit): SettingsStore.Subscription {
         val key = key
         val listener: (String) -> Unit = { callback() }
-        val lock = ev.lock
+        val lock = ev.subscriptionsLock
         // Track the locks held by this thread to verify lock ordering and report slow acquisitions
         val heldLocks = LockRegistry.heldLocks.get()!!
         // Only the innermost held lock is checked against this one. Re-entering the same lock
@@ -131,9 +132,8 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         val start = SystemClock.elapsedRealtime()
         return try {
             synchronized(lock) {
-                ev.ensureLoaded()
-                val subscription = SettingsStore.KeySubscription(key, ev, listener)
-                ev.listeners.add(WeakReference(subscription))
+                val subscription = SettingsStore.Subscription(key, ev, listener)
+                ev.subscriptions.add(WeakReference(subscription))
                 subscription
             }
         } finally {
@@ -171,15 +171,15 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         return this
     }
 
-    private fun prefValueToJson(it_: Any?): JsonValue {
+    private fun prefValueToJson(it_: Any?): JsonPrimitive {
         // Only primitive types map to JSON. Any other type, including null, throws.
         return when (val it = it_) {
-            is Int -> DataValues.ofNumber(it)
-            is Long -> DataValues.ofNumber(it)
-            is String -> DataValues.ofString(it)
-            is Float -> DataValues.ofNumber(it)
-            is Double -> DataValues.ofNumber(it)
-            is Boolean -> DataValues.ofBoolean(it)
+            is Int -> JsonPrimitive(it)
+            is Long -> JsonPrimitive(it)
+            is String -> JsonPrimitive(it)
+            is Float -> JsonPrimitive(it)
+            is Double -> JsonPrimitive(it)
+            is Boolean -> JsonPrimitive(it)
             else -> throw IllegalStateException("Got unexpected value type: $it")
         }
     }

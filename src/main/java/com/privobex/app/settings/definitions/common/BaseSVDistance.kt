@@ -50,7 +50,7 @@ abstract class BaseSVDistance<TParent : SGDistance<*>> (
     }
 
     override fun migrate(ev: SettingsStore) {
-        val keys = getLegacyKeys()
+        val keys = legacyKeys
 
         // Only the first legacy key is read. A missing value, or one that is not an Int, leaves
         // the setting untouched.
@@ -69,7 +69,7 @@ abstract class BaseSVDistance<TParent : SGDistance<*>> (
                 ClosestIndexFinder.indexOfClosest(stepsMetricM, valueM)
             }
         }
-        ev.put(value, getKey())
+        ev.put(value, key)
     }
 
     /**
@@ -79,20 +79,20 @@ abstract class BaseSVDistance<TParent : SGDistance<*>> (
     override fun onChange(newPrefValue: Int, ev: SettingsStore) {
         when (units) {
             MeasurementUnits.US -> {
-                val oppositeKey = BaseSettingsDefinition.computeKey(getParent(), "METRIC")
+                val oppositeKey = BaseSettingsDefinition.computeKey(parent, "METRIC")
                 val oppositeValueSteps = stepsMetricM
                 val oppositePosition = ClosestIndexFinder.indexOfClosest(
                     oppositeValueSteps,
-                    ((stepsUsM.getOrNull(newPrefValue) ?: defaultPrefValue) as Number).toDouble()
+                    stepsUsM.getOrNull(newPrefValue) ?: defaultValue
                 )
                 ev.put(oppositePosition, oppositeKey)
             }
             MeasurementUnits.METRIC -> {
-                val oppositeKey = BaseSettingsDefinition.computeKey(getParent(), "US")
+                val oppositeKey = BaseSettingsDefinition.computeKey(parent, "US")
                 val oppositeValueSteps = stepsUsM
                 val oppositePosition = ClosestIndexFinder.indexOfClosest(
                     oppositeValueSteps,
-                    ((stepsMetricM.getOrNull(newPrefValue) ?: defaultPrefValue) as Number).toDouble()
+                    stepsMetricM.getOrNull(newPrefValue) ?: defaultValue
                 )
                 ev.put(oppositePosition, oppositeKey)
             }
@@ -136,7 +136,7 @@ abstract class BaseSVDistance<TParent : SGDistance<*>> (
     }
 
     override fun getProfileFriends(acc: SettingsAccessor): List<BaseSVDistance<out SGDistance<*>>> {
-        val parent = getParent()
+        val parent = parent
         return parent.getAll(acc)
     }
 }

@@ -8,7 +8,7 @@ abstract class BaseSVDistanceLong<TParent : SGDistance<*>>(parent: TParent, unit
     : BaseSVDistance<TParent>(parent, units) {
     override val defaultValue: Double
         get() {
-            val parent = getParent()
+            val parent = parent
             return parent.defaultValueM
         }
 

@@ -8,7 +8,7 @@ abstract class BaseSVDistanceShort<TParent : SGDistance<*>>(parent: TParent, uni
     : BaseSVDistance<TParent>(parent, units) {
     override val defaultValue: Double
         get() {
-            val parent = getParent()
+            val parent = parent
             return parent.defaultValueM
         }
 

@@ -10,7 +10,7 @@ abstract class BaseSVEnumString<TValue : Enum<*>, TParent: ISettingsGroupDefinit
     parent: TParent
 ): BaseSVString<TValue, TParent>(parent) {
     abstract fun getEnumValueOf(name: String): TValue
-    abstract val enumValues: Array<TValue>
+    abstract fun getEnumValues(): Array<TValue>
 
 
     override fun prefValueToValue(value: String?): TValue {
@@ -61,7 +61,7 @@ abstract class BaseSVEnumString<TValue : Enum<*>, TParent: ISettingsGroupDefinit
      * Items follow enumValues order, and each uses the constant name as its stored value.
      */
     fun makeItemsList(): List<ListPrefDef.Item> {
-        val values = enumValues
+        val values = getEnumValues()
         val list = java.util.ArrayList<ListPrefDef.Item>(values.size)
         for (x in values) {
             list.add(ListPrefDef.Item(x.name, getListItemTitle(x)))

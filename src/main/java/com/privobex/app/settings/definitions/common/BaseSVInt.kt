@@ -4,12 +4,12 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
 import app.settings.SettingsStore
 
-import oa.DataValues
-import oa.JsonValue
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.int
 
 abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
-(parent: ISettingsGroupDefinition)
-    : BaseSV<Int, TValue, TParent>(parent) {
+(parent: TParent)
+    : BaseSV<TValue, Int, TParent>(parent) {
 
     /**
      * A stored value of another type, such as Long, gives null instead of throwing.
@@ -18,15 +18,15 @@ abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
         return rawValue as? Int
     }
 
-    override fun jsonValueToPrefValue(value: JsonValue): Int {
-        return DataValues.toInt(DataValues.unwrap(value))
+    override fun jsonValueToPrefValue(value: JsonPrimitive): Int {
+        return value.int
     }
 
     /**
      * Written under this setting's own key.
      */
     override fun putPrefValue(ev: SettingsStore, newValue: Int) {
-        ev.put(newValue, getKey())
+        ev.put(newValue, key)
     }
 
 }

@@ -6,18 +6,18 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
 abstract class BaseSVSeekBarWithHelper<TValue, TParent: ISettingsGroupDefinition>(parent: TParent): BaseSVSeekBar<TValue, TParent>(parent) {
 
-	abstract fun getHelper(): PrefValueMapper<TValue>
+	abstract val helper: PrefValueMapper<TValue>
 
 	override fun getPositionsCount(acc: SettingsAccessor): Int =
-			getHelper().positionsCount
+			helper.positionsCount
 
 	/**
 	 * With no stored position the helper is skipped and defaultValue is returned.
 	 */
 	override fun prefValueToValue(value: Int?): TValue =
-			value?.let { getHelper().prefValueToValue(it) } ?: defaultValue
+			value?.let { helper.prefValueToValue(it) } ?: defaultValue
 
 	override fun valueToPrefValue(value: TValue): Int =
-			getHelper().valueToPrefValue(value)
+			helper.valueToPrefValue(value)
 
 }

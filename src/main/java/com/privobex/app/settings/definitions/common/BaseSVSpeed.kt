@@ -20,15 +20,15 @@ abstract class BaseSVSpeed<TParent: SGSpeed<*>>(
 	override fun getProfileFriends(acc: SettingsAccessor): List<BaseSVSpeed<out SGSpeed<*>>> =
 			parent.getAll(acc)
 
-	abstract fun getStepsMph(): List<Double>
+	abstract val stepsMph: List<Double>
 
-	abstract fun getStepsKmph(): List<Double>
+	abstract val stepsKmph: List<Double>
 
 	/**
 	 * The name is the units name, which is what onChange passes to computeKey to reach the setting
 	 * for the other units.
 	 */
-	override final fun getName(): String =
+	final override val name: String get() =
 		units.name
 
 	/**
@@ -42,8 +42,8 @@ abstract class BaseSVSpeed<TParent: SGSpeed<*>>(
 
 	override fun getPositionsCount(acc: SettingsAccessor): Int =
 			when (units) {
-				MeasurementUnits.US -> getStepsMph().size
-				MeasurementUnits.METRIC -> getStepsKmph().size
+				MeasurementUnits.US -> stepsMph.size
+				MeasurementUnits.METRIC -> stepsKmph.size
 			}
 
 	override fun getSummary(acc: SettingsAccessor, value: Double): String =
@@ -54,8 +54,8 @@ abstract class BaseSVSpeed<TParent: SGSpeed<*>>(
 
 	override fun getValue(acc: SettingsAccessor): Double {
 		val steps = when (units) {
-			MeasurementUnits.US -> getStepsMph()
-			MeasurementUnits.METRIC -> getStepsKmph()
+			MeasurementUnits.US -> stepsMph
+			MeasurementUnits.METRIC -> stepsKmph
 		}
 		// A stored index outside the step list gives defaultValue.
 		return steps.getOrNull(getPrefValue(acc)) ?: defaultValue
@@ -63,8 +63,8 @@ abstract class BaseSVSpeed<TParent: SGSpeed<*>>(
 
 	override fun prefValueToValue(value: Int?): Double {
 		val steps = when (units) {
-			MeasurementUnits.US -> getStepsMph()
-			MeasurementUnits.METRIC -> getStepsKmph()
+			MeasurementUnits.US -> stepsMph
+			MeasurementUnits.METRIC -> stepsKmph
 		}
 		return value?.let { steps.getOrNull(it) } ?: defaultValue
 	}
@@ -74,26 +74,26 @@ abstract class BaseSVSpeed<TParent: SGSpeed<*>>(
 	 */
 	override fun valueToPrefValue(value: Double): Int =
 		when (units) {
-			MeasurementUnits.US -> ClosestIndexFinder.indexOfClosest(getStepsMph(), value)
-			MeasurementUnits.METRIC -> ClosestIndexFinder.indexOfClosest(getStepsKmph(), value)
+			MeasurementUnits.US -> ClosestIndexFinder.indexOfClosest(stepsMph, value)
+			MeasurementUnits.METRIC -> ClosestIndexFinder.indexOfClosest(stepsKmph, value)
 		}
 
 	// Keeps the setting for the other measurement units at the closest matching step
 	override fun onChange(newPrefValue: Int, ev: SettingsStore) {
 		when (units) {
 			MeasurementUnits.US -> {
-				val anotherUnitsKey = parent.computeKey("METRIC")
-				val stepsKmph = getStepsKmph()
-				val valueMph = getStepsMph().getOrNull(newPrefValue) ?: defaultPrefValue.toDouble()
+				val anotherUnitsKey = BaseSettingsDefinition.computeKey(parent, "METRIC")
+				val stepsKmph = this.stepsKmph
+				val valueMph = stepsMph.getOrNull(newPrefValue) ?: defaultValue
 				// Miles to kilometres, so 60 MPH gives about 96.56 km/h before snapping to the
 				// closest metric step.
 				val kmph = UnitConversions.milesToMeters(valueMph.toDouble()) * 0.001
 				ev.put(ClosestIndexFinder.indexOfClosest(stepsKmph, kmph), anotherUnitsKey)
 			}
 			MeasurementUnits.METRIC -> {
-				val anotherUnitsKey = parent.computeKey("US")
-				val stepsMph = getStepsMph()
-				val valueKmph = getStepsKmph().getOrNull(newPrefValue) ?: defaultPrefValue.toDouble()
+				val anotherUnitsKey = BaseSettingsDefinition.computeKey(parent, "US")
+				val stepsMph = this.stepsMph
+				val valueKmph = stepsKmph.getOrNull(newPrefValue) ?: defaultValue
 				// Kilometres to miles, so 100 km/h gives about 62.14 MPH before snapping to the
 				// closest US step.
 				val mph = valueKmph * 1000 * 0.000621371

@@ -1,7 +1,6 @@
 package com.privobex.app.settings.definitions.common
 
-import app.json.DataValues
-import app.json.JsonValue
+import kotlinx.serialization.json.JsonPrimitive
 import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
@@ -17,7 +16,7 @@ abstract class BaseSVString<TValue, TParent: ISettingsGroupDefinition>(parent: T
 	override fun castPrefValue(rawValue: Any?): String? =
 			rawValue as? String
 
-	override fun jsonValueToPrefValue(value: JsonValue) =
-			(DataValues.wrap(value)).asString()
+	override fun jsonValueToPrefValue(value: JsonPrimitive) =
+			value.content
 
 }

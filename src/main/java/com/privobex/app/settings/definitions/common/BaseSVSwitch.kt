@@ -7,7 +7,7 @@ import app.settings.binding.SwitchSettingBinder
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
-abstract class BaseSVSwitch<TParent: ISettingsGroupDefinition>(parent: ISettingsGroupDefinition): BaseSVBoolean(parent) {
+abstract class BaseSVSwitch<TParent: ISettingsGroupDefinition>(parent: TParent): BaseSVBoolean<Boolean, TParent>(parent) {
 
 	abstract override fun getTitle(acc: SettingsAccessor): String
 

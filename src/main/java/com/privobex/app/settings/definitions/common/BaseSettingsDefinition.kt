@@ -4,7 +4,7 @@ import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
-abstract class BaseSettingsDefinition<TParent : ISettingsGroupDefinition>(val parent: TParent) : ISettingsDefinition
+abstract class BaseSettingsDefinition<TParent : ISettingsGroupDefinition?>(val parent: TParent) : ISettingsDefinition
 {
     // Lazy so that the subclass's `name` is read only after construction has finished. For
     // example, parent key "general" and name "units" give "general/units".
@@ -18,11 +18,11 @@ abstract class BaseSettingsDefinition<TParent : ISettingsGroupDefinition>(val pa
     }
 
     // Visibility follows internal status, which is inherited from the parent chain.
-    override fun getIsVisible(acc: SettingsAccessor) = !isInternal()
+    override fun getIsVisible(acc: SettingsAccessor) = !isInternal
 
     override val supportsBackup: Boolean get() = parent?.supportsBackup?:true
 
     override val supportsProfile: Boolean get() = parent?.supportsProfile?:true
 
-    override fun isInternal() = parent?.isInternal()?:false
+    override val isInternal: Boolean get() = parent?.isInternal?:false
 }

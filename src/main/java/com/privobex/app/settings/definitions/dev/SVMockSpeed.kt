@@ -7,7 +7,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
 import kotlin.math.roundToInt
 
-class SVMockSpeed(parent: SGDev) : BaseSVSeekBarWithHelper(parent) {
+class SVMockSpeed(parent: SGDev) : BaseSVSeekBarWithHelper<Double, SGDev>(parent) {
     override val name = "mock_speed"
     override val defaultValue = 0.0
     override fun getTitle(acc: SettingsAccessor) = "Mock speed"

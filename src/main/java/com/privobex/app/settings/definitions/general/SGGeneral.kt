@@ -18,7 +18,7 @@ import app.settings.groups2.GroupPref
  * group as its parent.
  */
 class SGGeneral(parent: AppSettings) : BaseSG<AppSettings>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "general"
     }
 

@@ -10,7 +10,7 @@ import app.settings.binding.ListPrefDef
 import app.alerts.BuildFlags
 
 class SVActionOnServiceStart(parent: SGGeneral) : BaseSVString<SVActionOnServiceStart.Value, SGGeneral>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "external_start_action"
     }
 
@@ -35,7 +35,7 @@ class SVActionOnServiceStart(parent: SGGeneral) : BaseSVString<SVActionOnService
         )
     )
 
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         return listOf("external_app_action_on_service_start")
     }
 
@@ -44,7 +44,7 @@ class SVActionOnServiceStart(parent: SGGeneral) : BaseSVString<SVActionOnService
      * non-string legacy value counts as "none", and any unknown string also becomes NONE.
      */
     override fun migrate(ev: SettingsStore) {
-        val v = ev.get(getLegacyKeys().first()) as? String ?: "none"
+        val v = ev.get(legacyKeys.first()) as? String ?: "none"
         ev.putString(when (v) {
             "none" -> Value.NONE
             "preload" -> Value.PRELOAD
@@ -56,7 +56,7 @@ class SVActionOnServiceStart(parent: SGGeneral) : BaseSVString<SVActionOnService
         }.name, key)
     }
 
-    override fun getDefaultValue(): Value {
+    override val defaultValue: Value get() {
         return Value.NONE
     }
 
@@ -79,11 +79,11 @@ class SVActionOnServiceStart(parent: SGGeneral) : BaseSVString<SVActionOnService
      * A null or unrecognised stored string falls back to NONE instead of throwing.
      */
     override fun prefValueToValue(value: String?): Value {
-        if (value == null) return getDefaultValue()
+        if (value == null) return defaultValue
         return try {
             Value.valueOf(value)
         } catch (ex: IllegalArgumentException) {
-            getDefaultValue()
+            defaultValue
         }
     }
 

@@ -9,14 +9,14 @@ import app.settings.api.SettingWidget
 import app.alerts.BuildFlags
 
 class SVActivatePipOnExit(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "enable_pip"
     }
 
     /**
      * The legacy key equals the current name, so migration reads and writes the same key.
      */
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         return listOf("enable_pip")
     }
 
@@ -24,7 +24,7 @@ class SVActivatePipOnExit(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
         return "Activate PIP on home / tasks button press or application switch."
     }
 
-    override fun getSummary(): String {
+    override val summary: String get() {
         return "Picture-in-picture (PIP) is a small overlay above other applications. " +
                 "Note that this preference may cause undesirable side effects when used with Android Auto."
     }
@@ -36,7 +36,7 @@ class SVActivatePipOnExit(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
         return if (BuildFlags.isOreoOrLater) super.getWidget(acc) else null
     }
 
-    override fun getDefaultValue() = true
+    override val defaultValue get() = true
 
     /**
      * Below Oreo migration is skipped, so no legacy value is carried over there.

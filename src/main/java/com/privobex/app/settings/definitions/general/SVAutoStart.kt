@@ -5,14 +5,14 @@ import com.privobex.app.settings.definitions.common.BaseSVSwitch
 import app.settings.SettingsAccessor
 
 class SVAutoStart(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "autostart"
     }
 
     /**
      * Old key read once during migration into "autostart".
      */
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         return listOf("auto_start_service")
     }
 
@@ -20,12 +20,12 @@ class SVAutoStart(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
         return "Start service automatically"
     }
 
-    override fun getSummary(): String {
+    override val summary: String get() {
         return "Only works when permissions are granted and either crowd-source server is set or SABRE is available"
     }
 
     /**
      * Off by default; the service starts on its own only after the user opts in.
      */
-    override fun getDefaultValue() = false
+    override val defaultValue get() = false
 }

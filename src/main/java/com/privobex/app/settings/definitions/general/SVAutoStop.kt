@@ -5,11 +5,11 @@ import com.privobex.app.settings.definitions.common.BaseSVSwitch
 import app.settings.SettingsAccessor
 
 class SVAutoStop(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "autostop"
     }
 
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         // Old key read once during migration into "autostop".
         return listOf("auto_stop_service")
     }
@@ -18,12 +18,12 @@ class SVAutoStop(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
         return "Shutdown when stationary"
     }
 
-    override fun getSummary(): String {
+    override val summary: String get() {
         return "Stop service automatically when the app is in background and there is not movement for 10 minutes"
     }
 
     /**
      * Off by default, so the service keeps running while stationary unless enabled.
      */
-    override fun getDefaultValue() = false
+    override val defaultValue get() = false
 }

@@ -10,11 +10,11 @@ import app.settings.binding.ListPrefDef
 import app.alerts.BuildFlags
 
 class SVBackButtonAction(parent: SGGeneral) : BaseSVEnumString<SVBackButtonAction.Value, SGGeneral>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "back_button_action"
     }
 
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         return listOf("back_button_action")
     }
 
@@ -27,7 +27,7 @@ class SVBackButtonAction(parent: SGGeneral) : BaseSVEnumString<SVBackButtonActio
      * and unknown strings also become ASK.
      */
     override fun migrate(ev: SettingsStore) {
-        val v = ev.get(getLegacyKeys().first()) as? String ?: "ask"
+        val v = ev.get(legacyKeys.first()) as? String ?: "ask"
         // Local copy of the key property; the stored key is unchanged.
         val key = key
         ev.putString(when (v) {
@@ -39,7 +39,7 @@ class SVBackButtonAction(parent: SGGeneral) : BaseSVEnumString<SVBackButtonActio
         }, key)
     }
 
-    override fun getDefaultValue() = Value.ASK
+    override val defaultValue get() = Value.ASK
 
     override fun getEnumValueOf(name: String): Value {
         // valueOf throws IllegalArgumentException for a name not in Value.

@@ -5,11 +5,11 @@ import com.privobex.app.settings.definitions.common.BaseSVSwitch
 import app.settings.SettingsAccessor
 
 class SVEnableBugReporting(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "enable_bug_reporting"
     }
 
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         return listOf("enable_bug_reporting")
     }
 
@@ -20,7 +20,7 @@ class SVEnableBugReporting(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) 
     /**
      * Summary lists what a report contains, so users know this before enabling it.
      */
-    override fun getSummary(): String {
+    override val summary: String get() {
         return "Allows to record an audio message and send it to the developer. " +
                 "Your message, application state, preferences, and location history for up to one minute will be sent."
     }
@@ -28,5 +28,5 @@ class SVEnableBugReporting(parent: SGGeneral) : BaseSVSwitch<SGGeneral>(parent) 
     /**
      * Off by default, so nothing is recorded or sent until the user enables it.
      */
-    override fun getDefaultValue() = false
+    override val defaultValue get() = false
 }

@@ -11,11 +11,11 @@ import app.settings.binding.ListPrefDef
 import app.alerts.InstalledAppList
 
 class SVExternalApp(parent: SGGeneral) : BaseSVString<String, SGGeneral>(parent) {
-    override fun getName(): String {
+    override val name: String get() {
         return "external_app_pkg"
     }
 
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         return listOf("external_app_package_name")
     }
 
@@ -31,7 +31,7 @@ class SVExternalApp(parent: SGGeneral) : BaseSVString<String, SGGeneral>(parent)
         return AppSettings.general.actionOnServiceStart.getValue(acc) != SVActionOnServiceStart.Value.NONE
     }
 
-    override fun getDefaultValue(): String {
+    override val defaultValue: String get() {
         return ""
     }
 
@@ -58,7 +58,7 @@ class SVExternalApp(parent: SGGeneral) : BaseSVString<String, SGGeneral>(parent)
      * A missing or uncastable legacy value is stored as the default, an empty string.
      */
     override fun migrate(ev: SettingsStore) {
-        val v = castPrefValue(ev.get(getLegacyKeys().first()))
+        val v = castPrefValue(ev.get(legacyKeys.first()))
         ev.putString(v ?: defaultPrefValue, key)
     }
 
@@ -67,5 +67,5 @@ class SVExternalApp(parent: SGGeneral) : BaseSVString<String, SGGeneral>(parent)
     /**
      * A null stored value reads as an empty string.
      */
-    override fun prefValueToValue(value: String?): String = value ?: getDefaultValue()
+    override fun prefValueToValue(value: String?): String = value ?: defaultValue
 }

@@ -5,10 +5,10 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.BaseSVEnumString
 
 class SVReportButtonAction(parent: SGGeneral) : BaseSVEnumString<SVReportButtonAction.Value, SGGeneral>(parent) {
-	override fun getName() = "report_button_action"
+	override val name get() = "report_button_action"
 	override fun getTitle(acc: SettingsAccessor) = "Report button action"
-	override fun getDefaultValue() = Value.REPORT_SABRE
-	override fun getLegacyKeys() = listOf("report_button")
+	override val defaultValue get() = Value.REPORT_SABRE
+	override val legacyKeys get() = listOf("report_button")
 
 	override fun getEnumValueOf(name: String) = Value.valueOf(name)
 

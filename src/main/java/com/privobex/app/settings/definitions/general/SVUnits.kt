@@ -6,10 +6,10 @@ import com.privobex.app.settings.definitions.common.BaseSVEnumString
 import com.privobex.app.utils.MeasurementUnits
 
 class SVUnits(parent: SGGeneral) : BaseSVEnumString<MeasurementUnits, SGGeneral>(parent) {
-	override fun getName() = "units"
+	override val name get() = "units"
 	override fun getTitle(acc: SettingsAccessor) = "Measurement units"
-	override fun getDefaultValue(): MeasurementUnits = MeasurementUnits.US
-	override fun getLegacyKeys(): List<String> = listOf("measurement_units")
+	override val defaultValue: MeasurementUnits get() = MeasurementUnits.US
+	override val legacyKeys: List<String> get() = listOf("measurement_units")
 
 	override fun getEnumValueOf(name: String) = MeasurementUnits.valueOf(name)
 

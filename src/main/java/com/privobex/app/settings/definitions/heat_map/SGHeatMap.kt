@@ -21,7 +21,7 @@ class SGHeatMap(parent: AppSettings): BaseSG<AppSettings>(parent) {
 	 */
 	override fun getAll(acc: SettingsAccessor): List<BaseSV<*, *, SGHeatMap>> = listOf(opacity, transparentThreshold, colorMap, dilation)
 
-	override fun getName() = "heat_map"
+	override val name get() = "heat_map"
 	override fun getTitle(acc: SettingsAccessor) = "Heat map"
 
 	override fun getWidget(acc: SettingsAccessor) =

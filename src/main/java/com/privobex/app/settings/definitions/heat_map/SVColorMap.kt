@@ -6,10 +6,10 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.BaseSVEnumString
 
 class SVColorMap(parent: SGHeatMap) : BaseSVEnumString<ColorMap, SGHeatMap>(parent) {
-	override fun getName() = "cmap"
+	override val name get() = "cmap"
 	override fun getTitle(acc: SettingsAccessor) = "Color map"
-	override fun getDefaultValue() = ColorMap.JET
-	override fun getLegacyKeys() = listOf("heatmap_color_map")
+	override val defaultValue get() = ColorMap.JET
+	override val legacyKeys get() = listOf("heatmap_color_map")
 
 	override fun getEnumValueOf(name: String) = ColorMap.valueOf(name)
 

@@ -5,10 +5,10 @@ import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
-class SVDilation(parent: SGHeatMap): BaseSVSeekBarWithHelper(parent) {
+class SVDilation(parent: SGHeatMap): BaseSVSeekBarWithHelper<Int, SGHeatMap>(parent) {
 	override val helper = IntRangeMapper(0, 25, 5)
 
-	override fun getName() = "dilation"
+	override val name get() = "dilation"
 	/**
 	 * Zero gets its own wording; other values read as pixels, e.g. 10 -> "10 pixels".
 	 */
@@ -16,8 +16,8 @@ class SVDilation(parent: SGHeatMap): BaseSVSeekBarWithHelper(parent) {
 		if (value == 0) "No dilation" else "$value pixels"
 
 	override fun getTitle(acc: SettingsAccessor) = "Heatmap dilation"
-	override fun getDefaultValue() = 0
-	override fun getLegacyKeys() = listOf("heatmapDilation")
+	override val defaultValue get() = 0
+	override val legacyKeys get() = listOf("heatmapDilation")
 
 	override fun migrate(ev: SettingsStore) {
 		// Stores the default when the old value is missing or castPrefValue returns null.

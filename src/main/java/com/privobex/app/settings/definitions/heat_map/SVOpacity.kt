@@ -6,10 +6,10 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import kotlin.math.roundToInt
 
-class SVOpacity(parent: SGHeatMap): BaseSVSeekBarWithHelper(parent) {
+class SVOpacity(parent: SGHeatMap): BaseSVSeekBarWithHelper<Double, SGHeatMap>(parent) {
 	override val helper = DoubleRangeMapper(0.05, 1.00, 0.05)
 
-	override fun getName() = "opacity"
+	override val name get() = "opacity"
 	/**
 	 * Fraction shown as a rounded percentage, e.g. 0.70 -> "70%", 0.05 -> "5%".
 	 */
@@ -17,8 +17,8 @@ class SVOpacity(parent: SGHeatMap): BaseSVSeekBarWithHelper(parent) {
 		"${(value * 100).roundToInt()}%"
 
 	override fun getTitle(acc: SettingsAccessor) = "Overlay opacity"
-	override fun getDefaultValue() = 0.70
-	override fun getLegacyKeys() = listOf("heatmap_opacity")
+	override val defaultValue get() = 0.70
+	override val legacyKeys get() = listOf("heatmap_opacity")
 
 	override fun migrate(ev: SettingsStore) {
 		// Stores the default when the old value is missing or castPrefValue returns null.

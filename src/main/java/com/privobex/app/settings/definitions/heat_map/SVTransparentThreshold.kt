@@ -6,10 +6,10 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import kotlin.math.roundToInt
 
-class SVTransparentThreshold(parent: SGHeatMap): BaseSVSeekBarWithHelper(parent) {
+class SVTransparentThreshold(parent: SGHeatMap): BaseSVSeekBarWithHelper<Double, SGHeatMap>(parent) {
 	override val helper = DoubleRangeMapper(0.00, 0.95, 0.05)
 
-	override fun getName() = "transparent_threshold"
+	override val name get() = "transparent_threshold"
 
 	override fun getSummary(acc: SettingsAccessor, value: Double) =
 		if (value < 1e-7)
@@ -18,8 +18,8 @@ class SVTransparentThreshold(parent: SGHeatMap): BaseSVSeekBarWithHelper(parent)
 			"Transparent areas with heat below ${(value * 100).roundToInt()}%"
 
 	override fun getTitle(acc: SettingsAccessor) = "Transparent background"
-	override fun getDefaultValue() = 0.40
-	override fun getLegacyKeys() = listOf("heatmapTransparentThreshold")
+	override val defaultValue get() = 0.40
+	override val legacyKeys get() = listOf("heatmapTransparentThreshold")
 	override fun getValueDescription(acc: SettingsAccessor, value: Double) =
 		if (value in (0.0..1e-7))
 			"Not transparent"

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.common.BaseSVString
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 
-class SVEulaAcceptanceDate(parent: SGInternal): BaseSVString(parent) {
+class SVEulaAcceptanceDate(parent: SGInternal): BaseSVString<String, SGInternal>(parent) {
     override val name: String
         get() = "eula_date"
 

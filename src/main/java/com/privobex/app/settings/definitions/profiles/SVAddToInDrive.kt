@@ -15,5 +15,5 @@ class SVAddToInDrive(parent: SGOneProfile): BaseSVSwitch<SGOneProfile>(parent) {
     /**
      * New packs start on, so each appears in the in-drive menu.
      */
-    override fun getDefaultValue() = true
+    override val defaultValue get() = true
 }

@@ -35,15 +35,15 @@ class SVProfileName(parent: SGOneProfile): BaseSVString<String, SGOneProfile>(pa
      * null.
      */
     override fun prefValueToValue(value: String?): String {
-        return value ?: getDefaultValue()
+        return value ?: defaultValue
     }
 
-    override fun getDefaultValue(): String = "Unnamed settings pack"
+    override val defaultValue: String get() = "Unnamed settings pack"
 
     /**
      * No legacy keys, so no older key is read for this value.
      */
-    override fun getLegacyKeys(): List<String> {
+    override val legacyKeys: List<String> get() {
         return emptyList()
     }
 }

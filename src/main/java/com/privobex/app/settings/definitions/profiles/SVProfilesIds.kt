@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.common.BaseSVString
 import app.settings.SettingsAccessor
 import app.settings.api.SettingWidget
 
-class SVProfilesIds(parent: SGProfiles) : BaseSVString(parent) {
+class SVProfilesIds(parent: SGProfiles) : BaseSVString<List<Int>, SGProfiles>(parent) {
     override val name: String = "ids"
     override val isInternal: Boolean = true
 

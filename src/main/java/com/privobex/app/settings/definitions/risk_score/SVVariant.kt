@@ -38,7 +38,7 @@ class SVVariant(parent: SGRiskScore) : BaseSVEnumString<RiskVariant, SGRiskScore
      * valueOf throws IllegalArgumentException for a name that is not a RiskVariant constant.
      */
     override fun getEnumValueOf(name: String) = RiskVariant.valueOf(name)
-    override val enumValues get() = RiskVariant.values()
+    override fun getEnumValues() = RiskVariant.values()
 
     override fun getListItemTitle(value: RiskVariant) = when (value) {
         RiskVariant.S10 -> "10-score (easier to interpret)"

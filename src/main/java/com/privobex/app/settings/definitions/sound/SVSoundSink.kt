@@ -41,7 +41,7 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
         Value.ALARM -> "Alarm"
     }
 
-    override fun getDefaultValue(): Value = Value.DEFAULT
+    override val defaultValue: Value get() = Value.DEFAULT
 
     override fun getEnumEntries() = Value.entries
     override fun getEnumValueOf(name: String) = Value.valueOf(name)

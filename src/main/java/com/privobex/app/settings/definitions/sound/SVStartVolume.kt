@@ -8,7 +8,7 @@ import kotlin.math.roundToInt
 
 class SVStartVolume(
     parent: SGSound
-) : BaseSVSeekBarWithHelper(parent) {
+) : BaseSVSeekBarWithHelper<Double, SGSound>(parent) {
     /**
      * 0.0 to 1.0 in 0.05 steps gives 21 positions.
      */

@@ -19,9 +19,9 @@ class SGVoice(
      * The lambda defers building VoiceSettingsPage until it is invoked.
      */
     override fun getWidget(acc: SettingsAccessor) = GroupPref(
-        group = this,
-        icon = R.drawable.ic_icon_settings_voice_commands,
-        nested = { VoiceSettingsPage() }
+        groupDef = this,
+        iconResId = R.drawable.ic_icon_settings_voice_commands,
+        makeFragment = { VoiceSettingsPage() }
     )
 
     /**

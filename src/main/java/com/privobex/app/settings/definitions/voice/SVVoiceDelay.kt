@@ -9,7 +9,7 @@ import kotlin.math.abs
 
 class SVVoiceDelay(
     parent: SGVoice
-) : BaseSVSeekBarWithHelper(parent) {
+) : BaseSVSeekBarWithHelper<Double, SGVoice>(parent) {
 
     override fun getTitle(acc: SettingsAccessor) = "Delay before executing the command"
 
@@ -33,8 +33,8 @@ class SVVoiceDelay(
     override val name get() = "delay"
 
     override val helper = DoubleRangeMapper(
-        minValue = 0.5,
-        maxValue = 5.0,
+        min = 0.5,
+        max = 5.0,
         step = 0.5
     )
 }

@@ -6,7 +6,7 @@ import app.settings.SettingsStore
 import app.settings.callbacks.DoubleRangeMapper
 import kotlin.math.roundToInt
 
-class SVOpacity(parent: SGWeather) : BaseSVSeekBarWithHelper(parent) {
+class SVOpacity(parent: SGWeather) : BaseSVSeekBarWithHelper<Double, SGWeather>(parent) {
     override val name = "opacity"
     override fun getTitle(acc: SettingsAccessor) = "Overlay opacity"
 

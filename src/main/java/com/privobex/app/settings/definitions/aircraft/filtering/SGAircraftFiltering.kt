@@ -41,6 +41,6 @@ internal class SGAircraftFiltering(parent: SGAircraft)
         CategoryWidget(
             this,
             title = getTitle(acc),
-            children = getAll(acc).mapNotNull { it.getWidget(acc) }
+            items = getAll(acc).mapNotNull { it.getWidget(acc) }
         )
 }

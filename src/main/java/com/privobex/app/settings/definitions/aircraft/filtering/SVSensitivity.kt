@@ -6,7 +6,7 @@ import app.settings.callbacks.IntRangeMapper
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
 internal class SVSensitivity(parent: SGAircraftFiltering)
-    : BaseSVSeekBarWithHelper(parent) {
+    : BaseSVSeekBarWithHelper<Int, SGAircraftFiltering>(parent) {
     override val helper = IntRangeMapper(1, 7, 1)
     override val name: String = "sensitivity"
     override val defaultValue = 4

@@ -23,7 +23,7 @@ class SGCamerasSource(parent:SGCameras) : BaseSG<SGCameras>(parent) {
         type, file, url, refreshOnStart
     )
 
-    override fun getName() = "source"
+    override val name get() = "source"
     override fun getTitle(acc: SettingsAccessor) = "Cameras source"
 
     /**

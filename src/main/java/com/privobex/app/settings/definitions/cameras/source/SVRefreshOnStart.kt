@@ -10,8 +10,8 @@ class SVRefreshOnStart(parent: SGCamerasSource) : BaseSVSwitch<SGCamerasSource>(
      */
     override fun getIsVisible(acc: SettingsAccessor) =
         parent.parent.enable.getValue(acc) && parent.type.getValue(acc) == SVSourceType.Value.URL
-    override fun getLegacyKeys()= emptyList<String>()
-    override fun getName() = "refresh_on_start"
+    override val legacyKeys get() = emptyList<String>()
+    override val name get() = "refresh_on_start"
     override fun getTitle(acc: SettingsAccessor) = "Update cameras on service start"
-    override fun getDefaultValue() = true
+    override val defaultValue get() = true
 }

@@ -7,11 +7,11 @@ import com.privobex.app.settings.definitions.common.BaseSVString
 import com.privobex.app.support.PreferenceUserFile
 
 class SVSourceFile(parent: SGCamerasSource) : BaseSVString<PreferenceUserFile.Value?, SGCamerasSource>(parent) {
-    override fun getDefaultValue() = null
+    override val defaultValue get() = null
     override fun getIsVisible(acc: SettingsAccessor) =
         parent.parent.enable.getValue(acc) && parent.type.getValue(acc) == SVSourceType.Value.FILE
-    override fun getLegacyKeys()= emptyList<String>()
-    override fun getName() = "file"
+    override val legacyKeys get() = emptyList<String>()
+    override val name get() = "file"
     override fun getTitle(acc: SettingsAccessor) = "Cameras source file (ExCam format)"
 
     override fun getValueDescription(acc: SettingsAccessor, value: PreferenceUserFile.Value?): Nothing? = null

@@ -9,10 +9,10 @@ class SVSourceType(parent: SGCamerasSource): BaseSVEnumString<SVSourceType.Value
      */
     enum class Value { TILES, URL, FILE }
     override fun getIsVisible(acc: SettingsAccessor) = parent.parent.enable.getValue(acc)
-    override fun getLegacyKeys()= emptyList<String>()
-    override fun getName() = "type"
+    override val legacyKeys get() = emptyList<String>()
+    override val name get() = "type"
     override fun getTitle(acc: SettingsAccessor) = "Cameras data source"
-    override fun getDefaultValue() = Value.TILES
+    override val defaultValue get() = Value.TILES
     /**
      * Stored names must match these constants exactly, since valueOf throws
      * IllegalArgumentException on an unknown name.

@@ -7,13 +7,13 @@ import app.settings.binding.EditTextSettingBase
 import com.privobex.app.settings.definitions.common.BaseSVString
 
 class SVSourceUrl(parent: SGCamerasSource) : BaseSVString<String,SGCamerasSource>(parent) {
-    override fun getDefaultValue() = ""
+    override val defaultValue get() = ""
     override fun getIsVisible(acc: SettingsAccessor) =
         parent.parent.enable.getValue(acc) && parent.type.getValue(acc) == SVSourceType.Value.URL
 
 
-    override fun getLegacyKeys()= emptyList<String>()
-    override fun getName() = "url"
+    override val legacyKeys get() = emptyList<String>()
+    override val name get() = "url"
     override fun getTitle(acc: SettingsAccessor) = "ExCam Online cameras URL"
 
     /**
@@ -25,7 +25,7 @@ class SVSourceUrl(parent: SGCamerasSource) : BaseSVString<String,SGCamerasSource
     override fun migrate(ev: SettingsStore) {}
 
     // Lowercases the address, strips whitespace and adds https:// when no scheme is given
-    override fun prefValueToValue(value:String?): String = (value?:getDefaultValue())
+    override fun prefValueToValue(value:String?): String = (value?:defaultValue)
         .lowercase()
         .replace(Regex("\\s"), "")
         .let { if (!it.contains("://")) "https://$it" else it }

@@ -19,5 +19,5 @@ class SGAdvanced(parent: SGCrowdSourced) : BaseSG<SGCrowdSourced>(parent) {
 
     override fun getAll(acc: SettingsAccessor) = listOf(alternativeSabreStartup)
     override fun getWidget(acc: SettingsAccessor) =
-        CategoryWidget(this, title = getTitle(acc), widgets = getAll(acc).mapNotNull { it.getWidget(acc) })
+        CategoryWidget(this, title = getTitle(acc), items = getAll(acc).mapNotNull { it.getWidget(acc) })
 }

@@ -62,7 +62,7 @@ class SGHazards(parent: SGCrowdSourced) : BaseSG<SGCrowdSourced>(parent), ICrowd
         return CategoryWidget(
             this,
             title = getTitle(acc),
-            widgets = getAllForWidgets(acc).mapNotNull { it.getWidget(acc) }
+            items = getAllForWidgets(acc).mapNotNull { it.getWidget(acc) }
         )
     }
 }

@@ -63,6 +63,6 @@ class SGPolice(parent: SGCrowdSourced) : BaseSG<SGCrowdSourced>(parent), ICrowdS
      * Children whose getWidget returns null are left out of the category.
      */
     override fun getWidget(acc: SettingsAccessor) = CategoryWidget(
-        this, title = getTitle(acc), subWidgets = getAllForWidgets(acc).mapNotNull { it.getWidget(acc) })
+        this, title = getTitle(acc), items = getAllForWidgets(acc).mapNotNull { it.getWidget(acc) })
 
 }

@@ -6,7 +6,7 @@ import app.settings.SettingsStore
 import app.settings.callbacks.DoubleRangeMapper
 import kotlin.math.roundToInt
 
-class SVFadeoutInterval(parent: SGPolice) : BaseSVSeekBarWithHelper(parent) {
+class SVFadeoutInterval(parent: SGPolice) : BaseSVSeekBarWithHelper<Double, SGPolice>(parent) {
     override val name: String
         get() = "fadeout"
 

@@ -6,7 +6,7 @@ import app.settings.callbacks.DoubleRangeMapper
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import kotlin.math.roundToInt
 
-class SVLabelsOpacity(parent: SGMap) : BaseSVSeekBarWithHelper(parent) {
+class SVLabelsOpacity(parent: SGMap) : BaseSVSeekBarWithHelper<Double, SGMap>(parent) {
 	override val name: String
 		get() = "labels_opacity"
 
@@ -15,7 +15,7 @@ class SVLabelsOpacity(parent: SGMap) : BaseSVSeekBarWithHelper(parent) {
 	 */
 	override val helper = DoubleRangeMapper(0.05, 1.0, 0.05)
 
-	override fun getDefaultValue() = 0.7
+	override val defaultValue get() = 0.7
 	override fun getSummary(acc: SettingsAccessor, value: Double): String {
 		// Fraction shown as a whole percentage, e.g. 0.35 becomes 35%.
 		return "${(value * 100).roundToInt()}%"
@@ -32,7 +32,7 @@ class SVLabelsOpacity(parent: SGMap) : BaseSVSeekBarWithHelper(parent) {
 	 */
 	override fun migrate(ev: SettingsStore) {
 		val legacyValue: Int? = castPrefValue(ev.get(legacyKeys.first()))
-		val value = legacyValue ?: (getDefaultPrefValue() as Number).toInt()
+		val value = legacyValue ?: (defaultPrefValue as Number).toInt()
 		ev.put(value, key)
 	}
 }

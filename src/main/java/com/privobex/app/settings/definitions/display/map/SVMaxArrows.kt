@@ -5,7 +5,7 @@ import app.settings.callbacks.IntRangeMapper
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import com.privobex.app.settings.definitions.display.SGDisplay
 
-class SVMaxArrows(parent: SGDisplay) : BaseSVSeekBarWithHelper(parent) {
+class SVMaxArrows(parent: SGDisplay) : BaseSVSeekBarWithHelper<Int, SGDisplay>(parent) {
 	override val name: String
 		get() = "max_arrows"
 
@@ -19,7 +19,7 @@ class SVMaxArrows(parent: SGDisplay) : BaseSVSeekBarWithHelper(parent) {
 	override val legacyKeys: List<String>
 		get() = listOf("/display/map/max_arrows")
 
-	override fun getDefaultValue() = 3
+	override val defaultValue get() = 3
 	override fun getSummary(acc: SettingsAccessor, value: Int): String {
 		// Singular wording only for exactly one badge.
 		return if (value == 1) "1 alert badge" else "$value alert badges"

@@ -14,7 +14,7 @@ class SVTiltMap(parent: SGMap) : BaseSVSwitch<SGMap>(parent) {
 		return if (getValue(acc)) 45f else 0f
 	}
 
-	override fun getDefaultValue() = false
+	override val defaultValue get() = false
 	override fun getTitle(acc: SettingsAccessor): String = "Tilted map view"
 	override val legacyKeys: List<String>
 		get() = listOf("tilt_map")

@@ -7,7 +7,7 @@ class SVTraceStreet(parent: SGMap) : BaseSVSwitch<SGMap>(parent) {
 	override val name: String
 		get() = "trace_street"
 
-	override fun getDefaultValue() = false
+	override val defaultValue get() = false
 	override fun getTitle(acc: SettingsAccessor): String = "Display current street ahead"
 
 	/**

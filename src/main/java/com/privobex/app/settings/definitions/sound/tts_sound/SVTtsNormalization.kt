@@ -26,7 +26,7 @@ class SVTtsNormalization(parent: SGTtsSound) : BaseSVEnumString<SVTtsNormalizati
         Value.AGGRESSIVE -> "Aggressive (may distort sound)"
     }
 
-    override fun getDefaultValue(): Value = Value.BASIC
+    override val defaultValue: Value get() = Value.BASIC
 
     override fun getEnumEntries() = Value.entries
     override fun getEnumValueOf(name: String) = Value.valueOf(name)

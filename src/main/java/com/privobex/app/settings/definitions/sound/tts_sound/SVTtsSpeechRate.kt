@@ -9,7 +9,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 class SVTtsSpeechRate(
     parent: SGTtsSound,
     override val defaultValue: Double
-) : BaseSVSeekBarWithHelper(parent) {
+) : BaseSVSeekBarWithHelper<Double, SGTtsSound>(parent) {
 
     override fun getTitle(acc: SettingsAccessor) = "Speech rate"
 
@@ -27,8 +27,8 @@ class SVTtsSpeechRate(
     override val name get() = "rate"
 
     override val helper = DoubleRangeMapper(
-        minValue = 0.5,
-        maxValue = 3.0,
+        min = 0.5,
+        max = 3.0,
         step = 0.1
     )
 

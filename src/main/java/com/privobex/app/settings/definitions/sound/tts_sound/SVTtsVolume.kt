@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
 class SVTtsVolume(
     parent: SGTtsSound,
     override val defaultValue: Double
-) : BaseSVSeekBarWithHelper(parent) {
+) : BaseSVSeekBarWithHelper<Double, SGTtsSound>(parent) {
     override fun getTitle(acc: SettingsAccessor) = "Volume level"
 
     /**
@@ -28,8 +28,8 @@ class SVTtsVolume(
      * The 0.05 minimum keeps the slider from reaching zero volume.
      */
     override val helper = DoubleRangeMapper(
-        minValue = 0.05,
-        maxValue = 1.0,
+        min = 0.05,
+        max = 1.0,
         step = 0.05
     )
 }

@@ -61,6 +61,6 @@ abstract class BaseSGForecastOptions(parent: SGWeather) : BaseSG<SGWeather>(pare
      */
     override fun getWidget(acc: SettingsAccessor) = CategoryWidget(this,
         title = getTitle(acc),
-        widgets = getAll(acc).mapNotNull { it.getWidget(acc) }
+        items = getAll(acc).mapNotNull { it.getWidget(acc) }
     )
 }

@@ -7,7 +7,7 @@ import app.settings.SettingsAccessor
 import app.settings.groups2.OverlaysPage
 
 class SGOverlays(parent: SGMap) : BaseSG<SGMap>(parent) {
-    override fun getName() = "overlays"
+    override val name get() = "overlays"
     override fun getTitle(acc: SettingsAccessor) = "Map overlays"
     override fun getWidget(acc: SettingsAccessor) = OverlaysPage()
 

@@ -9,11 +9,11 @@ import com.privobex.app.settings.helpers.UpgradedPrefs.SwitchPreference
 import app.settings.SettingsAccessor
 
 class SVCombineOverlays(parent: SGOverlays) : BaseSVSwitch<SGOverlays>(parent) {
-    override fun getName() = "combine"
-    override fun getLegacyKeys() = listOf("allowMultipleMapOverlays")
-    override fun getDefaultValue() = true
+    override val name get() = "combine"
+    override val legacyKeys get() = listOf("allowMultipleMapOverlays")
+    override val defaultValue get() = true
     override fun getTitle(acc: SettingsAccessor) = "Allow combining overlays"
-    override fun getSummary() = "Enabling this allows displaying multiple map overlays at a time"
+    override val summary get() = "Enabling this allows displaying multiple map overlays at a time"
 
     private fun updateScreen(acc: SettingsAccessor, pref: Preference) {
         if (pref is PreferenceGroup) {

@@ -5,11 +5,11 @@ import app.settings.SettingsAccessor
 class SVHeatmapOverlay(parent: SGOverlays) : BaseSVOverlay(parent) {
     override val shortTitle: String get() = "heat map"
 
-    override fun getName() = "heatmap"
-    override fun getLegacyKeys() = listOf("isHeatmapOverlayVisible")
+    override val name get() = "heatmap"
+    override val legacyKeys get() = listOf("isHeatmapOverlayVisible")
     /**
      * This is the only overlay on by default, so the defaults already show a single overlay.
      */
-    override fun getDefaultValue() = true
+    override val defaultValue get() = true
     override fun getTitle(acc: SettingsAccessor) = "Show heat map overlay"
 }

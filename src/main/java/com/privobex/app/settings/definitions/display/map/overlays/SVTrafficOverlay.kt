@@ -5,11 +5,11 @@ import app.settings.SettingsAccessor
 class SVTrafficOverlay(parent: SGOverlays) : BaseSVOverlay(parent) {
     override val shortTitle: String get() = "traffic"
 
-    override fun getName() = "traffic"
-    override fun getLegacyKeys() = listOf("isTrafficOverlayVisible")
+    override val name get() = "traffic"
+    override val legacyKeys get() = listOf("isTrafficOverlayVisible")
     /**
      * Off by default, so with combining off the heat map stays the one shown overlay.
      */
-    override fun getDefaultValue() = false
+    override val defaultValue get() = false
     override fun getTitle(acc: SettingsAccessor) = "Show traffic overlay"
 }

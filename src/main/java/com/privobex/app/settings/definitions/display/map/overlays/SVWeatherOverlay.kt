@@ -5,11 +5,11 @@ import app.settings.SettingsAccessor
 class SVWeatherOverlay(parent: SGOverlays) : BaseSVOverlay(parent) {
     override val shortTitle: String get() = "weather"
 
-    override fun getName() = "wx"
-    override fun getLegacyKeys() = listOf("isWeatherOverlayVisible")
+    override val name get() = "wx"
+    override val legacyKeys get() = listOf("isWeatherOverlayVisible")
     /**
      * Off by default. With combining off, turning this on switches the heat map off.
      */
-    override fun getDefaultValue() = false
+    override val defaultValue get() = false
     override fun getTitle(acc: SettingsAccessor) = "Show weather overlay"
 }

@@ -13,8 +13,8 @@ class SVZoomMode(parent: SGZoom) : BaseSVEnumString<SVZoomMode.Value, SGZoom>(pa
     override fun getTitle(acc: SettingsAccessor) = "Default zoom mode"
 
     override fun getWidget(acc: SettingsAccessor) = ListPrefDef(
-        item = this,
-        entries = makeItemsList()
+        valueDef = this,
+        items = makeItemsList()
     )
 
     override val defaultValue: Value

@@ -23,9 +23,9 @@ class SGAircraftBeeper(parent: SGAircraftNotifications): SGBeeper<SGAircraftNoti
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.ALL_FAST,
-                fastSpeed = 40.0.asSpeed,
-                slowSpeed = 5.0.asSpeed,
-                fastAccel = 0.1,
+                fixThresholdMps = 40.0.asSpeed,
+                absOffsetMps = 5.0.asSpeed,
+                pctOffset = 0.1,
         )
 
     /**
@@ -34,8 +34,8 @@ class SGAircraftBeeper(parent: SGAircraftNotifications): SGBeeper<SGAircraftNoti
     override val defaultSound: SGBeeperSound.Values
         get() = SGBeeperSound.Values(
                 tone = ToneOption.Blep,
-                repeatCount = 4.0,
-                volumeFromSetting = 1.0,
-                volumeFromVoice = 0.3,
+                quietDownIntervalS = 4.0,
+                primaryVolume = 1.0,
+                quietDownFactor = 0.3,
         )
 }

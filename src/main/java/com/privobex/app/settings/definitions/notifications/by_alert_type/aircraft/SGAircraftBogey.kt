@@ -22,9 +22,9 @@ class SGAircraftBogey(parent: SGAircraftNotifications): SGBogey<SGAircraftNotifi
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.ALL_FAST,
-                fastSpeed = 40.0.asSpeed,
-                slowSpeed = 5.0.asSpeed,
-                fastAccel = 0.1,
+                fixThresholdMps = 40.0.asSpeed,
+                absOffsetMps = 5.0.asSpeed,
+                pctOffset = 0.1,
         )
 
     /**
@@ -34,7 +34,7 @@ class SGAircraftBogey(parent: SGAircraftNotifications): SGBogey<SGAircraftNotifi
     override val defaultSound: SGBogeySound.Values
         get() = SGBogeySound.Values(
                 tone = ToneOption.Beep1,
-                repeatCount = 3,
-                volumeFromSetting = 1.0,
+                repetitions = 3,
+                volume = 1.0,
         )
 }

@@ -18,8 +18,8 @@ class SGAircraftTts(parent: SGAircraftNotifications): SGTts<SGAircraftNotificati
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.FIX_ABS_SLOW,
-                fastSpeed = 20.0.asSpeed,
-                slowSpeed = (-20.0).asSpeed,
-                fastAccel = 0.0,
+                fixThresholdMps = 20.0.asSpeed,
+                absOffsetMps = (-20.0).asSpeed,
+                pctOffset = 0.0,
         )
 }

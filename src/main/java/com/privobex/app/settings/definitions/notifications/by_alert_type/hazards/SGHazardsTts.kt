@@ -22,9 +22,9 @@ class SGHazardsTts(parent: SGHazardsNotifications) : SGTts<SGHazardsNotification
      */
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
-            typeValue = SVActivationSpeedType.Value.FIX_ABS_SLOW,
-            startSpeed = 20.0.convert(),
-            endSpeed = (-20.0).convert(),
-            fixedDistance = 0.0
+            type = SVActivationSpeedType.Value.FIX_ABS_SLOW,
+            fixThresholdMps = 20.0.convert(),
+            absOffsetMps = (-20.0).convert(),
+            pctOffset = 0.0
         )
 }

@@ -12,5 +12,5 @@ class SGPoliceAlertBadge(parent: SGPoliceNotifications) :
     /**
      * Inactive police alerts are hidden from the badge unless the user turns them on.
      */
-    override fun getShowInactiveByDefault() = false
+    override val showInactiveByDefault get() = false
 }

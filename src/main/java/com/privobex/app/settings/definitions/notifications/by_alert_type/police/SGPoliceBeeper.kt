@@ -15,25 +15,25 @@ class SGPoliceBeeper(parent: SGPoliceNotifications) : SGBeeper<SGPoliceNotificat
      * The speed arguments go through UnitConversions.convert. The same defaults are used by
      * SGPoliceBogey, so change both together.
      */
-    override fun getDefaultActivationSpeed() = SGActivationSpeed.Values(
+    override val defaultActivationSpeed get() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.ALL_FAST,
-        x = UnitConversions.convert(25.0),
-        y = UnitConversions.convert(5.0),
-        sensitivityFactor = 0.05
+        fixThresholdMps = UnitConversions.convert(25.0),
+        absOffsetMps = UnitConversions.convert(5.0),
+        pctOffset = 0.05
     )
 
     /**
      * Beeper defaults to severity 3, between the TTS default (2) and the bogey default (4).
      */
-    override fun getDefaultMinSeverity() = 3
+    override val defaultMinSeverity get() = 3
 
     /**
      * Default police beeper: Cli tone with a pitch coefficient of 4.0.
      */
-    override fun getDefaultSound() = SGBeeperSound.Values(
+    override val defaultSound get() = SGBeeperSound.Values(
         tone = ToneOption.Cli,
-        minCriticalDt = 1.0,
-        minMinorDt = 0.3,
-        pitchCoeff = 4.0
+        primaryVolume = 1.0,
+        quietDownFactor = 0.3,
+        quietDownIntervalS = 4.0
     )
 }

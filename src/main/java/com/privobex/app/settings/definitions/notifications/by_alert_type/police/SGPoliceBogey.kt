@@ -14,24 +14,24 @@ class SGPoliceBogey(parent: SGPoliceNotifications) : SGBogey<SGPoliceNotificatio
     /**
      * These defaults match SGPoliceBeeper's activation speed, so keep the two aligned.
      */
-    override fun getDefaultActivationSpeed() = SGActivationSpeed.Values(
+    override val defaultActivationSpeed get() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.ALL_FAST,
-        x = UnitConversions.convert(25.0),
-        y = UnitConversions.convert(5.0),
-        sensitivityFactor = 0.05
+        fixThresholdMps = UnitConversions.convert(25.0),
+        absOffsetMps = UnitConversions.convert(5.0),
+        pctOffset = 0.05
     )
 
     /**
      * Bogey has the highest police default threshold (4), above the beeper (3) and TTS (2).
      */
-    override fun getDefaultMinSeverity() = 4
+    override val defaultMinSeverity get() = 4
 
     /**
      * Three Beep2 bips with a gap of 1.0 between them.
      */
-    override fun getDefaultSound() = SGBogeySound.Values(
+    override val defaultSound get() = SGBogeySound.Values(
         tone = ToneOption.Beep2,
-        bipCount = 3,
-        bipDt = 1.0
+        repetitions = 3,
+        volume = 1.0
     )
 }

@@ -11,5 +11,5 @@ class SGPoliceScreenFlasher(parent: SGPoliceNotifications) :
     /**
      * Police alerts flash red unless the user picks another colour.
      */
-    override fun getDefaultColor() = SVScreenFlasherColor.Value.RED
+    override val defaultColor get() = SVScreenFlasherColor.Value.RED
 }

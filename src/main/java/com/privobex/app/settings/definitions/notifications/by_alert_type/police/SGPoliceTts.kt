@@ -13,15 +13,15 @@ class SGPoliceTts(parent: SGPoliceNotifications) : SGTts<SGPoliceNotifications>(
      * TTS uses FIX_ABS_SLOW with a negative y, unlike the ALL_FAST defaults of the beeper and
      * bogey.
      */
-    override fun getDefaultActivationSpeed() = SGActivationSpeed.Values(
+    override val defaultActivationSpeed get() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.FIX_ABS_SLOW,
-        x = UnitConversions.convert(20.0),
-        y = UnitConversions.convert(-20.0),
-        sensitivityFactor = 0.0
+        fixThresholdMps = UnitConversions.convert(20.0),
+        absOffsetMps = UnitConversions.convert(-20.0),
+        pctOffset = 0.0
     )
 
     /**
      * Speech defaults to the lowest police threshold, 2.
      */
-    override fun getDefaultMinSeverity() = 2
+    override val defaultMinSeverity get() = 2
 }

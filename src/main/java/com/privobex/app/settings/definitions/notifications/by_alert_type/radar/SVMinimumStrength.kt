@@ -17,7 +17,7 @@ class SVMinimumStrength(
     parent: BaseSGNotificationMethod<*>,
     override val defaultValue: Double
 ) :
-    BaseSVSeekBarWithHelper(parent) {
+    BaseSVSeekBarWithHelper<Double, BaseSGNotificationMethod<*>>(parent) {
     override val name: String
         get() = "min_strength"
 
@@ -45,5 +45,5 @@ class SVMinimumStrength(
      * Reads values stored under the older "/sound/" path. A key without "/notifications/" comes
      * back unchanged.
      */
-    override fun getLegacyKeys(): List<String> = listOf(key.replace("/notifications/", "/sound/"))
+    override val legacyKeys: List<String> get() = listOf(key.replace("/notifications/", "/sound/"))
 }

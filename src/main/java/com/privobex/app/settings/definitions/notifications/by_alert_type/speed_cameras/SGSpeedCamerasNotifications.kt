@@ -74,7 +74,7 @@ class SGSpeedCamerasNotifications(parent: SGNotifications): BaseSG<SGNotificatio
      * Key segment for this group. Renaming it moves every child key, losing values stored under
      * the old path.
      */
-    override fun getName(): String {
+    override val name: String get() {
         return "speed_cameras"
     }
 

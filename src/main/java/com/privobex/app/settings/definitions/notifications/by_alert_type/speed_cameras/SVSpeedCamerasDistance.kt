@@ -12,7 +12,7 @@ import app.support.DistanceFormatter
 
 import kotlin.math.roundToInt
 
-class SVSpeedCamerasDistance(parent: BaseSGNotificationMethod<*>, defaultValue: Double, val title: String): BaseSVSeekBarWithHelper(parent) {
+class SVSpeedCamerasDistance(parent: BaseSGNotificationMethod<*>, defaultValue: Double, val title: String): BaseSVSeekBarWithHelper<Double, BaseSGNotificationMethod<*>>(parent) {
     override val defaultValue = defaultValue
     /**
      * Also reads values saved under the old "/sound/" path, so settings stored before the move
@@ -21,7 +21,7 @@ class SVSpeedCamerasDistance(parent: BaseSGNotificationMethod<*>, defaultValue: 
     override val legacyKeys: List<String>
         get() = listOf(key.replace("/notifications/", "/sound/"))
 
-    override fun getName(): String {
+    override val name: String get() {
         return "distance"
     }
 

@@ -9,7 +9,7 @@ import kotlin.math.roundToInt
 class SVActivationSpeedRelative(
     parent: SGActivationSpeed,
     override val defaultValue: Double
-) : BaseSVSeekBar(parent) {
+) : BaseSVSeekBar<Double, SGActivationSpeed>(parent) {
     override val name = "rel"
 
     override fun getTitle(acc: SettingsAccessor) = "Relative speed limit offset"

@@ -57,7 +57,7 @@ class SVActivationSpeedType(
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues: Array<Value> get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * This and getValueDescription match every constant without else, so a new constant must be

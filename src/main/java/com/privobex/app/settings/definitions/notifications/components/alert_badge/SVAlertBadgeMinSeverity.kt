@@ -4,7 +4,7 @@ import app.settings.SettingsAccessor
 import app.settings.callbacks.IntRangeMapper
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
-class SVAlertBadgeMinSeverity(parent: BaseSGAlertBadge<*>, defaultValue: Int) : BaseSVSeekBarWithHelper(parent) {
+class SVAlertBadgeMinSeverity(parent: BaseSGAlertBadge<*>, defaultValue: Int) : BaseSVSeekBarWithHelper<Int, BaseSGAlertBadge<*>>(parent) {
     /**
      * The summaries below treat 0, 1 and 5 specially and read any other value as "N dots or more".
      */
@@ -39,7 +39,7 @@ class SVAlertBadgeMinSeverity(parent: BaseSGAlertBadge<*>, defaultValue: Int) : 
         }
     }
 
-    override fun getLegacyKeys(): List<String> = emptyList()
+    override val legacyKeys: List<String> get() = emptyList()
 
     override fun getIsVisible(acc: SettingsAccessor): Boolean {
         // Hidden while the badge is off. The cast holds because the constructor only accepts a

@@ -100,11 +100,11 @@ abstract class SGBeeper<TParent : ISettingsGroupDefinition>(parent: TParent) : B
             } else false
 
         return BackgroundSound(
-            primaryResource = primaryResource,
+            toneId = primaryResource,
             severity = severity,
-            primaryVolume = primaryVolume,
-            quietdownFactor = quietdownFactor,
-            quietdownActive = quietdownActive,
+            volume = primaryVolume,
+            volumeQuiet = quietdownFactor,
+            isQuietDown = quietdownActive,
         )
     }
 }

@@ -82,7 +82,7 @@ abstract class SGBogey<TParent: ISettingsGroupDefinition>(parent: TParent) : Bas
         }
         // An explicit pslOverrideMps takes precedence over the snapped road edge's speed limit.
         // Either may be absent.
-        val activationSpeedMps = activationSpeed.getActivationSpeedMps(acc, pslOverrideMps = pslOverrideMps ?: driver?.alteLio?.edge?.maxSpeedMps)
+        val activationSpeedMps = activationSpeed.getActivationSpeedMps(acc, pslMps = pslOverrideMps ?: driver?.alteLio?.edge?.maxSpeedMps)
         // Without driver info the speed counts as 0 m/s, so any positive activation speed
         // suppresses the sound.
         val driverSpeedMps = driver?.speedMps ?: 0.0
@@ -91,7 +91,7 @@ abstract class SGBogey<TParent: ISettingsGroupDefinition>(parent: TParent) : Bas
         }
         return BogeySound(
             requestIds = requestIds,
-            tone = sound.tone.getValue(acc).resourceId,
+            toneId = sound.tone.getValue(acc).resourceId,
             volume = sound.volume.getValue(acc),
             repetitions = sound.repetitions.getValue(acc)
         )

@@ -10,7 +10,7 @@ class SVBogeyRepetitions(parent: SGBogeySound, override val defaultValue: Int) :
     /**
      * Repetitions run from 1 to 5, so the summary never shows zero.
      */
-    override val helper = IntRangeMapper(numberRangeFrom = 1, numberRangeTo = 5, step = 1)
+    override val helper = IntRangeMapper(min = 1, max = 5, step = 1)
 
     override fun getTitle(acc: SettingsAccessor) = "Bogey tone repetitions"
     /**

@@ -18,6 +18,6 @@ class SVBogeyTone(
      */
     override fun getPreviewPattern(acc: SettingsAccessor): PreviewPattern.BOGEY {
         val n = parent.repetitions.getValue(acc)
-        return PreviewPattern.BOGEY(repetitions = n, toneLength = 0.15)
+        return PreviewPattern.BOGEY(repetitions = n, intervalSec = 0.15)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.math.roundToInt
 class SVBogeyVolume(
     parent: SGBogeySound,
     override val defaultValue: Double,
-) : BaseSVSeekBarWithHelper(parent) {
+) : BaseSVSeekBarWithHelper<Double, SGBogeySound>(parent) {
 
     /**
      * Volume runs from 5% to 100% in 5% steps, which gives 20 positions, so zero cannot be chosen.

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import app.settings.SettingsAccessor
 import app.settings.callbacks.IntRangeMapper
 
-class SVFlashLightFlashesCount(parent: SGFlashLight<*>) : BaseSVSeekBarWithHelper(parent) {
+class SVFlashLightFlashesCount(parent: SGFlashLight<*>) : BaseSVSeekBarWithHelper<Int, SGFlashLight<*>>(parent) {
 
     /**
      * One to five flashes. The group summary words 1 and 2 as "once" and "twice".

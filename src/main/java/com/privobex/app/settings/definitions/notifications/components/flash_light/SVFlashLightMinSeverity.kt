@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import app.settings.SettingsAccessor
 import app.settings.callbacks.IntRangeMapper
 
-class SVFlashLightMinSeverity(parent: SGFlashLight<*>) : BaseSVSeekBarWithHelper(parent) {
+class SVFlashLightMinSeverity(parent: SGFlashLight<*>) : BaseSVSeekBarWithHelper<Int, SGFlashLight<*>>(parent) {
 
     /**
      * Severity is counted in dots from 1 to 5. 1 admits every alert and 5 only the highest.

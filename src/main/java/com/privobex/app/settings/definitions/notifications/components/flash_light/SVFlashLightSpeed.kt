@@ -14,7 +14,7 @@ class SVFlashLightSpeed(parent: SGFlashLight<*>) : BaseSVEnumString<SVFlashLight
      * constant breaks earlier values.
      */
     override fun getEnumValueOf(name: String): Value = Value.valueOf(name)
-    override val enumValues: Array<Value> get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
     override fun getIsVisible(acc: SettingsAccessor): Boolean = parent.enable.getValue(acc)
 
     override fun getListItemTitle(value: Value): String {

@@ -28,8 +28,7 @@ class SVMapIcon(parent: SGMapMarker) : BaseSVEnumString<SVMapIcon.Value, SGMapMa
         return Value.valueOf(name)
     }
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getListItemTitle(value: Value): String {
         return when (value) {

@@ -28,8 +28,7 @@ class SVMapIconColor(parent: SGMapMarker) : BaseSVEnumString<SVMapIconColor.Valu
         return Value.valueOf(name)
     }
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getListItemTitle(value: Value): String {
         return when (value) {

@@ -29,8 +29,7 @@ class SVMapLabel(parent: SGMapMarker) : BaseSVEnumString<SVMapLabel.Value, SGMap
         return Value.valueOf(name)
     }
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getListItemTitle(value: Value): String {
         return when (value) {

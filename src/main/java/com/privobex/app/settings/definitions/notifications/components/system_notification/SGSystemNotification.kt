@@ -31,7 +31,7 @@ open class SGSystemNotification<TParent : ISettingsGroupDefinition>(
         return severity >= minSeverity.getValue(acc)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "sys_notification"
     }
 

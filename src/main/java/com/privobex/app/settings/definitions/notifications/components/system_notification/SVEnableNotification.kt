@@ -16,11 +16,11 @@ class SVEnableNotification(
         return "Push system notification for ${parent.titleHint} alerts"
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "enable"
     }
 
-    override fun getSummary(): String {
+    override val summary: String get() {
         return "Only works when the app is in the background"
     }
 }

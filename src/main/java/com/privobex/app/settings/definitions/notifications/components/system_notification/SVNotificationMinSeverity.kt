@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
 class SVNotificationMinSeverity(
     parent: SGSystemNotification<*>,
-) : BaseSVSeekBarWithHelper(parent) {
+) : BaseSVSeekBarWithHelper<Int, SGSystemNotification<*>>(parent) {
     /**
      * The default of 1 lets every severity of 1 or more pass SGSystemNotification.check.
      */
@@ -25,7 +25,7 @@ class SVNotificationMinSeverity(
         return "Minimum alert severity"
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "min_severity"
     }
 

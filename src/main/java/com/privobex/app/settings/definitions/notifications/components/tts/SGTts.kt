@@ -41,7 +41,7 @@ abstract class SGTts<TParent : ISettingsGroupDefinition>(
 
     abstract val defaultActivationSpeed: SGActivationSpeed.Values
 
-    override fun getName(): String {
+    override val name: String get() {
         return "tts"
     }
 
@@ -87,8 +87,8 @@ abstract class SGTts<TParent : ISettingsGroupDefinition>(
 
         // Each request is spoken once.
         val request = TTSRequest(
-            request = buildTts(),
-            loopCount = 1,
+            text = buildTts(),
+            priority = 1,
             requestIds = requestIds
         )
 

@@ -8,7 +8,7 @@ class SVEnableTts(
     override val defaultValue: Boolean = true,
 ) : BaseSVSwitch<SGTts<*>>(parent) {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "enable"
     }
 

@@ -4,7 +4,7 @@ import app.settings.callbacks.IntRangeMapper
 import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
-class SVVibrationCount(parent: SGVibration<*>) : BaseSVSeekBarWithHelper(parent) {
+class SVVibrationCount(parent: SGVibration<*>) : BaseSVSeekBarWithHelper<Int, SGVibration<*>>(parent) {
     override val name get() = "count"
     override val defaultValue get() = 2
     /**

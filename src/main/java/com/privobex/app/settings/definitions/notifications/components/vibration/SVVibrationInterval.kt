@@ -15,7 +15,7 @@ class SVVibrationInterval(parent: SGVibration<*>)
      * The name must match a constant exactly, or valueOf throws IllegalArgumentException.
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
-    override val enumValues get() = Value.values()
+    override fun getEnumValues() = Value.values()
 
     enum class Value {
         SHORT, MEDIUM, LONG

@@ -4,7 +4,7 @@ import app.settings.callbacks.IntRangeMapper
 import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
-class SVVibrationMinSeverity(parent: SGVibration<*>) : BaseSVSeekBarWithHelper(parent) {
+class SVVibrationMinSeverity(parent: SGVibration<*>) : BaseSVSeekBarWithHelper<Int, SGVibration<*>>(parent) {
     override val name get() = "min_severity"
     /**
      * A default of 1 lets every alert vibrate, because getRequest only rejects severities below
