@@ -27,7 +27,7 @@ class ScreenFlasherEventHandler(private val activity: MainActivity) : BaseEventH
                     val screenFlasherView =
                         activity.findViewById<ScreenFlasherView>(R.id.screenFlasher)
 
-                    val color = getColorValue(request.color)
+                    val color = request.color.getColorValue()
 
                     // The when has no else branch, so a new speed value will not compile until it
                     // is mapped here and in flashSpeed.

@@ -3,6 +3,6 @@ package app.settings
 object KeyPrefixExtractor : (String) -> String {
     override fun invoke(p1: String): String {
         // '!' is also the first character of profile key suffixes.
-        return p1.c('!')
+        return p1.substringBefore('!')
     }
 }

@@ -11,7 +11,9 @@ import app.lock.LockRegistry
 import app.settings.binders.DeferredAction
 
 class SettingsChangeListener(private val settings: SettingsStore) : SharedPreferences.OnSharedPreferenceChangeListener {
-	override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String) {
+	override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
+		// A null key means the whole file was cleared, which this mirror does not follow.
+		if (key == null) return
 		val lock = settings.stateLock
 		// The !! assumes this thread's held-lock list was already initialised.
 		val heldLocks = LockRegistry.heldLocks.get()!!

@@ -324,8 +324,8 @@ class SettingsStore(context: Context): SettingsAccessor {
         val defaultsSuffix = profileSuffix + "X"
 
         groupDef.getAllRecurively(this)
-            .filter { it is BaseSV }
-            .map { it as BaseSV }
+            .filter { it is BaseSV<*, *, *> }
+            .map { it as BaseSV<*, *, *> }
             .filter { it.supportsProfile }
             .filterNot { it.key.contains('!') }
             .filterNot { contains(it.key + defaultsSuffix) }

@@ -19,7 +19,7 @@ class ListSettingBinder(
   override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
     val pref = UpgradedPrefs.ListPreference(activity).apply {
       key = valueDef.key
-      z(false)
+      isIconSpaceReserved = false
       setDefaultValue(valueDef.defaultPrefValue)
     }
     return listOf(pref)

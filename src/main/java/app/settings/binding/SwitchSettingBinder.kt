@@ -17,7 +17,7 @@ open class SwitchSettingBinder(
   override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
     val pref = UpgradedPrefs.SwitchPreference(activity).apply {
       key = valueDef.key
-      z(false)
+      isIconSpaceReserved = false
       setDefaultValue(valueDef.defaultPrefValue)
     }
     return listOf(pref)

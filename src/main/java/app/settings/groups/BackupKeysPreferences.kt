@@ -26,12 +26,12 @@ class BackupKeysPreferences(private val valueDef: SVBackupKeys) : SettingWidget 
     private fun bindValues(store: SettingsStore, primary: Preference, sharing: Preference) {
         val keys = valueDef.getValue(store)
         // Missing keys show as empty text instead of failing.
-        primary.B(keys?.primary ?: "")
-        sharing.B(keys?.sharing ?: "")
+        primary.summary = keys?.primary ?: ""
+        sharing.summary = keys?.sharing ?: ""
 
         // Both preferences get the same flag: whether any keys are stored.
-        primary.D(keys != null)
-        sharing.D(keys != null)
+        primary.isVisible = keys != null
+        sharing.isVisible = keys != null
     }
 
     override fun create(
@@ -39,12 +39,12 @@ class BackupKeysPreferences(private val valueDef: SVBackupKeys) : SettingWidget 
         acc: SettingsAccessor
     ): List<Preference> {
         val primary = Preference(activity, null)
-        primary.A(primaryKey)
-        primary.z(false)
+        primary.key = primaryKey
+        primary.isIconSpaceReserved = false
 
         val sharing = Preference(activity, null)
-        sharing.A(sharingKey)
-        sharing.z(false)
+        sharing.key = sharingKey
+        sharing.isIconSpaceReserved = false
 
         return listOf(primary, sharing)
     }
@@ -66,14 +66,14 @@ class BackupKeysPreferences(private val valueDef: SVBackupKeys) : SettingWidget 
         val primary = prefs[0]
         val sharing = prefs[1]
 
-        primary.C("Primary backup key\n(save it, don't share with anyone)")
-        primary.D = false
-        sharing.C("Sharing key\n(use it to share your settings, it is read-only)")
-        sharing.D = false
+        primary.title = "Primary backup key\n(save it, don't share with anyone)"
+        primary.isPersistent = false
+        sharing.title = "Sharing key\n(use it to share your settings, it is read-only)"
+        sharing.isPersistent = false
 
         // The two preferences get different callback types.
-        primary.q = PrefCallbacks(activity)
-        sharing.q = SettingsCallbacks(activity)
+        primary.onPreferenceClickListener = PrefCallbacks(activity)
+        sharing.onPreferenceClickListener = SettingsCallbacks(activity)
 
         // Assumes the accessor is a SettingsStore.
         val store = acc as SettingsStore

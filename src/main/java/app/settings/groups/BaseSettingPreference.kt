@@ -47,11 +47,8 @@ internal abstract class BaseSettingPreference : SettingWidget {
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         // Only the first preference is used, and create() always returns exactly one.
         prefs.first().let { pref ->
-            if (pref.B) {
-                pref.B = false
-                pref.k()
-            }
-            pref.D = false
+            pref.isSelectable = false
+            pref.isPersistent = false
             pref.summary = summaryText(acc)
             pref.isVisible = isEnabled(acc)
         }

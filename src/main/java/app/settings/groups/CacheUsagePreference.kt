@@ -19,7 +19,7 @@ class CacheUsagePreference(private val category: String) : SettingWidget {
         acc: SettingsAccessor
     ): List<Preference> {
         val pref = Preference(activity, null)
-        pref.z(false)
+        pref.isIconSpaceReserved = false
         return listOf(pref)
     }
 
@@ -89,12 +89,9 @@ class CacheUsagePreference(private val category: String) : SettingWidget {
         // A category with no directory shows as 0 bytes.
         val size = items[category] ?: 0L
 
-        pref.B("Current usage: %s".format(formatBytes(size, 0)))
-        if (pref.B) {
-            pref.B = false
-            pref.k()
-        }
-        pref.D = false
+        pref.summary = "Current usage: %s".format(formatBytes(size, 0))
+        pref.isSelectable = false
+        pref.isPersistent = false
     }
 
     override fun shutdown(

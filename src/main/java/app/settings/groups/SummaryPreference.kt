@@ -23,11 +23,8 @@ internal class SummaryPreference(@param:StringRes val summaryResId: Int) : Setti
         prefs.first().let {
             it.setSummary(summaryResId)
             // Same flag handling as in BaseSettingPreference.setup; keep the two in step.
-            if (it.B) {
-                it.B = false
-                it.k()
-            }
-            it.D = false
+            it.isSelectable = false
+            it.isPersistent = false
         }
     }
 

@@ -24,8 +24,8 @@ abstract class BasePreference : SettingWidget {
         return listOf(Preference(activity).apply {
             // The key is the concrete subclass's simple name. An anonymous subclass has none, so
             // the !! throws. Two instances of one subclass get the same key.
-            A(this@BasePreference::class.simpleName!!)
-            z(false)
+            key = this@BasePreference::class.simpleName!!
+            isIconSpaceReserved = false
         })
     }
 
@@ -40,13 +40,13 @@ abstract class BasePreference : SettingWidget {
 
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         val pref = prefs.first().apply {
-            D = false
+            isPersistent = false
             // acc must actually be a SettingsStore, or the cast throws ClassCastException.
-            C(getTitle(acc as SettingsStore))
-            B(getSummary(acc))
-            D(isAvailable(acc))
+            title = getTitle(acc as SettingsStore)
+            summary = getSummary(acc)
+            isVisible = isAvailable(acc)
         }
-        pref.q = PreferenceActionListener(1, this@BasePreference, activity)
+        pref.onPreferenceClickListener = PreferenceActionListener(1, this@BasePreference, activity)
     }
 
     override fun shutdown(acc: SettingsAccessor, screen: SettingsFragment) {
@@ -55,9 +55,9 @@ abstract class BasePreference : SettingWidget {
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
         // The lookup uses the same simple-name key as create, with the same cast requirement.
-        val pref = screen.a(this@BasePreference::class.simpleName!!) ?: return
-        pref.C(getTitle(acc as SettingsStore))
-        pref.B(getSummary(acc))
-        pref.D(isAvailable(acc))
+        val pref = screen.findPreference(this@BasePreference::class.simpleName!!) ?: return
+        pref.title = getTitle(acc as SettingsStore)
+        pref.summary = getSummary(acc)
+        pref.isVisible = isAvailable(acc)
     }
 }

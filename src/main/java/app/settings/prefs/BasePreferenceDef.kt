@@ -26,9 +26,9 @@ abstract class BasePreferenceDef(
 
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> = mutableListOf<Preference>().let {
         val preference = Preference(activity, null)
-        preference.A(key)
+        preference.key = key
         // true only when iconResId is given.
-        preference.z(iconResId != null)
+        preference.isIconSpaceReserved = iconResId != null
         it.add(preference)
         it.toList()
     }
@@ -42,16 +42,16 @@ abstract class BasePreferenceDef(
 
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         val pref = prefs.first()
-        pref.C(title)
-        pref.B(summary)
-        if (iconResId != null) pref.y(iconResId)
+        pref.title = title
+        pref.summary = summary
+        if (iconResId != null) pref.setIcon(iconResId)
         pref.onPreferenceClickListener = PreferenceClickAdapter(this, activity)
-        pref.D(getIsVisible(acc))
+        pref.isVisible = getIsVisible(acc)
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
         // Does nothing when the screen holds no preference with this key.
         val pref = screen.findPreference<Preference>(key) ?: return
-        pref.D(getIsVisible(acc))
+        pref.isVisible = getIsVisible(acc)
     }
 }

@@ -13,8 +13,8 @@ import app.settings.SettingsAccessor
 class CreatePackGroup : SettingWidget {
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> = mutableListOf<Preference>().let {
         val preference = Preference(activity, null)
-        preference.A("btn_create_profile")
-        preference.z(false)
+        preference.key = "btn_create_profile"
+        preference.isIconSpaceReserved = false
         it.add(preference)
         it.toList()
     }
@@ -22,7 +22,7 @@ class CreatePackGroup : SettingWidget {
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         // Relies on the one-item list from create(); first() throws on an empty list.
         val pref = prefs.first()
-        pref.C("Create new settings pack")
+        pref.title = "Create new settings pack"
         pref.onPreferenceClickListener = CreatePackClickListener(activity, 0)
     }
 

@@ -13,8 +13,8 @@ import app.settings.SettingsAccessor
 class CreateRuleGroup : SettingWidget {
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> = mutableListOf<Preference>().let {
         val preference = Preference(activity, null)
-        preference.A("btn_create_rule")
-        preference.z(false)
+        preference.key = "btn_create_rule"
+        preference.isIconSpaceReserved = false
         it.add(preference)
         it.toList()
     }
@@ -22,7 +22,7 @@ class CreateRuleGroup : SettingWidget {
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         // Relies on prefs being the one-item list from create(); an empty list would throw here.
         val pref = prefs.first()
-        pref.C("Create new rule")
+        pref.title = "Create new rule"
         pref.onPreferenceClickListener = NewRuleClickListener(activity)
     }
 

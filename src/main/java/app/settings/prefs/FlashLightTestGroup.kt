@@ -15,15 +15,15 @@ class FlashLightTestGroup(val group: SGFlashLight<*>) : SettingWidget {
     var enabled = false
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> = mutableListOf<Preference>().let {
         val preference = Preference(activity, null)
-        preference.A(key)
-        preference.z(false)
+        preference.key = key
+        preference.isIconSpaceReserved = false
         it.add(preference)
         it.toList()
     }
 
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         val pref = prefs.first()
-        pref.C("Test current configuration")
+        pref.title = "Test current configuration"
         updateVisibility(pref, acc)
         pref.onPreferenceClickListener = CallbackAdapter(this)
     }
@@ -38,7 +38,7 @@ class FlashLightTestGroup(val group: SGFlashLight<*>) : SettingWidget {
      * Shared by setup and update, so visibility always tracks group.enable.
      */
     fun updateVisibility(pref: Preference, acc: SettingsAccessor) {
-        pref.D(group.enable.getValue(acc))
+        pref.isVisible = group.enable.getValue(acc)
     }
 
     val key = "test"

@@ -45,7 +45,7 @@ abstract class PushSettingsPreference : SettingWidget {
 
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         return listOf(Preference(activity).apply {
-            A(key)
+            key = this@PushSettingsPreference.key
         })
     }
 
@@ -56,17 +56,13 @@ abstract class PushSettingsPreference : SettingWidget {
             "Detector isn't connected. Check connection in the connection manager."
         } else if (pushing) "Pushing..." else null
 
-        pref.B(str)
+        pref.summary = str
 
         // Enabled only while connected and no push is running.
         val enabled = !pushing && detector.state is RadarDetectorManager.State.FirmwareState
 
         // The follow-up calls run only when the enabled flag actually changes.
-        if (pref.A != enabled) {
-            pref.A = enabled
-            pref.l(pref.E())
-            pref.k()
-        }
+        pref.isEnabled = enabled
     }
 
     override fun onDisplayPreferenceDialog(
@@ -82,13 +78,13 @@ abstract class PushSettingsPreference : SettingWidget {
         this.activity = activity
 
         val pref = prefs.first().apply {
-            C(title)
-            z(true)
-            y(R.drawable.ic_baseline_send_24)
+            title = this@PushSettingsPreference.title
+            isIconSpaceReserved = true
+            setIcon(R.drawable.ic_baseline_send_24)
 
         }
         updatePreference(pref, acc)
-        pref.q = ToggleClickListener(pref, this, activity)
+        pref.onPreferenceClickListener = ToggleClickListener(pref, this, activity)
         // Subscription comes last, after activity is set and the click listener is attached.
         eventListener.subscribe()
     }
@@ -98,7 +94,7 @@ abstract class PushSettingsPreference : SettingWidget {
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
-        val pref = screen.a(key) ?: return
+        val pref = screen.findPreference(key) ?: return
         updatePreference(pref, acc)
     }
 }

@@ -15,22 +15,22 @@ class ScreenFlasherSettingsItem(val groupDef: BaseSGScreenFlasher<*>) : SettingW
 
     // Mirrors the flasher's "enable" setting onto the test preference.
     fun applyEnableState(pref: Preference, acc: SettingsAccessor) {
-        pref.D(groupDef.enable.getValue(acc))
+        pref.isVisible = groupDef.enable.getValue(acc)
     }
 
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         val preference = Preference(activity, null)
-        preference.A(key)
-        preference.z(false)
+        preference.key = key
+        preference.isIconSpaceReserved = false
         return listOf(preference)
     }
 
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         // create always returns exactly one preference, so first() is that one.
         val preference = prefs.first()
-        preference.C("Test current configuration")
+        preference.title = "Test current configuration"
         applyEnableState(preference, acc)
-        preference.q = PreferenceClickHandler(this, activity)
+        preference.onPreferenceClickListener = PreferenceClickHandler(this, activity)
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {

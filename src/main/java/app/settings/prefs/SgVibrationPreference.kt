@@ -17,13 +17,13 @@ class SgVibrationPreference(private val vibrationGroup: SGVibration<*>) : Settin
     var pending = false
 
     fun _syncEnabled(pref: Preference, acc: SettingsAccessor) {
-        pref.D(vibrationGroup.enable.getValue(acc))
+        pref.isVisible = vibrationGroup.enable.getValue(acc)
     }
 
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         return listOf(Preference(activity).apply {
-            A(key)
-            z(false)
+            key = this@SgVibrationPreference.key
+            isIconSpaceReserved = false
         })
     }
 
@@ -40,11 +40,11 @@ class SgVibrationPreference(private val vibrationGroup: SGVibration<*>) : Settin
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         // create returns exactly one preference, so only the first entry is configured.
         val pref = prefs.first().apply {
-            C("Test current configuration")
+            title = "Test current configuration"
         }
         _syncEnabled(pref, acc)
         // The listener receives this widget, not the preference.
-        pref.q = VibrationTestListener(this)
+        pref.onPreferenceClickListener = VibrationTestListener(this)
     }
 
     override fun shutdown(acc: SettingsAccessor, screen: SettingsFragment) {
@@ -53,7 +53,7 @@ class SgVibrationPreference(private val vibrationGroup: SGVibration<*>) : Settin
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
         // If the screen holds no preference with this key, nothing is synced.
-        val pref = screen.a(key) ?: return
+        val pref = screen.findPreference(key) ?: return
         _syncEnabled(pref, acc)
     }
 }

@@ -25,14 +25,14 @@ class TtsTestSettingsItem(val groupDef: SGTtsSound) : SettingWidget {
         // Every create call builds a new engine, and shutdown releases the latest one.
         tts = TextToSpeech(activity, TtsInitListener(this))
         val preference = Preference(activity, null)
-        preference.A(key)
-        preference.z(false)
+        preference.key = key
+        preference.isIconSpaceReserved = false
         return listOf(preference)
     }
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         val preference = prefs.first()
-        preference.C("Play test sound")
-        preference.q = BeeperPreferenceListener(2, activity, this)
+        preference.title = "Play test sound"
+        preference.onPreferenceClickListener = BeeperPreferenceListener(2, activity, this)
     }
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) = Unit
     override fun shutdown(acc: SettingsAccessor, screen: SettingsFragment) = this.tts.shutdown()

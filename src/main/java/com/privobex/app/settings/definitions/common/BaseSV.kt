@@ -54,7 +54,7 @@ abstract class BaseSV<TValue, TPrefValue : Any, TParent : ISettingsGroupDefiniti
         putPrefValue(ev, valueToPrefValue(newValue))
     }
 
-    open fun getProfileFriends(acc: SettingsAccessor): List<BaseSV<out Any, out Any, *>> {
+    open fun getProfileFriends(acc: SettingsAccessor): List<BaseSV<*, *, *>> {
         return listOf(this)
     }
 

@@ -45,7 +45,7 @@ class SVActionOnServiceStart(parent: SGGeneral) : BaseSVString<SVActionOnService
      */
     override fun migrate(ev: SettingsStore) {
         val v = ev.get(legacyKeys.first()) as? String ?: "none"
-        ev.putString(when (v) {
+        ev.put(when (v) {
             "none" -> Value.NONE
             "preload" -> Value.PRELOAD
             "split_screen_first" -> Value.SPLIT_SCREEN_FIRST

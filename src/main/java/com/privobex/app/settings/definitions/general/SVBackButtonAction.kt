@@ -30,7 +30,7 @@ class SVBackButtonAction(parent: SGGeneral) : BaseSVEnumString<SVBackButtonActio
         val v = ev.get(legacyKeys.first()) as? String ?: "ask"
         // Local copy of the key property; the stored key is unchanged.
         val key = key
-        ev.putString(when (v) {
+        ev.put(when (v) {
             "ask" -> "ASK"
             "background" -> "BACKGROUND"
             "shutdown" -> "SHUTDOWN"

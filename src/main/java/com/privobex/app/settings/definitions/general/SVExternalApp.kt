@@ -59,7 +59,7 @@ class SVExternalApp(parent: SGGeneral) : BaseSVString<String, SGGeneral>(parent)
      */
     override fun migrate(ev: SettingsStore) {
         val v = castPrefValue(ev.get(legacyKeys.first()))
-        ev.putString(v ?: defaultPrefValue, key)
+        ev.put(v ?: defaultPrefValue, key)
     }
 
     override fun valueToPrefValue(value: String): String = value

@@ -36,11 +36,11 @@ class SVReportButtonAction(parent: SGGeneral) : BaseSVEnumString<SVReportButtonA
 		val oldVal = (ev[legacyKeys.first()] as? String) ?: "sabre"
 		// The enum name is stored so getEnumValueOf can read it back; any unrecognised old string
 		// also becomes REPORT_SABRE.
-		ev[key] = when (oldVal) {
+		ev.put(when (oldVal) {
 			"disable" -> Value.NONE.name
 			"waze" -> Value.LAUNCH_WAZE.name
 			else -> Value.REPORT_SABRE.name
-		}
+		}, key)
 	}
 
 	/**

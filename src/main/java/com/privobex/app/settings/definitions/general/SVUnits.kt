@@ -27,9 +27,9 @@ class SVUnits(parent: SGGeneral) : BaseSVEnumString<MeasurementUnits, SGGeneral>
 		val unitsStr = (ev[legacyKeys.first()] as? String) ?: "us"
 		// Only the exact string "metric" maps to METRIC; anything else becomes US, the default.
 		// The enum name is what gets stored.
-		ev[key] = when (unitsStr) {
+		ev.put(when (unitsStr) {
 			"metric" -> MeasurementUnits.METRIC
 			else -> MeasurementUnits.US
-		}.name
+		}.name, key)
 	}
 }

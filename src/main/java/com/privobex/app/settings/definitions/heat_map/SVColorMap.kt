@@ -44,12 +44,12 @@ class SVColorMap(parent: SGHeatMap) : BaseSVEnumString<ColorMap, SGHeatMap>(pare
 		val cmapStr = (ev[legacyKeys.first()] as? String) ?: "jet"
 		// Matches the old lowercase names exactly and is case-sensitive; unknown strings become
 		// JET. The name is stored so valueOf can read it back.
-		ev[key] = when (cmapStr) {
+		ev.put(when (cmapStr) {
 			"plasma" -> ColorMap.PLASMA
 			"hot" -> ColorMap.HOT
 			"gnuplot2" -> ColorMap.GNUPLOT2
 			"rainbow" -> ColorMap.RAINBOW
 			else -> ColorMap.JET
-		}.name
+		}.name, key)
 	}
 }

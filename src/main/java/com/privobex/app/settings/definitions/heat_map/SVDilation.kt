@@ -21,6 +21,6 @@ class SVDilation(parent: SGHeatMap): BaseSVSeekBarWithHelper<Int, SGHeatMap>(par
 
 	override fun migrate(ev: SettingsStore) {
 		// Stores the default when the old value is missing or castPrefValue returns null.
-		ev[key] = castPrefValue(ev[legacyKeys.first()]) ?: defaultPrefValue
+		ev.put(castPrefValue(ev[legacyKeys.first()]) ?: defaultPrefValue, key)
 	}
 }

@@ -22,6 +22,6 @@ class SVOpacity(parent: SGHeatMap): BaseSVSeekBarWithHelper<Double, SGHeatMap>(p
 
 	override fun migrate(ev: SettingsStore) {
 		// Stores the default when the old value is missing or castPrefValue returns null.
-		ev[key] = castPrefValue(ev[legacyKeys.first()]) ?: defaultPrefValue
+		ev.put(castPrefValue(ev[legacyKeys.first()]) ?: defaultPrefValue, key)
 	}
 }

@@ -28,6 +28,6 @@ class SVTransparentThreshold(parent: SGHeatMap): BaseSVSeekBarWithHelper<Double,
 
 	override fun migrate(ev: SettingsStore) {
 		// Stores the default when the old value is missing or castPrefValue returns null.
-		ev[key] = castPrefValue(ev[legacyKeys.first()]) ?: defaultPrefValue
+		ev.put(castPrefValue(ev[legacyKeys.first()]) ?: defaultPrefValue, key)
 	}
 }

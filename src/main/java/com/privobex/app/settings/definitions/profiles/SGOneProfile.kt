@@ -44,7 +44,7 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
     fun onPostActivate(acc: SettingsAccessor) {
         if (pushDetectorSettings.getValue(acc).not()) return
         when (AppSettings.rd.connectionType.getValue(acc)) {
-            SVConnectionType.Value.V1G2 -> V1ConnectionManager.instance.needsSettingsPush = true
+            SVConnectionType.Value.V1G2 -> V1ConnectionManager.instance.value.needsSettingsPush = true
             SVConnectionType.Value.DS1 -> Ds1Connection.instance.needsSettingsPush = true
             SVConnectionType.Value.R4 -> Alert2.needsSettingsPush = true
             SVConnectionType.Value.R8 -> Alert2.needsSettingsPush = true
@@ -75,8 +75,8 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
                 val prefKey = it.key + "!" + profileId
                 val prefKeyLocked = prefKey + "X"
                 if (ev.contains(prefKeyLocked))
-                    ev.removeValue(prefKeyLocked)
-                ev.writeValue(it.getPrefValue(ev), prefKey)
+                    ev.remove(prefKeyLocked)
+                ev.put(it.getPrefValue(ev), prefKey)
             }
         }
     }
@@ -107,8 +107,8 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
             props.forEach {
                 val prefKey = it.key + "!" + profileId
                 val prefKeyLocked = prefKey + "X"
-                ev.removeValue(prefKey)
-                ev.writeValue(0, prefKeyLocked)
+                ev.remove(prefKey)
+                ev.put(0, prefKeyLocked)
             }
         }
     }
@@ -121,7 +121,7 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
         val idsList = parent.profilesIds.getValue(ev)
         parent.profilesIds.putValue(ev, idsList.filter { it != profileId })
 
-        getAll(ev).forEach { ev.removeValue(it.key) }
+        getAll(ev).forEach { ev.remove(it.key) }
 
         val suffix = "!" + profileId
         val blockedSuffix = "!" + profileId + "X"
@@ -140,7 +140,7 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
     }
 
     fun addAllPreferences(ev: SettingsStore, groupDef: BaseSG<*>) {
-        ev.applyProfile(profileId, groupDef)
+        ev.saveGroupValues(profileId, groupDef)
     }
 
     fun checkStored(acc: SettingsAccessor, valueDef: BaseSV<*, *, *>): Boolean {
@@ -159,11 +159,11 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
     }
 
     fun blockAllPreferences(ev: SettingsStore, groupDef: BaseSG<*>) {
-        ev.setGroupProfileDefaults(groupDef, profileId)
+        ev.setGroupDefaults(groupDef, profileId)
     }
 
     fun allowAllPreferences(ev: SettingsStore, groupDef: BaseSG<*>) {
-        ev.removeGroupValues(groupDef, profileId)
+        ev.clearGroup(groupDef, profileId)
     }
 
     /**
@@ -186,7 +186,7 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
     private inline fun withLock(ev: SettingsStore, block: () -> Unit) {
         // The lock is recorded before synchronized and removed in finally, so the held-lock list
         // stays balanced even when the block throws.
-        val lock = ev.lock
+        val lock = ev.stateLock
         val held = LockRegistry.heldLocks.get()!!
         val previous = held.lastOrNull()
         // Re-entering the lock already on top is not an ordering step, so the check is skipped.

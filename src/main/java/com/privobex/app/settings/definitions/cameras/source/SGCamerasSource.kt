@@ -53,6 +53,6 @@ class SGCamerasSource(parent:SGCameras) : BaseSG<SGCameras>(parent) {
     /**
      * Reads through the global SettingsStore rather than a passed accessor.
      */
-    val value:Value get() = getValue(SettingsStore.instance)
+    val value:Value get() = getValue(SettingsStore.getInstance())
 
 }

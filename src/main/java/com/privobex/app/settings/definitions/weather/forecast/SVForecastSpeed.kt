@@ -10,7 +10,7 @@ import units.mps2mph
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
 
-class SVForecastSpeed(parent: SGSpeed<BaseSGForecastOptions>, units: MeasurementUnits) : BaseSVSpeed<BaseSGForecastOptions>(parent, units) {
+class SVForecastSpeed(parent: SGSpeed<BaseSGForecastOptions>, units: MeasurementUnits) : BaseSVSpeed<SGSpeed<BaseSGForecastOptions>>(parent, units) {
     /**
      * Offered speeds are 5 to 150 MPH or 5 to 250 km/h, both in steps of 5.
      */

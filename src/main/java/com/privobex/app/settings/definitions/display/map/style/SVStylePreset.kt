@@ -17,7 +17,7 @@ class SVStylePreset(parent: SGStyle) : BaseSVEnumString<SVStylePreset.Value, SGS
 	override fun migrate(ev: SettingsStore) {
 		// A missing or non-string legacy value, or an unknown name, migrates to SILVER.
 		val preset = ev[legacyKeys.firstOrNull() ?: return] as? String ?: "silver"
-		ev.putString(when (preset) {
+		ev.put(when (preset) {
 			"standard" -> Value.STANDARD
 			"silver" -> Value.SILVER
 			"custom" -> Value.CUSTOM

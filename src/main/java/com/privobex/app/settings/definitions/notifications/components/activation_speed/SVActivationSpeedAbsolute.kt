@@ -9,7 +9,7 @@ import units.mpsToMph
 import kotlin.math.absoluteValue
 import kotlin.math.roundToInt
 
-class SVActivationSpeedAbsolute(parent: SGSpeed<SGActivationSpeed>, units: MeasurementUnits) : BaseSVSpeed<Double>(parent, units) {
+class SVActivationSpeedAbsolute(parent: SGSpeed<SGActivationSpeed>, units: MeasurementUnits) : BaseSVSpeed<SGSpeed<SGActivationSpeed>>(parent, units) {
 
     /**
      * One step list serves both unit systems, so a step means MPH or km/h depending on units.

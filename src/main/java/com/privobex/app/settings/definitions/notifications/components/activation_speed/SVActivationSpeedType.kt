@@ -47,7 +47,7 @@ class SVActivationSpeedType(
         val value = prefValueToValue(legacyValue)
         val key = this.key
         // The legacy entry is not removed here.
-        ev.write(valueToPrefValue(value), key)
+        ev.put(valueToPrefValue(value), key)
     }
 
     override fun getTitle(acc: SettingsAccessor) = "Type of activation threshold"

@@ -34,7 +34,7 @@ abstract class SGBeeper<TParent : ISettingsGroupDefinition>(parent: TParent) : B
 
         return listOf(
             minSeverity.getSummary(acc, minSeverity.getValue(acc)),
-            ActivationSpeedSummary(acc, activationSpeed).format()).joinToString("\n")
+            ActivationSpeedSummary(acc, activationSpeed).summary()).joinToString("\n")
     }
 
     override fun getAll(acc: SettingsAccessor): List<ISettingsDefinition> = listOf(enable, sound, activationSpeed, minSeverity)

@@ -63,7 +63,7 @@ abstract class SGBogey<TParent: ISettingsGroupDefinition>(parent: TParent) : Bas
         }
         val minSeverity = this.minSeverity
         val minSeverityText = minSeverity.getSummary(acc, minSeverity.getValue(acc))
-        val activationSpeedText = ActivationSpeedSummary(acc, this.activationSpeed).summarize()
+        val activationSpeedText = ActivationSpeedSummary(acc, this.activationSpeed).summary()
         return listOf(minSeverityText, activationSpeedText).joinToString("\n")
     }
 
