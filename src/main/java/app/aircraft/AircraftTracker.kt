@@ -9,23 +9,24 @@ import app.dedup.QueueType
 import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.alerts.handlers.AlertHandlerBase
 import hooks.ListHooks
-import locking.createLockSlot
-import locks.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockRegistry
+import app.locks.withLock
 import app.alerts.SyncedValue
 
 class AircraftTracker() : AlertHandlerBase() {
     private val aircraftById: MutableMap<String, AircraftAlertData> = mutableMapOf()
 
     val aircraftState = SyncedValue(
-        kClass = AircraftAbsoluteAlertsEvent::class,
-        defVal = emptyList<AircraftAlertData>()
+        changeEvent = AircraftAbsoluteAlertsEvent::class,
+        initialValue = emptyList<AircraftAlertData>()
     )
 
     companion object {
         val mainLock = LockRegistry(this, "main")
     }
 
-    private val lock12: LockRegistry.LockSlot = createLockSlot(mainLock, mainLock)
+    private val lock12: LockRegistry.LockEntry = LockFactory.createLock(mainLock, mainLock)
 
     override fun handle(event: Event) {
         when (event) {
@@ -56,7 +57,7 @@ class AircraftTracker() : AlertHandlerBase() {
                     // Publishes a copied list, so later map changes don't alter it, though the
                     // entry objects are shared. This runs on every event, even one with no
                     // changes.
-                    aircraftState.update(aircraftById.values.toList(), null)
+                    aircraftState.setValue(aircraftById.values.toList(), null)
                 }
             }
 
@@ -70,6 +71,6 @@ class AircraftTracker() : AlertHandlerBase() {
 
     override fun destroy() {
         super.destroy()
-        aircraftState.flush()
+        SyncedValue.flush(aircraftState)
     }
 }

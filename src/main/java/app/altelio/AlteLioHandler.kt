@@ -6,7 +6,9 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.BaseSubscriber.Companion.logUnprocessed
+import app.locks.LockFactory
 import app.locks.LockRegistry
+import app.locks.withLock
 import app.risk.index.RoadGraphCaches
 import app.support.angularDistance
 import app.support.distanceTo
@@ -39,7 +41,7 @@ class AlteLioHandler(
     var lastPosition: Coord? = null
     var bestEdge: RoadGraphEdge? = null
     val thresholdMeters = 10
-    val lock = mainLockRegistry.newLock()
+    val lock = LockFactory.createLock(mainLockRegistry, mainLockRegistry)
     var candidates = listOf<Pair<RoadGraphEdge, Double>>()
 
     private fun normalizeWeights(
@@ -335,7 +337,7 @@ class AlteLioHandler(
         }
 
         // Update result
-        snapResult.update(data, null)
+        snapResult.setValue(data, null)
     }
 
     override fun handle(event: Event) {
@@ -363,7 +365,7 @@ class AlteLioHandler(
 
     override fun destroy() {
         super.destroy()
-        snapResult.flush()
+        SyncedValue.flush(snapResult)
     }
 
     private fun updateBestEdge() {

@@ -5,18 +5,19 @@ import android.os.SystemClock
 import androidx.lifecycle.q_2
 import app.alerts.AlertSnapshot
 import app.alerts.SubscriptionManager
-import app.core.APP_CONTEXT
+import app.accessibility.AppAccess
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.BaseSubscriber.Companion.logUnprocessed
-import app.locking.LockRegistry
+import app.locks.LockFactory
+import app.locks.LockRegistry
+import app.locks.withLock
 import app.presentation.AppRuntime
 import app.presentation.BasePresenter
 import app.support.AppUtils
 import app.support.AppUtils.logErrorWithCause
 import app.support.playBeep
-import app.sync.LockFactory
 import com.privobex.app.events.types.FastHeartbeatEvent
 import com.privobex.app.events.types.bug_reports.BugReportStateChangeEvent
 import com.privobex.app.events.types.bug_reports.BugReportSubmittedEvent
@@ -256,7 +257,7 @@ class BugReportController(
 	private fun retryRecording() {
 		mainLock.withLock {
 			if (state !is ReportState.RecordedState) return
-			playBeep(viewContext = APP_CONTEXT) {
+			playBeep(viewContext = AppAccess.appContext) {
 				startRecording()
 			}
 		}
@@ -274,7 +275,7 @@ class BugReportController(
 	private fun startRecordingInForm() {
 		mainLock.withLock {
 			if (state !is ReportState.FormOpenState) return
-			playBeep(viewContext = APP_CONTEXT) {
+			playBeep(viewContext = AppAccess.appContext) {
 				startRecording()
 			}
 		}
@@ -292,7 +293,7 @@ class BugReportController(
 	private fun startRecording() {
 		// Each recording gets a new temp file. FileWriter truncates it to empty before the
 		// recorder writes to it.
-		tempfile = File.createTempFile("recording_", ".amr", APP_CONTEXT.cacheDir)
+		tempfile = File.createTempFile("recording_", ".amr", AppAccess.appContext.cacheDir)
 		FileWriter(tempfile).close()
 
 		try {

@@ -1,11 +1,11 @@
 package app.bugreport
 
+import app.accessibility.AppAccess
 import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
-import androidx.activity.h_2
 import app.alerts.PermissionGuard
 import app.alerts.SubscriptionManager
 import app.alerts.handlers.AlertsRepository
@@ -14,7 +14,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.lockutil.LockFactory
+import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -340,7 +340,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
     private var recognizerHandle: ViewLockController.Subscription? = null
 
     // Every entry below records lock nesting and warns when the lock was held for more than 0.3s.
-    private val lock = LockFactory.create(MAIN_LOCK, MAIN_LOCK)
+    private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     private val priority = 20
     private var state: VoiceState = VoiceState.Idle.IDLE
 
@@ -352,7 +352,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -377,8 +377,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             // Every return inside the synchronized blocks goes through here.
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -387,7 +388,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -421,8 +422,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
 
@@ -442,7 +444,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -459,8 +461,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -469,7 +472,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -500,8 +503,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -510,7 +514,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -538,8 +542,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -548,7 +553,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -575,8 +580,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -586,7 +592,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -598,7 +604,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                         // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
                         // the application context, not from an activity.
                         intent.flags = Intent.FLAG_ACTIVITY_NO_USER_ACTION or Intent.FLAG_ACTIVITY_NEW_TASK
-                        AppUtils.appContext().startActivity(intent)
+                        AppAccess.appContext.startActivity(intent)
                     }
                     VoiceAction.REPORT_ACCIDENT_MAJOR -> {
                         val alertType = SabreReportEventHandler.AlertType.ACCIDENT_MAJOR
@@ -690,8 +696,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -707,7 +714,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -721,8 +728,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -731,7 +739,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -756,8 +764,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -766,7 +775,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -782,8 +791,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -792,7 +802,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -829,8 +839,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -851,7 +862,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -869,8 +880,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -879,7 +891,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -892,8 +904,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }
@@ -902,7 +915,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         val heldLocks = LockRegistry.heldLocks.get()!!
         val outerLock = heldLocks.lastOrNull()
         if (outerLock != null && lock !== outerLock) {
-            LockLogger.recordNesting(outerLock.registry, lock.registry)
+            LockLogger.checkOrder(outerLock.registry, lock.registry)
         }
         heldLocks.add(lock)
         val startTime = SystemClock.elapsedRealtime()
@@ -916,8 +929,9 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
             val seconds = (SystemClock.elapsedRealtime() - startTime) / 1000.0
             heldLocks.removeLast()
             if (seconds > 0.3) {
-                h_2.d(arrayOf<Any?>(LockNames.describe(lock.registry.id), seconds), 2, "Lock %s took %.3fs to execute",
-                    "format(this, *args)", lock)
+                LockLogger.slowLock(
+                    lock, String.format("Lock %s took %.3fs to execute", LockNames.describe(lock.registry.owner), seconds)
+                )
             }
         }
     }

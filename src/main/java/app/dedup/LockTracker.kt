@@ -2,10 +2,11 @@ package app.dedup
 
 import app.actions.DeferredUiTask
 import app.locks.LockRegistry
+import app.locks.withLock
 
 object LockTracker {
-	private val mainLock = LockRegistry.LockEntry(LockRegistry(this, "main"))
-	private val pending = mutableListOf<Row>()
+	val mainLock = LockRegistry.LockEntry(LockRegistry(this, "main"))
+	val pending = mutableListOf<Row>()
 
 	data class Row(
 		val receiverName: String,
@@ -28,11 +29,11 @@ object LockTracker {
 			compareValues(-a.second.toInt(), -b.second.toInt())
 	}
 
-	private var pendingRunTime: Long? = null
+	var pendingRunTime: Long? = null
 
 
 	fun flushPending() {
-		mainLock.use {
+		mainLock.withLock {
 			// Snapshot and clear under the lock, so the daemon thread has its own copy and new
 			// rows start fresh.
 			val dbg = pending.toList()
