@@ -7,7 +7,7 @@ import app.accessibility.AppAccess
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import app.logging.logWarn
+import app.support.AppUtils.logWarning
 import com.privobex.app.events.types.resources.PermissionGrantedEvent
 import compat.PermissionCompat
 

@@ -18,11 +18,12 @@ import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import app.messages.showToastOnMain
+import app.support.AppUtils.showToastOnMain
 import app.presenter.AppRuntime
 import app.presenter.BasePresenter
 import app.altelio.DriverInfoProvider
 import app.settings.SettingsStore
+import app.accessibility.AppAccess
 import app.support.AppUtils
 import app.views.VoiceCommandView
 import com.privobex.app.events.types.FastHeartbeatEvent

@@ -41,8 +41,8 @@ import java.util.concurrent.CancellationException
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import logging.logErrorWithCause
-import logging.logWarning
+import app.support.AppUtils.logErrorWithCause
+import app.support.AppUtils.logWarning
 import app.lifecycle.scope.CoroutineThreadScope
 import scope.ScopeOwner
 
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            logErrorWithCause("Exception suppressed", e)
+            logErrorWithCause(this, "Exception suppressed", e)
             null
         }
         return handled ?: false

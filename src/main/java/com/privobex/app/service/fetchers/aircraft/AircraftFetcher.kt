@@ -29,7 +29,7 @@ import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import oa.y_2
+import kotlinx.serialization.json.JsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -256,8 +256,8 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                         zoom = 9,
                     )
                 // Whether the defaulted method field appears in this JSON depends on the
-                // encodeDefaults setting of JsonCodec.json().
-                val jsonString = JsonCodec.json().encodeToString(SubscribeRequest.Companion.serializer(), registry)
+                // encodeDefaults setting of JsonCodec.instance().
+                val jsonString = JsonCodec.instance().encodeToString(SubscribeRequest.Companion.serializer(), registry)
                 // The digest covers this exact JSON text, so the string must go out unchanged.
                 val body = sign(jsonString)
                 webSocket.send(body)
@@ -295,7 +295,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         val request_id: String? = null,
         val code: String? = null,
         val message: String? = null,
-        val aircraft: Map<String, y_2?>? = null,
+        val aircraft: Map<String, JsonObject?>? = null,
     )
 
     /**
@@ -354,7 +354,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
             try {
                 synchronized(acquired1) {
                     try {
-                        val json = JsonCodec.json()
+                        val json = JsonCodec.instance()
                         val message = json.decodeFromString(WsIncomingMessage.Companion.serializer(), text)
                         when (message.message_type) {
                             "update" -> {

@@ -61,7 +61,7 @@ abstract class BaseSG<TParent : ISettingsGroupDefinition?>(parent: TParent) : Ba
         getAll(ev)
             .filter { it.supportsBackup }
             .forEach {
-                (data[it.name] ?: return@forEach).run { it.loadValues(ev, this.jsonObject) }
+                (data[it.name] ?: return@forEach).run { it.loadValues(ev, jsonObject) }
             }
     }
 

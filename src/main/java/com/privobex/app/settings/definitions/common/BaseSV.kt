@@ -13,11 +13,11 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import com.privobex.app.settings.helpers.ExportVisItem
 import java.lang.ref.WeakReference
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonElement
 
 @Suppress("CanBePrimaryConstructorProperty")
 abstract class BaseSV<TValue, TPrefValue : Any, TParent : ISettingsGroupDefinition>(
@@ -34,7 +34,7 @@ abstract class BaseSV<TValue, TPrefValue : Any, TParent : ISettingsGroupDefiniti
 
     abstract fun castPrefValue(rawValue: Any?): TPrefValue?
 
-    abstract fun jsonValueToPrefValue(value: JsonPrimitive): TPrefValue
+    abstract fun jsonValueToPrefValue(value: JsonElement): TPrefValue
 
     override fun getPrefValue(acc: SettingsAccessor): TPrefValue {
         // A missing entry, or one that castPrefValue rejects, falls back to the value derived from
@@ -167,7 +167,7 @@ abstract class BaseSV<TValue, TPrefValue : Any, TParent : ISettingsGroupDefiniti
         return this
     }
 
-    private fun prefValueToJson(it_: Any?): JsonPrimitive {
+    private fun prefValueToJson(it_: Any?): JsonElement {
         // Only primitive types map to JSON. Any other type, including null, throws.
         return when (val it = it_) {
             is Int -> JsonPrimitive(it)

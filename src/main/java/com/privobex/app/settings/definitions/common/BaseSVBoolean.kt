@@ -4,8 +4,9 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
 import app.settings.SettingsStore
 
-import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.JsonElement
 
 abstract class BaseSVBoolean<TValue, TParent : ISettingsGroupDefinition>
     (parent: TParent)
@@ -16,8 +17,8 @@ abstract class BaseSVBoolean<TValue, TParent : ISettingsGroupDefinition>
         return rawValue as? Boolean
     }
 
-    override fun jsonValueToPrefValue(value: JsonPrimitive): Boolean {
-        return value.boolean
+    override fun jsonValueToPrefValue(value: JsonElement): Boolean {
+        return value.jsonPrimitive.boolean
     }
 
     /**

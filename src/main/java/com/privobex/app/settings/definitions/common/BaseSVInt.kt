@@ -4,8 +4,9 @@ import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
 import app.settings.SettingsStore
 
-import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.int
+import kotlinx.serialization.json.JsonElement
 
 abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
 (parent: TParent)
@@ -18,8 +19,8 @@ abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
         return rawValue as? Int
     }
 
-    override fun jsonValueToPrefValue(value: JsonPrimitive): Int {
-        return value.int
+    override fun jsonValueToPrefValue(value: JsonElement): Int {
+        return value.jsonPrimitive.int
     }
 
     /**

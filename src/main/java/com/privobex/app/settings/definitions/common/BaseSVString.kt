@@ -1,6 +1,7 @@
 package com.privobex.app.settings.definitions.common
 
-import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.JsonElement
 import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 
@@ -16,7 +17,7 @@ abstract class BaseSVString<TValue, TParent: ISettingsGroupDefinition>(parent: T
 	override fun castPrefValue(rawValue: Any?): String? =
 			rawValue as? String
 
-	override fun jsonValueToPrefValue(value: JsonPrimitive) =
-			value.content
+	override fun jsonValueToPrefValue(value: JsonElement) =
+			value.jsonPrimitive.content
 
 }

@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.notifications.components.bogey_soun
 import com.privobex.app.settings.definitions.notifications.components.bogey_sound.SGBogeySound
 import com.privobex.app.settings.resources.ToneOption
 
-import units.asSpeed
+import units.UnitConversions
 
 class SGAircraftBogey(parent: SGAircraftNotifications): SGBogey<SGAircraftNotifications>(parent) {
     override val titleHint: String = "aircraft"
@@ -22,8 +22,8 @@ class SGAircraftBogey(parent: SGAircraftNotifications): SGBogey<SGAircraftNotifi
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.ALL_FAST,
-                fixThresholdMps = 40.0.asSpeed,
-                absOffsetMps = 5.0.asSpeed,
+                fixThresholdMps = UnitConversions.mphToMps(40.0),
+                absOffsetMps = UnitConversions.mphToMps(5.0),
                 pctOffset = 0.1,
         )
 

@@ -12,13 +12,13 @@ class SGPoliceBeeper(parent: SGPoliceNotifications) : SGBeeper<SGPoliceNotificat
     override val titleHint = "police"
 
     /**
-     * The speed arguments go through UnitConversions.convert. The same defaults are used by
+     * The speed arguments go through UnitConversions.mphToMps. The same defaults are used by
      * SGPoliceBogey, so change both together.
      */
     override val defaultActivationSpeed get() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.ALL_FAST,
-        fixThresholdMps = UnitConversions.convert(25.0),
-        absOffsetMps = UnitConversions.convert(5.0),
+        fixThresholdMps = UnitConversions.mphToMps(25.0),
+        absOffsetMps = UnitConversions.mphToMps(5.0),
         pctOffset = 0.05
     )
 

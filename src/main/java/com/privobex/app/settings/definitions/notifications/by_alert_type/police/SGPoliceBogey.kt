@@ -16,8 +16,8 @@ class SGPoliceBogey(parent: SGPoliceNotifications) : SGBogey<SGPoliceNotificatio
      */
     override val defaultActivationSpeed get() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.ALL_FAST,
-        fixThresholdMps = UnitConversions.convert(25.0),
-        absOffsetMps = UnitConversions.convert(5.0),
+        fixThresholdMps = UnitConversions.mphToMps(25.0),
+        absOffsetMps = UnitConversions.mphToMps(5.0),
         pctOffset = 0.05
     )
 

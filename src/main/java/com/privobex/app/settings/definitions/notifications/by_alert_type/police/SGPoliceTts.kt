@@ -15,8 +15,8 @@ class SGPoliceTts(parent: SGPoliceNotifications) : SGTts<SGPoliceNotifications>(
      */
     override val defaultActivationSpeed get() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.FIX_ABS_SLOW,
-        fixThresholdMps = UnitConversions.convert(20.0),
-        absOffsetMps = UnitConversions.convert(-20.0),
+        fixThresholdMps = UnitConversions.mphToMps(20.0),
+        absOffsetMps = UnitConversions.mphToMps(-20.0),
         pctOffset = 0.0
     )
 
