@@ -107,14 +107,13 @@ object AppSettings: BaseSG<Nothing?>(null) {
 
     fun migrate(ev: SettingsStore, allowOverwrite: Boolean) {
         // The sequence is lazy. Each definition is checked just before it is migrated, so earlier
-        // migrations and removals can change later checks.
+        // migrations can change later checks.
         getAllRecurively(ev)
                 .filter { it.checkMigrationNeeded(ev, allowOverwrite) }
-                .forEach { def ->
-                    def.migrate(ev)
-                    // Legacy keys are removed only after migrate(ev), so they stay readable while
-                    // it runs.
-                    def.legacyKeys.forEach { ev.remove(it) }
-                }
+                .onEach { def -> def.migrate(ev) }
+                .toList()
+                // Legacy keys are removed only after every migration, so a key that two
+                // definitions migrate from stays readable for both.
+                .forEach { def -> def.legacyKeys.forEach { ev.remove(it) } }
     }
 }

@@ -57,7 +57,7 @@ sealed class ExportVisItem {
                 ProfileData(
                     valueDescription,
                     isSelected = view.hasProfileKey(sv.key),
-                    isBlocked = view.base.contains(sv.key + view.marker),
+                    isBlocked = view.baseAcc.contains(sv.key + view.marker),
                     isHidden = !sv.getIsVisible(view),
                 ),
             )

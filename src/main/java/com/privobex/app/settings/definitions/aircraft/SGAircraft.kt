@@ -30,7 +30,7 @@ class SGAircraft(parent: AppSettings): BaseSG<AppSettings>(parent) {
 
     val enable = SVEnableAircraft(this)
 
-    val filtering = SGAircraftFiltering(this)
+    internal val filtering = SGAircraftFiltering(this)
 
     val presentation = SGAircraftPresentation(this)
 

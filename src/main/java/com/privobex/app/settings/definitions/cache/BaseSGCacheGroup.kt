@@ -15,6 +15,8 @@ abstract class BaseSGCacheGroup(parent: SGCache) : BaseSG<SGCache>(parent) {
     abstract val defaultUsageLimitMb: Double
     abstract val defaultAllowMobile: Boolean
 
+    abstract override fun getTitle(acc: SettingsAccessor): String
+
     /**
      * Children are created lazily because their defaults are read from this group's subclass.
      */

@@ -9,7 +9,7 @@ import app.settings.binding.FixedPointSetting
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
-abstract class BaseSVFixedPoint<TParent : ISettingsGroupDefinition>(parent: ISettingsGroupDefinition)
+abstract class BaseSVFixedPoint<TParent : ISettingsGroupDefinition>(parent: TParent)
     : BaseSVInt<Double, TParent>(parent) {
     abstract val precision: Int
 

@@ -1,7 +1,7 @@
 package com.privobex.app.settings.definitions.dev
 
 import com.privobex.app.settings.definitions.common.BaseSVSwitch
-import settings.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVShowDebugMapOverlay(
     parent: SGDev
@@ -11,5 +11,5 @@ class SVShowDebugMapOverlay(
      * Off by default; the getter yields false on every read.
      */
     override val defaultValue: Boolean get() = false
-    override fun getTitle(acc: SettingsContext) = "Show debug map overlay"
+    override fun getTitle(acc: SettingsAccessor) = "Show debug map overlay"
 }

@@ -27,5 +27,5 @@ class SVDarkTheme(parent: SGDisplay) : BaseSVEnumString<SVDarkTheme.Value, SGDis
     /**
      * Visible only while the debug flag is on. Otherwise the setting keeps SYSTEM.
      */
-    override fun getIsVisible(acc: SettingsAccessor) = BuildFlags.debugEnabled.getValue()
+    override fun getIsVisible(acc: SettingsAccessor) = BuildFlags.debugEnabled.value
 }

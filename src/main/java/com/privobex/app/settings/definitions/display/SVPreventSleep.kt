@@ -1,7 +1,7 @@
 package com.privobex.app.settings.definitions.display
 
 import com.privobex.app.settings.definitions.common.BaseSVEnumString
-import settings.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVPreventSleep(
     parent: SGDisplay
@@ -15,7 +15,7 @@ class SVPreventSleep(
     }
 
     override val name = "prevent_sleep"
-    override val enumEntries = Value.entries
+    override fun getEnumValues() = Value.entries.toTypedArray()
     override val defaultValue: Value get() = Value.WHEN_RUNNING
 
     /**
@@ -34,5 +34,5 @@ class SVPreventSleep(
         Value.NEVER -> "Never"
     }
 
-    override fun getTitle(acc: SettingsContext) = "Prevent display from sleeping"
+    override fun getTitle(acc: SettingsAccessor) = "Prevent display from sleeping"
 }

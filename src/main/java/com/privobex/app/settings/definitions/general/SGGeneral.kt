@@ -9,7 +9,7 @@ import com.privobex.app.settings.definitions.common.BaseSG
 
 import app.settings.SettingsAccessor
 
-import app.settings.screens.SettingsFragment
+import app.settings.screens.TitledSettingsGroup
 
 import app.settings.groups2.GroupPref
 
@@ -32,7 +32,7 @@ class SGGeneral(parent: AppSettings) : BaseSG<AppSettings>(parent) {
         return GroupPref(this, R.drawable.ic_icon_settings_general) {
             // Settings screen showing the entries of this group
             val groupDef: ISettingsDefinition = this
-            val fragment = SettingsFragment()
+            val fragment = TitledSettingsGroup()
             val bundle = Bundle()
             bundle.putString("groupKey", groupDef.key)
             bundle.putString("title", "General settings")

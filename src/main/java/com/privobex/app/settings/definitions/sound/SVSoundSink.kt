@@ -3,8 +3,8 @@ package com.privobex.app.settings.definitions.sound
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import com.privobex.app.settings.definitions.common.BaseSVEnumString
-import w6.SettingsContext
-import w6.SettingsValues
+import app.settings.SettingsAccessor
+import app.settings.SettingsStore
 
 class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound>(parent) {
     enum class Value {
@@ -17,7 +17,7 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
 
     override val legacyKeys: List<String> = listOf("sound_as_alarm")
 
-    override fun migrate(ev: SettingsValues) {
+    override fun migrate(ev: SettingsStore) {
         // A missing or non-Boolean legacy value counts as false, so migration falls back to
         // DEFAULT. The constant name is stored, which getEnumValueOf reads back.
         val soundAsAlarm = ev[legacyKeys.first()] as? Boolean ?: false
@@ -31,7 +31,7 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
         )
     }
 
-    override fun getTitle(acc: SettingsContext): String {
+    override fun getTitle(acc: SettingsAccessor): String {
         return "Audio output"
     }
 
@@ -43,10 +43,10 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
 
     override val defaultValue: Value get() = Value.DEFAULT
 
-    override fun getEnumEntries() = Value.entries
+    override fun getEnumValues() = Value.entries.toTypedArray()
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    fun getPreferredDevice(acc: SettingsContext): AudioDeviceInfo? {
+    fun getPreferredDevice(acc: SettingsAccessor): AudioDeviceInfo? {
         val value = getValue(acc)
 
         return when (value) {
@@ -61,7 +61,7 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
         }
     }
 
-    fun getAudioUsage(acc: SettingsContext): Int {
+    fun getAudioUsage(acc: SettingsAccessor): Int {
         val value = getValue(acc)
 
         return when (value) {
@@ -72,7 +72,7 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
         }
     }
 
-    fun getContentType(acc: SettingsContext): Int {
+    fun getContentType(acc: SettingsAccessor): Int {
         val value = getValue(acc)
 
         return when (value) {
@@ -80,7 +80,7 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
         }
     }
 
-    fun getAudioStream(acc: SettingsContext): Int {
+    fun getAudioStream(acc: SettingsAccessor): Int {
         val value = getValue(acc)
 
         return when (value) {

@@ -19,7 +19,7 @@ class SVStartVolume(
     /**
      * A null or non-numeric value throws here.
      */
-    override fun getSummary(acc: SettingsAccessor, value: Any?) =
+    fun getSummary(acc: SettingsAccessor, value: Any?) =
         getSummary(acc, (value as Number).toDouble())
 
     override fun getTitle(acc: SettingsAccessor) = "Volume level on start"
@@ -37,7 +37,7 @@ class SVStartVolume(
 
     override val defaultValue: Double get() = 1.0
 
-    fun getSummary(
+    override fun getSummary(
         acc: SettingsAccessor,
         value: Double
     ) = "${(value * 100.0).roundToInt()}%"

@@ -33,10 +33,10 @@ class SGWeather(settings: AppSettings) : BaseSG<AppSettings>(settings) {
     /**
      * The two forecast groups differ only in their preset.
      */
-    val stationary = object : BaseSGForecastOptions(this) {
+    val stationary = object : BaseSGForecastOptions(this@SGWeather) {
         override val preset = Preset.STATIONARY
     }
-    val moving = object : BaseSGForecastOptions(this) {
+    val moving = object : BaseSGForecastOptions(this@SGWeather) {
         override val preset = Preset.MOVING
     }
 

@@ -1,14 +1,14 @@
 package com.privobex.app.settings.definitions.notifications.components
 
 import app.settings.SettingsAccessor
-import settings.LocationFixSource
+import app.settings.SettingsStore
 import app.settings.callbacks.IntRangeMapper
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 
-class SVSystemNotification(parent: ISettingsGroupDefinition, defaultValue: Int) : BaseSVSeekBarWithHelper<Int>(parent) {
+class SVSystemNotification(parent: ISettingsGroupDefinition, defaultValue: Int) : BaseSVSeekBarWithHelper<Int, ISettingsGroupDefinition>(parent) {
 
-    override fun migrate(ev: LocationFixSource) {}
+    override fun migrate(ev: SettingsStore) {}
 
     override val defaultValue: Int = defaultValue
     override val name: String = "sys_notification_min_severity"

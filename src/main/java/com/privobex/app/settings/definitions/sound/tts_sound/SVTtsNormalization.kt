@@ -1,7 +1,7 @@
 package com.privobex.app.settings.definitions.sound.tts_sound
 
 import com.privobex.app.settings.definitions.common.BaseSVEnumString
-import w6.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVTtsNormalization(parent: SGTtsSound) : BaseSVEnumString<SVTtsNormalization.Value, SGTtsSound>(parent) {
     /**
@@ -16,7 +16,7 @@ class SVTtsNormalization(parent: SGTtsSound) : BaseSVEnumString<SVTtsNormalizati
 
     override val name: String = "normalization"
 
-    override fun getTitle(acc: SettingsContext): String {
+    override fun getTitle(acc: SettingsAccessor): String {
         return "Volume normalization"
     }
 
@@ -28,6 +28,6 @@ class SVTtsNormalization(parent: SGTtsSound) : BaseSVEnumString<SVTtsNormalizati
 
     override val defaultValue: Value get() = Value.BASIC
 
-    override fun getEnumEntries() = Value.entries
+    override fun getEnumValues() = Value.entries.toTypedArray()
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 }

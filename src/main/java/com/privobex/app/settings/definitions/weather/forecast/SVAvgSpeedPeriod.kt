@@ -7,7 +7,7 @@ import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import kotlin.math.roundToInt
 
-class SVAvgSpeedPeriod(parent: BaseSGForecastOptions) : BaseSVSeekBarWithHelper<BaseSGForecastOptions>(parent) {
+class SVAvgSpeedPeriod(parent: BaseSGForecastOptions) : BaseSVSeekBarWithHelper<Double, BaseSGForecastOptions>(parent) {
     override val name get() = "avg_speed_period"
     override fun getTitle(acc: SettingsAccessor) = "Speed averaging interval"
     override val defaultValue get() = 300.0
@@ -31,7 +31,7 @@ class SVAvgSpeedPeriod(parent: BaseSGForecastOptions) : BaseSVSeekBarWithHelper<
      * default is written.
      */
     override fun migrate(ev: SettingsStore) = ev.put(
-        ev.get(legacyKeys.first()).castPrefValue()
+        castPrefValue(ev.get(legacyKeys.first()))
             ?: defaultPrefValue,
         key
     )

@@ -7,7 +7,7 @@ import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import kotlin.math.roundToInt
 
-class SVForecastPeriod(parent: BaseSGForecastOptions) : BaseSVSeekBarWithHelper<BaseSGForecastOptions>(parent) {
+class SVForecastPeriod(parent: BaseSGForecastOptions) : BaseSVSeekBarWithHelper<Double, BaseSGForecastOptions>(parent) {
     override val name get() = "period"
     override fun getTitle(acc: SettingsAccessor) = "Forecast period"
     override val defaultValue get() = 30 * 60.0
@@ -27,7 +27,7 @@ class SVForecastPeriod(parent: BaseSGForecastOptions) : BaseSVSeekBarWithHelper<
      */
     override val legacyKeys get() = listOf("weatherRadarForecast${parent.legacyKeySuffix}StaticOffsetSec")
     override fun migrate(ev: SettingsStore) = ev.put(
-        ev.get(legacyKeys.first()).castPrefValue()
+        castPrefValue(ev.get(legacyKeys.first()))
             ?: defaultPrefValue,
         key
     )

@@ -22,7 +22,7 @@ class SGSeverityAlgorithm(parent: SGPolice) : BaseSG<SGPolice>(parent) {
     /**
      * Preset comes before definition; the widget keeps the same order.
      */
-    override fun getAll(acc: SettingsAccessor): List<BaseSVString<out Any, SGSeverityAlgorithm>> =
+    override fun getAll(acc: SettingsAccessor): List<BaseSVString<*, SGSeverityAlgorithm>> =
         listOf(preset, definition)
 
     /**

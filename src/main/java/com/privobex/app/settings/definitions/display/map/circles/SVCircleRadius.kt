@@ -12,7 +12,7 @@ class SVCircleRadius(
 	units: MeasurementUnits,
 	val colorName: String,
 	val legacyIdx: Int
-) : BaseSVDistanceLong(parent, units) {
+) : BaseSVDistanceLong<SGDistance<SGCircles>>(parent, units) {
 
 	/**
 	 * The prepended negative step is the disabled choice: -1 km for metric, -1 mile for US.

@@ -7,11 +7,11 @@ class SVEnableBeeper(parent: SGBeeper<*>, override val defaultValue: Boolean = t
     override val name: String
         get() = "enable"
     /**
-     * Also reads an older key derived with key.s("/notifications/", "/sound/"). If that returns
+     * Also reads an older key derived with key.replace("/notifications/", "/sound/"). If that returns
      * null, there is no legacy key.
      */
     override val legacyKeys: List<String>
-        get() = listOfNotNull(key.s("/notifications/", "/sound/"))
+        get() = listOfNotNull(key.replace("/notifications/", "/sound/"))
 
     override fun getTitle(acc: SettingsAccessor) = "Enable beeper for ${parent.titleHint} alerts"
 }

@@ -11,7 +11,7 @@ class SVEnableBogey(
     // Older versions stored this switch under the notifications path instead of the sound path
     override val legacyKeys: List<String>
         get() = listOfNotNull(
-            key.s("/notifications/", "/sound/"),
+            key.replace("/notifications/", "/sound/"),
         )
 
     override val name: String = "enable"
