@@ -17,7 +17,7 @@ import kotlin.reflect.KClass
 
 import kotlinx.serialization.Serializable
 
-abstract class BaseSVQuamemexStoredConnection(parent: SGRd) : BaseSVString(parent) {
+abstract class BaseSVQuamemexStoredConnection(parent: SGRd) : BaseSVString<BaseSVQuamemexStoredConnection.Value?, SGRd>(parent) {
     abstract val expectedConnectionType: SVConnectionType.Value
 
     abstract override fun getTitle(acc: SettingsAccessor): String
@@ -80,7 +80,7 @@ abstract class BaseSVQuamemexStoredConnection(parent: SGRd) : BaseSVString(paren
     }
 
     override fun getWidget(acc: SettingsAccessor): BasePreferenceDef {
-        return object: BasePreferenceDef(key, getTitle(acc), icon = R.drawable.ic_bluetooth) {
+        return object: BasePreferenceDef(key, getTitle(acc), iconResId = R.drawable.ic_bluetooth) {
             override fun getIsVisible(acc: SettingsAccessor): Boolean {
                 // Qualified with this@ because an unqualified call would resolve to this override
                 // and recurse.

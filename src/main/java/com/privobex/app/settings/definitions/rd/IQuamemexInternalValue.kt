@@ -3,7 +3,7 @@ package com.privobex.app.settings.definitions.rd
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import app.settings.SettingsAccessor
 
-interface IQuamemexInternalValue<TPrefValue, TValue> : ISettingsValueDefinition<TPrefValue, TValue> {
+interface IQuamemexInternalValue<TPrefValue : Any, TValue> : ISettingsValueDefinition<TPrefValue, TValue> {
     fun valueToDeviceValue(acc: SettingsAccessor, value: TValue): Int?
     fun deviceValueToValue(acc: SettingsAccessor, dValue: Int): TValue
 

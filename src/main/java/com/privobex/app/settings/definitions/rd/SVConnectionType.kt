@@ -31,8 +31,7 @@ class SVConnectionType(parent: SGRd)
      * longer parses its old name.
      */
     override fun getEnumValueOf(name: String): Value = Value.valueOf(name)
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getListItemTitle(value: Value): String = when (value) {
         Value.NONE -> "No radar detector integration"

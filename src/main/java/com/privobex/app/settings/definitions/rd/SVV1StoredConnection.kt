@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.serialization.Serializable
 
-class SVV1StoredConnection(parent: SGRd):BaseSVString(parent) {
+class SVV1StoredConnection(parent: SGRd):BaseSVString<SVV1StoredConnection.Value?, SGRd>(parent) {
     @Serializable
     data class Value(val name: String, val address: String, val rawType: String)  {
         enum class ConnectionType {LE,SPP}
@@ -33,12 +33,11 @@ class SVV1StoredConnection(parent: SGRd):BaseSVString(parent) {
         }
     }
 
-    private var supportsProfile = false
+    override val supportsProfile = false
     val TAG = "SVV1StoredConnection"
-    override fun getName(): String = "stored_connection"
+    override val name: String = "stored_connection"
     override fun getTitle(acc: SettingsAccessor): String = "V1 connection manager"
-    override fun getSupportsProfile(): Boolean = supportsProfile
-    override fun getLegacyKeys(): List<String> = listOf(legacyKeyAddress,legacyKeyName,legacyKeyType)
+    override val legacyKeys: List<String> get() = listOf(legacyKeyAddress,legacyKeyName,legacyKeyType)
     override fun migrate(ev: SettingsStore){
         // Migration writes a value only when all three legacy keys hold strings; otherwise nothing
         // is stored.
@@ -54,7 +53,7 @@ class SVV1StoredConnection(parent: SGRd):BaseSVString(parent) {
 
     fun isNotEmpty(acc: SettingsAccessor): Boolean = getValue(acc) != null
 
-    override fun getDefaultValue(): Nothing? = null
+    override val defaultValue: Nothing? get() = null
     val legacyKeyAddress = "v1AutoConnectAddress";
     val legacyKeyName = "v1AutoConnectName";
     val legacyKeyType = "v1AutoConnectConnectionType";
@@ -85,7 +84,7 @@ class SVV1StoredConnection(parent: SGRd):BaseSVString(parent) {
     }
 
     override fun getWidget(acc: SettingsAccessor): BasePreferenceDef {
-        return object : BasePreferenceDef(getKey(), getTitle(acc), icon = R.drawable.ic_bluetooth) {
+        return object : BasePreferenceDef(key, getTitle(acc), iconResId = R.drawable.ic_bluetooth) {
             /**
              * The widget defers to the setting's own visibility, so it shows only for V1G2
              * connections.

@@ -7,8 +7,8 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 
 class SVVolume(parent: SGDS1Internal) :
-    BaseSVSeekBarWithHelper<Int, SGDS1Internal>(parent),
-    IQuamemexInternalValue<Int, Int> {
+    BaseSVSeekBarWithHelper<Int?, SGDS1Internal>(parent),
+    IQuamemexInternalValue<Int, Int?> {
     override val name: String
         get() = "volume"
 

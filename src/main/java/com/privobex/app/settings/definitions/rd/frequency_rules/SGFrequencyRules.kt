@@ -51,7 +51,7 @@ class SGFrequencyRules(parent: SGRd) : BaseSG<SGRd>(parent) {
         get() = "frequency_rules"
 
     fun getRuleById(ruleId: Int, acc: SettingsAccessor? = null): SGOneFrequencyRule? {
-        val existingIds = acc?.let { rulesIds.getValue(it) } ?: rulesIds.getValue()
+        val existingIds = acc?.let { rulesIds.getValue(it) } ?: rulesIds.value
         if (ruleId !in existingIds) return null
         return SGOneFrequencyRule(this, ruleId)
     }

@@ -7,7 +7,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 /**
  * Orders rules relative to each other. The summary says lower values are applied first.
  */
-class SVPriority(parent: SGOneFrequencyRule) : BaseSVSeekBarWithHelper<SGOneFrequencyRule>(parent) {
+class SVPriority(parent: SGOneFrequencyRule) : BaseSVSeekBarWithHelper<Int, SGOneFrequencyRule>(parent) {
     override fun getTitle(acc: SettingsAccessor): String {
         return "Application order"
     }

@@ -23,7 +23,7 @@ class SGLockouts(parent: SGRd) : BaseSG<SGRd>(parent) {
 
     override fun getWidget(acc: SettingsAccessor): GroupPref {
         return GroupPref(this, R.drawable.ic_baseline_volume_off_24) {
-            LockoutsSettingsGroup.LockoutsGroupFactory.FACTORY.newInstance(this)
+            LockoutsSettingsGroup.LockoutsGroupFactory.newInstance(this)
         }
     }
 

@@ -58,7 +58,7 @@ class SVAutoLockoutDeletionMisses(parent: SGLockouts) :
      */
     override fun migrate(store: SettingsStore) {
         store.put(
-            store.get(legacyKeys.first()).castPrefValue() ?: defaultPrefValue,
+            castPrefValue(store.get(legacyKeys.first())) ?: defaultPrefValue,
             this.key,
         )
     }

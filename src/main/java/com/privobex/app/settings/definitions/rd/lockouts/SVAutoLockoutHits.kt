@@ -39,7 +39,7 @@ class SVAutoLockoutHits(parent: SGLockouts) :
      */
     override fun migrate(store: SettingsStore) {
         store.put(
-                store.get(legacyKeys.first()).castPrefValue() ?: defaultPrefValue,
+                castPrefValue(store.get(legacyKeys.first())) ?: defaultPrefValue,
                 this.key
         )
     }

@@ -9,8 +9,8 @@ import kotlin.math.roundToInt
 /**
  * Stored and shown in seconds; the seek bar runs from 1 to 24 hours in whole-hour steps.
  */
-internal class SVHitMissMinInterval(parent: SGLockouts) : BaseSVSeekBarWithHelper<SGLockouts>(parent) {
-    override fun getName() = "hit_miss_interval"
+class SVHitMissMinInterval(parent: SGLockouts) : BaseSVSeekBarWithHelper<Double, SGLockouts>(parent) {
+    override val name = "hit_miss_interval"
 
     override fun getTitle(acc: SettingsAccessor) = "Min interval between hits/misses recording"
 
@@ -20,19 +20,17 @@ internal class SVHitMissMinInterval(parent: SGLockouts) : BaseSVSeekBarWithHelpe
     /**
      * Two hours, in seconds (7200).
      */
-    override fun getDefaultValue() = 2.0 * 60 * 60
+    override val defaultValue = 2.0 * 60 * 60
 
-    private val helper =
-        DoubleRangeMapper(start = 1.0 * 60 * 60, stop = 24.0 * 60 * 60, step = 1.0 * 60 * 60)
-
-    override fun getHelper() = helper
+    override val helper =
+        DoubleRangeMapper(min = 1.0 * 60 * 60, max = 24.0 * 60 * 60, step = 1.0 * 60 * 60)
 
     /**
      * Copies the legacy value into the new key as an int, or the default if castPrefValue yields
      * null.
      */
     override fun migrate(ev: SettingsStore) {
-        ev.putInt(castPrefValue(ev.get(legacyKeys.first())) ?: getDefaultPrefValue(), key)
+        ev.put(castPrefValue(ev.get(legacyKeys.first())) ?: defaultPrefValue, key)
     }
 
     override val legacyKeys get() = listOf("lockoutMinHitMissInterval")

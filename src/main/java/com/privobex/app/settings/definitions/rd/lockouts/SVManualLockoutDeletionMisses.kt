@@ -8,26 +8,24 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 /**
  * The top seek bar position means "never delete" rather than a miss count.
  */
-internal class SVManualLockoutDeletionMisses(parent: SGLockouts) :
-    BaseSVSeekBarWithHelper<SGLockouts>(parent) {
+class SVManualLockoutDeletionMisses(parent: SGLockouts) :
+    BaseSVSeekBarWithHelper<Int, SGLockouts>(parent) {
     // Sentinel value meaning "never delete"; stored as the last seek bar position
     val BIG = 1000000000
 
-    override fun getName() = "ml_misses"
+    override val name = "ml_misses"
 
     override fun getTitle(acc: SettingsAccessor) = "Consecutive misses to delete manual lockout"
 
     override fun getSummary(acc: SettingsAccessor, value: Int) =
         if (value == BIG) "Never delete" else "$value misses"
 
-    override fun getDefaultValue() = 20
+    override val defaultValue = 20
 
-    private val helper = IntRangeMapper(start = 2, stop = 31, step = 1)
-
-    override fun getHelper() = helper
+    override val helper = IntRangeMapper(min = 2, max = 31, step = 1)
 
     override fun migrate(ev: SettingsStore) {
-        ev.putInt(castPrefValue(ev.get(legacyKeys.first())) ?: getDefaultPrefValue(), key)
+        ev.put(castPrefValue(ev.get(legacyKeys.first())) ?: defaultPrefValue, key)
     }
 
     override val legacyKeys get() = listOf("lockoutManualDeleteMisses")
@@ -37,13 +35,13 @@ internal class SVManualLockoutDeletionMisses(parent: SGLockouts) :
      * position is never shown or stored.
      */
     override fun valueToPrefValue(value: Int) =
-        if (value == BIG) helper.pointsCount - 1 else super.valueToPrefValue(value)
+        if (value == BIG) helper.count - 1 else super.valueToPrefValue(value)
 
     /**
      * A null pref value skips the sentinel check and goes to the base mapping.
      */
     override fun prefValueToValue(value: Int?) =
-        if (value != null && value == helper.pointsCount - 1) BIG else super.prefValueToValue(
+        if (value != null && value == helper.count - 1) BIG else super.prefValueToValue(
             value
         )
 }

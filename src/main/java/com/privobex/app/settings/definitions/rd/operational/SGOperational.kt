@@ -13,8 +13,8 @@ import app.settings.screens.OperationalSettingsScreen
 /**
  * Group of operational settings, hidden entirely when no connection type is selected.
  */
-internal class SGOperational(parent: SGRd) : BaseSG<SGRd>(parent) {
-    override fun getName() = "operational"
+class SGOperational(parent: SGRd) : BaseSG<SGRd>(parent) {
+    override val name = "operational"
 
     override fun getTitle(acc: SettingsAccessor) = "Operational settings"
 

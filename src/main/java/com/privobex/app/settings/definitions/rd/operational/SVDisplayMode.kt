@@ -10,7 +10,7 @@ import app.support.AppUtils
 /**
  * Picks when the display is lit, as a stored enum name.
  */
-internal class SVDisplayMode(parent: SGOperational) :
+class SVDisplayMode(parent: SGOperational) :
     BaseSVEnumString<SVDisplayMode.Value, SGOperational>(parent) {
     /**
      * Shown only for V1G2 connections; read through AppSettings.rd rather than parent.
@@ -18,7 +18,7 @@ internal class SVDisplayMode(parent: SGOperational) :
     override fun getIsVisible(acc: SettingsAccessor) =
         AppSettings.rd.connectionType.getValue(acc) == SVConnectionType.Value.V1G2
 
-    override fun getName() = "display_mode"
+    override val name = "display_mode"
 
     override fun getTitle(acc: SettingsAccessor) = "Display mode"
 
@@ -41,7 +41,7 @@ internal class SVDisplayMode(parent: SGOperational) :
         Value.ALWAYS_OFF -> "Always off"
     }
 
-    override fun getDefaultValue() = Value.WHEN_UNMUTED
+    override val defaultValue = Value.WHEN_UNMUTED
 
     override fun getEnumValues() = Value.values()
 

@@ -10,8 +10,8 @@ import kotlin.math.abs
 /**
  * Latch time in seconds, 0 to 5 in half-second steps (11 positions).
  */
-internal class SVLatchInterval(parent: SGOperational) : BaseSVSeekBarWithHelper<SGOperational>(parent) {
-    override fun getName() = "latch"
+class SVLatchInterval(parent: SGOperational) : BaseSVSeekBarWithHelper<Double, SGOperational>(parent) {
+    override val name = "latch"
 
     override fun getTitle(acc: SettingsAccessor) = "Signal latch interval"
 
@@ -26,18 +26,16 @@ internal class SVLatchInterval(parent: SGOperational) : BaseSVSeekBarWithHelper<
         NumberFormatter.formatDecimal(value, 3) + " seconds"
     }
 
-    override fun getDefaultValue() = 1.0
+    override val defaultValue = 1.0
 
-    private val helper = DoubleRangeMapper(start = 0.0, stop = 5.0, step = 0.5)
-
-    override fun getHelper() = helper
+    override val helper = DoubleRangeMapper(min = 0.0, max = 5.0, step = 0.5)
 
     /**
      * Copies the legacy value into the new key as an int, or the default if castPrefValue yields
      * null.
      */
     override fun migrate(ev: SettingsStore) {
-        ev.putInt(castPrefValue(ev.get(legacyKeys.first())) ?: getDefaultPrefValue(), key)
+        ev.put(castPrefValue(ev.get(legacyKeys.first())) ?: defaultPrefValue, key)
     }
 
     override val legacyKeys get() = listOf("v1LatchIntervalS")

@@ -9,9 +9,9 @@ import app.support.AppUtils
  * Picks when muting is controlled, as a stored enum name. Unlike display mode, it does not depend
  * on the connection type.
  */
-internal class SVMutingMode(parent: SGOperational) :
+class SVMutingMode(parent: SGOperational) :
     BaseSVEnumString<SVMutingMode.Value, SGOperational>(parent) {
-    override fun getName() = "muting_mode"
+    override val name = "muting_mode"
 
     override fun getTitle(acc: SettingsAccessor) = "Muting mode"
 
@@ -29,7 +29,7 @@ internal class SVMutingMode(parent: SGOperational) :
         Value.ALWAYS_MUTED -> "Always muted"
     }
 
-    override fun getDefaultValue() = Value.WHEN_UNMUTED
+    override val defaultValue = Value.WHEN_UNMUTED
 
     override fun getEnumValues() = Value.values()
 

@@ -6,12 +6,12 @@ import com.privobex.app.settings.definitions.common.BaseSVSwitch
 /**
  * Off by default; legacyKeys names the old key for this switch.
  */
-internal class SVPushInternalOnStart(parent: SGOperational) : BaseSVSwitch<SGOperational>(parent) {
-    override fun getName() = "push_internal_on_start"
+class SVPushInternalOnStart(parent: SGOperational) : BaseSVSwitch<SGOperational>(parent) {
+    override val name = "push_internal_on_start"
 
     override fun getTitle(acc: SettingsAccessor) = "Push internal settings on start"
 
-    override fun getDefaultValue() = false
+    override val defaultValue = false
 
     override val legacyKeys get() = listOf("v1AutoPushSettings")
 }

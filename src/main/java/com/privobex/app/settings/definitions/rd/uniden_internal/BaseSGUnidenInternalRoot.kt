@@ -76,10 +76,10 @@ abstract class BaseSGUnidenInternalRoot(parent: SGRd) :
 
     override fun getWidget(acc: SettingsAccessor): GroupPref {
         return GroupPref(
-            sg = this,
-            iconRes = R.drawable.ic_baseline_sd_storage_24,
-            screenFactory = {
-                UnidenRootPage.RootPageFactory.createScreen(this)
+            groupDef = this,
+            iconResId = R.drawable.ic_baseline_sd_storage_24,
+            makeFragment = {
+                UnidenRootPage.RootPageFactory.newInstance(this)
             }
         )
     }

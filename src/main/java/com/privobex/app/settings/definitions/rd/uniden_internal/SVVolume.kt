@@ -7,8 +7,8 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 
 class SVVolume(parent: BaseSGUnidenInternalRoot) :
-    BaseSVSeekBarWithHelper<Int, BaseSGUnidenInternalRoot>(parent),
-    IQuamemexInternalValue<Int, Int> {
+    BaseSVSeekBarWithHelper<Int?, BaseSGUnidenInternalRoot>(parent),
+    IQuamemexInternalValue<Int, Int?> {
     override val name = "volume"
     override fun getTitle(acc: SettingsAccessor) = "Detector volume"
 

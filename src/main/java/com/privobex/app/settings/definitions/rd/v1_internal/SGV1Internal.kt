@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.rd.v1_internal
 
 import app.settings.SettingsAccessor
 import app.settings.groups2.GroupPref
-import app.settings.screens.GroupPageFactory
+import app.settings.screens.GroupPage.GroupPageFactory
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.common.BaseSG
 import com.privobex.app.settings.definitions.common.BaseSV

@@ -4,7 +4,7 @@ import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.common.BaseSVSwitch
 
 class SVBogeyLockLoudAfterMuting(parent: SGV1Internal) :
-    BaseSVSwitch(parent) {
+    BaseSVSwitch<SGV1Internal>(parent) {
     /**
      * Legacy key for this switch, listed alongside "bogey_lock_loud". Removing it drops the link
      * to values stored under that key.

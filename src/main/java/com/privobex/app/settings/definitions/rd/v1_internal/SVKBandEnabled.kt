@@ -4,7 +4,7 @@ import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.common.BaseSVSwitch
 
 class SVKBandEnabled(parent: SGV1Internal) :
-    BaseSVSwitch(parent) {
+    BaseSVSwitch<SGV1Internal>(parent) {
     override val legacyKeys: List<String> = listOf("v1_settings_k_band_enabled")
     override val name: String = "enable_k"
     /**

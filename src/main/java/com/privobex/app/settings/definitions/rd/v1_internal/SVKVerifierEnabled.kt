@@ -4,7 +4,7 @@ import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.common.BaseSVSwitch
 
 class SVKVerifierEnabled(parent: SGV1Internal) :
-    BaseSVSwitch(parent) {
+    BaseSVSwitch<SGV1Internal>(parent) {
     /**
      * Legacy key for this switch besides "enable_k_verifier". Keep it unchanged, or values stored
      * under it stop matching.

@@ -9,7 +9,7 @@ import app.settings.SettingsAccessor
  * Shared by the Ka and K sensitivity sliders. Subclasses supply only name, title and storage
  * index. Range, default and summary are fixed here.
  */
-abstract class BaseSVSensitivity(parent: SGBandSetting) : BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
+abstract class BaseSVSensitivity(parent: SGBandSetting) : BaseSVSeekBarWithHelper<Int, SGBandSetting>(parent), IQuamemexInternalValue<Int, Int> {
     override val helper = IntRangeMapper(50, 100, 10)
     override val defaultValue = 100
 

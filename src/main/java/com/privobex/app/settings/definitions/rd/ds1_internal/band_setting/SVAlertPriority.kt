@@ -21,8 +21,7 @@ class SVAlertPriority(parent: SGBandSetting) : BaseSVQuamemexSelectInternalValue
      */
     override val deviceStorageIdx = 71
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * Value.valueOf throws IllegalArgumentException for an undeclared name, so renaming a constant

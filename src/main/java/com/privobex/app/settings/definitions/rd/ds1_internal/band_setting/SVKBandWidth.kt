@@ -20,8 +20,7 @@ class SVKBandWidth(parent: SGBandSetting) :
 
     override val deviceStorageIdx = 16
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * valueOf throws for any name not declared in Value, so constant names must stay as they are.

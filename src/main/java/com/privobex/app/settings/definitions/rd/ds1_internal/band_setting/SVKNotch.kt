@@ -23,8 +23,7 @@ class SVKNotch(parent: SGBandSetting) :
 
     override val deviceStorageIdx = 67
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * valueOf throws IllegalArgumentException for an undeclared name.

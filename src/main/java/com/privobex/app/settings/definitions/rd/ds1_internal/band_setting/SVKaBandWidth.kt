@@ -23,8 +23,7 @@ class SVKaBandWidth(parent: SGBandSetting) :
      */
     override val deviceStorageIdx = 15
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * valueOf throws for any name not declared here, so renaming a constant breaks lookups of its

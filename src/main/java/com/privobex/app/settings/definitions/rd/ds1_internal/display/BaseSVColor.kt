@@ -10,7 +10,7 @@ abstract class BaseSVColor(parent: SGDisplay) :
      */
     enum class Value { RED, BLUE, WHITE, GRAY, PINK, PURPLE, GREEN, AMBER }
 
-    override val enumValues = Value.values()
+    override fun getEnumValues() = Value.values()
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
     override fun getListItemTitle(value: Value) = when (value) {
         Value.RED -> "Red"

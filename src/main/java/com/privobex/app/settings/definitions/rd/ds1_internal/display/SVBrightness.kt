@@ -7,7 +7,7 @@ class SVBrightness(parent: SGDisplay) :
     BaseSVQuamemexSelectInternalValue<SVBrightness.Value, SGDisplay>(parent) {
     enum class Value { AUTO, BRIGHT, DIM, DIMMER }
 
-    override val enumValues = Value.values()
+    override fun getEnumValues() = Value.values()
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
     /**
      * This when has no else branch, so a new constant won't compile until it has a title.

@@ -7,7 +7,7 @@ class SVIdleMode(parent: SGDisplay) :
     BaseSVQuamemexSelectInternalValue<SVIdleMode.Value, SGDisplay>(parent) {
     enum class Value { SCAN, TIME, SMART_DARK, DARK }
 
-    override val enumValues = Value.values()
+    override fun getEnumValues() = Value.values()
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
     /**
      * This when has no else branch, so a new constant won't compile until it has a title.

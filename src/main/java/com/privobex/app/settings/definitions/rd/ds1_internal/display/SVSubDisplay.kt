@@ -28,7 +28,7 @@ class SVSubDisplay(parent: SGDisplay) :
 
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues get() = Value.values()
+    override fun getEnumValues() = Value.values()
 
     /**
      * This `when` has no else, so a new constant will not compile until it has a title.

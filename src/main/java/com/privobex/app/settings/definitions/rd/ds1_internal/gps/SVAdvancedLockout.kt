@@ -29,7 +29,7 @@ class SVAdvancedLockout(parent: SGGps)
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues get() = Value.values()
+    override fun getEnumValues() = Value.values()
 
     override fun getListItemTitle(value: Value) = when (value) {
         Value.V10 -> "±10 MHz"

@@ -10,8 +10,8 @@ import app.settings.SettingsAccessor
 import app.settings.callbacks.IntRangeMapper
 
 class SVAutoLockoutArea(parent: SGGps) :
-        BaseSVSeekBarWithHelper(parent),
-        IQuamemexInternalValue
+        BaseSVSeekBarWithHelper<Int, SGGps>(parent),
+        IQuamemexInternalValue<Int, Int>
 {
     // Radius is in miles on the device, and the summary converts it only for display.
     override val helper = IntRangeMapper(0, 200, 50)

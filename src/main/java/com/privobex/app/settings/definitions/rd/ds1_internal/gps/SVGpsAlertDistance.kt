@@ -30,7 +30,7 @@ class SVGpsAlertDistance(parent: SGGps)
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues get() = Value.values()
+    override fun getEnumValues() = Value.values()
 
     override fun getListItemTitle(value: Value) = when (value) {
         Value.AUTO   -> "Auto"

@@ -25,7 +25,7 @@ class SVLockoutBands(parent: SGGps)
 
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues get() = Value.values()
+    override fun getEnumValues() = Value.values()
 
     override fun getListItemTitle(value: Value) = when (value) {
         Value.K_X -> "K & X bands"

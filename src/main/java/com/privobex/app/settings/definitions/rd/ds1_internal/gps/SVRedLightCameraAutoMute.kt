@@ -1,6 +1,5 @@
 package com.privobex.app.settings.definitions.rd.ds1_internal.gps
 
-import app.gps.ThreadTypeAdapter
 import app.settings.SettingsAccessor
 
 import com.privobex.app.settings.definitions.AppSettings
@@ -9,7 +8,7 @@ import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.ds1_internal.unit.SVUnit
 
 class SVRedLightCameraAutoMute(parent: SGGps) :
-    BaseSVSeekBar(parent), IQuamemexInternalValue {
+    BaseSVSeekBar<Int, SGGps>(parent), IQuamemexInternalValue<Int, Int> {
 
     companion object {
         val sUnit: SVUnit get() = AppSettings.rd.ds1Internal.unit.unit
@@ -64,8 +63,8 @@ class SVRedLightCameraAutoMute(parent: SGGps) :
             "Off"
         } else {
             when (sUnit.getValue(acc)) {
-                SVUnit.Value.MPH -> ThreadTypeAdapter.concat(mValue, " MPH")
-                SVUnit.Value.KMPH -> ThreadTypeAdapter.concat(mValue, " km/h")
+                SVUnit.Value.MPH -> "$mValue MPH"
+                SVUnit.Value.KMPH -> "$mValue km/h"
             }
         }
     }

@@ -5,7 +5,7 @@ import app.settings.binding.ListPrefDef
 import com.privobex.app.settings.definitions.common.BaseSVString
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 
-abstract class BaseSVTone(parent: SGTone) : BaseSVString(parent), IQuamemexInternalValue {
+abstract class BaseSVTone(parent: SGTone) : BaseSVString<Int, SGTone>(parent), IQuamemexInternalValue<String, Int> {
     open val allowedValues = 1..10
 
     override fun valueToPrefValue(value: Int) = value.toString()
@@ -17,7 +17,7 @@ abstract class BaseSVTone(parent: SGTone) : BaseSVString(parent), IQuamemexInter
      * A missing or non-numeric stored string falls back to the setting's default instead of
      * failing.
      */
-    override fun prefValueToValue(value: String?): Int = value?.toIntOrNull() ?: getDefaultValue()
+    override fun prefValueToValue(value: String?): Int = value?.toIntOrNull() ?: defaultValue
     /**
      * Inverse of valueToDeviceValue: device 0 shows as 1, device 9 as 10.
      */

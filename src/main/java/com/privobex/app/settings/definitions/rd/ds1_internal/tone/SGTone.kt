@@ -9,7 +9,7 @@ import com.privobex.app.settings.definitions.rd.ds1_internal.SGDS1Internal
 
 class SGTone(parent: SGDS1Internal) : BaseSG<SGDS1Internal>(parent) {
 
-    override fun getName() = "tone"
+    override val name = "tone"
     override fun getTitle(acc: SettingsAccessor) = "Tone"
     /**
      * These vals are declared below, so calling this during construction would see them
@@ -38,11 +38,11 @@ class SGTone(parent: SGDS1Internal) : BaseSG<SGDS1Internal>(parent) {
      */
     override fun getWidget(acc: SettingsAccessor) = GroupPref(
         this,
-        widgetFactory = {
+        makeFragment = {
             val title = getTitle(acc)
             val fragment = TitledSettingsGroup()
             val bundle = Bundle()
-            bundle.putString("groupKey", getKey())
+            bundle.putString("groupKey", key)
             bundle.putString("title", title)
             fragment.setArguments(bundle)
             fragment

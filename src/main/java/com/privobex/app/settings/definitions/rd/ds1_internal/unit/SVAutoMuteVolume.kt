@@ -6,7 +6,7 @@ import app.settings.callbacks.IntRangeMapper
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 
-class SVAutoMuteVolume(parent: SGUnit) : BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
+class SVAutoMuteVolume(parent: SGUnit) : BaseSVSeekBarWithHelper<Int, SGUnit>(parent), IQuamemexInternalValue<Int, Int> {
     override val name = "auto_mute_vol"
     override fun getTitle(acc: SettingsAccessor): String {
         return "Auto mute volume"

@@ -25,8 +25,7 @@ class SVRegion(parent: SGUnit) : BaseSVQuamemexSelectInternalValue<SVRegion.Valu
      */
     override fun getEnumValueOf(name: String): Value = Value.valueOf(name)
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * Short label for the summary; getListItemTitle gives the longer list name. Both when blocks

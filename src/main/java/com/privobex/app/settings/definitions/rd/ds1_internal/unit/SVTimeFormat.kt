@@ -24,8 +24,7 @@ class SVTimeFormat(parent: SGUnit) : BaseSVQuamemexSelectInternalValue<SVTimeFor
      */
     override fun getEnumValueOf(name: String): Value = Value.valueOf(name)
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * This when is exhaustive: a new format constant won't compile until it gets a title here.

@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBar
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.ds1_internal.unit.SVUnit
 
-abstract class BaseSVLowSpeedMute(parent: SGUserPref) : BaseSVSeekBar(parent), IQuamemexInternalValue {
+abstract class BaseSVLowSpeedMute(parent: SGUserPref) : BaseSVSeekBar<Int, SGUserPref>(parent), IQuamemexInternalValue<Int, Int> {
 
     override val deviceStorageIdx = 0x3
 

@@ -7,7 +7,7 @@ import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.ds1_internal.unit.SVUnit
 
 class SVAutoSpeedSetting(parent: SGUserPref) :
-    BaseSVSeekBar(parent), IQuamemexInternalValue {
+    BaseSVSeekBar<Int, SGUserPref>(parent), IQuamemexInternalValue<Int, Int> {
 
     override val name: String
         get() = "auto_speed"

@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBar
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.ds1_internal.unit.SVUnit
 
-class SVOverSpeedWarning(parent: SGUserPref) : BaseSVSeekBar(parent), IQuamemexInternalValue {
+class SVOverSpeedWarning(parent: SGUserPref) : BaseSVSeekBar<Int, SGUserPref>(parent), IQuamemexInternalValue<Int, Int> {
 
     companion object {
         val sUnit: SVUnit

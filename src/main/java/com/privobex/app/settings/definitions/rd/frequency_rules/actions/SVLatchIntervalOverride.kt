@@ -6,7 +6,7 @@ import app.settings.callbacks.DoubleRangeMapper
 import com.privobex.app.settings.definitions.common.BaseSVSeekBar
 import com.privobex.app.settings.definitions.rd.frequency_rules.SGOneFrequencyRule
 
-class SVLatchIntervalOverride(parent: SGOneFrequencyRule) : BaseSVSeekBar<Double, SGOneFrequencyRule>(parent) {
+class SVLatchIntervalOverride(parent: SGOneFrequencyRule) : BaseSVSeekBar<Double?, SGOneFrequencyRule>(parent) {
     override val name = "latch"
     override val legacyKeys = listOf<String>()
     override val supportsProfile get() = false

@@ -39,8 +39,7 @@ class SVSignalVisibilityOverride(parent: SGOneFrequencyRule) :
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getListItemTitle(value: Value) = when (value) {
         Value.NOT_AFFECTED -> "Not affected by this rule"

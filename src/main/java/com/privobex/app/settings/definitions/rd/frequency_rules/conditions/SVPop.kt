@@ -35,7 +35,7 @@ class SVPop(parent: SGOneFrequencyRule) :
      * Value.valueOf throws IllegalArgumentException for a name that is not a Value constant.
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
-    override val enumValues = Value.values()
+    override fun getEnumValues() = Value.values()
 
     override val supportsProfile = false
     override val legacyKeys: List<String> = emptyList()
@@ -46,8 +46,8 @@ class SVPop(parent: SGOneFrequencyRule) :
         if (!getIsVisible(acc)) return true
         return when (getValue(acc)) {
             Value.ALL -> true
-            Value.POP_ONLY -> alert.isPop
-            Value.NORMAL_ONLY -> !alert.isPop
+            Value.POP_ONLY -> alert.isPop()
+            Value.NORMAL_ONLY -> !alert.isPop()
         }
     }
 }

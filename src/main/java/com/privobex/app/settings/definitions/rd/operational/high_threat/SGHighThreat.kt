@@ -45,8 +45,8 @@ class SGHighThreat(parent: SGOperational) : BaseSG<SGOperational>(parent) {
         // This is an expression over the enum, so a new Band value will not compile until it gets
         // a branch here.
         val value = when (alert.band) {
-            LockoutAlert.Band.KA -> if (alert.isPop) kaPop else kaBand
-            LockoutAlert.Band.K -> if (alert.isPop) kPop else kBand
+            LockoutAlert.Band.KA -> if (alert.isPop()) kaPop else kaBand
+            LockoutAlert.Band.K -> if (alert.isPop()) kPop else kBand
             LockoutAlert.Band.X -> xBand
             LockoutAlert.Band.LASER -> laser
             LockoutAlert.Band.MRCD -> mrcd
@@ -56,7 +56,7 @@ class SGHighThreat(parent: SGOperational) : BaseSG<SGOperational>(parent) {
         return value.getValue(acc)
     }
 
-    override fun getWidget(acc: SettingsAccessor): GroupPref = object : GroupPref(this@SGHighThreat, screenFactory = {
+    override fun getWidget(acc: SettingsAccessor): GroupPref = object : GroupPref(this@SGHighThreat, makeFragment = {
         val title = this@SGHighThreat.getTitle(acc)
         val screen = TitledSettingsGroup()
         val bundle = Bundle()

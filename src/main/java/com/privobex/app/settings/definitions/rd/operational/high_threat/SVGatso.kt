@@ -10,7 +10,7 @@ class SVGatso(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
     override val name: String get() = "gatso"
     override val legacyKeys: List<String> get() = emptyList()
     override fun getTitle(acc: SettingsAccessor): String = "Gatso photo radar"
-    override fun getDefaultValue(): Boolean = true
+    override val defaultValue: Boolean get() = true
     /**
      * Hidden only for the V1G2 connection type. The stored value, on by default, still applies in
      * match and the summary.

@@ -11,5 +11,5 @@ class SVKBand(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
     /**
      * Off by default, so plain K alerts are not high threat. POP K alerts follow SVKPop instead.
      */
-    override fun getDefaultValue(): Boolean = false
+    override val defaultValue: Boolean get() = false
 }

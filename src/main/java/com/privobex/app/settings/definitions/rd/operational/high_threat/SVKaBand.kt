@@ -11,5 +11,5 @@ class SVKaBand(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
     /**
      * On by default. This switch covers non-POP Ka alerts only, and POP Ka alerts follow SVKaPop.
      */
-    override fun getDefaultValue(): Boolean = true
+    override val defaultValue: Boolean get() = true
 }

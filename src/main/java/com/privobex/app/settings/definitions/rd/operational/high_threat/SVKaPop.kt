@@ -10,7 +10,7 @@ class SVKaPop(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
     override val name: String get() = "kapop"
     override val legacyKeys: List<String> get() = emptyList()
     override fun getTitle(acc: SettingsAccessor): String = "POP Ka-band"
-    override fun getDefaultValue(): Boolean = true
+    override val defaultValue: Boolean get() = true
     /**
      * Hidden only for V1G2. Its stored value, on by default, still decides POP Ka alerts in match
      * and counts in the summary.

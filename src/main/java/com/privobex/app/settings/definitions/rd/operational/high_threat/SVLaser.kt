@@ -12,5 +12,5 @@ class SVLaser(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
      * On by default. Laser alerts have no POP variant, so this single switch decides them in
      * match.
      */
-    override fun getDefaultValue(): Boolean = true
+    override val defaultValue: Boolean get() = true
 }

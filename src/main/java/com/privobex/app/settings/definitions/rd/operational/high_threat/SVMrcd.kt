@@ -10,7 +10,7 @@ class SVMrcd(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
     override val name: String get() = "mrcd"
     override val legacyKeys: List<String> get() = emptyList()
     override fun getTitle(acc: SettingsAccessor): String = "MRCD photo radar"
-    override fun getDefaultValue(): Boolean = true
+    override val defaultValue: Boolean get() = true
     /**
      * Hidden only for V1G2. The stored value, on by default, still decides MRCD alerts in match
      * and counts in the summary.

@@ -10,7 +10,7 @@ class SVMrct(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
     override val name: String get() = "mrct"
     override val legacyKeys: List<String> get() = emptyList()
     override fun getTitle(acc: SettingsAccessor): String = "MRCT photo radar"
-    override fun getDefaultValue(): Boolean = true
+    override val defaultValue: Boolean get() = true
     /**
      * Hidden only for V1G2. The stored value, on by default, still decides MRCT alerts in match
      * and counts in the summary.

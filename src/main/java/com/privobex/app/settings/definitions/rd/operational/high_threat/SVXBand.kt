@@ -11,5 +11,5 @@ class SVXBand(parent: SGHighThreat) : BaseSVSwitch<SGHighThreat>(parent) {
     /**
      * Off by default, so X alerts are not high threat until enabled. X has no separate POP switch.
      */
-    override fun getDefaultValue(): Boolean = false
+    override val defaultValue: Boolean get() = false
 }

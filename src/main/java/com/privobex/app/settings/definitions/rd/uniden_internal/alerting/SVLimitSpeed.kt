@@ -10,7 +10,7 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.IUnitsDependentV
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
 import com.privobex.app.settings.definitions.rd.uniden_internal.operational.SVSpeedUnits
 
-class SVLimitSpeed(parent: SGAlerting) : BaseSVSeekBar(parent), IQuamemexInternalValue, IUnitsDependentValue
+class SVLimitSpeed(parent: SGAlerting) : BaseSVSeekBar<Int, SGAlerting>(parent), IQuamemexInternalValue<Int, Int>, IUnitsDependentValue
 {
     // Index 0 is Off in both lists. MPH has 12 positions (0, 50, 55 … 100) and km/h has 10 (0, 80,
     // 90 … 160).
@@ -53,14 +53,14 @@ class SVLimitSpeed(parent: SGAlerting) : BaseSVSeekBar(parent), IQuamemexInterna
             val oldVal = value
             // A value missing from the map falls back to 0, which is Off. Switching to the same
             // units writes nothing.
-            val newVal = UnidenKmphToMph.get(oldVal) ?: 0
-            SettingsStore.i.put(valueToPrefValue(newVal), key)
+            val newVal = unidenKmphToMph.get(oldVal) ?: 0
+            SettingsStore.getInstance().put(valueToPrefValue(newVal), key)
         }
         else if (oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH)
         {
             val oldVal = value
-            val newVal = UnidenMphToKmph.get(oldVal) ?: 0
-            SettingsStore.i.put(valueToPrefValue(newVal), key)
+            val newVal = unidenMphToKmph.get(oldVal) ?: 0
+            SettingsStore.getInstance().put(valueToPrefValue(newVal), key)
         }
     }
 
@@ -91,7 +91,7 @@ class SVLimitSpeed(parent: SGAlerting) : BaseSVSeekBar(parent), IQuamemexInterna
     override fun prefValueToValue(value: Int?) : Int
     {
         // With no stored preference, the default 0 (Off) is used.
-        return value ?: getDefaultValue()
+        return value ?: defaultValue
     }
 
     override fun deviceValueToValue(acc: SettingsAccessor, dValue: Int) : Int
@@ -114,5 +114,5 @@ class SVLimitSpeed(parent: SGAlerting) : BaseSVSeekBar(parent), IQuamemexInterna
         return value
     }
 
-    override fun getDefaultValue() = 0 // off
+    override val defaultValue = 0 // off
 }

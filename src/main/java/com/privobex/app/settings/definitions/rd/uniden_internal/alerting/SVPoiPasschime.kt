@@ -22,5 +22,5 @@ class SVPoiPasschime(parent: SGAlerting) : BaseSVQuamemexOnOffInternalValue<SGAl
 
     override fun getTitle(acc: SettingsAccessor) = "POI Passchime"
 
-    override fun getDefaultValue() = false // Disabled
+    override val defaultValue = false // Disabled
 }

@@ -49,5 +49,5 @@ class SVPriority(parent: SGAlerting) : BaseSVQuamemexSelectInternalValue<SVPrior
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override fun getDefaultValue() : Value = Value.MRCD_KA
+    override val defaultValue : Value get() = Value.MRCD_KA
 }

@@ -13,8 +13,8 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.operational.SVSp
  * The stored value is a seek bar position, not a speed. The speed is looked up in the list for the
  * current units.
  */
-class SVRedLightCamerasQuietRide(parent: SGCameras) : BaseSVSeekBar(parent),
-    IQuamemexInternalValue, IUnitsDependentValue {
+class SVRedLightCamerasQuietRide(parent: SGCameras) : BaseSVSeekBar<Int, SGCameras>(parent),
+    IQuamemexInternalValue<Int, Int>, IUnitsDependentValue {
 
     // 0 (off), 50, 55, ..., 85
     val MPH_VALUES = listOf(0) + (50..85).step(5).toList()

@@ -32,7 +32,7 @@ class SGDisplay(parent: BaseSGUnidenInternalRoot) : BaseSGUnidenInternalAny<Base
     override fun getWidget(acc: SettingsAccessor): GroupPref {
         // The factory runs later. Each run reads the title again and builds a new screen with
         // fresh arguments.
-        return GroupPref(this, fragmentFactory = {
+        return GroupPref(this, makeFragment = {
             val title = getTitle(acc)
             // Screen showing this group, keyed and titled through its arguments
             val group = TitledSettingsGroup()

@@ -11,7 +11,7 @@ import app.settings.SettingsAccessor
  */
 class SVGmtMode(
     parent: SGOperational
-) : BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
+) : BaseSVSeekBarWithHelper<Int, SGOperational>(parent), IQuamemexInternalValue<Int, Int> {
 
     override val name: String get() = "gmt_mode"
     override fun getTitle(acc: SettingsAccessor) = "Time zone"
@@ -38,7 +38,7 @@ class SVGmtMode(
      * This gives 25 whole-hour positions from -12 to 12, and the default of -8 must stay inside
      * them.
      */
-    override val helper = IntRangeMapper(lowerBound = -12, upperBound = 12, step = 1)
+    override val helper = IntRangeMapper(min = -12, max = 12, step = 1)
 
     /**
      * The device value uses the same mapping as the stored preference, so both change whenever the

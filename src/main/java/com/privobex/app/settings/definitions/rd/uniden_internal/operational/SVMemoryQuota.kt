@@ -65,7 +65,7 @@ class SVMemoryQuota(
     /**
      * values() returns a new array in declaration order on each call.
      */
-    override val enumValues: Array<Value> get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
     /**
      * There is no else branch, so a new entry will not compile until it gets a title here.
      */

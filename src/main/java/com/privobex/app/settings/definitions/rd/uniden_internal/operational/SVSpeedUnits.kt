@@ -23,15 +23,14 @@ class SVSpeedUnits(parent: SGOperational) : BaseSVQuamemexSelectInternalValue<SV
      * Chosen once at construction from the detector type; the when has no else branch, so a new
      * UnidenDetectorType value will not compile here until it gets an index.
      */
-    override val deviceStorageIdx: Int = when (parent.getUnidenDetectorType()) {
+    override val deviceStorageIdx: Int = when (parent.unidenDetectorType) {
         UnidenDetectorType.R4 -> 60
         UnidenDetectorType.R8 -> 68
     }
 
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues: Array<Value>
-        get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getTitle(acc: SettingsAccessor) = "Speed units"
 
@@ -56,7 +55,7 @@ class SVSpeedUnits(parent: SGOperational) : BaseSVQuamemexSelectInternalValue<SV
 
         // Every IUnitsDependentValue under the Uniden root gets the old and new units, not just
         // siblings in this group.
-        unidenRoot.getAllRecurively(SettingsStore.instance)
+        unidenRoot.getAllRecurively(SettingsStore.getInstance())
             .filterIsInstance<IUnitsDependentValue>()
             .forEach { it.onUnitsChanged(oldValue, newValue) }
     }

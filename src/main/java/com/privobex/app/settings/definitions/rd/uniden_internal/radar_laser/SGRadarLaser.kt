@@ -30,7 +30,7 @@ class SGRadarLaser(parent: BaseSGUnidenInternalRoot) : BaseSGUnidenInternalAny<B
      * The title is read inside the lambda, so it uses the captured acc each time a screen is
      * created. The screen gets this group's key and title as arguments.
      */
-    override fun getWidget(acc: SettingsAccessor) = GroupPref(this, createScreen = {
+    override fun getWidget(acc: SettingsAccessor) = GroupPref(this, makeFragment = {
         val title = getTitle(acc)
         val screen = TitledSettingsGroup()
         val bundle = Bundle()

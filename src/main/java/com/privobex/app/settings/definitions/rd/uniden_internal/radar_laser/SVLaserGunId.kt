@@ -16,7 +16,7 @@ class SVLaserGunId(parent: SGRadarLaser) : BaseSVQuamemexOnOffInternalValue<SGRa
     /**
      * The index depends on the detector type, so R4 and R8 store this flag in different slots.
      */
-    override val deviceStorageIdx: Int = when (parent.getUnidenDetectorType()) {
+    override val deviceStorageIdx: Int = when (parent.unidenDetectorType) {
         UnidenDetectorType.R4 -> 17
         UnidenDetectorType.R8 -> 19
     }

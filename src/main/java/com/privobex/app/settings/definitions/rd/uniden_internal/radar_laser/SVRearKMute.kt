@@ -16,7 +16,7 @@ class SVRearKMute(parent: SGRadarLaser) : BaseSVQuamemexOnOffInternalValue<SGRad
     /**
      * R4 maps to -1, not a slot index. Every enum value needs a branch for this to compile.
      */
-    override val deviceStorageIdx: Int = when (parent.getUnidenDetectorType()) {
+    override val deviceStorageIdx: Int = when (parent.unidenDetectorType) {
         UnidenDetectorType.R4 -> -1
         UnidenDetectorType.R8 -> 79
     }

@@ -37,16 +37,16 @@ class SGBands(parent: SGOneFrequencyRule) : BaseSG<SGOneFrequencyRule>(parent) {
         when (alert.band) {
             LockoutAlert.Band.X -> x.getValue(acc)
             LockoutAlert.Band.K -> k.getValue(acc)
-            LockoutAlert.Band.Ka -> ka.getValue(acc)
-            LockoutAlert.Band.Laser -> laser.getValue(acc)
-            LockoutAlert.Band.Mrcd -> mrcd.getValue(acc)
-            LockoutAlert.Band.Mrct -> mrct.getValue(acc)
-            LockoutAlert.Band.Gatso -> gatso.getValue(acc)
+            LockoutAlert.Band.KA -> ka.getValue(acc)
+            LockoutAlert.Band.LASER -> laser.getValue(acc)
+            LockoutAlert.Band.MRCD -> mrcd.getValue(acc)
+            LockoutAlert.Band.MRCT -> mrct.getValue(acc)
+            LockoutAlert.Band.GATSO -> gatso.getValue(acc)
         }
 
     override fun getWidget(acc: SettingsAccessor) = object : GroupPref(
-        parent = this,
-        fragment = {
+        groupDef = this,
+        makeFragment = {
             // Opens this group's screen, passing its key and title as arguments
             val title = getTitle(acc)
             val fragment = TitledSettingsGroup()

@@ -17,7 +17,7 @@ class SGDirections(parent: SGOneFrequencyRule)
 
     override fun getTitle(acc: SettingsAccessor) = "Signal incoming directions"
     override fun getAll(acc: SettingsAccessor): List<BaseSVSwitch<SGDirections>> = listOf(front, rear, side, unknown)
-    override fun getWidget(acc: SettingsAccessor) = object : GroupPref(this, screenFactory = {
+    override fun getWidget(acc: SettingsAccessor) = object : GroupPref(this, makeFragment = {
         val title = getTitle(acc)
         val screen = TitledSettingsGroup()
         val args = Bundle()

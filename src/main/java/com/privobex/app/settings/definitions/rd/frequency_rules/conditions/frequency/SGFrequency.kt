@@ -16,7 +16,7 @@ class SGFrequency(parent: SGOneFrequencyRule)
 
     override fun getTitle(acc: SettingsAccessor) = "Signal frequency"
     override fun getAll(acc: SettingsAccessor) = listOf(mode, min, max, advanced)
-    override fun getWidget(acc: SettingsAccessor) = object : GroupPref(this, screenFactory = {
+    override fun getWidget(acc: SettingsAccessor) = object : GroupPref(this, makeFragment = {
         val title = getTitle(acc)
         val screen = TitledSettingsGroup()
         val args = Bundle()

@@ -5,7 +5,7 @@ import app.settings.binding.EditTextSettingBase
 import com.privobex.app.settings.definitions.common.BaseSVString
 import app.settings.SettingsAccessor
 
-class SVAdvancedFrequency(parent: SGFrequency) : BaseSVString<List<Pair<Double, Double>>, SGFrequency>(parent) {
+class SVAdvancedFrequency(parent: SGFrequency) : BaseSVString<List<Pair<Double, Double>>?, SGFrequency>(parent) {
     override val name get() = "advanced"
     override val legacyKeys: List<String> get() = listOf()
     override fun getTitle(acc: SettingsAccessor) = "Frequency ranges"

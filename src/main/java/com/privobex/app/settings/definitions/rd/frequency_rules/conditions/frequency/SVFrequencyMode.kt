@@ -7,9 +7,9 @@ class SVFrequencyMode(parent: SGFrequency) : BaseSVEnumString<SVFrequencyMode.Va
     override val name get() = "mode"
     override val legacyKeys: List<String> get() = listOf()
     override fun getTitle(acc: SettingsAccessor) = "Frequency filter type"
-    override val defaultValue get() = Value.DISABLED
+    override val defaultValue = Value.DISABLED
     override fun getEnumValueOf(name: String): Value = Value.valueOf(name)
-    override fun getEnumValues(): Array<out Value> = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
     override fun getListItemTitle(value: Value) = when (value) {
         Value.DISABLED -> "Match any frequency"
         Value.BASIC -> "Easy configuration (single range)"

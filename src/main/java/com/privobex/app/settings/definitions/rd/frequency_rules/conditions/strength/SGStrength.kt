@@ -63,7 +63,7 @@ class SGStrength(parent: SGOneFrequencyRule) : BaseSG<SGOneFrequencyRule>(parent
         if (!this.getIsVisible(acc)) return true
         val min = min.getValue(acc) - 0.0001
         val max = max.getValue(acc) + 0.0001
-        val strength = alert.adjustedStrength()
+        val strength = alert.adjustedStrength
         return min <= strength && strength <= max
     }
 }

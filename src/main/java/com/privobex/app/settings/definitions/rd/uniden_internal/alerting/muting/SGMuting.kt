@@ -37,7 +37,7 @@ class SGMuting(
     )
 
     override fun getWidget(acc: SettingsAccessor) = GroupPref(this,
-        createFragment = {
+        makeFragment = {
             val groupDef = this@SGMuting
             val title = groupDef.getTitle(acc)
             val fragment = TitledSettingsGroup()

@@ -8,7 +8,7 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorTy
 
 class SVAutoMuteVolume(
     parent: SGMuting
-): BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
+): BaseSVSeekBarWithHelper<Int, SGMuting>(parent), IQuamemexInternalValue<Int, Int> {
     override val name: String get() = "auto_mute_vol"
     override fun getTitle(acc: SettingsAccessor): String = "Auto mute volume"
 

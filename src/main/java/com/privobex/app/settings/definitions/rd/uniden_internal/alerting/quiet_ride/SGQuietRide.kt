@@ -26,7 +26,7 @@ class SGQuietRide(parent: SGAlerting) : BaseSGUnidenInternalAny<SGAlerting>(pare
     /**
      * The group opens as its own screen, which receives the group key and title as arguments.
      */
-    override fun getWidget(acc: SettingsAccessor) = GroupPref(this, fragmentInfo = {
+    override fun getWidget(acc: SettingsAccessor) = GroupPref(this, makeFragment = {
         val title = getTitle(acc)
         val fragment = TitledSettingsGroup()
         fragment.setArguments(Bundle().apply {

@@ -8,7 +8,7 @@ import app.settings.SettingsAccessor
 class SVQuietRideMrcd(parent: SGQuietRide) : BaseSVQuamemexOnOffInternalValue<SGQuietRide>(parent) {
     override val name get() = "mrcd"
     override fun getTitle(acc: SettingsAccessor) = "Enable quiet ride for MRCD/T"
-    override val defaultValue get() = false
+    override val defaultValue = false
 
     /**
      * Slot in the detector's settings storage; R4 and R8 keep it in different places. A new

@@ -10,10 +10,10 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.operational.SVSp
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 
-class SVQuietRideSpeed(parent: SGQuietRide) : BaseSVSeekBar(parent), IQuamemexInternalValue, IUnitsDependentValue {
+class SVQuietRideSpeed(parent: SGQuietRide) : BaseSVSeekBar<Int, SGQuietRide>(parent), IQuamemexInternalValue<Int, Int>, IUnitsDependentValue {
     override val name get() = "qride"
     override fun getTitle(acc: SettingsAccessor) = "Quiet ride speed"
-    override val defaultValue get() = 0
+    override val defaultValue = 0
     override fun prefValueToValue(prefValue: Int?) = prefValue ?: this.defaultValue
     override fun valueToPrefValue(value: Int) = value
 
@@ -62,11 +62,11 @@ class SVQuietRideSpeed(parent: SGQuietRide) : BaseSVSeekBar(parent), IQuamemexIn
         // The stored position is converted through the lookup tables, and a missing entry resets
         // it to 0 (Off). A switch to the same units leaves the value unchanged.
         if (oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH) {
-            val converted = unidenKmphToMph[getValue()] ?: 0
-            SettingsStore.getInstance().putValue(valueToPrefValue(converted), key)
+            val converted = unidenKmphToMph[value] ?: 0
+            SettingsStore.getInstance().put(valueToPrefValue(converted), key)
         } else if (oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH) {
-            val converted = unidenMphToKmph[getValue()] ?: 0
-            SettingsStore.getInstance().putValue(valueToPrefValue(converted), key)
+            val converted = unidenMphToKmph[value] ?: 0
+            SettingsStore.getInstance().put(valueToPrefValue(converted), key)
         }
     }
 

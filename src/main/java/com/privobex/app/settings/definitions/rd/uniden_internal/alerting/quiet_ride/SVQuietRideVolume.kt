@@ -8,10 +8,10 @@ import app.settings.SettingsAccessor
 
 import app.settings.callbacks.IntRangeMapper
 
-class SVQuietRideVolume(parent: SGQuietRide) : BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
+class SVQuietRideVolume(parent: SGQuietRide) : BaseSVSeekBarWithHelper<Int, SGQuietRide>(parent), IQuamemexInternalValue<Int, Int> {
     override val name get() = "volume"
     override fun getTitle(acc: SettingsAccessor) = "Quiet ride beep volume"
-    override val defaultValue get() = 1
+    override val defaultValue = 1
     override val helper = IntRangeMapper(0, 8, 1)
 
     /**

@@ -34,7 +34,7 @@ class SGBrightness(parent: SGDisplay) : BaseSGUnidenInternalAny<SGDisplay>(paren
 
     override fun getWidget(acc: SettingsAccessor): GroupPref {
         // Each factory run reads the title again and builds a new screen with fresh arguments.
-        return GroupPref(this, fragmentFactory = {
+        return GroupPref(this, makeFragment = {
             val title = getTitle(acc)
             // Screen showing this group, keyed and titled through its arguments
             val group = TitledSettingsGroup()

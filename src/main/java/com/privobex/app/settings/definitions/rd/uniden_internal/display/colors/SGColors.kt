@@ -3,7 +3,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.display.colors
 import android.os.Bundle
 import app.settings.SettingsAccessor
 import app.settings.groups2.GroupPref
-import screens.GroupSettingsFragment
+import app.settings.screens.TitledSettingsGroup
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexSelectInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.BaseSGUnidenInternalAny
 import com.privobex.app.settings.definitions.rd.uniden_internal.display.SGDisplay
@@ -57,7 +57,7 @@ class SGColors(parent: SGDisplay) : BaseSGUnidenInternalAny<SGDisplay>(parent) {
     override fun getWidget(acc: SettingsAccessor): GroupPref {
         return GroupPref(this) {
             val title = getTitle(acc)
-            val fragment = GroupSettingsFragment()
+            val fragment = TitledSettingsGroup()
             val bundle = Bundle()
             bundle.putString("groupKey", key)
             bundle.putString("title", title)

@@ -29,7 +29,7 @@ class SVAlertDisplayMode(parent: SGComposition) : BaseSVQuamemexSelectInternalVa
     /**
      * R4 offers only DISPLAY_1 and DISPLAY_2. DISPLAY_3 is selectable only on R8.
      */
-    override val enumValues: Array<Value> get() = when (parent.unidenDetectorType) {
+    override fun getEnumValues(): Array<Value> = when (parent.unidenDetectorType) {
         UnidenDetectorType.R4 -> arrayOf(Value.DISPLAY_1, Value.DISPLAY_2)
         UnidenDetectorType.R8 -> Value.values()
     }

@@ -28,7 +28,7 @@ class SVDisplayMode(parent: SGComposition) : BaseSVQuamemexSelectInternalValue<S
     /**
      * All three modes are offered on both detector types, unlike alert display mode.
      */
-    override val enumValues: Array<Value> get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getListItemTitle(value: Value): String =
         when (value) {

@@ -31,7 +31,7 @@ class SVLeftDisplay(parent: SGComposition) : BaseSVQuamemexSelectInternalValue<S
     /**
      * All five options are offered for both detector types, in declaration order.
      */
-    override val enumValues: Array<Value> get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     override fun getListItemTitle(value: Value): String =
         when (value) {

@@ -6,7 +6,7 @@ import app.settings.SettingsAccessor
 
 import app.settings.groups2.GroupPref
 
-import app.settings.widgets.FragmentWidget
+import app.settings.screens.TitledSettingsGroup
 
 import com.privobex.app.settings.definitions.rd.uniden_internal.BaseSGUnidenInternalAny
 import com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.SGRadarLaser
@@ -18,9 +18,9 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.SGRa
 class SGBandsOnOff(parent: SGRadarLaser) : BaseSGUnidenInternalAny<SGRadarLaser>(parent) {
     override val name: String get() = "bands"
     override fun getTitle(acc: SettingsAccessor) = "Bands on/off"
-    override fun getWidget(acc: SettingsAccessor): FragmentWidget = FragmentWidget(this) {
+    override fun getWidget(acc: SettingsAccessor): GroupPref = GroupPref(this) {
         val title = getTitle(acc)
-        val fragment = GroupPref()
+        val fragment = TitledSettingsGroup()
         val bundle = Bundle()
         bundle.putString("groupKey", key)
         bundle.putString("title", title)

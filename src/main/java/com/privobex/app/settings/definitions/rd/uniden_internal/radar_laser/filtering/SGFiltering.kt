@@ -6,7 +6,7 @@ import app.settings.SettingsAccessor
 
 import app.settings.groups2.GroupPref
 
-import app.settings.widgets.FragmentWidget
+import app.settings.screens.TitledSettingsGroup
 
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import com.privobex.app.settings.definitions.rd.uniden_internal.BaseSGUnidenInternalAny
@@ -19,9 +19,9 @@ class SGFiltering(parent: SGRadarLaser) : BaseSGUnidenInternalAny<SGRadarLaser>(
      * Each run of this block builds a new GroupPref and bundle, carrying this group's key under
      * "groupKey" and its title under "title".
      */
-    override fun getWidget(acc: SettingsAccessor): FragmentWidget = FragmentWidget(this) {
+    override fun getWidget(acc: SettingsAccessor): GroupPref = GroupPref(this) {
         val title = getTitle(acc)
-        val fragment = GroupPref()
+        val fragment = TitledSettingsGroup()
         val bundle = Bundle()
         bundle.putString("groupKey", key)
         bundle.putString("title", title)

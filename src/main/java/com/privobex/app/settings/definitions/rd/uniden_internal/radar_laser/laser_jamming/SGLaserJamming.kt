@@ -10,7 +10,7 @@ import unnamed.AutoJtkRearmTime
 import w6.SettingsContext
 
 class SGLaserJamming(parent: SGRadarLaser) : BaseSGUnidenInternalAny<SGRadarLaser>(parent) {
-    override fun getName() = "laser_jamming"
+    override val name = "laser_jamming"
     override fun getTitle(acc: SettingsContext) = "Laser jamming"
 
     val mode = SVMode(this)

@@ -22,7 +22,7 @@ class SVAutoJtkTime(parent: SGLaserJamming) : BaseSVSeekBar(parent), IQuamemexIn
         append(" sec")
     }
 
-    override fun getDefaultValue() = 0
+    override val defaultValue = 0
 
     /**
      * The device and preference values are the position index, not seconds.
@@ -43,5 +43,5 @@ class SVAutoJtkTime(parent: SGLaserJamming) : BaseSVSeekBar(parent), IQuamemexIn
         UnidenDetectorType.R4, UnidenDetectorType.R8 -> -1
     }
 
-    override fun getName() = "auto_jtk"
+    override val name = "auto_jtk"
 }

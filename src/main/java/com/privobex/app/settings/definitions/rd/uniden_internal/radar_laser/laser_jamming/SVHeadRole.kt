@@ -21,7 +21,7 @@ class SVHeadRole(parent: SGLaserJamming, r9Idx: Int, private val headNumber: Int
     /**
      * Every head starts as FRONT_RX until the user sets it.
      */
-    override fun getDefaultValue() = Value.FRONT_RX
+    override val defaultValue = Value.FRONT_RX
 
     override fun getEnumEntries() = Value.entries
 
@@ -43,5 +43,5 @@ class SVHeadRole(parent: SGLaserJamming, r9Idx: Int, private val headNumber: Int
         UnidenDetectorType.R4, UnidenDetectorType.R8 -> -1
     }
 
-    override fun getName() = "mode"
+    override val name = "mode"
 }

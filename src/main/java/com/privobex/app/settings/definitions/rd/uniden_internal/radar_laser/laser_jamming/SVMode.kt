@@ -17,7 +17,7 @@ class SVMode(parent: SGLaserJamming) :
     /**
      * CONSTANT is the default until the user picks another mode.
      */
-    override fun getDefaultValue() = Value.CONSTANT
+    override val defaultValue = Value.CONSTANT
 
     override fun getEnumEntries() = Value.entries
 
@@ -38,5 +38,5 @@ class SVMode(parent: SGLaserJamming) :
         UnidenDetectorType.R4, UnidenDetectorType.R8 -> -1
     }
 
-    override fun getName() = "mode"
+    override val name = "mode"
 }

@@ -17,7 +17,7 @@ class SGMode (parent: SGRadarLaser) : BaseSGUnidenInternalAny<SGRadarLaser>(pare
     val autoCitySpeed = SVAutoCityModeSpeed(this)
 
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mode"
     }
 

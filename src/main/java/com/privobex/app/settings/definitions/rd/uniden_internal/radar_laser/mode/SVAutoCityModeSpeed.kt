@@ -10,10 +10,10 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.IUnitsDependentV
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
 import com.privobex.app.settings.definitions.rd.uniden_internal.operational.SVSpeedUnits
 
-class SVAutoCityModeSpeed(parent: SGMode) : BaseSVSeekBar(parent), IQuamemexInternalValue, IUnitsDependentValue {
+class SVAutoCityModeSpeed(parent: SGMode) : BaseSVSeekBar<Int, SGMode>(parent), IQuamemexInternalValue<Int, Int>, IUnitsDependentValue {
     override val deviceStorageIdx = 5
 
-    override fun getName() = "auto_city_speed"
+    override val name = "auto_city_speed"
     override fun getTitle(acc: SettingsAccessor): String = "Auto city mode speed"
 
     /**
@@ -83,8 +83,8 @@ class SVAutoCityModeSpeed(parent: SGMode) : BaseSVSeekBar(parent), IQuamemexInte
      */
     override fun onUnitsChanged(oldUnits: SVSpeedUnits.Value, newUnits: SVSpeedUnits.Value) {
         if(oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH)
-            SettingsStore.getInstance().put(valueToPrefValue(UnidenKmphToMph[this.value] ?: 0), key)
+            SettingsStore.getInstance().put(valueToPrefValue(unidenKmphToMph[this.value] ?: 0), key)
         else if(oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH)
-            SettingsStore.getInstance().put(valueToPrefValue(UnidenMphToKmph[this.value] ?: 0), key)
+            SettingsStore.getInstance().put(valueToPrefValue(unidenMphToKmph[this.value] ?: 0), key)
     }
 }

@@ -7,10 +7,10 @@ import app.settings.SettingsAccessor
 class SVOpMode (parent: SGMode) : BaseSVQuamemexSelectInternalValue<SVOpMode.Value, SGMode>(parent) {
     enum class Value {HIGHWAY, CITY, AUTO_CITY, ADVANCED}
     override val deviceStorageIdx = 1
-    override fun getName() = "mode"
+    override val name = "mode"
     override fun getTitle(acc: SettingsAccessor) = "Operation mode"
 
-    override val defaultValue get() = Value.HIGHWAY
+    override val defaultValue = Value.HIGHWAY
     override fun getListItemTitle(value: Value): String {
         return when (value) {
             Value.HIGHWAY -> "Highway"

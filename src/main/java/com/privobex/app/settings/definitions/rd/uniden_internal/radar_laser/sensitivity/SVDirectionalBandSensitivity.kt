@@ -43,7 +43,7 @@ class SVDirectionalBandSensitivity(
         return "${getTitlePrefix()} $bandName sensitivity"
     }
 
-    override fun getDefaultValue() = 100
+    override val defaultValue = 100
 
     /**
      * Device and preference values use one encoding, so the preference mapping serves both

@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
 
-class SVRearBalance(parent: SGSensitivity) : BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
+class SVRearBalance(parent: SGSensitivity) : BaseSVSeekBarWithHelper<Int, SGSensitivity>(parent), IQuamemexInternalValue<Int, Int> {
     override val name: String = "rear_balance"
     override val defaultValue: Int = 100
     override fun getTitle(acc: SettingsAccessor): String = "Rear balance"

@@ -10,7 +10,7 @@ class SVUniversalBandSensitivity(parent: SGSensitivity,
       private val bandName: String,
       r4Id: Int,
       r8Id: Int)
-    : BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
+    : BaseSVSeekBarWithHelper<Int, SGSensitivity>(parent), IQuamemexInternalValue<Int, Int> {
     /**
      * Derives the key from bandName, for example "X band" becomes "x_band" and then "x", and "Ka
      * band" becomes "ka". A label without a trailing " band" keeps its full form.

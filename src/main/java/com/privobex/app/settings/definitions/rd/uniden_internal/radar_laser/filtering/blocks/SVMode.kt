@@ -32,7 +32,7 @@ class SVMode(parent: SGOneBlockFilter) :
     /**
      * Built-in blocks default to WEAK and user blocks to OFF.
      */
-    override fun getDefaultValue() = if (!parent.isUser) Value.WEAK else Value.OFF
+    override val defaultValue = if (!parent.isUser) Value.WEAK else Value.OFF
 
     override fun getEnumEntries() = Value.entries
 
@@ -65,5 +65,5 @@ class SVMode(parent: SGOneBlockFilter) :
      */
     override val deviceStorageIdx = parent.baseDeviceStorageIdx ?: -1
 
-    override fun getName() = "mode"
+    override val name = "mode"
 }
