@@ -19,7 +19,7 @@ class SVLockoutBands(parent: SGGps)
 
     override val name = "lockout_bands"
 
-    override fun getTitle(acc: SettingsAccessor) = "K notch"
+    override fun getTitle(acc: SettingsAccessor) = "Lockout bands"
 
     override val defaultValue = Value.K_X
 

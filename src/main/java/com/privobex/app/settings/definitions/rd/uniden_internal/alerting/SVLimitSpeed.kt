@@ -50,16 +50,17 @@ class SVLimitSpeed(parent: SGAlerting) : BaseSVSeekBar<Int, SGAlerting>(parent),
     {
         if (oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH)
         {
-            val oldVal = value
-            // A value missing from the map falls back to 0, which is Off. Switching to the same
-            // units writes nothing.
-            val newVal = unidenKmphToMph.get(oldVal) ?: 0
+            val oldVal = KMPH_VALUES.getOrElse(value) { 0 }
+            // The position's speed is converted and looked up in the new list; a speed missing
+            // from the map or the list falls back to position 0, which is Off. Switching to the
+            // same units writes nothing.
+            val newVal = MPH_VALUES.indexOf(unidenKmphToMph.get(oldVal) ?: 0).coerceAtLeast(0)
             SettingsStore.getInstance().put(valueToPrefValue(newVal), key)
         }
         else if (oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH)
         {
-            val oldVal = value
-            val newVal = unidenMphToKmph.get(oldVal) ?: 0
+            val oldVal = MPH_VALUES.getOrElse(value) { 0 }
+            val newVal = KMPH_VALUES.indexOf(unidenMphToKmph.get(oldVal) ?: 0).coerceAtLeast(0)
             SettingsStore.getInstance().put(valueToPrefValue(newVal), key)
         }
     }

@@ -80,12 +80,12 @@ class SVRedLightCamerasQuietRide(parent: SGCameras) : BaseSVSeekBar<Int, SGCamer
      */
     override fun onUnitsChanged(oldUnits: SVSpeedUnits.Value, newUnits: SVSpeedUnits.Value) {
         if (oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH) {
-            // The old position is looked up in the map. A position missing from the map becomes 0,
-            // which is off.
-            val newPrefValue = valueToPrefValue(unidenKmphToMph[value] ?: 0)
+            // The old position's speed is looked up in the map and stored as its position in the
+            // new list. A speed missing from the map becomes 0, which is off.
+            val newPrefValue = valueToPrefValue(MPH_VALUES.indexOf(unidenKmphToMph[KMPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0))
             SettingsStore.getInstance().put(newPrefValue, key)
         } else if (oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH) {
-            val newPrefValue = valueToPrefValue(unidenMphToKmph[value] ?: 0)
+            val newPrefValue = valueToPrefValue(KMPH_VALUES.indexOf(unidenMphToKmph[MPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0))
             SettingsStore.getInstance().put(newPrefValue, key)
         }
     }

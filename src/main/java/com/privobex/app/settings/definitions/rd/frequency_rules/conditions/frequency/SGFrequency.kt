@@ -33,10 +33,10 @@ class SGFrequency(parent: SGOneFrequencyRule)
                 SVFrequencyMode.Value.BASIC -> {
                     val min = min.getValue(acc)
                     val max = max.getValue(acc)
-                    // The 1e-4 MHz slack lets a max that rounds to min count as valid, e.g. min
+                    // The 1e-4 GHz slack lets a max that rounds to min count as valid, e.g. min
                     // 24.150, max 24.14995.
                     if (max < min - 1e-4) "Invalid configuration, this rule won't work"
-                    else "%.3f - %.3f MHz".format(min, max)
+                    else "%.3f - %.3f GHz".format(min, max)
                 }
                 SVFrequencyMode.Value.ADVANCED -> advanced.getValueDescription(acc,
                     advanced.getValue(acc))
@@ -59,7 +59,7 @@ class SGFrequency(parent: SGOneFrequencyRule)
         else when(mode.getValue(acc)) {
             SVFrequencyMode.Value.DISABLED -> true
             SVFrequencyMode.Value.BASIC -> {
-                // Both bounds widen by 1e-4 MHz so stored values that equal the alert frequency
+                // Both bounds widen by 1e-4 GHz so stored values that equal the alert frequency
                 // still match after rounding. For example, 24.125..24.125 accepts 24.12504. When
                 // max sits far enough below min, the range is empty and nothing matches.
                 val lower = min.getValue(acc) - 1e-4

@@ -21,7 +21,7 @@ class SVAdvancedFrequency(parent: SGFrequency) : BaseSVString<List<Pair<Double, 
     }
 
     override fun getValueDescription(acc: SettingsAccessor, value: List<Pair<Double, Double>>?): String {
-        return (value?.joinToString("\n") { "%.3f - %.3f MHz".format(it.first, it.second) }
+        return (value?.joinToString("\n") { "%.3f - %.3f GHz".format(it.first, it.second) }
                 ?: "Invalid value, this rule won't work")
             .ifEmpty { "No ranges set, this rule won't work" }
     }
@@ -57,7 +57,7 @@ class SVAdvancedFrequency(parent: SGFrequency) : BaseSVString<List<Pair<Double, 
     }
 
     /**
-     * Both ends get 0.0001 MHz of slack, so 24.120 matches 24.110-24.120. An unparseable value
+     * Both ends get 0.0001 GHz of slack, so 24.120 matches 24.110-24.120. An unparseable value
      * matches nothing.
      */
     fun match(acc: SettingsAccessor, alert: LockoutAlert): Boolean {

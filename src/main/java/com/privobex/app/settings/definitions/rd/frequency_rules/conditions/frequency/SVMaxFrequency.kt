@@ -23,6 +23,6 @@ class SVMaxFrequency(parent: SGFrequency) : BaseSVFixedPoint<SGFrequency>(parent
     override val precision = 3
     override val name get() = "max"
     override val legacyKeys: List<String> get() = listOf("/v1/frequency_rules/" + parent.parent.ruleId + "/max_frequency")
-    override fun getTitle(acc: SettingsAccessor) = "High frequency (in MHz)"
+    override fun getTitle(acc: SettingsAccessor) = "High frequency (in GHz)"
     override val defaultValue: Double get() = 24.150
 }

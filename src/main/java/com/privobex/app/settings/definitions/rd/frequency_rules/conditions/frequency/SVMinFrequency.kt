@@ -22,9 +22,9 @@ class SVMinFrequency(parent: SGFrequency) : BaseSVFixedPoint<SGFrequency>(parent
     override val precision = 3
     override val name get() = "min"
     override val legacyKeys: List<String> get() = listOf("/v1/frequency_rules/" + parent.parent.ruleId + "/min_frequency")
-    override fun getTitle(acc: SettingsAccessor) = "Low frequency (in MHz)"
+    override fun getTitle(acc: SettingsAccessor) = "Low frequency (in GHz)"
     /**
-     * Same default as the max, so a new basic range covers only 24.150 MHz.
+     * Same default as the max, so a new basic range covers only 24.150 GHz.
      */
     override val defaultValue: Double get() = 24.150
 }

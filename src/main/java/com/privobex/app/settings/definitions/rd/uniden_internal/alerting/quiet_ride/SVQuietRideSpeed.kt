@@ -59,13 +59,13 @@ class SVQuietRideSpeed(parent: SGQuietRide) : BaseSVSeekBar<Int, SGQuietRide>(pa
 
     // Rewrites the stored value when the detector's speed units are switched
     override fun onUnitsChanged(oldUnits: SVSpeedUnits.Value, newUnits: SVSpeedUnits.Value) {
-        // The stored position is converted through the lookup tables, and a missing entry resets
-        // it to 0 (Off). A switch to the same units leaves the value unchanged.
+        // The speed at the stored position is converted through the lookup tables and stored as
+        // its position in the new list; a missing entry resets it to 0 (Off). A switch to the same units leaves the value unchanged.
         if (oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH) {
-            val converted = unidenKmphToMph[value] ?: 0
+            val converted = MPH_VALUES.indexOf(unidenKmphToMph[KMPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0)
             SettingsStore.getInstance().put(valueToPrefValue(converted), key)
         } else if (oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH) {
-            val converted = unidenMphToKmph[value] ?: 0
+            val converted = KMPH_VALUES.indexOf(unidenMphToKmph[MPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0)
             SettingsStore.getInstance().put(valueToPrefValue(converted), key)
         }
     }

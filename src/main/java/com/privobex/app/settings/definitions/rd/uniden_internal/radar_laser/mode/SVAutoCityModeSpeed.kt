@@ -78,13 +78,14 @@ class SVAutoCityModeSpeed(parent: SGMode) : BaseSVSeekBar<Int, SGMode>(parent), 
     }
 
     /**
-     * The stored position is remapped through the conversion table, and a position with no entry
-     * stores 0; any other unit change leaves it as is.
+     * The speed at the stored position is remapped through the conversion table and stored as its
+     * position in the new list; a speed with no entry stores 0; any other unit change leaves it
+     * as is.
      */
     override fun onUnitsChanged(oldUnits: SVSpeedUnits.Value, newUnits: SVSpeedUnits.Value) {
         if(oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH)
-            SettingsStore.getInstance().put(valueToPrefValue(unidenKmphToMph[this.value] ?: 0), key)
+            SettingsStore.getInstance().put(valueToPrefValue(MPH_VALUES.indexOf(unidenKmphToMph[KMPH_VALUES.getOrElse(this.value) { 0 }] ?: 0).coerceAtLeast(0)), key)
         else if(oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH)
-            SettingsStore.getInstance().put(valueToPrefValue(unidenMphToKmph[this.value] ?: 0), key)
+            SettingsStore.getInstance().put(valueToPrefValue(KMPH_VALUES.indexOf(unidenMphToKmph[MPH_VALUES.getOrElse(this.value) { 0 }] ?: 0).coerceAtLeast(0)), key)
     }
 }
