@@ -7,7 +7,7 @@ import app.settings.screens.SettingsFragment
 import com.privobex.app.R
 import com.privobex.app.settings.SettingsActivity
 
-internal abstract class BaseSettingPreference : SettingWidget {
+abstract class BaseSettingPreference : SettingWidget {
     /**
      * Assigned in create(). Reading it before create() has run throws.
      */

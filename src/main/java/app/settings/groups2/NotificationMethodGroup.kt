@@ -12,7 +12,7 @@ import com.privobex.app.settings.helpers.UpgradedPrefs
 
 class NotificationMethodGroup(
     val method: BaseSGNotificationMethod<*>,
-    val screenFactory: GroupScreenFragment.ScreenFactory<BaseSGNotificationMethod<*>>
+    val screenFactory: GroupScreenFragment.ScreenFactory<*>
 ) : SettingWidget {
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         val pref = UpgradedPrefs.Preference(activity)
