@@ -10,7 +10,9 @@ import app.locks.LockRegistry
 import app.settings.binders.DeferredAction
 
 class SettingsChangeListener(private val settings: SettingsStore) : SharedPreferences.OnSharedPreferenceChangeListener {
-	override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String) {
+	override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {
+		// A null key means the whole file was cleared, which this mirror does not follow.
+		if (key == null) return
 		val lock = settings.stateLock
 		// The !! assumes this thread's held-lock list was already initialised.
 		val heldLocks = LockRegistry.heldLocks.get()!!
@@ -27,7 +29,7 @@ class SettingsChangeListener(private val settings: SettingsStore) : SharedPrefer
 		try {
 			synchronized(lock) {
 				val currentValue = settings.values[key]
-				val prefValue = settings.sharedPreferences.all[key]
+				val prefValue = settings.prefs.all[key]
 				// Equal values skip the update and the change notification.
 				if (currentValue != prefValue) {
 					settings.updateMemory(prefValue, key)

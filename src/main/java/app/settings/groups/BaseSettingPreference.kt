@@ -7,7 +7,7 @@ import app.settings.screens.SettingsFragment
 import com.privobex.app.R
 import com.privobex.app.settings.SettingsActivity
 
-internal abstract class BaseSettingPreference : SettingWidget {
+abstract class BaseSettingPreference : SettingWidget {
     /**
      * Assigned in create(). Reading it before create() has run throws.
      */
@@ -47,11 +47,8 @@ internal abstract class BaseSettingPreference : SettingWidget {
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
         // Only the first preference is used, and create() always returns exactly one.
         prefs.first().let { pref ->
-            if (pref.B) {
-                pref.B = false
-                pref.k()
-            }
-            pref.D = false
+            pref.isSelectable = false
+            pref.isPersistent = false
             pref.summary = summaryText(acc)
             pref.isVisible = isEnabled(acc)
         }

@@ -20,7 +20,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonElement
 
 @Suppress("CanBePrimaryConstructorProperty")
-abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDefinition>(
+abstract class BaseSV<TValue, TPrefValue : Any, TParent : ISettingsGroupDefinition>(
         parent: TParent,
 ) : BaseSettingsDefinition<TParent>(parent), ISettingsValueDefinition<TPrefValue, TValue> {
 
@@ -54,17 +54,17 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         putPrefValue(ev, valueToPrefValue(newValue))
     }
 
-    open fun getProfileFriends(acc: SettingsAccessor): List<BaseSV<out Any, out Any, *>> {
+    open fun getProfileFriends(acc: SettingsAccessor): List<BaseSV<*, *, *>> {
         return listOf(this)
     }
 
     override fun exportVisItem(acc: SettingsAccessor, profilesViews: List<ProfileSettingsAccessor>): ExportVisItem.Row {
         return ExportVisItem.Row(
                 title = this.getTitle(acc) ?: "???",
-                description = this.getValueDescription(acc, this.getValue(acc)) ?: "",
-                isVisible = !this.getIsVisible(acc),
+                value = this.getValueDescription(acc, this.getValue(acc)) ?: "",
+                isHidden = !this.getIsVisible(acc),
                 noProfiles = !this.supportsProfile,
-                definition = this
+                sv_ = this
         ).also { item -> profilesViews.forEach { item.addProfile(it) } }
     }
 
@@ -80,7 +80,7 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         // The "" entry holds the base value. Each profile id maps to its override, or to JSON null
         // when the "<key>!<id>X" marker exists; profiles with neither get no entry. E.g. profile 3
         // overriding with 5 gives {"": base, "3": 5}.
-        val map = mutableMapOf("" to prefValueToJson(getPrefValue(acc)))
+        val map = mutableMapOf<String, JsonElement>("" to prefValueToJson(getPrefValue(acc)))
 
         if (includeProfiles) {
             for (profileId in AppSettings.profiles.profilesIds.getValue(acc)) {
@@ -117,7 +117,7 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
     override fun subscribe(ev: SettingsStore, callback: () -> Unit): SettingsStore.Subscription {
         val key = key
         val listener: (String) -> Unit = { callback() }
-        val lock = ev.lock
+        val lock = ev.subscriptionsLock
         // Track the locks held by this thread to verify lock ordering and report slow acquisitions
         val heldLocks = LockRegistry.heldLocks.get()!!
         // Only the innermost held lock is checked against this one. Re-entering the same lock
@@ -132,9 +132,8 @@ abstract class BaseSV<TValue : Any, TPrefValue : Any, TParent : ISettingsGroupDe
         val start = SystemClock.elapsedRealtime()
         return try {
             synchronized(lock) {
-                ev.ensureLoaded()
-                val subscription = SettingsStore.KeySubscription(key, ev, listener)
-                ev.listeners.add(WeakReference(subscription))
+                val subscription = SettingsStore.Subscription(key, ev, listener)
+                ev.subscriptions.add(WeakReference(subscription))
                 subscription
             }
         } finally {

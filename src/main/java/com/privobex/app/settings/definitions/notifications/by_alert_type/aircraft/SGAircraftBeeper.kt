@@ -23,9 +23,9 @@ class SGAircraftBeeper(parent: SGAircraftNotifications): SGBeeper<SGAircraftNoti
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.ALL_FAST,
-                fastSpeed = UnitConversions.mphToMps(40.0),
-                slowSpeed = UnitConversions.mphToMps(5.0),
-                fastAccel = 0.1,
+                fixThresholdMps = UnitConversions.mphToMps(40.0),
+                absOffsetMps = UnitConversions.mphToMps(5.0),
+                pctOffset = 0.1,
         )
 
     /**
@@ -34,8 +34,8 @@ class SGAircraftBeeper(parent: SGAircraftNotifications): SGBeeper<SGAircraftNoti
     override val defaultSound: SGBeeperSound.Values
         get() = SGBeeperSound.Values(
                 tone = ToneOption.Blep,
-                repeatCount = 4.0,
-                volumeFromSetting = 1.0,
-                volumeFromVoice = 0.3,
+                quietDownIntervalS = 4.0,
+                primaryVolume = 1.0,
+                quietDownFactor = 0.3,
         )
 }
