@@ -9,7 +9,7 @@ import app.settings.SettingsAccessor
 import app.settings.callbacks.JsonCodec
 import app.settings.prefs.BasePreferenceDef
 import app.support.AppUtils
-import control.BaseAttowaveControlActivity
+import controls.BaseAttowaveControlActivity
 
 import java.util.concurrent.CancellationException
 
