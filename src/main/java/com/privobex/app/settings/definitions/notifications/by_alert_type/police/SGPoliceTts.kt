@@ -13,15 +13,15 @@ class SGPoliceTts(parent: SGPoliceNotifications) : SGTts<SGPoliceNotifications>(
      * TTS uses FIX_ABS_SLOW with a negative y, unlike the ALL_FAST defaults of the beeper and
      * bogey.
      */
-    override fun getDefaultActivationSpeed() = SGActivationSpeed.Values(
+    override val defaultActivationSpeed get() = SGActivationSpeed.Values(
         SVActivationSpeedType.Value.FIX_ABS_SLOW,
-        x = UnitConversions.mphToMps(20.0),
-        y = UnitConversions.mphToMps(-20.0),
-        sensitivityFactor = 0.0
+        fixThresholdMps = UnitConversions.mphToMps(20.0),
+        absOffsetMps = UnitConversions.mphToMps(-20.0),
+        pctOffset = 0.0
     )
 
     /**
      * Speech defaults to the lowest police threshold, 2.
      */
-    override fun getDefaultMinSeverity() = 2
+    override val defaultMinSeverity get() = 2
 }
