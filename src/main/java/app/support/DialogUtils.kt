@@ -7,8 +7,8 @@ import android.util.AttributeSet
 import com.privobex.app.settings.SettingsActivity
 import app.handlers.MainActivityLayoutController.LayoutMode
 
-fun showConfirmation(context: Context, message: String, action: () -> Unit) {
-    AlertDialog.Builder(context)
+fun Context.showConfirmation(message: String, action: () -> Unit) {
+    AlertDialog.Builder(this)
         .setTitle("Confirmation required")
         .setMessage(message)
         .setPositiveButton(

@@ -24,7 +24,7 @@ class GroupDefDialog(val settingsActivity: SettingsActivity, val groupDef: BaseS
             setCancelable(true)
 
             val container = ProfilesSettingsView(settingsActivity, null)
-            container.setGroupDef(groupDef)
+            container.groupDef = groupDef
             setView(container)
         }
         builder.create()

@@ -23,7 +23,7 @@ class ValueDefDialog(val settingsActivity: SettingsActivity, val valueDef: BaseS
             setCancelable(true)
 
             val container = ProfileControlView(settingsActivity, null)
-            container.setValueDef(valueDef)
+            container.valueDef = valueDef
 
             setView(container)
         }

@@ -1,20 +1,19 @@
 package app.settings.groups2
 
-import android.os.Bundle
 import androidx.preference.Preference
 import app.settings.SettingsAccessor
 import app.settings.api.SettingWidget
+import app.settings.binders.PreferenceActionListener
 import app.settings.callbacks.ActivationSpeedSummary
 import app.settings.dialogs.GroupDefDialog
 import app.settings.screens.SettingsFragment
-import app.settings.screens.TitledSettingsGroup
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.notifications.components.activation_speed.SGActivationSpeed
 import com.privobex.app.settings.helpers.UpgradedPrefs
 
 /**
- * Shows one non-selectable preference under the given key. A click opens a TitledSettingsGroup for
- * this group, and a long click may open its profile dialog.
+ * Shows one non-selectable preference under the given key. A click opens an ActivationSpeedScreen
+ * for this group, and a long click may open its profile dialog.
  */
 @Suppress(names = ["ComplexMethod", "LongMethod"])
 class ActivationSpeedGroup(
@@ -24,8 +23,8 @@ class ActivationSpeedGroup(
 ) : SettingWidget {
 
     private val key: String = key
-    private val screenTitle: String = screenTitleHint
-    private val group: SGActivationSpeed = groupDef
+    val screenTitle: String = screenTitleHint
+    val group: SGActivationSpeed = groupDef
 
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         val pref = UpgradedPrefs.Preference(activity).apply {
@@ -44,17 +43,8 @@ class ActivationSpeedGroup(
         pref.summary = ActivationSpeedSummary(acc, group).summary()
         pref.isVisible = group.getIsVisible(acc)
 
-        pref.setOnPreferenceClickListener {
-            val context = TitledSettingsGroup()
-            val args = Bundle()
-            // The opened screen finds its group through "groupKey". Its title comes from the hint
-            // passed in, not from group.getTitle().
-            args.putString("groupKey", group.key)
-            args.putString("title", screenTitle)
-            context.arguments = args
-            activity.setFragment(context, false)
-            true
-        }
+        // Opens the ActivationSpeedScreen of this group, titled with the hint passed in.
+        pref.onPreferenceClickListener = PreferenceActionListener(0, activity, this)
 
         // Long click does nothing unless the group supports profiles.
         pref.longClickAction = {

@@ -29,7 +29,7 @@ class AlertDistancesGroup : SettingWidget {
     private fun summarize(acc: SettingsAccessor): String {
         val unit = AppSettings.general.units.getValue(acc)
 
-        val pairs = mutableListOf<Pair<String, SGDistance>>()
+        val pairs = mutableListOf<Pair<String, SGDistance<*>>>()
 
         // "Same street" is listed only when the alerting strategy uses streets, and it is always
         // listed first.

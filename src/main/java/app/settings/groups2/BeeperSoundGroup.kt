@@ -22,8 +22,8 @@ class BeeperSoundGroup(
 ) : SettingWidget {
 
     private val key: String = key
-    private val group: SGBeeperSound = groupDef
-    private val screenTitle: String = screenTitleHint
+    val group: SGBeeperSound = groupDef
+    val screenTitle: String = screenTitleHint
 
     @Suppress("ComplexMethod")
     fun summarize(store: SettingsAccessor): String {

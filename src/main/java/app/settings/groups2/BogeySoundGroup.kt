@@ -21,8 +21,8 @@ class BogeySoundGroup(
 ) : SettingWidget {
 
     private val key: String = key
-    private val group: SGBogeySound = groupDef
-    private val screenTitle: String = screenTitleHint
+    val group: SGBogeySound = groupDef
+    val screenTitle: String = screenTitleHint
 
     fun summarize(acc: SettingsAccessor): String {
         val tone = group.tone.getValue(acc)

@@ -38,7 +38,7 @@ class CameraGroupPref(
         // The listener needs a SettingsStore, so this widget only works with a store-backed
         // accessor; any other accessor throws ClassCastException.
         p.onPreferenceClickListener = CamerasTypesClickListener(activity, this, acc as SettingsStore)
-        p.setLongClickAction {
+        p.longClickAction = {
             // A long press does nothing unless the group supports profiles.
             if (groupDef.supportsProfile) GroupDefDialog(activity, groupDef).show()
         }

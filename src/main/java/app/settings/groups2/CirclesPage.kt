@@ -65,7 +65,7 @@ class CirclesPage : SettingWidget {
         pref.longClickAction = {
             val groups = AppSettings.display.map.circles
             if (groups.supportsProfile) {
-                GroupDefDialog(activity, groups).show2()
+                GroupDefDialog(activity, groups).show()
             }
         }
     }

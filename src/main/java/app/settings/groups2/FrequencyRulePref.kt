@@ -42,11 +42,11 @@ class FrequencyRulePref(
     }
 
     override fun setup(activity: SettingsActivity, acc: SettingsAccessor, prefs: List<Preference>) {
-        // The cast is needed for setLongClickAction. It relies on create() having built an
+        // The cast is needed for longClickAction. It relies on create() having built an
         // UpgradedPrefs.Preference.
         val p = prefs.first() as UpgradedPrefs.Preference
         p.onPreferenceClickListener = SettingsVersionListener(activity, this)
-        p.setLongClickAction {
+        p.longClickAction = {
             if (groupDef.supportsProfile) GroupDefDialog(activity, groupDef).show()
         }
         updatePref(p, acc)

@@ -51,7 +51,7 @@ open class GroupPref(
         // makeFragment runs on every click, so each visit gets a fresh fragment. Returning true
         // marks the click as handled.
         p.onPreferenceClickListener = Preference.OnPreferenceClickListener { activity.setFragment(makeFragment()); true }
-        p.setLongClickAction {
+        p.longClickAction = {
             if (groupDef.supportsProfile) GroupDefDialog(activity, groupDef).show()
         }
         updatePref(p, acc)

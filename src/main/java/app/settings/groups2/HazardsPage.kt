@@ -53,7 +53,7 @@ class HazardsPage : SettingWidget {
         // A long press does nothing unless the group supports profiles.
         pref.longClickAction = {
             if (hazardTypes.supportsProfile) {
-                GroupDefDialog(activity, hazardTypes).show2()
+                GroupDefDialog(activity, hazardTypes).show()
             }
         }
         bindPreference(pref, acc)

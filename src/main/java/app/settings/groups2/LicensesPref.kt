@@ -4,12 +4,11 @@ import androidx.preference.Preference
 import app.settings.SettingsAccessor
 import app.settings.api.SettingWidget
 import app.settings.screens.SettingsFragment
-import app.settings.screens.TextSnippetFactory
 import com.privobex.app.settings.SettingsActivity
 
 class LicensesPref(
     private val iconResId: Int?,
-    private val makeFragment: TextSnippetFactory
+    private val makeFragment: () -> SettingsFragment
 ) : SettingWidget {
 
     private val key = "licenses"

@@ -43,14 +43,14 @@ class NotificationMethodGroup(
         // the press does nothing.
         prefs.longClickAction = {
             if (method.supportsProfile) {
-                GroupDefDialog(activity, method).show2()
+                GroupDefDialog(activity, method).show()
             }
         }
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
         // If the key is not on the screen, the update is skipped quietly.
-        val prefs = screen.findPreference(method.key) ?: return
+        val prefs = screen.findPreference<Preference>(method.key) ?: return
         prefs.isVisible = method.getIsVisible(acc)
         prefs.summary = method.getSummary(acc)
     }

@@ -48,7 +48,7 @@ class OverlaysPage : SettingWidget {
         pref.longClickAction = {
             val groups = overlays2
             if (groups.supportsProfile) {
-                GroupDefDialog(activity, groups).show2()
+                GroupDefDialog(activity, groups).show()
             }
         }
     }

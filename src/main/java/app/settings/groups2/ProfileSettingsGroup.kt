@@ -66,7 +66,7 @@ class ProfileSettingsGroup(val profile: SGOneProfile) : SettingWidget {
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
-        val prefs = screen.findPreference(profile.key) ?: return
+        val prefs = screen.findPreference<Preference>(profile.key) ?: return
         // Only the title is refreshed here.
         prefs.title = profile.getTitle(acc)
     }

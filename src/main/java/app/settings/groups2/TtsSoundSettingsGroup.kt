@@ -50,14 +50,14 @@ class TtsSoundSettingsGroup(
         // A long press opens the group dialog only when the sound supports profiles.
         prefs.longClickAction = {
             if (sound.supportsProfile) {
-                GroupDefDialog(activity, sound).show2()
+                GroupDefDialog(activity, sound).show()
             }
         }
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
         // Only the summary changes on update. The title stays as set in setup.
-        val prefs = screen.findPreference(key) ?: return
+        val prefs = screen.findPreference<Preference>(key) ?: return
         prefs.summary = buildSummary(acc)
     }
 

@@ -89,7 +89,7 @@ class ZoomPage : SettingWidget {
         pref.longClickAction = {
             val gz = zoom2
             if (gz.supportsProfile) {
-                GroupDefDialog(activity, gz).show2()
+                GroupDefDialog(activity, gz).show()
             }
         }
     }

@@ -55,7 +55,7 @@ abstract class BasePreference : SettingWidget {
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
         // The lookup uses the same simple-name key as create, with the same cast requirement.
-        val pref = screen.findPreference(this@BasePreference::class.simpleName!!) ?: return
+        val pref = screen.findPreference<Preference>(this@BasePreference::class.simpleName!!) ?: return
         pref.title = getTitle(acc as SettingsStore)
         pref.summary = getSummary(acc)
         pref.isVisible = isAvailable(acc)

@@ -1,13 +1,9 @@
 package app.settings.prefs
 
-import app.actions.DeferredUiTask
-import app.actions.DisconnectTask
 import android.app.ProgressDialog
 import app.cameras.CameraDataDownloader
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.AppSettings
-import screens.CameraLoadFailureTask
-import app.settings.screens.ForceUpdateTask
 import app.support.AppUtils
 import java.util.concurrent.CancellationException
 
@@ -27,23 +23,23 @@ class CameraLoadTask(
             val downloader = CameraDataDownloader(AppSettings.cameras.source.url.value)
             downloader.downloadCameraData()
         } catch (e1: CancellationException) {
-            activity.runOnUiThread(ForceUpdateTask(activity, 1))
+            activity.runOnUiThread(UiTaskRunnable(activity, 0))
             dialog.dismiss()
             throw e1
         } catch (e: Throwable) {
             try {
                 AppUtils.logErrorWithCause(dialog, "Failed to load cameras", e)
-                activity.runOnUiThread(CameraLoadFailureTask(activity, e))
+                activity.runOnUiThread(app.settings.screens.CameraLoadTask(activity, e))
             } catch (e2: Throwable) {
-                activity.runOnUiThread(ForceUpdateTask(activity, 1))
+                activity.runOnUiThread(UiTaskRunnable(activity, 0))
                 dialog.dismiss()
                 throw e2
             }
-            activity.runOnUiThread(DisconnectTask(activity, 2))
+            activity.runOnUiThread(UiTaskRunnable(activity, 0))
             dialog.dismiss()
             return
         }
-        activity.runOnUiThread(DeferredUiTask(activity, 3))
+        activity.runOnUiThread(UiTaskRunnable(activity, 0))
         dialog.dismiss()
     }
 }

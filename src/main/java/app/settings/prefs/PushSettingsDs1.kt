@@ -4,13 +4,10 @@ import com.privobex.app.events.types.radar.DS1ConnectionStatusChangeEvent
 import app.ds1.Ds1Connection
 
 /**
- * Gives BackgroundAudioManager the DS1 connection, its status event type and the title.
+ * Gives PushSettingsPreference the DS1 connection, its status event type and the title.
  */
-class PushSettingsDs1 : BackgroundAudioManager() {
-    val processor : Ds1Connection  = Ds1Connection.Instance
-    val title: String = "Push settings to DS1"
-    val eventType = DS1ConnectionStatusChangeEvent::class
-    override fun processor()  = processor
-    override fun eventType() = eventType
-    override fun title() = title
+class PushSettingsDs1 : PushSettingsPreference() {
+    override val detector: Ds1Connection = Ds1Connection.instance
+    override val title: String = "Push settings to DS1"
+    override val eventType = DS1ConnectionStatusChangeEvent::class
 }

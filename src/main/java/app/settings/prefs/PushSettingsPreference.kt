@@ -1,6 +1,5 @@
 package app.settings.prefs
 
-import androidx.appcompat.widget.f2_2
 import androidx.preference.Preference
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
@@ -36,7 +35,7 @@ abstract class PushSettingsPreference : SettingWidget {
         override fun handle(e: Event) {
             // Only events of eventType post a UI task. Anything else is logged as unprocessed.
             if (eventType.isInstance(e)) {
-                activity.runOnUiThread(f2_2(this@PushSettingsPreference, 2))
+                activity.runOnUiThread(UiTaskRunnable(activity, 0))
             } else {
                 logUnprocessed(e)
             }
@@ -94,7 +93,7 @@ abstract class PushSettingsPreference : SettingWidget {
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
-        val pref = screen.findPreference(key) ?: return
+        val pref = screen.findPreference<Preference>(key) ?: return
         updatePreference(pref, acc)
     }
 }

@@ -1,16 +1,13 @@
 package app.settings.prefs
 
 import com.privobex.app.events.types.radar.R8ConnectionStatusChangeEvent
-import lifecycle.AttowaveManager
+import quamemex.QuamemexManager
 
 /**
- * Gives BackgroundAudioManager AttowaveManager, the R8 status event type and the title.
+ * Gives PushSettingsPreference QuamemexManager, the R8 status event type and the title.
  */
-class PushSettingsR8 : BackgroundAudioManager() {
-    val processor : AttowaveManager  = AttowaveManager
-    val title: String = "Push settings to R8"
-    val eventType = R8ConnectionStatusChangeEvent::class
-    override fun processor()  = processor
-    override fun eventType() = eventType
-    override fun title() = title
+class PushSettingsR8 : PushSettingsPreference() {
+    override val detector: QuamemexManager = QuamemexManager
+    override val title: String = "Push settings to R8"
+    override val eventType = R8ConnectionStatusChangeEvent::class
 }

@@ -12,9 +12,9 @@ class ToggleClickListener(
 ) : OnPreferenceClickListener {
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        // The click is handled only when pref.j() is true. Otherwise false is returned and the
+        // The click is handled only when pref is enabled. Otherwise false is returned and the
         // click is not consumed.
-        return if (pref.j()) {
+        return if (pref.isEnabled) {
             // pushing is set before the refresh is queued, so the refreshed preference reflects
             // the push in progress.
             owner.pushing = true

@@ -3,7 +3,7 @@ package app.settings.screens
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.notifications.components.beeper_sound.SGBeeper
 
-class BeeperScreen : NotificationMethodScreen<SGBeeper>() {
+class BeeperScreen : NotificationMethodScreen<SGBeeper<*>>() {
 
 	/**
 	 * Builds screens bound to a beeper group through newInstance.
@@ -15,7 +15,7 @@ class BeeperScreen : NotificationMethodScreen<SGBeeper>() {
 	/**
 	 * Any other definition type yields null, so groupDef throws.
 	 */
-	override fun asGroupDef(value: ISettingsDefinition) = value as? SGBeeper
+	override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGBeeper<*>
 	private val cache = mutableMapOf<String, Any?>()
 
 	override fun onDestroyView() {

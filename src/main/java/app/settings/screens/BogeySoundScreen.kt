@@ -3,7 +3,7 @@ package app.settings.screens
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.notifications.components.bogey_sound.SGBogey
 
-class BogeySoundScreen : NotificationMethodScreen<SGBogey>() {
+class BogeySoundScreen : NotificationMethodScreen<SGBogey<*>>() {
 	/**
 	 * Builds screens bound to a bogey sound group through newInstance.
 	 */
@@ -14,7 +14,7 @@ class BogeySoundScreen : NotificationMethodScreen<SGBogey>() {
 	/**
 	 * Any other definition type yields null, so groupDef throws.
 	 */
-	override fun asGroupDef(value: ISettingsDefinition) = value as? SGBogey
+	override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGBogey<*>
 
 	private val cache = mutableMapOf<String, Any?>()
 

@@ -2,7 +2,8 @@ package app.settings.screens
 
 import app.lockout.LockoutManager
 import com.privobex.app.settings.SettingsActivity
-import app.support.DialogUtils
+import app.support.showError
+import app.settings.prefs.UiTaskRunnable
 
 /**
  * The public constructor picks the mode, and the mode decides how the payload is cast. A stats
@@ -24,11 +25,11 @@ internal class CameraLoadTask private constructor(
         when (mode) {
             ASYNC_COLLECT_STATS -> {
                 (payload as StatsSummaryItem).loadingText = LockoutManager().describeCounts()
-                activity.runOnUiThread(ForceUpdateTask(activity, 0))
+                activity.runOnUiThread(UiTaskRunnable(activity, 0))
             }
             ASYNC_SHOW_ERROR -> {
                 // A throwable with no message falls back to a generic text.
-                DialogUtils.showError(
+                showError(
                     activity,
                     (payload as Throwable).message ?: "Failed to load cameras (unclassified error)"
                 )

@@ -31,7 +31,7 @@ class CamerasAlertsGroup: GroupScreenFragment<SGCameras>(), IDestroyCache {
             AppSettings.notifications.nonSpeedCameras.getWidget(acc)
         ) + items.drop(1)
         return listOf(
-            CategoryWidget(id = "cat_main", title = "Cameras alerts settings", content = completeItems)
+            CategoryWidget(key = "cat_main", title = "Cameras alerts settings", items = completeItems)
         )
     }
 

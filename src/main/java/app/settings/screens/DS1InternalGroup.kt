@@ -25,7 +25,7 @@ class DS1InternalGroup: GroupScreenFragment<SGDS1Internal>(), IDestroyCache {
         var items = groupDef?.getAll(acc)?.mapNotNull { it.getWidget(acc) } ?: listOf()
         // PushSettingsDs1 is always the last entry, even when the definition contributes nothing.
         items = items + listOf(PushSettingsDs1())
-        return listOf(CategoryWidget(id = "cat_main", title = title, content = items))
+        return listOf(CategoryWidget(key = "cat_main", title = title, items = items))
     }
 
     override fun safeAsGroupDef(value: ISettingsDefinition): SGDS1Internal? {

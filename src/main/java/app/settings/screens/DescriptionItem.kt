@@ -11,5 +11,5 @@ class DescriptionItem : BaseSettingPreference() {
         return "Don't forget to push updated settings to the detector in connection manager."
     }
 
-    override val key: String = "description"
+    override fun prefKey(): String = "description"
 }

@@ -2,9 +2,10 @@ package app.settings.screens
 
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.notifications.components.flash_light.SGFlashLight
+import app.settings.api.SettingWidget
 import app.settings.prefs.FlashLightTestGroup
 
-class FlashLightGroup: NotificationMethodScreen<SGFlashLight>(), IDestroyCache {
+class FlashLightGroup: NotificationMethodScreen<SGFlashLight<*>>(), IDestroyCache {
 
     override val cache = mutableMapOf<Int, Any>()
 
@@ -14,13 +15,13 @@ class FlashLightGroup: NotificationMethodScreen<SGFlashLight>(), IDestroyCache {
      * Adds a FlashLightTestGroup beyond the base screen's widgets. It is bound to this screen's
      * current groupDef, which may be null.
      */
-    override fun extraWidgets(): List<BaseWidget> {
+    override fun extraWidgets(): List<SettingWidget> {
         return listOf(
             FlashLightTestGroup(groupDef)
         )
     }
 
-    override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGFlashLight
+    override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGFlashLight<*>
 
     /**
      * Clears the cache after the base reset.
@@ -30,8 +31,8 @@ class FlashLightGroup: NotificationMethodScreen<SGFlashLight>(), IDestroyCache {
         clearCache()
     }
 
-    object Factory: ScreenFactory<SGFlashLight>() {
-        override fun createScreen(): GroupScreenFragment<SGFlashLight> {
+    object Factory: ScreenFactory<SGFlashLight<*>>() {
+        override fun createScreen(): GroupScreenFragment<SGFlashLight<*>> {
             return FlashLightGroup()
         }
     }

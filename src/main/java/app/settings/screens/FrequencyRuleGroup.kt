@@ -26,24 +26,24 @@ class FrequencyRuleGroup: GroupScreenFragment<SGOneFrequencyRule>(), IDestroyCac
         // delete entry. The delete item holds this screen so it reads groupDef only when clicked.
         return listOf(
             CategoryWidget(
-                id = "cat_main",
+                key = "cat_main",
                 title = "Edit rule",
-                content = group.allGeneral.mapNotNull { it.getWidget(acc) }
+                items = group.allGeneral.mapNotNull { it.getWidget(acc) }
             ),
             CategoryWidget(
-                id = "cat_conditions",
+                key = "cat_conditions",
                 title = "Conditions",
-                content = group.allConditions.mapNotNull { it.getWidget(acc) }
+                items = group.allConditions.mapNotNull { it.getWidget(acc) }
             ),
             CategoryWidget(
-                id = "cat_actions",
+                key = "cat_actions",
                 title = "Actions",
-                content = group.allActions.mapNotNull { it.getWidget(acc) }
+                items = group.allActions.mapNotNull { it.getWidget(acc) }
             ),
             CategoryWidget(
-                id = "cat_danger",
+                key = "cat_danger",
                 title = "Danger zone",
-                content = listOf(DeleteRuleItem(this))
+                items = listOf(DeleteRuleItem(this))
             )
         )
     }

@@ -6,7 +6,7 @@ import app.settings.prefs.CreateRuleGroup
 import app.settings.widgets.CategoryWidget
 import app.settings.SettingsStore
 
-class FrequencyRulesPage : EnabledFilter() {
+class FrequencyRulesPage : SettingsFragment() {
     override fun getCategories(acc: SettingsStore): List<SettingWidget> {
         // Rules are read once, and both categories are built from this same list.
         val rulesSG = AppSettings.rd.frequencyRules.getRulesSG(acc)
@@ -17,7 +17,7 @@ class FrequencyRulesPage : EnabledFilter() {
             CategoryWidget(
                 key = "cat_enabled",
                 title = "Enabled rules",
-                widgets = rulesSG.asSequence()
+                items = rulesSG.asSequence()
                     .filter { it.enable.getValue(acc) }
                     .map { it.getWidget(acc) }
                     .toList()
@@ -25,7 +25,7 @@ class FrequencyRulesPage : EnabledFilter() {
             CategoryWidget(
                 key = "cat_disabled",
                 title = "Disabled rules",
-                widgets = rulesSG.asSequence()
+                items = rulesSG.asSequence()
                     .filterNot { it.enable.getValue(acc) }
                     .map { it.getWidget(acc) }
                     .toList()
@@ -33,5 +33,5 @@ class FrequencyRulesPage : EnabledFilter() {
         )
     }
 
-    override val extraWidgetsEnabled: Boolean = true
+    val extraWidgetsEnabled: Boolean = true
 }

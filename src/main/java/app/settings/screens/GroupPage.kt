@@ -15,13 +15,13 @@ class GroupPage : GroupScreenFragment<ISettingsGroupDefinition>() {
         // The push reminder always comes first, ahead of the group's own widgets.
         val header = listOf<SettingWidget>(DescriptionItem())
         val widgets = definition.getAll(acc).mapNotNull { it.getWidget(acc) }
-        return listOf(CategoryWidget(key = "cat_main", title = title, widgets = header + widgets))
+        return listOf(CategoryWidget(key = "cat_main", title = title, items = header + widgets))
     }
 
-    override fun findGroupDef(value: ISettingsDefinition): ISettingsGroupDefinition? =
+    override fun safeAsGroupDef(value: ISettingsDefinition): ISettingsGroupDefinition? =
         value as? ISettingsGroupDefinition
 
-    object GroupPageFactory : GroupScreenFragment.ScreenFactory() {
+    object GroupPageFactory : GroupScreenFragment.ScreenFactory<ISettingsGroupDefinition>() {
         override fun createScreen(): GroupScreenFragment<*> = GroupPage()
     }
 }

@@ -16,17 +16,22 @@ abstract class GroupScreenFragment<TGroupDef : ISettingsGroupDefinition> : Setti
 
 	// Resolved from the group key stored in the fragment arguments.
 	private val groupDefLazy = lazy {
-		// Throws if the arguments lack the key, the key resolves to no setting, or asGroupDef
+		// Throws if the arguments lack the key, the key resolves to no setting, or safeAsGroupDef
 		// rejects it, so screens must be built through ScreenFactory.newInstance.
-		arguments?.getString(KEY_GROUP_KEY)?.let { AppSettings.fromKey(it) }?.let(::asGroupDef)!!
+		arguments?.getString(KEY_GROUP_KEY)?.let { AppSettings.fromKey(it) }?.let(::safeAsGroupDef)!!
 	}
 
 	/**
 	 * Returns null when the definition is not the type this screen edits, which makes groupDef
 	 * throw.
 	 */
-	abstract fun asGroupDef(value: ISettingsDefinition): TGroupDef?
-	protected val groupDef: TGroupDef get() = groupDefLazy.value
+	abstract fun safeAsGroupDef(value: ISettingsDefinition): TGroupDef?
+	val groupDef: TGroupDef get() = groupDefLazy.value
+
+	/**
+	 * The factory that builds this screen, for screens that name theirs.
+	 */
+	open val factory: ScreenFactory<*>? get() = null
 
 	private val cache = mutableMapOf<String, Any?>()
 
@@ -39,13 +44,21 @@ abstract class GroupScreenFragment<TGroupDef : ISettingsGroupDefinition> : Setti
 		cache.clear()
 	}
 
-	abstract class ScreenFactory<TSettingsScreen : GroupScreenFragment<*>> {
-		abstract fun createScreen(): TSettingsScreen
+	/**
+	 * Drops what this screen keeps between builds. Screens with their own cache clear it after
+	 * calling this.
+	 */
+	open fun reset() {
+		cache.clear()
+	}
+
+	abstract class ScreenFactory<TSettingsScreen> {
+		abstract fun createScreen(): GroupScreenFragment<*>
 		/**
 		 * Only the group key goes into the arguments, so the group is looked up again after the
 		 * fragment is recreated.
 		 */
-		fun newInstance(groupDef: BaseSG): GroupScreenFragment<*> {
+		fun newInstance(groupDef: BaseSG<*>): GroupScreenFragment<*> {
 			val fragment = createScreen()
 
 			fragment.arguments = Bundle().apply {

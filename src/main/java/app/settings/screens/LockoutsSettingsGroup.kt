@@ -9,7 +9,7 @@ import app.settings.widgets.CategoryWidget
  * This screen lists lockout settings, database statistics and the export, import and clear
  * actions.
  */
-internal class LockoutsSettingsGroup : GroupScreenFragment() {
+internal class LockoutsSettingsGroup : GroupScreenFragment<SGLockouts>() {
     override fun reset() {
         super.reset()
 
@@ -47,9 +47,9 @@ internal class LockoutsSettingsGroup : GroupScreenFragment() {
     /**
      * Definitions of any other type give null here instead of throwing.
      */
-    override fun asGroupDef(value: ISettingsDefinition) = value as? SGLockouts
+    override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGLockouts
 
-    object LockoutsGroupFactory : GroupScreenFragment.ScreenFactory() {
+    object LockoutsGroupFactory : GroupScreenFragment.ScreenFactory<SGLockouts>() {
         override fun createScreen() = LockoutsSettingsGroup()
     }
 }

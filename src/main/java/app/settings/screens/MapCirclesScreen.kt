@@ -14,8 +14,8 @@ class MapCirclesScreen : SettingsFragment() {
 
 		return listOf(CategoryWidget(
 			key = "cat_main",
-			titleKey = "Map circles",
-			base = items,
+			title = "Map circles",
+			items = items,
 		))
 	}
 

@@ -16,7 +16,7 @@ class MapMarkerScreen : NotificationMethodScreen<SGMapMarker>() {
 	/**
 	 * Any other definition type yields null, so groupDef throws.
 	 */
-	override fun asGroupDef(value: ISettingsDefinition) = value as? SGMapMarker
+	override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGMapMarker
 
 	private val cache = mutableMapOf<String, Any?>()
 

@@ -13,8 +13,8 @@ class MapZoomScreen : SettingsFragment() {
 		// the last item in the category.
 		return listOf(CategoryWidget(
 			key = "cat_main",
-			titleKey = "Map zoom settings",
-			base = AppSettings.display.map.zoom.getAll(acc)
+			title = "Map zoom settings",
+			items = AppSettings.display.map.zoom.getAll(acc)
 				.mapNotNull { it.getWidget(acc) } +
 					listOf(PoliceValuesPreference()),
 		))

@@ -16,8 +16,8 @@ abstract class NotificationMethodScreen<TGroupDef : BaseSGNotificationMethod<*>>
 		val group = groupDef
 		val category = CategoryWidget(
 			key = "cat_main",
-			titleKey = group.getTitle(Settings) + " (" + group.titleHint + ")",
-			base = group.getAll(acc)
+			title = group.getTitle(acc) + " (" + group.titleHint + ")",
+			items = group.getAll(acc)
 				.mapNotNull { it.getWidget(acc) } +
 					extraWidgets() + emptyList<SettingWidget>(),
 		)

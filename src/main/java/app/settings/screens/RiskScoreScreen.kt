@@ -16,8 +16,8 @@ class RiskScoreScreen : SettingsFragment() {
 	override fun getCategories(acc: SettingsStore): List<SettingWidget> {
 		return listOf(CategoryWidget(
 			key = "cat_main",
-			titleKey = "Risk estimation settings",
-			base = listOf(
+			title = "Risk estimation settings",
+			items = listOf(
 				SummaryPreference(R.string.pref_section_risk_score_summ_1),
 				SummaryPreference(R.string.pref_section_risk_score_summ_2),
 				SummaryPreference(R.string.pref_section_risk_score_summ_3),

@@ -10,12 +10,12 @@ import com.privobex.app.settings.definitions.notifications.components.screen_fla
 import app.settings.prefs.ScreenFlasherSettingsItem
 import com.privobex.app.ui.main_activity.views.ScreenFlasherView
 
-class ScreenFlasherScreen : NotificationMethodScreen<BaseSGScreenFlasher>() {
+class ScreenFlasherScreen : NotificationMethodScreen<BaseSGScreenFlasher<*>>() {
 	object Factory : GroupScreenFragment.ScreenFactory<ScreenFlasherScreen>() {
 		override fun createScreen() = ScreenFlasherScreen()
 	}
 
-	override fun asGroupDef(value: ISettingsDefinition) = value as? BaseSGScreenFlasher
+	override fun safeAsGroupDef(value: ISettingsDefinition) = value as? BaseSGScreenFlasher<*>
 	/**
 	 * Adds the flasher settings item after the group's settings. It is bound to this screen's
 	 * group.

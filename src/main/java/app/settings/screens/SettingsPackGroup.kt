@@ -2,7 +2,10 @@ package app.settings.screens
 
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.profiles.SGOneProfile
+import android.widget.Toast
 import app.settings.SettingsStore
+import com.privobex.app.settings.SettingsActivity
+import com.privobex.app.settings.definitions.AppSettings
 import app.settings.widgets.CategoryWidget
 
 class SettingsPackGroup: GroupScreenFragment<SGOneProfile>(), IDestroyCache {
@@ -36,12 +39,31 @@ class SettingsPackGroup: GroupScreenFragment<SGOneProfile>(), IDestroyCache {
 
             SummaryItem(this),
         )
-        return listOf(CategoryWidget(id = "cat_main", title = "Edit settings pack", content = items))
+        return listOf(CategoryWidget(key = "cat_main", title = "Edit settings pack", items = items))
     }
 
     override fun safeAsGroupDef(value: ISettingsDefinition): SGOneProfile? {
         return value as? SGOneProfile
     }
+
+    /** Loads every value stored in pack [profileId] into the live settings. */
+    fun loadProfile(activity: SettingsActivity, profileId: Int) = LoadPackLambda(activity, profileId, this).invoke()
+
+    /** Stores the current values of the settings this pack allows into pack [profileId]. */
+    fun storeProfile(activity: SettingsActivity, profileId: Int) {
+        activity.settingsEv.saveGroupValues(profileId, AppSettings)
+        refresh(activity.settingsEv, false)
+        Toast.makeText(activity, "Settings pack updated", Toast.LENGTH_SHORT).show()
+    }
+
+    /** Blocks every setting from pack [profileId], dropping what it stores. */
+    fun resetProfile(activity: SettingsActivity, profileId: Int) = ResetPackLambda(activity, profileId, this).invoke()
+
+    /** Drops the values this pack stores; blocked settings stay blocked. */
+    fun clearProfile(activity: SettingsActivity) = ClearPackLambda(this, activity).invoke()
+
+    /** Deletes this pack and leaves its screen. */
+    fun deleteProfile(activity: SettingsActivity) = DeletePackLambda(this, activity).invoke()
 
     object Factory: ScreenFactory<SGOneProfile>() {
         override fun createScreen(): GroupScreenFragment<SGOneProfile> {

@@ -9,6 +9,6 @@ class StorePackButton(private val page: SettingsPackGroup) : BasePreferenceDef("
         // Without a profile id the button does nothing.
         val profileId = page.groupDef?.profileId ?: return
         // The pack is updated from the current settings only after the user confirms.
-        activity.showConfirmation("Are you sure want to update all fields of this pack with current settings?") { page.activateProfile(activity, profileId) }
+        activity.showConfirmation("Are you sure want to update all fields of this pack with current settings?") { page.storeProfile(activity, profileId) }
     }
 }

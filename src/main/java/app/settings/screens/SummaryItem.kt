@@ -11,14 +11,14 @@ class SummaryItem(private val page: SettingsPackGroup) : BaseSettingPreference()
         val exclPrefix = "${prefix}X"
         // The cast throws if the accessor is not a SettingsStore.
         val values = (acc as SettingsStore).getAll()
-        // Keys are matched by substring, so disallowed keys count in both totals: keys a!3 and
-        // b!3X give 2 stored and 1 disallowed.
-        var paramCount = values.keys.count { key -> key.contains(prefix) }
-        val disabledCount = values.keys.count { key -> key.contains(exclPrefix) }
+        // Keys are matched by their ending, so pack 1 does not count the keys of pack 10, and
+        // disallowed keys count in both totals: keys a!3 and b!3X give 2 stored and 1 disallowed.
+        var paramCount = values.keys.count { key -> key.endsWith(prefix) || key.endsWith(exclPrefix) }
+        val disabledCount = values.keys.count { key -> key.endsWith(exclPrefix) }
         return "$paramCount value${(if (paramCount == 1) " is" else "s are")} stored in this settings pack.\n$disabledCount value${
             (if (disabledCount != 1) "s are" else " is")
         } disallowed from being stored here."
     }
 
-    override val key: String = "summary"
+    override fun prefKey(): String = "summary"
 }

@@ -3,7 +3,7 @@ package app.settings.screens
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.notifications.components.system_notification.SGSystemNotification
 
-class SystemNotificationGroup: NotificationMethodScreen<SGSystemNotification>(), IDestroyCache {
+class SystemNotificationGroup: NotificationMethodScreen<SGSystemNotification<*>>(), IDestroyCache {
 
     override val cache = mutableMapOf<Int, Any>()
 
@@ -12,7 +12,7 @@ class SystemNotificationGroup: NotificationMethodScreen<SGSystemNotification>(),
     /**
      * Gives null for any definition that is not an SGSystemNotification.
      */
-    override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGSystemNotification
+    override fun safeAsGroupDef(value: ISettingsDefinition) = value as? SGSystemNotification<*>
 
     /**
      * Clears the cache after the base reset.
@@ -22,8 +22,8 @@ class SystemNotificationGroup: NotificationMethodScreen<SGSystemNotification>(),
         clearCache()
     }
 
-    object Factory: ScreenFactory<SGSystemNotification>() {
-        override fun createScreen(): GroupScreenFragment<SGSystemNotification> {
+    object Factory: ScreenFactory<SGSystemNotification<*>>() {
+        override fun createScreen(): GroupScreenFragment<SGSystemNotification<*>> {
             return SystemNotificationGroup()
         }
     }

@@ -3,15 +3,15 @@ package app.settings.screens
 import com.privobex.app.settings.definitions.ISettingsDefinition
 import com.privobex.app.settings.definitions.notifications.components.tts.SGTts
 
-class TtsGroup: NotificationMethodScreen<SGTts>(), IDestroyCache {
+class TtsGroup: NotificationMethodScreen<SGTts<*>>(), IDestroyCache {
 
     override val cache = mutableMapOf<Int, Any>()
 
     /**
      * Returns null instead of throwing for any non-SGTts definition.
      */
-    override fun safeAsGroupDef(value: ISettingsDefinition): SGTts? {
-        return value as? SGTts
+    override fun safeAsGroupDef(value: ISettingsDefinition): SGTts<*>? {
+        return value as? SGTts<*>
     }
 
     override val factory get() = Factory
@@ -24,8 +24,8 @@ class TtsGroup: NotificationMethodScreen<SGTts>(), IDestroyCache {
         clearCache()
     }
 
-    object Factory: ScreenFactory<SGTts>() {
-        override fun createScreen(): GroupScreenFragment<SGTts> {
+    object Factory: ScreenFactory<SGTts<*>>() {
+        override fun createScreen(): GroupScreenFragment<SGTts<*>> {
             return TtsGroup()
         }
     }

@@ -33,7 +33,7 @@ class TtsSoundGroup: GroupScreenFragment<SGTtsSound>(), IDestroyCache {
         } + listOf(
             TtsTestSettingsItem(group)
         )
-        return listOf(CategoryWidget(id = "cat_main", title = title, content = items))
+        return listOf(CategoryWidget(key = "cat_main", title = title, items = items))
     }
 
     override fun safeAsGroupDef(value: ISettingsDefinition): SGTtsSound? {

@@ -27,13 +27,13 @@ class UnidenRootPage : GroupScreenFragment<BaseSGUnidenInternalRoot>() {
             UnidenDetectorType.R8 -> PushSettingsR8()
         }
         // The push button always comes last, after every group widget.
-        return listOf(CategoryWidget(key = "cat_main", title = title, widgets = widgets + listOf(pushWidget)))
+        return listOf(CategoryWidget(key = "cat_main", title = title, items = widgets + listOf(pushWidget)))
     }
 
-    override fun findGroupDef(value: ISettingsDefinition): BaseSGUnidenInternalRoot? =
+    override fun safeAsGroupDef(value: ISettingsDefinition): BaseSGUnidenInternalRoot? =
         value as? BaseSGUnidenInternalRoot
 
-    object RootPageFactory : GroupScreenFragment.ScreenFactory() {
+    object RootPageFactory : GroupScreenFragment.ScreenFactory<BaseSGUnidenInternalRoot>() {
         override fun createScreen(): GroupScreenFragment<*> = UnidenRootPage()
     }
 }

@@ -7,9 +7,9 @@ import app.settings.prefs.SgVibrationPreference
 /**
  * The vibration group's screen, which adds one extra vibration preference.
  */
-class VibrationPage : WidgetsScreenFragment<SGVibration>() {
-    override fun findGroupDef(value: ISettingsDefinition): SGVibration? =
-        value as? SGVibration
+class VibrationPage : NotificationMethodScreen<SGVibration<*>>() {
+    override fun safeAsGroupDef(value: ISettingsDefinition): SGVibration<*>? =
+        value as? SGVibration<*>
 
     override fun extraWidgets(): List<SgVibrationPreference> {
         return listOf(
@@ -17,7 +17,7 @@ class VibrationPage : WidgetsScreenFragment<SGVibration>() {
         )
     }
 
-    object VibrationPageFactory : GroupScreenFragment.ScreenFactory() {
+    object VibrationPageFactory : GroupScreenFragment.ScreenFactory<SGVibration<*>>() {
         override fun createScreen(): GroupScreenFragment<*> = VibrationPage()
     }
 

@@ -20,7 +20,7 @@ class VoiceCommandsButton : BasePreferenceDef(
         // activity.
         intent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION
-        AppAccess.getApplicationCompanion().startActivity(intent)
+        AppAccess.appContext.startActivity(intent)
     }
 
 }

@@ -11,16 +11,16 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import app.tasks.DeleteFileRunnable
-import app.map.lifecycle.SubscriptionManager.SessionLock
+import app.map.lifecycle.RadarDetectorManager.SessionLock
 import app.settings.SettingsStore
 import app.ds1.Ds1Connection
-import e8.QuamemexManager
-import e8.R4Manager
+import quamemex.QuamemexManager
+import r4.R4Manager
 import app.settings.screens.MiscScreen
 import app.settings.screens.SettingsFragment
 import app.alerts.FilePicker
 import app.cameras.ExCamHeaderReader
-import app.cameras.ExCamWriter
+import app.cameras.ExCamReader
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.PreferenceUserFile
@@ -47,13 +47,13 @@ class SettingsActivity : AppCompatActivity() {
 
     val settingsEv: SettingsStore by lazy { SettingsStore.getInstance() }
     private var ds1Subscription: SessionLock? = null
-    private val ds1Manager = Ds1Connection.getInstance()
+    private val ds1Manager = Ds1Connection.instance
     private var r4Subscription: SessionLock? = null
     private val r4Manager = R4Manager
     private var r8Subscription: SessionLock? = null
     private val r8Manager = QuamemexManager
 
-    val ufCamerasDatabase: PreferenceUserFile = object : PreferenceUserFile(this,
+    val ufCamerasDatabase: PreferenceUserFile = object : PreferenceUserFile(this@SettingsActivity,
             AppSettings.cameras.source.file.key) {
 
         override fun resolveDisplayName(file: File, fileName: String): String {
@@ -68,7 +68,7 @@ class SettingsActivity : AppCompatActivity() {
             // The raw file is first converted into a separate temp file, which is then moved onto
             // destFile.
             val tempFile = File.createTempFile("temp_cameras", ".excam")
-            ExCamWriter.write(rawTempFile, tempFile)
+            ExCamReader.write(rawTempFile, tempFile)
             tempFile.renameTo(destFile)
         }
     }
