@@ -13,7 +13,7 @@ import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.lifecycle.scope.CoroutineThreadScope
-import app.runtime.AppRuntime
+import viewmodel.AppRuntime
 import app.settings.SettingsStore
 import app.support.AppUtils
 import com.privobex.app.events.types.state.AlertsListChangeEvent

@@ -36,7 +36,7 @@ class LockTimingLoop(private val scanner: BogeyTone) {
                 val key = t.message ?: t.toString()
                 if (reported.size < 10 && !reported.contains(key)) {
                     AppUtils.logErrorWithCause("flow", "Exception in async infinite loop", t)
-                    PrivoBexApplication.CrashReporterAccess.crashReporter.reportException(t)
+                    PrivoBexApplication.crashReporter.logException(t)
                     reported.add(key)
                 }
             }

@@ -65,7 +65,7 @@ class Beeper(atConfig: AtConfig) {
                 MessageRunnable("Unable change beeper volume", 8)
             )
 
-            PrivoBexApplication.getCrashReporter().report(
+            PrivoBexApplication.crashReporter.reportWithData(
                 mapOf(
                     "volume" to vol.toString(),
                     "at_state" to track.state.toString(),

@@ -47,7 +47,7 @@ data class FlashLightSequence(
         } catch (e: Throwable) {
             logErrorWithCause(this, "Exception suppressed", e)
             if (reportException)
-                PrivoBexApplication.errorReporter.report(e)
+                PrivoBexApplication.crashReporter.logException(e)
         }
     }
 }

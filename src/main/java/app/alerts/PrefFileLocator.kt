@@ -8,7 +8,7 @@ class PrefFileLocator(private val context: Context) {
     /**
      * The directory is created lazily on first access, not when the locator is built.
      */
-    private val directory: File by lazy {
+    val directory: File by lazy {
         val dir = File(context.filesDir, "pref_files")
         dir.mkdirs()
         dir

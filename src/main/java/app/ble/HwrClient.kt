@@ -232,7 +232,7 @@ class HwrClient(
                 if (debounce.size < 10 && !debounce.contains(message)) {
                     debounce.add(message)
                     logErrorWithCause("flow", "Exception in async infinite loop", ex)
-                    PrivoBexApplication.crashReporter.report(ex)
+                    PrivoBexApplication.crashReporter.logException(ex)
                 }
             }
         }

@@ -13,8 +13,8 @@ import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.locks.withLock
-import app.presentation.AppRuntime
-import app.presentation.BasePresenter
+import viewmodel.AppRuntime
+import runtime.BasePresenter
 import app.support.AppUtils
 import app.support.AppUtils.logErrorWithCause
 import app.support.playBeep
@@ -39,7 +39,7 @@ class BugReportController(
 	ViewLockController.ReleaseHandler {
 	private val mainLock = LockFactory.createLock(lockRegistry, lockRegistry)
 
-	private val priority = 30
+	override val priority = 30
 
 	sealed class ReportState {
 		object IdleState : ReportState()
@@ -78,7 +78,6 @@ class BugReportController(
 		state = newState
 	}
 
-	override fun getPriority(): Int = priority
 
 	override fun getSlots() =
 		listOf(
@@ -153,9 +152,9 @@ class BugReportController(
 		if (!shouldLaunchForm) return
 
 		recordingToken =
-			vm.viewLockController.attachView<FluidAcBugReportFormView>(
-				viewFactory = { context -> FluidAcBugReportFormView(context, null) },
-				owner = this,
+			vm.viewLockController.attachView(
+				{ context -> FluidAcBugReportFormView(context, null) },
+				this,
 			)
 
 		// Start recording from the main handler
@@ -248,7 +247,7 @@ class BugReportController(
 		}
 	}
 
-	override fun requestCancel() {
+	override fun release() {
 		// Cancellation goes through the event queue, so it is handled by onEvent like any other
 		// cancel request.
 		CancelBugReportRequestEvent().submit()

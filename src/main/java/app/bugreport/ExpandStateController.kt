@@ -8,7 +8,7 @@ import app.dedup.Event
 import app.dedup.BaseSubscriber
 import app.dedup.QueueType
 import viewmodel.AppRuntime
-import viewmodel.BasePresenter
+import runtime.BasePresenter
 
 class ExpandStateController(private val vm: AppRuntime) : BasePresenter() {
 

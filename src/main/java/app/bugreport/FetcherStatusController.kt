@@ -25,7 +25,7 @@ import app.locks.LockNames
 import app.locks.LockRegistry
 import app.map.lifecycle.RadarDetectorManager
 import app.ble.V1ConnectionManager
-import viewmodel.BasePresenter
+import runtime.BasePresenter
 
 class FetcherStatusController() : BasePresenter() {
     private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)

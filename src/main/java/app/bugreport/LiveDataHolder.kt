@@ -1,7 +1,7 @@
 package app.bugreport
 
 import androidx.lifecycle.q_2
-import runtime.AppRuntime
+import viewmodel.AppRuntime
 import runtime.LifecycleAware
 
 /**

@@ -3,7 +3,7 @@ package app.bugreport
 import app.map.viewmodel.LiveStateHolder
 import app.map.viewmodel.ScreenLifecycle
 import app.map.viewmodel.ScreenStateController
-import runtime.AppRuntime
+import viewmodel.AppRuntime
 import runtime.LifecycleAware
 
 /**

@@ -1,6 +1,6 @@
 package app.bugreport
 
-import viewmodel.LifecycleAware
+import runtime.LifecycleAware
 
 class PlaceholderController() : LifecycleAware {
     /**

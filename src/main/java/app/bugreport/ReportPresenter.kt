@@ -20,8 +20,8 @@ import report.cards.AccidentReportCard
 import report.cards.HazardReportCard
 import report.cards.PoliceReportCard
 import report.cards.TypeSelectReportCard
-import runtime.AppRuntime
-import runtime.BackPressHandler
+import viewmodel.AppRuntime
+import app.components.BackPressHandler
 import runtime.BasePresenter
 import app.sabre.SabreDiscoveryController
 import app.support.AppUtils
@@ -116,7 +116,7 @@ class ReportPresenter(
 
         // The card is built from the context the controller supplies. This presenter receives
         // onClose for it.
-        subscription = vm.viewLockController.show({ context: Context ->
+        subscription = vm.viewLockController.attachView({ context: Context ->
             when (page) {
                 FormPage.INDEX -> TypeSelectReportCard(context, null)
                 FormPage.POLICE -> PoliceReportCard(context, null)
@@ -126,13 +126,13 @@ class ReportPresenter(
         }, this)
     }
 
-    override fun getPriority() = 200
+    override val priority = 200
 
     /**
      * From a type page, back returns to INDEX. From INDEX, it closes the form. The method returns
      * false only when no form is shown, leaving back handling to others.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         when (formPage) {
             null -> return false
             FormPage.INDEX -> ReportFormPageChangeRequestEvent(null).submit()
@@ -141,7 +141,7 @@ class ReportPresenter(
         return true
     }
 
-    override fun onClose() {
+    override fun release() {
         if (skipNextClose)
             skipNextClose = false
         else

@@ -20,7 +20,7 @@ import app.locks.LockRegistry
 import app.alerts.PermissionGuard
 import app.settings.SettingsStore
 import app.support.AppUtils
-import viewmodel.BasePresenter
+import runtime.BasePresenter
 
 class ServiceAutoStarter() : BasePresenter() {
     companion object {

@@ -7,7 +7,7 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.bugreport.ViewLockController.ReleaseHandler
-import runtime.AppRuntime
+import viewmodel.AppRuntime
 import runtime.BasePresenter
 import status.ServiceStatusPanel
 
@@ -33,7 +33,7 @@ class ServiceStatusPresenter(
     override fun onEvent(event: Event) {
         when (event) {
             is ShowServiceStatusPanelRequestEvent ->
-                vm.viewLockController.show({ context: Context -> ServiceStatusPanel(context, null) }, this)
+                vm.viewLockController.attachView({ context: Context -> ServiceStatusPanel(context, null) }, this)
             else -> BaseSubscriber.logUnprocessed(event)
         }
     }
@@ -41,5 +41,5 @@ class ServiceStatusPresenter(
     /**
      * There is no state to reset when the panel closes.
      */
-    override fun onClose() {}
+    override fun release() {}
 }

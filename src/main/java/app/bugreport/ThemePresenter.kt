@@ -13,10 +13,10 @@ import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
 import java.time.LocalDateTime
 import app.altelio.LocationProvider
-import runtime.AppRuntime
+import viewmodel.AppRuntime
 import runtime.BasePresenter
 import sun.times.SunEvent
-import sun.times.SunTimes
+import sun.times.computeSunTime
 import sun.times.TimeOfDay
 import sun.times.Twilight
 
@@ -52,8 +52,7 @@ class ThemePresenter(
                             val now = LocalDateTime.now()
                             // Sunrise uses Twilight.Custom and sunset uses Twilight.Official, so
                             // the two ends of the day are computed with different twilight rules.
-                            val isDay = SunTimes
-                                .computeSunTime(
+                            val isDay = computeSunTime(
                                     TimeOfDay.Morning,
                                     now,
                                     lat, lon,
@@ -62,8 +61,7 @@ class ThemePresenter(
                                 ?.let { SunEvent.Sunrise(it) }
                                 ?.date
                                 ?.let { sunrise ->
-                                    val sunset = SunTimes
-                                        .computeSunTime(
+                                    val sunset = computeSunTime(
                                             TimeOfDay.Evening,
                                             now,
                                             lat, lon,
@@ -113,14 +111,14 @@ class ThemePresenter(
      */
     override fun onEvent(event: Event) {
         when (event) {
-            is SettingsChangeEvent -> vm.handler.post(EventSubscriber())
-            is SlowHeartbeatEvent -> vm.handler.post(RetryPolicy())
+            is SettingsChangeEvent -> vm.handler.post { applyDarkTheme() }
+            is SlowHeartbeatEvent -> vm.handler.post { applyDarkTheme() }
             else -> BaseSubscriber.logUnprocessed(event)
         }
     }
 
-    override fun onShow() {
+    override fun onStart() {
         subscribe()
-        vm.handler.post(BlockClickListener())
+        vm.handler.post { applyDarkTheme() }
     }
 }

@@ -3,7 +3,7 @@ package app.bugreport
 import androidx.lifecycle.MutableLiveData
 import kotlin.math.abs
 import viewmodel.AppRuntime
-import viewmodel.LifecycleAware
+import runtime.LifecycleAware
 
 class ThrottledSizeTracker(private val vm: AppRuntime) : LifecycleAware {
 

@@ -9,8 +9,8 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import viewmodel.AppRuntime
-import viewmodel.BackPressHandler
-import viewmodel.LifecycleAware
+import app.components.BackPressHandler
+import runtime.LifecycleAware
 
 class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPressHandler {
     private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
@@ -104,12 +104,12 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
     override fun onStart() = Unit
     override fun onStop() = Unit
 
-    override fun priority() = 50
+    override val priority = 50
     /**
      * Consumes the back press only while a view is attached, so other handlers see it when nothing
      * is shown.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         if (current == null) return false
         clearView()
         return true

@@ -19,8 +19,8 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import app.support.AppUtils.showToastOnMain
-import app.presenter.AppRuntime
-import app.presenter.BasePresenter
+import viewmodel.AppRuntime
+import runtime.BasePresenter
 import app.altelio.DriverInfoProvider
 import app.settings.SettingsStore
 import app.accessibility.AppAccess
@@ -342,7 +342,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
 
     // Every entry below records lock nesting and warns when the lock was held for more than 0.3s.
     private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
-    private val priority = 20
+    override val priority = 20
     private var state: VoiceState = VoiceState.Idle.IDLE
 
     override fun onEvent(event: Event) {
@@ -430,8 +430,8 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         }
 
         // Passing this as the release handler routes a view-side cancel back through
-        // onCancelRequested.
-        recognizerHandle = viewModel.viewLockController.acquire(
+        // release.
+        recognizerHandle = viewModel.viewLockController.attachView(
             { context: Context -> VoiceCommandView(context, null) },
             this
         )
@@ -853,7 +853,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         VoiceCommandStateChangeEvent().submit()
     }
 
-    override fun onCancelRequested() {
+    override fun release() {
         // Cancellation is posted as an event rather than handled here. It then reaches
         // cancelListening through onEvent under the lock.
         CancelVoiceCommandRequestEvent().submit()
@@ -949,5 +949,4 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
         )
     }
 
-    override fun getPriority(): Int = priority
 }

@@ -1,24 +1,19 @@
 package app.crashreport2
 
-import app.reporting.CrashReporter
-import status2.AppInstance
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class CrashlyticsReporter() : ErrorReporter2 {
     override fun initialize() {
         // Each lookup throws NullPointerException if the component is absent. A failure on the
         // first key stops the second from being set.
-        AppInstance.current().getComponent(
-            CrashReporter::class.java
-        )?.setCustomKey("debug", "false")
+        FirebaseCrashlytics.getInstance()?.setCustomKey("debug", "false")
             ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
-        AppInstance.current().getComponent(
-            CrashReporter::class.java
-        )?.setCustomKey("version_name", "3.0.1 (update 7)")
+        FirebaseCrashlytics.getInstance()?.setCustomKey("version_name", "3.0.1 (update 7)")
             ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
     }
 
     override fun reportWithData(data: Map<String, String>, ex: Exception) {
-        val reporter = AppInstance.current().getComponent(CrashReporter::class.java)
+        val reporter = FirebaseCrashlytics.getInstance()
             ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
         for ((key, value) in data) {
             reporter.setCustomKey(key, value)
@@ -32,7 +27,7 @@ class CrashlyticsReporter() : ErrorReporter2 {
     }
 
     override fun logException(ex: Throwable) {
-        val reporter = AppInstance.current().getComponent(CrashReporter::class.java)
+        val reporter = FirebaseCrashlytics.getInstance()
             ?: throw NullPointerException("FirebaseCrashlytics component is not present.")
         reporter.recordException(ex)
     }

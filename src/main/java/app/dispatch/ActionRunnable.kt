@@ -50,8 +50,8 @@ class ActionRunnable(
             3 -> (target as AlertMapLayer).refresh()
             4 -> {
                 val handler = target as ScreenFlasherEventHandler
-                val flasherView = handler.root.findViewById<ScreenFlasherView>(R.id.screenFlasher)
-                // Null when the handler's root has no R.id.screenFlasher view; then nothing is
+                val flasherView = handler.activity.findViewById<ScreenFlasherView>(R.id.screenFlasher)
+                // Null when the handler's activity has no R.id.screenFlasher view; then nothing is
                 // reset.
                 if (flasherView != null) {
                     // Pending handler callbacks are dropped and the queue emptied before running

@@ -1,7 +1,7 @@
 package app.handlers
 
 import android.content.res.Configuration
-import app.lifecycle.ActivityCallbacks
+import app.components.ActivityCallbacks
 import com.privobex.app.events.types.state.MainActivityStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 
@@ -15,7 +15,7 @@ class ActivityStateController(
 
     override fun onCreate() {
         // Static reference to the live activity; onDestroy sets it back to null.
-        MainActivity.mainActivityInstance = activity
+        MainActivity.instance = activity
 
         // isInMultiWindowMode exists from API 24 (N) on. On older versions debugLockFlag keeps
         // whatever value it already had.
@@ -25,7 +25,7 @@ class ActivityStateController(
     }
 
     override fun onDestroy() {
-        MainActivity.mainActivityInstance = null
+        MainActivity.instance = null
     }
 
     override fun onUserLeaveHint() {}
@@ -34,7 +34,7 @@ class ActivityStateController(
     override fun onResume() {
         // True between resume and pause. Each flag is set before the event is submitted, so
         // listeners read the new value.
-        MainActivity.lockSlowLogged = true
+        MainActivity.isActive = true
         MainActivityStateChangeEvent().submit()
     }
 
@@ -42,12 +42,12 @@ class ActivityStateController(
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
-    ) = ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+    ) = ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
 
     override fun onPause() {
-        MainActivity.lockSlowLogged = false
+        MainActivity.isActive = false
         MainActivityStateChangeEvent().submit()
     }
 
@@ -57,7 +57,7 @@ class ActivityStateController(
         MainActivityStateChangeEvent().submit()
     }
 
-    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, nextConfig: Configuration) {
         MainActivity.debugLockFlag = isInMultiWindowMode
         MainActivityStateChangeEvent().submit()
     }

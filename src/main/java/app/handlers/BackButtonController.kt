@@ -5,7 +5,7 @@ import android.app.AlertDialog
 import android.os.Build
 import app.alerts.PermissionGuard
 import app.components.BackPressHandler
-import app.components.BaseEventHandler
+import app.lifecycle.BaseEventHandler
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
@@ -36,17 +36,17 @@ class BackButtonController(val activity: MainActivity) : BaseEventHandler(), Bac
 						activity,
 						Manifest.permission.ACCESS_FINE_LOCATION,
 						null,
-						actionIfGranted = StartWorkerServiceAction(this),
-						actionIfDenied = LocationPermissionResultHandler(this)
+						onApprove = StartWorkerServiceAction(this),
+						onReject = LocationPermissionResultHandler(this)
 					)
 				} else {
 					// Dialogs must be shown on the UI thread, so this one is posted there.
 					activity.runOnUiThread {
 						AlertDialog.Builder(activity)
-							.setTitle(StringRes.ERROR)
-							.setMessage(StringRes.NO_SERVER_SELECTED_ERROR)
-							.setPositiveButton(StringRes.MORE_INFORMATION_LONG, OpenLinkClickListener(this))
-							.setNegativeButton(StringRes.RETRY, PermissionRetryClickListener(this))
+							.setTitle(R.string.error)
+							.setMessage(R.string.no_server_selected_error)
+							.setPositiveButton(R.string.more_information_long, OpenLinkClickListener(this))
+							.setNegativeButton(R.string.retry, PermissionRetryClickListener(this))
 							.setIconAttribute(android.R.attr.alertDialogIcon)
 							.setCancelable(true)
 							.show()
@@ -65,7 +65,7 @@ class BackButtonController(val activity: MainActivity) : BaseEventHandler(), Bac
 	 * Returns true, consuming the press, whenever the worker service runs. Returning false leaves
 	 * the default back handling.
 	 */
-	override fun handleBackPressed(): Boolean {
+	override fun handleBackPress(): Boolean {
 		if (WorkerService.isRunning()) {
 			when (AppSettings.general.backButtonAction.value) {
 				Value.ASK -> {

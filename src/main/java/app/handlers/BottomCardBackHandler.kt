@@ -23,22 +23,22 @@ class BottomCardBackHandler(val activity: MainActivity) : ActivityCallbacks, Bac
         grantResults: IntArray
     ) {
         // Only permissions and grantResults reach the shared helper; requestCode is not passed on.
-        ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+        ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
     }
-    override val requestCode: Int
+    override val priority: Int
         get() = 20
 
     /**
-     * Returns true only when the press was consumed. A missing card view, or an L already equal to
-     * 4, returns false so the press falls through.
+     * Returns true only when the press was consumed. A missing card view, or a sheet state already
+     * 4 (collapsed), returns false so the press falls through.
      */
     override fun handleBackPress(): Boolean {
         val bottomCard = activity.findViewById<FluidBottomCardView>(R.id.bottomSheet)
         return bottomCard?.let {
             val sheetBehavior = it.behavior
-            // Any L other than 4 makes this handler call B(4) and swallow the press.
-            if (sheetBehavior.L != 4) {
-                sheetBehavior.B(4)
+            // Any state other than collapsed (4) makes this handler collapse the sheet and swallow the press.
+            if (sheetBehavior.state != 4) {
+                sheetBehavior.state = 4
                 true
             } else {
                 false

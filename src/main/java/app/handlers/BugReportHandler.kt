@@ -51,6 +51,6 @@ class BugReportHandler(val activity: MainActivity) : ActivityCallbacks {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+        ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
     }
 }

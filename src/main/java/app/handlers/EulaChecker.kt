@@ -21,7 +21,7 @@ class EulaChecker(val activity: MainActivity) : ActivityCallbacks {
      */
     override fun onResume() {
         // Show the EULA screen while it has not been accepted
-        if (AppSettings.internal.eulaAcceptanceDate.getValue(SettingsStore.current()).isEmpty()) {
+        if (AppSettings.internal.eulaAcceptanceDate.getValue(SettingsStore.getInstance()).isEmpty()) {
             activity.startActivity(Intent(activity, EulaActivity::class.java))
         }
     }
@@ -35,6 +35,6 @@ class EulaChecker(val activity: MainActivity) : ActivityCallbacks {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+        ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
     }
 }

@@ -2,7 +2,7 @@ package app.handlers
 
 import android.content.Intent
 import android.os.Build
-import app.components.BaseEventHandler
+import app.lifecycle.BaseEventHandler
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType

@@ -38,19 +38,19 @@ class MainActivityLayoutController(private val activity: MainActivity) : Activit
 	override fun onStop() {}
 	override fun onDestroy() {}
 
-	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-		handleResult(permissions, grantResults)
+	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+		handleResult(requestCode, permissions, grantResults)
 	}
 
 	override fun onSaveInstanceState() {}
 
-	override fun onConfigurationChanged(isInPipMode: Boolean, nextConfig: Configuration) {
+	override fun onPictureInPictureModeChanged(isInPipMode: Boolean, nextConfig: Configuration) {
 		// Every configuration change recreates the activity, so onCreate picks the layout for the
 		// new mode.
 		activity.recreate()
 	}
 
-	override fun onMultiWindowChanged(isInMultiWindowMode: Boolean) {}
+	override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, nextConfig: Configuration) {}
 
 	enum class LayoutMode {
 		FLUID, PIP

@@ -31,14 +31,14 @@ class MainActivityPresenter(private val activity: MainActivity) : ActivityCallba
 	override fun onStop() {}
 	override fun onDestroy() {}
 
-	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 		// Permission results go to handleResult, and the request code is dropped.
-		handleResult(permissions, grantResults)
+		handleResult(requestCode, permissions, grantResults)
 	}
 
 	override fun onSaveInstanceState() {}
 
-	override fun onConfigurationChanged(isInPipMode: Boolean, nextConfig: Configuration) {}
+	override fun onPictureInPictureModeChanged(isInPipMode: Boolean, nextConfig: Configuration) {}
 
-	override fun onMultiWindowChanged(isInMultiWindowMode: Boolean) {}
+	override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, nextConfig: Configuration) {}
 }

@@ -51,7 +51,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
     private fun releaseOverlay(destroy: Boolean) {
         if (destroyed) return
         if (!destroy) {
-            for (item in activity.viewModel.components.items) item.stop()
+            for (item in activity.viewModel.screens.panels) item.stop()
         }
         mapOverlay?.let { mapOverlay ->
             val deferredRunner = mapOverlay.deferredRunner

@@ -3,7 +3,7 @@ package app.handlers
 import android.app.NotificationManager
 import android.content.Context
 import android.content.res.Configuration
-import app.lifecycle.ActivityCallbacks
+import app.components.ActivityCallbacks
 import com.privobex.app.ui.main_activity.MainActivity
 
 /**
@@ -24,11 +24,11 @@ class NotificationCancelController(private val activity: MainActivity) : Activit
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
-    ) = ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+    ) = ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
 
     override fun onPause() {}
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, nextConfig: Configuration) {}
-    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {}
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, nextConfig: Configuration) {}
 }

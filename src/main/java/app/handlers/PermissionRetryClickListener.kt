@@ -12,8 +12,8 @@ class PermissionRetryClickListener(private val handler: BackButtonController) : 
 			handler.activity,
 			Manifest.permission.ACCESS_FINE_LOCATION,
 			null,
-			actionIfGranted = StartWorkerServiceAction(handler),
-			actionIfDenied = LocationPermissionResultHandler(handler)
+			onApprove = StartWorkerServiceAction(handler),
+			onReject = LocationPermissionResultHandler(handler)
 		)
 	}
 }

@@ -52,7 +52,7 @@ class PipController(private val activity: MainActivity): BaseEventHandler() {
      */
     private val pipReceiver = PipActionReceiver()
 
-    override fun onEvent(event: Event) =
+    override fun onEvent(event: Event) {
         when(event) {
             is StartPipRequestEvent -> {
                 // PictureInPictureParams and RemoteAction need API 26 (O); below that the request
@@ -61,6 +61,7 @@ class PipController(private val activity: MainActivity): BaseEventHandler() {
             }
             else -> logUnprocessed(event)
         }
+    }
 
     private fun enterPip() {
         // Width to height of 3:4, a portrait window.
@@ -117,7 +118,13 @@ class PipController(private val activity: MainActivity): BaseEventHandler() {
         subscribe()
         val actionFilter = IntentFilter()
         actionFilter.addAction(AppConstants.pipMuteClickAction)
-        activity.registerReceiver(pipReceiver, actionFilter)
+        // From Android 13 a receiver states whether other apps may reach it; the mute action comes
+        // from this app's own PendingIntent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(pipReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity.registerReceiver(pipReceiver, actionFilter)
+        }
         MainActivity.touchLockFlag = true
     }
 

@@ -16,7 +16,7 @@ import com.privobex.app.settings.definitions.notifications.components.screen_fla
 import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.ui.main_activity.views.ScreenFlasherView
 
-class ScreenFlasherEventHandler(private val activity: MainActivity) : BaseEventHandler() {
+class ScreenFlasherEventHandler(val activity: MainActivity) : BaseEventHandler() {
 
     override fun onEvent(event: Event) {
         when (event) {
@@ -25,7 +25,7 @@ class ScreenFlasherEventHandler(private val activity: MainActivity) : BaseEventH
                 // so the flashes run in request order on the view's handler.
                 event.requests.forEach { request ->
                     val screenFlasherView =
-                        activity.findViewById<ScreenFlasherView>(R.id.screenFlasher)
+                        activity.findViewById<ScreenFlasherView>(R.id.screenFlasher) ?: return@forEach
 
                     val color = request.color.getColorValue()
 
@@ -45,9 +45,9 @@ class ScreenFlasherEventHandler(private val activity: MainActivity) : BaseEventH
                     }
                     val flashCount = request.count
 
-                    val flashRequest = ScreenFlasherView.FlashRequest(color, animateSpeed, flashSpeed, flashCount)
+                    val flashRequest = ScreenFlasherView.Request(color, animateSpeed, flashSpeed, flashCount)
                     // Run the flash on the view's own handler
-                    screenFlasherView.hdlr.post(ActionRunnable(2, screenFlasherView, flashRequest))
+                    screenFlasherView.hdlr.post(DispatchTask(2, screenFlasherView, flashRequest))
                 }
             }
 
@@ -55,7 +55,7 @@ class ScreenFlasherEventHandler(private val activity: MainActivity) : BaseEventH
                 // Only a stop is acted on. The task runs on the UI thread because it is posted
                 // from the event queue.
                 if (!WorkerService.isRunning())
-                    activity.runOnUiThread(DispatchTask(this, 4))
+                    activity.runOnUiThread(ActionRunnable(this, 4))
             }
 
             else -> logUnprocessed(event)

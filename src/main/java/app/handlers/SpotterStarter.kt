@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.util.Log
 import app.alerts.PermissionGuard
 import app.alerts.SubscriptionManager
-import app.components.BaseEventHandler
+import app.lifecycle.BaseEventHandler
 import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
@@ -165,7 +165,7 @@ class SpotterStarter(private val activity: MainActivity) : BaseEventHandler(), S
     /**
      * Undoes both subscriptions made in onStart, under the same lock as event handling.
      */
-    override fun stopSpotter() = guarded(lockKey) {
+    override fun onStop() = guarded(lockKey) {
         unsubscribeFromEvents()
         recognizer?.cancel()
         recognizer = null

@@ -1,7 +1,7 @@
 package app.handlers
 
 import android.os.SystemClock
-import app.lifecycle.ActivityCallbacks
+import app.components.ActivityCallbacks
 import app.sabre.SabreDiscoveryController
 import com.privobex.app.events.types.sabre.SabreAltStartupDoneEvent
 import com.privobex.app.ui.main_activity.MainActivity

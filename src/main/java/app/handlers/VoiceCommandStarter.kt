@@ -42,6 +42,6 @@ class VoiceCommandStarter(val activity: MainActivity) : ActivityCallbacks {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+        ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
     }
 }

@@ -3,8 +3,8 @@ package app.handlers
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper
-import app.actions.DeferredUiTask
-import app.lifecycle.ActivityCallbacks
+import app.radar.connection.MultiActionTask
+import app.components.ActivityCallbacks
 import com.privobex.app.service.WorkerService
 import com.privobex.app.ui.main_activity.MainActivity
 
@@ -40,18 +40,18 @@ class WorkerRestartController(
     override fun onStop() {
         // A task is posted only while the worker service is stopped.
         if (!WorkerService.isRunning()) {
-            // Run the deferred task three minutes later.
-            handler.postDelayed(DeferredUiTask(this, 5), 180_000)
+            // Finish the activity three minutes later.
+            handler.postDelayed(MultiActionTask(mainActivity, 7), 180_000)
         }
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
-    ) = ActivityCallbacks.PermissionResultHelper.handle(permissions, grantResults)
+    ) = ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
 
     override fun onPause() {}
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, nextConfig: Configuration) {}
-    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {}
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, nextConfig: Configuration) {}
 }

@@ -62,8 +62,8 @@ class EulaClickListener(
                     )
                     // The date is stored before the callback runs and before MainActivity is
                     // started.
-                    AppSettings.internal.eulaAcceptanceDate.putValue(it.settingsStore, dateString)
-                    it.onEulaAccepted()
+                    AppSettings.internal.eulaAcceptanceDate.putValue(it.lazySettingsStore.value, dateString)
+                    it.updateAcceptanceDate()
                     it.startActivity(Intent(it, MainActivity::class.java))
                 }
             }

@@ -59,7 +59,7 @@ class SabreDiscoveryController {
         }
     }
 
-    private fun syncState() = withLock {
+    fun syncState() = withLock {
         when (state) {
             is ControllerState.BoundState, is ControllerState.StartedState ->
                 Unit

@@ -149,7 +149,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 		// The exception name shows whether every attempt failed.
 		if(submittedLink == null) reportName += " (failed to submit)"
 		val exception = Exception(reportName)
-		PrivoBexApplication.instance().reportException(params, exception)
+		PrivoBexApplication.crashReporter.reportWithData(params, exception)
 
 		BugReportSubmittedEvent().submit()
 	}

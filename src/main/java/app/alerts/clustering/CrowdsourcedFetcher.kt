@@ -186,7 +186,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                         val msg = e.message ?: e.toString()
                         if (errors.size < 10 && msg !in errors) {
                             logErrorWithCause("flow", "Exception in async infinite loop", e)
-                            PrivoBexApplication.instance.reportException(e)
+                            PrivoBexApplication.crashReporter.logException(e)
                         }
                     }
                     finally {

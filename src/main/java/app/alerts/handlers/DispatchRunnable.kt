@@ -55,7 +55,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                                 // repeated message is never reported twice.
                                 if (reported.size < 10 && !reported.contains(message)) {
                                     reported.add(message)
-                                    PrivoBexApplication.instance.reportException(e)
+                                    PrivoBexApplication.crashReporter.logException(e)
                                 }
                             }
                         }

@@ -59,7 +59,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
                 if (seen.size < 10 && reason !in seen) {
                     seen.add(reason)
                     AppUtils.logErrorWithCause("flow", "Exception in async infinite loop", e)
-                    PrivoBexApplication.getCrashReporter().record(e)
+                    PrivoBexApplication.crashReporter.logException(e)
                 }
             }
         }

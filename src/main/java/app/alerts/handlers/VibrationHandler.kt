@@ -97,7 +97,7 @@ internal class VibrationHandler(
 
                 logErrorWithCause("flow", "Exception in async infinite loop", e)
 
-                PrivoBexApplication.crashReporter.report(e)
+                PrivoBexApplication.crashReporter.logException(e)
 
                 // Added only after reporting, so the set never grows beyond maxFailures entries.
                 failures += name

@@ -49,7 +49,7 @@ class CoroutineThreadScope(val owner: Any) {
             } catch (e: Throwable) {
                 e.addSuppressed(callSite)
                 logErrorWithCause(this, "Exception in the coroutine launch", e)
-                PrivoBexApplication.errorReporter().report(e)
+                PrivoBexApplication.crashReporter.logException(e)
             }
         }
     }

@@ -24,7 +24,7 @@ class MapCameraController(private val activity: MainActivity, private val gMap: 
     override val lifecycle: LifecycleRegistry = LifecycleRegistry(this)
 
     fun getMapViewModel(): LiveStateHolder {
-        return activity.viewModel.mapState.mapViewModel
+        return activity.viewModel.screens.defaultPanel
     }
 
     /* own life cycle */

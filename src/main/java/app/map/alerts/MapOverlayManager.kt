@@ -85,7 +85,7 @@ class MapOverlayManager(
         // receives the current camera state.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         eventListener.subscribe()
-        activity.viewModel.mapModel.cameraModel.state.observe(this) { uiState ->
+        activity.viewModel.screens.defaultPanel.state.observe(this) { uiState ->
             val cur = uiState.targetZoom
             val prev = lastZoom
             // lastZoom is updated before refreshing, so getGeometry() reports the new zoom as

@@ -46,7 +46,7 @@ class OverlayController(
 
             if(shouldBeEnabled) {
                 // Throws if the tile cache is still null when a layer is enabled.
-                val overlay = holder.factory.create(gMap.mapCtl, activity.viewModel.tileCache!!)
+                val overlay = holder.factory.create(gMap.mapCtl, activity.viewModel.screens.statusPanel.session!!)
                 overlay.start()
                 holder.overlay = overlay
             }

@@ -62,7 +62,7 @@ class MapScreenController(
     }
 
     init {
-        for (vm in activity.viewModel.screens.lifecycles) {
+        for (vm in activity.viewModel.screens.panels) {
             vm.start()
         }
         for (layer in layers) {

@@ -1,7 +1,7 @@
 package app.map.viewmodel
 
 import app.risk.index.TileCacheHolder
-import app.viewmodel.AppRuntime
+import viewmodel.AppRuntime
 
 class ScreenStateController(
     val viewModel: AppRuntime,

@@ -7,9 +7,9 @@ class EulaClickListener(
     val activity: EulaActivity
 ) : View.OnClickListener {
     /**
-     * A click only increments the activity's tapCount.
+     * A click only increments the activity's pendingResumeCount.
      */
     override fun onClick(v: View?) {
-        activity.tapCount++
+        activity.pendingResumeCount++
     }
 }

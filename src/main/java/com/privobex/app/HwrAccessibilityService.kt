@@ -142,7 +142,7 @@ class HwrAccessibilityService : AccessibilityService() {
                 if (loggedExceptionMessages.size < 10 && !loggedExceptionMessages.contains(message)) {
                     loggedExceptionMessages.add(message)
                     logErrorWithCause("flow", "Exception in async infinite loop", e)
-                    PrivoBexApplication.crashReporter.reportException(e)
+                    PrivoBexApplication.crashReporter.logException(e)
                 }
                 continue
             }

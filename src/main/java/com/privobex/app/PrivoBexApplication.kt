@@ -20,11 +20,10 @@ import kotlin.io.deleteRecursively
 import org.acra.ACRA
 import app.settings.ProfileSettingsAccessor
 import app.settings.SettingsStore
-import y2.e_2
-import y2.f_2
-import z0.b_2
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 
-class PrivoBexApplication : b_2(), Application.ActivityLifecycleCallbacks {
+class PrivoBexApplication : Application(), Application.ActivityLifecycleCallbacks {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Set here rather than in onCreate, so it is available from attach onward.
@@ -35,9 +34,9 @@ class PrivoBexApplication : b_2(), Application.ActivityLifecycleCallbacks {
             "firebase" -> CrashlyticsReporter()
             else -> error { "Unknown crash backend firebase" }
         }
-        // Stays null until this runs; afterwards true only when the check returns 0.
-        playServicesAvailable = e_2.d
-            .b(base, f_2.a) == 0
+        // Stays null until this runs; afterwards true only when the check returns SUCCESS.
+        playServicesAvailable = GoogleApiAvailability.getInstance()
+            .isGooglePlayServicesAvailable(base, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS
 
         val preferences = SettingsStore.getInstance()
         AppSettings.migrate(preferences, false)
@@ -55,7 +54,7 @@ class PrivoBexApplication : b_2(), Application.ActivityLifecycleCallbacks {
 
         // listFiles returns null for a missing or unreadable directory; orEmpty then deletes
         // nothing.
-        for (file in fileLocator.directory.value.listFiles()?.asSequence().orEmpty()
+        for (file in fileLocator.directory.listFiles()?.asSequence().orEmpty()
             .filter(PreferenceFileFilter)
             .filterNot(FileNameFilter(liveDeviceFileNames))) {
             file.delete()
@@ -71,7 +70,7 @@ class PrivoBexApplication : b_2(), Application.ActivityLifecycleCallbacks {
         }
 
         registerActivityLifecycleCallbacks(this)
-        getCrashReporter().initialize()
+        crashReporter.initialize()
         val workerThread = Thread(AlertsWorker())
         // Daemon, so this thread does not keep the JVM from exiting.
         workerThread.isDaemon = true
@@ -105,10 +104,9 @@ class PrivoBexApplication : b_2(), Application.ActivityLifecycleCallbacks {
 
     companion object {
         lateinit var appContext: Context
-        private lateinit var crashReporter: ErrorReporter2
+        lateinit var crashReporter: ErrorReporter2
+            private set
         var playServicesAvailable: Boolean? = null
         val startedActivityCount: AtomicInteger = AtomicInteger()
-
-        fun getCrashReporter(): ErrorReporter2 = crashReporter
     }
 }

@@ -113,7 +113,7 @@ class WorkerService : Service() {
                                         "Exception in async infinite loop",
                                         e
                                     )
-                                    PrivoBexApplication.crashReporter.report(e)
+                                    PrivoBexApplication.crashReporter.logException(e)
                                 }
                             }
 

@@ -8,21 +8,20 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.settings.callbacks.PreferenceLongClickListener
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
-import eula.EulaClickListener
-import listeners.AgreeClickListener
+import app.ui.eula.EulaClickListener
 import app.settings.SettingsStore
 
 class EulaActivity : AppCompatActivity() {
 
     var pendingResumeCount = 0
 
-    private val lazyHolder = lazy { SettingsStore.getInstance() }
+    val lazySettingsStore = lazy { SettingsStore.getInstance() }
 
     companion object {
         const val DEFAULT_COUNT = 0
     }
 
-    private fun updateAcceptanceDate() {
+    fun updateAcceptanceDate() {
         // The cast throws if the stored value is not a String. An empty value means the EULA has
         // not been accepted yet.
         val value = AppSettings.internal.eulaAcceptanceDate.value as String
@@ -48,7 +47,7 @@ class EulaActivity : AppCompatActivity() {
             findViewById<AppCompatButton?>(R.id.buttonAgree)?.let { button ->
                 button.text = "Agree"
                 button.isEnabled = true
-                button.setOnClickListener(AgreeClickListener(this, 2))
+                button.setOnClickListener(app.listeners.EulaClickListener(this, 2))
             }
         }
 

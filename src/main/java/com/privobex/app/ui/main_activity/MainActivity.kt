@@ -1,9 +1,9 @@
 package com.privobex.app.ui.main_activity
 
 import app.accessibility.AppAccess
-import activity.ActivityCallbacks
-import activity.AppRuntime
-import activity.BackPressHandler
+import app.components.ActivityCallbacks
+import viewmodel.AppRuntime
+import app.components.BackPressHandler
 import activity.BackPressPriorityComparator
 import activity.ShowMessageAction
 import app.alerts.CacheCleaner
@@ -34,7 +34,7 @@ import app.handlers.ScreenFlasherEventHandler
 import app.handlers.SettingsEventHandler
 import app.handlers.StartupEventHandler
 import app.handlers.VoiceCommandStarter
-import handlers.VoiceSpotterController
+import app.handlers.SpotterStarter
 import app.handlers.VolumeStreamController
 import app.handlers.WorkerRestartController
 import java.util.concurrent.CancellationException
@@ -67,7 +67,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         var lastLockStartTime = 0L
         var lastLockEndTime = 0L
 
-        var lockSlowLogged = false
+        var isActive = false
 
         var instance: MainActivity? = null
     }
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         ScreenFlasherEventHandler(this),
         SettingsEventHandler(this),
         VoiceCommandStarter(this),
-        VoiceSpotterController(this),
+        SpotterStarter(this),
         BackButtonController(this),
         WorkerRestartController(this),
         VolumeStreamController(this),
@@ -142,11 +142,11 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
                         // largest distance from that start in speed.
                         MotionEvent.ACTION_MOVE -> {
                             PlaybackState.location?.also {
-                                val point = Point(event.x, event.y)
+                                val point = Point(event.x.toDouble(), event.y.toDouble())
                                 PlaybackState.speed =
                                     maxOf(PlaybackState.speed, it.distanceTo(point))
                             } ?: also {
-                                PlaybackState.location = Point(event.x, event.y)
+                                PlaybackState.location = Point(event.x.toDouble(), event.y.toDouble())
                                 PlaybackState.speed = 0.0
                             }
                         }
@@ -246,6 +246,14 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         handlers.forEach(ActivityCallbacks::onCreate)
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (viewModel.stateFlag.isSet())
+            return
+        handlers.forEach(ActivityCallbacks::onPostCreate)
+        handlers.forEach(ActivityCallbacks::onStartupDone)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (viewModel.stateFlag.isSet())
@@ -259,7 +267,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
         if (viewModel.stateFlag.isSet())
             return
-        handlers.forEach { it.onMultiWindowModeChanged(isInMultiWindowMode) }
+        handlers.forEach { it.onMultiWindowModeChanged(isInMultiWindowMode, newConfig) }
     }
 
     override fun onPause() {

@@ -1,6 +1,6 @@
 package com.privobex.app.ui.proxy_activity
 
-import app.actions.DeferredUiTask
+import app.tasks2.UiTaskRunner
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.privobex.app.R
@@ -19,7 +19,7 @@ class ProxyActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val deferredTask = DeferredUiTask(this, 9)
+        val deferredTask = UiTaskRunner(this, 6)
         // Every resume starts a new thread for the deferred task.
         Thread(deferredTask).start()
     }

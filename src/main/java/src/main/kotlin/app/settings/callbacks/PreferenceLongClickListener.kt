@@ -20,9 +20,9 @@ class PreferenceLongClickListener(private val target:Any, private val kind:Int) 
             else->{
                 val activity=target as EulaActivity
                 // Clears the EULA acceptance once the counter has reached 10
-                if(activity.accessCounter==10){
+                if(activity.pendingResumeCount==10){
                     AppSettings.internal.eulaAcceptanceDate.putValue(activity.lazySettingsStore.value,"")
-                    activity.updateCounters()
+                    activity.updateAcceptanceDate()
                 }
             }
         }
