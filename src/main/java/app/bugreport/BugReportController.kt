@@ -64,7 +64,8 @@ class BugReportController(
 		object SubmittingState : ReportState()
 	}
 
-	private var state: ReportState = ReportState.IdleState
+	var state: ReportState = ReportState.IdleState
+		private set
 
 	val stateLiveData by lazy { q_2<ReportState>(null) }
 	private var voiceCaptureSession: SubscriptionManager.SubscriptionHandle? = null

@@ -63,7 +63,7 @@ class ActionRunnable(
                     flasherView.setBackgroundColor(0x00000000)
                 }
             }
-            5 -> FluidAcBugReportFormView.updateStateViews(target as FluidAcBugReportFormView)
+            5 -> (target as FluidAcBugReportFormView).updateStateViews()
             6 -> {
                 val listView = target as FluidBcProfilesListView
                 // Clearing first keeps repeated runs from duplicating buttons. There is one button

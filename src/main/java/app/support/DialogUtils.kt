@@ -1,6 +1,6 @@
 package app.support
 
-import alerts.Alert
+import app.alerts.handlers.SabreReportEventHandler
 import android.app.AlertDialog
 import android.content.Context
 import android.util.AttributeSet
@@ -38,5 +38,5 @@ val AttributeSet?.isSmall: Boolean
         "false", null -> false
         else -> throw Exception("Invalid tag value $value")
     }
-val AttributeSet?.alertType get() = Alert.Type.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_alertType").uppercase())
+val AttributeSet?.alertType get() = SabreReportEventHandler.AlertType.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_alertType").uppercase())
 val AttributeSet?.layout get() = LayoutMode.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_layout").uppercase())

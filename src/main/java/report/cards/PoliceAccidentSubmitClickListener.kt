@@ -1,6 +1,6 @@
 package report.cards
 
-import alerts.Alert.AlertType
+import app.alerts.handlers.SabreReportEventHandler.AlertType
 import android.content.Context
 import android.view.View
 import com.privobex.app.events.types.sabre.SubmitSabreReportRequestEvent

@@ -88,15 +88,15 @@ internal class MultiActionTask(
                 }
             }
             3 -> {
-                FluidBcSpeedsView.updateSpeeds(target as FluidBcSpeedsView)
+                FluidBcSpeedsView.updateSpeedDisplay(target as FluidBcSpeedsView)
             }
             4 -> {
                 val controller = target as ExpandStateController
                 val state = controller.state
                 // No state becomes collapsed, collapsed becomes expanding, expanded or expanding
                 // becomes collapsing, and collapsing becomes expanding.
-                state.j(
-                    when (controller.currentState.d() as ExpandStateController.ExpandState?) {
+                state.setValue(
+                    when (controller.publicState.value) {
                         null -> ExpandStateController.ExpandState.COLLAPSED
                         ExpandStateController.ExpandState.COLLAPSED
                         -> ExpandStateController.ExpandState.EXPANDING

@@ -34,10 +34,10 @@ class MiscClickListener(private val view: View?, private val mode: Int) : View.O
                     }
             }
             1 -> with(this.view as FluidAlertsListView) {
-                val controller = activity.controllers().expandStateController
+                val controller = activity.viewModel.expandStateController
                 // Queued through post, so the task runs later on the UI thread, not inside this
                 // click.
-                controller.binding.root.post(MultiActionTask(controller, 4))
+                post(MultiActionTask(controller, 4))
             }
             2 -> with(this.view as FluidBcMuteButton) {
                 // Mutes only the first unmuted alert; does nothing when none exist.

@@ -24,7 +24,7 @@ class SetAllClickListener(val target: ConstraintLayout,
             else -> {
                 // Every kind other than 0 delegates to the item's own click handling.
                 val self = target as BaseFluidStatusItemView
-                self.handleClick()
+                self.performAction()
             }
         }
     }

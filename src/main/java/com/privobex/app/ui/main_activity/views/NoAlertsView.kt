@@ -114,7 +114,7 @@ class NoAlertsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun updateVisibility() {
         // runOnUiThread runs the task at once when already on the UI thread, and posts it there
         // otherwise.
-        getActivity().runOnUiThread(UiTaskRunner(this, 2))
+        activity.runOnUiThread(UiTaskRunner(this, 2))
     }
 
 }

@@ -98,7 +98,7 @@ class NoGpsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun updateVisibility() {
         // DisconnectTask is the refresh for every handled event, and it runs on the UI thread.
-        getActivity().runOnUiThread(DisconnectTask(this, 4))
+        activity.runOnUiThread(DisconnectTask(this, 4))
     }
 
 }

@@ -2,9 +2,9 @@ package com.privobex.app.ui.main_activity.views.fluid
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.f2_2
 import androidx.cardview.widget.CardView
 import com.privobex.app.R
+import app.actions.ViewRefreshTask
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
@@ -129,7 +129,7 @@ class FluidAnnunciatorView
     ) {
         // Handlers may run on queue threads, so the refresh is always posted through
         // runOnUiThread.
-        this.activity.runOnUiThread(f2_2(this, 7))
+        this.activity.runOnUiThread(ViewRefreshTask(this, 7))
     }
 
 

@@ -123,10 +123,8 @@ class FluidActionCardView
         this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(
-    ): Lifecycle {
-        return this.lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = this.lifecycleRegistry
 
 
 

@@ -53,19 +53,19 @@ class FluidAlertsCard @JvmOverloads constructor(
     }
 
     private val transitionListener = TransitionListener(this)
-    val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
-        override fun onEvent(event: Event) {
+    val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
+        override fun handle(event: Event) {
             when (event) {
                 is WorkerServiceStatusChangeEvent,
                 is AlertsListChangeEvent,
                 is SettingsChangeEvent ->
                     refreshAlertsList()
-                else -> BaseSubscriber.onUnhandledEvent(event)
+                else -> BaseSubscriber.logUnprocessed(event)
             }
         }
 
         // event classes with high priority, plus the observed settings with medium priority
-        override fun receiverSlots(): List<ReceiverSlot> =
+        override fun getSlots(): List<ReceiverSlot> =
             listOf(
                 ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.HIGH),
                 ClassReceiverSlot(AlertsListChangeEvent::class, QueueType.HIGH)
@@ -73,21 +73,21 @@ class FluidAlertsCard @JvmOverloads constructor(
     }
 
     val uiLayout: ScrollView
-        get() = findViewById(R.id.layout)
+        get() = findViewById(R.id.layout)!!
 
     override val activity: MainActivity
         get() = context as MainActivity
 
     /**
-     * Shared by both animated branches of LayoutUpdater. Of its callbacks only e reacts, asking
+     * Shared by both animated branches of LayoutUpdater. Of its callbacks only onTransitionEnd reacts, asking
      * the expand controller to update expansion again.
      */
     private class TransitionListener(private val card: FluidAlertsCard) : Transition.TransitionListener {
-        override fun a(transition: Transition) = Unit
-        override fun b(transition: Transition) = Unit
-        override fun c(transition: Transition) = Unit
-        override fun d(transition: Transition) = Unit
-        override fun e(transition: Transition) = card.activity.viewModel.expandStateController.updateExpansion()
+        override fun onTransitionStart(transition: Transition) = Unit
+        override fun onTransitionCancel(transition: Transition) = Unit
+        override fun onTransitionPause(transition: Transition) = Unit
+        override fun onTransitionResume(transition: Transition) = Unit
+        override fun onTransitionEnd(transition: Transition) = card.activity.viewModel.expandStateController.updateExpansion()
     }
 
     /**
@@ -98,10 +98,10 @@ class FluidAlertsCard @JvmOverloads constructor(
         (ExpandStateController.ExpandState?) -> Unit {
         override fun invoke(it: ExpandStateController.ExpandState?) {
             when (it) {
-                ExpandStateController.ExpandState.FULL_HEIGHT -> {
+                ExpandStateController.ExpandState.COLLAPSING -> {
                     val collapsedListHeight = card.findViewById<FluidAlertsListView>(
                         R.id.alertsList
-                    ).collapsedListHeight
+                    )!!.collapsedListHeight
                     // Precondition: the card must sit directly in a ConstraintLayout, otherwise
                     // this cast throws.
                     val parent = card.parent as ConstraintLayout
@@ -109,8 +109,8 @@ class FluidAlertsCard @JvmOverloads constructor(
                     // made after this call, such as the height assignments below, are animated, so
                     // this order must stay.
                     AutoTransition().let { transition ->
-                        transition.J(250L)
-                        transition.H(card.transitionListener)
+                        transition.setDuration(250L)
+                        transition.addListener(card.transitionListener)
                         TransitionManager.beginDelayedTransition(parent, transition)
                     }
                     // Assigning layoutParams back, rather than only mutating them, makes the view
@@ -119,24 +119,24 @@ class FluidAlertsCard @JvmOverloads constructor(
                     card.uiLayout.layoutParams = card.uiLayout.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
                 }
                 // There is no transition here, so the card jumps to wrap-content size at once.
-                ExpandStateController.ExpandState.HIDDEN -> {
+                ExpandStateController.ExpandState.COLLAPSED -> {
                     card.layoutParams =
                         card.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
                     card.uiLayout.layoutParams =
                         card.uiLayout.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
                 }
-                ExpandStateController.ExpandState.MIN_HEIGHT -> {
+                ExpandStateController.ExpandState.EXPANDING -> {
                     card.uiLayout.layoutParams.height = 0
                     val parent = card.parent as ConstraintLayout
                     AutoTransition().let { transition ->
-                        transition.J(250L)
-                        transition.H(card.transitionListener)
+                        transition.setDuration(250L)
+                        transition.addListener(card.transitionListener)
                         TransitionManager.beginDelayedTransition(parent, transition)
                     }
                     card.layoutParams =
                         card.layoutParams.apply { height = 0 }
                 }
-                ExpandStateController.ExpandState.FULL_SCREEN_SOFT -> {
+                ExpandStateController.ExpandState.EXPANDED -> {
                     card.uiLayout.layoutParams.height = 0
                     card.layoutParams =
                         card.layoutParams.apply { height = 0 }
@@ -176,12 +176,12 @@ class FluidAlertsCard @JvmOverloads constructor(
         // non-MainActivity context from reaching that cast.
         if (context !is MainActivity) return
         registerIfActivityContext()
-        lifecycleRegistry.h(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        lifecycleRegistry.h(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 }

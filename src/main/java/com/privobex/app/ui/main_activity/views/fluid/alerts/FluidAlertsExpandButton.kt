@@ -32,16 +32,16 @@ class FluidAlertsExpandButton @JvmOverloads constructor(
     /**
      * The event carries nothing used here; it only redraws the text from the current hiddenCount.
      */
-    val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
-        override fun onEvent(event: Event) {
+    val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
+        override fun handle(event: Event) {
             if (event is AlertsListChangeEvent) {
                 updateCountText()
             } else {
-                BaseSubscriber.onUnhandledEvent(event)
+                BaseSubscriber.logUnprocessed(event)
             }
         }
 
-        override fun receiverSlots(): List<ClassReceiverSlot> =
+        override fun getSlots(): List<ClassReceiverSlot> =
             listOf(ClassReceiverSlot(AlertsListChangeEvent::class, QueueType.HIGH))
     }
 
@@ -88,13 +88,13 @@ class FluidAlertsExpandButton @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         registerIfActivityContext()
-        lifecycleRegistry.h(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        lifecycleRegistry.h(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     fun subscribeEvents() = eventReceiver.subscribe()

@@ -43,15 +43,15 @@ class FluidAlertsListScrollView @JvmOverloads constructor(
         latestTouchPos = 0f to 0f
     }
 
-    val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
-        override fun onEvent(event: Event) {
+    val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
+        override fun handle(event: Event) {
             when (event) {
                 is WorkerServiceStatusChangeEvent -> Unit
-                else -> BaseSubscriber.onUnhandledEvent(event)
+                else -> BaseSubscriber.logUnprocessed(event)
             }
         }
 
-        override fun receiverSlots(): List<ClassReceiverSlot> =
+        override fun getSlots(): List<ClassReceiverSlot> =
             listOf(ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.REALTIME))
     }
 
@@ -99,11 +99,9 @@ class FluidAlertsListScrollView @JvmOverloads constructor(
 
                 // a short tap without noticeable movement
                 if (pos < 10f && time < 300L)
-                    // The tap is posted to host.uiHandler rather than handled inline during touch
+                    // The tap is posted to the main handler rather than handled inline during touch
                     // dispatch.
-                    with(activity.viewModel.expandStateController) {
-                        host.uiHandler.post(MultiActionTask(this, 4))
-                    }
+                    mainHandler.post(MultiActionTask(activity.viewModel.expandStateController, 4))
             }
         }
         // The super call always runs, so a tap never consumes the event and scrolling behaves

@@ -35,9 +35,8 @@ class FluidAlertsListView @JvmOverloads constructor(context: Context, attrs: Att
     var hadFitBefore = false
 
     override val activity get() = context as MainActivity
-    override fun getLifecycle(): LifecycleRegistry {
-        return lifecycleRegistry
-    }
+    override val lifecycle: LifecycleRegistry
+        get() = lifecycleRegistry
 
     companion object
 

@@ -30,7 +30,7 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
     private val lifecycleRegistry = LifecycleRegistry(this)
 
     val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
-        override fun onEventReceived(event: Event) {
+        override fun handle(event: Event) {
             when (event) {
                 is WorkerServiceStatusChangeEvent -> {
                     refreshAlerts()
@@ -47,7 +47,7 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
         }
 
         // Events are delivered only for the classes listed here, both on the HIGH queue.
-        override fun getEventReceiverSlots(): List<ClassReceiverSlot> = listOf(
+        override fun getSlots(): List<ClassReceiverSlot> = listOf(
             ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.HIGH),
             ClassReceiverSlot(AlertsListChangeEvent::class, QueueType.HIGH),
         )
@@ -58,7 +58,7 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
     }
 
     override fun release() {
-        eventReceiver.release()
+        eventReceiver.unsubscribe()
     }
 
     /**
@@ -70,18 +70,18 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
             syncChildViews(
                 items = activity.alerts,
                 filter = { alert: Alert -> alert.listItem != null },
-                bind = { view: AlertBound, alert: Alert -> view.bind(alert) },
+                bind = { view: AlertBound, alert: Alert -> view.bindAlert(alert) },
                 create = { alert: Alert ->
                     AlertItemView(context).apply {
                         alertId = alert.id
-                        hwrLayout = AlertItemView.HwrLayout.PIP
+                        hwrLayout = AlertItemView.LayoutStyle.PIP
                         this.alert = alert
                     }
                 },
                 remove = { _: ViewGroup, view: View ->
                     val itemView = view as AlertItemView
-                    itemView.isRemoved = true
-                    itemView.refreshView()
+                    itemView.dismissed = true
+                    itemView.updateHeight()
                 },
             )
         }
@@ -119,7 +119,7 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
     override val activity: MainActivity
         get() = context as MainActivity
 
-    override fun getLifecycle(): LifecycleRegistry = lifecycleRegistry
+    override val lifecycle: LifecycleRegistry get() = lifecycleRegistry
 
     companion object {
         const val DEFAULT_VALUE: Int = 0

@@ -20,7 +20,7 @@ class FluidMuteIndicatorView @JvmOverloads constructor(
         color = ThemeAttrs.resolveAttrData(context, R.attr.colorSurface)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // With a null canvas nothing is drawn.
         canvas ?: return

@@ -3,7 +3,7 @@ package com.privobex.app.ui.main_activity.views.fluid.bottom_card
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.activity.l_2
+import app.actions.ViewRefreshTask
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -112,7 +112,7 @@ class FluidBottomCardView @JvmOverloads constructor(
 	fun refreshOnUiThread() {
 		activity
 			.runOnUiThread(
-				l_2(this, 4)
+				ViewRefreshTask(this, 4)
 			)
 	}
 

@@ -43,9 +43,8 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(): LifecycleRegistry {
-        return lifecycleRegistry
-    }
+    override val lifecycle: LifecycleRegistry
+        get() = lifecycleRegistry
 
     init {
         addOnLayoutChangeListener(MapMarginsLayoutListener(this))

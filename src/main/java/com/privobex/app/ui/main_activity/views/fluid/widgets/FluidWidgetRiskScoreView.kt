@@ -128,8 +128,8 @@ class FluidWidgetRiskScoreView @JvmOverloads constructor(context: Context, attrs
         return h?.second
     }
 
-    fun getUiColorBarBgView(): View = findViewById(R.id.viewColorBarBg)
-    fun getUiColorBarFgView(): View = findViewById(R.id.viewColorBarFg)
+    fun getUiColorBarBgView(): View = findViewById(R.id.viewColorBarBg)!!
+    fun getUiColorBarFgView(): View = findViewById(R.id.viewColorBarFg)!!
     /**
      * Nullable because findViewById returns null when the inflated layout lacks the id.
      */

@@ -72,7 +72,7 @@ class FluidWidgetWxView @JvmOverloads constructor(context: Context, attrs: Attri
     fun updateAnnotations() {
         // UiUpdateTask touches views, so it is run on the UI thread whatever thread the event came
         // from.
-        activity.runOnUiThread(UiUpdateTask(this))
+        activity.runOnUiThread(UiUpdateTask(this, 4))
     }
 
     override fun onScreenStop() = release()

@@ -21,6 +21,7 @@ import app.dedup.QueueType
 import app.lifecycle.scope.ActivityLifecycleScreen
 import app.locks.LockFactory
 import app.locks.LockRegistry
+import app.locks.withLock
 import com.privobex.app.R
 import com.privobex.app.events.types.bug_reports.BugReportStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
@@ -58,8 +59,8 @@ class FluidAcBugReportFormView @JvmOverloads constructor(context: Context, attrs
 
     val eventReceiver = object : BaseSubscriber(this) {
 
-        override val genericSlots: List<ClassReceiverSlot>
-            get() = listOf(
+        override fun getSlots(): List<ClassReceiverSlot> =
+            listOf(
                 ClassReceiverSlot(BugReportStateChangeEvent::class, QueueType.REALTIME)
             )
 
@@ -67,7 +68,7 @@ class FluidAcBugReportFormView @JvmOverloads constructor(context: Context, attrs
         // unprocessed.
         override fun handle(event: Event) = when(event) {
             is BugReportStateChangeEvent -> updateUiLocked()
-            else -> super.logUnprocessed(event)
+            else -> logUnprocessed(event)
         }
     }
 
@@ -77,13 +78,13 @@ class FluidAcBugReportFormView @JvmOverloads constructor(context: Context, attrs
      * On the UI thread the views update while the lock is held. From any other thread the update
      * is only posted, so it runs after the lock is released.
      */
-    fun updateUiLocked() = lock.lock {
+    fun updateUiLocked() = lock.withLock {
         activity.runOnUiThread {
             updateStateViews()
         }
     }
 
-    private fun updateStateViews() {
+    fun updateStateViews() {
         // Read the state once, so every block below sees the same snapshot and the sealed subtypes
         // smart-cast.
         val state = state
@@ -94,6 +95,7 @@ class FluidAcBugReportFormView @JvmOverloads constructor(context: Context, attrs
             when(state) {
                 is ReportState.FormOpenState -> progress = 0
                 is ReportState.RecordingState -> progress = (100 * state.progress).roundToInt().coerceIn(0..100)
+                else -> Unit
             }
         }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import alerts.Alert
+import app.alerts.handlers.SabreReportEventHandler.AlertType
 import app.support.ThemeAttrs
 import app.support.alertType
 import com.privobex.app.R
@@ -26,24 +26,24 @@ class FluidEventReportHazardSubmitButtonView @JvmOverloads constructor(context: 
         val type = attrs.alertType
         val label = when(type) {
             // The non-breaking space keeps "on shoulder" together when the label wraps.
-            Alert.Type.VEHICLE_ON_SHOULDER -> "Vehicle stopped on\u00a0shoulder"
-            Alert.Type.VEHICLE_ON_ROAD -> "Vehicle stopped on\u00a0road"
-            Alert.Type.OBJECT_ON_ROAD -> "Object on road"
-            Alert.Type.ANIMALS -> "Animals"
-            Alert.Type.POTHOLE -> "Pothole"
-            Alert.Type.ROADKILL -> "Road kill"
+            AlertType.CAR_ON_SHOULDER -> "Vehicle stopped on\u00a0shoulder"
+            AlertType.CAR_ON_ROAD -> "Vehicle stopped on\u00a0road"
+            AlertType.OBJECT_ON_ROAD -> "Object on road"
+            AlertType.ANIMALS -> "Animals"
+            AlertType.POTHOLE -> "Pothole"
+            AlertType.ROAD_KILL -> "Road kill"
             else -> error("Unsupported report type")
         }
 
         // This list must name the same types as the label list above, or a type with a label would
         // still fail here.
         val img = when(type) {
-            Alert.Type.VEHICLE_ON_SHOULDER -> R.drawable.ic_car_on_shoulder
-            Alert.Type.VEHICLE_ON_ROAD -> R.drawable.ic_car_on_road
-            Alert.Type.OBJECT_ON_ROAD -> R.drawable.ic_object_on_road
-            Alert.Type.ANIMALS -> R.drawable.ic_animals
-            Alert.Type.POTHOLE -> R.drawable.ic_pothole
-            Alert.Type.ROADKILL -> R.drawable.ic_roadkill
+            AlertType.CAR_ON_SHOULDER -> R.drawable.ic_car_on_shoulder
+            AlertType.CAR_ON_ROAD -> R.drawable.ic_car_on_road
+            AlertType.OBJECT_ON_ROAD -> R.drawable.ic_object_on_road
+            AlertType.ANIMALS -> R.drawable.ic_animals
+            AlertType.POTHOLE -> R.drawable.ic_pothole
+            AlertType.ROAD_KILL -> R.drawable.ic_roadkill
             else -> error("Unsupported report type")
         }
 

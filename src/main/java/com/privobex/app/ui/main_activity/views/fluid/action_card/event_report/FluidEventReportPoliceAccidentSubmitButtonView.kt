@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import alerts.Alert
+import app.alerts.handlers.SabreReportEventHandler.AlertType
 import app.support.ThemeAttrs
 import app.support.alertType
 import com.privobex.app.R
@@ -36,10 +36,10 @@ class FluidEventReportPoliceAccidentSubmitButtonView @JvmOverloads @Throws(Excep
         // Only the police and accident types are accepted. Hazard types throw here.
         val type = attrs.alertType
         val what = when(type) {
-            Alert.Type.POLICE_VISIBLE -> "Visible police"
-            Alert.Type.POLICE_HIDDEN -> "Hiding police"
-            Alert.Type.ACCIDENT_MINOR -> "Minor accident"
-            Alert.Type.ACCIDENT_MAJOR -> "Major accident"
+            AlertType.POLICE_VISIBLE -> "Visible police"
+            AlertType.POLICE_HIDING -> "Hiding police"
+            AlertType.ACCIDENT_MINOR -> "Minor accident"
+            AlertType.ACCIDENT_MAJOR -> "Major accident"
             else -> error("Unsupported report type")
         }
 
@@ -51,16 +51,16 @@ class FluidEventReportPoliceAccidentSubmitButtonView @JvmOverloads @Throws(Excep
         // Police types are tinted with colorAircraft and accidents with colorCamera, the same
         // colours the police and accident tiles use.
         val color = when (type) {
-            Alert.Type.POLICE_HIDDEN, Alert.Type.POLICE_VISIBLE -> R.attr.colorAircraft
-            Alert.Type.ACCIDENT_MINOR, Alert.Type.ACCIDENT_MAJOR -> R.attr.colorCamera
+            AlertType.POLICE_HIDING, AlertType.POLICE_VISIBLE -> R.attr.colorAircraft
+            AlertType.ACCIDENT_MINOR, AlertType.ACCIDENT_MAJOR -> R.attr.colorCamera
             else -> error("Unsupported report type")
         }
 
         val img = when (type) {
-            Alert.Type.POLICE_VISIBLE -> R.drawable.ic_visible
-            Alert.Type.POLICE_HIDDEN -> R.drawable.ic_hidden
-            Alert.Type.ACCIDENT_MINOR -> R.drawable.ic_accident_minor
-            Alert.Type.ACCIDENT_MAJOR -> R.drawable.ic_accident_major
+            AlertType.POLICE_VISIBLE -> R.drawable.ic_visible
+            AlertType.POLICE_HIDING -> R.drawable.ic_hidden
+            AlertType.ACCIDENT_MINOR -> R.drawable.ic_accident_minor
+            AlertType.ACCIDENT_MAJOR -> R.drawable.ic_accident_major
             else -> error("Unsupported report type")
         }
 
@@ -79,7 +79,7 @@ class FluidEventReportPoliceAccidentSubmitButtonView @JvmOverloads @Throws(Excep
         findViewById<AppCompatTextView>(R.id.textLabel)?.text = label
         // Both layouts must contain imgIcon. This call has no null check, so it throws if the view
         // is absent.
-        findViewById<AppCompatImageView>(R.id.imgIcon).setImageResource(img)
+        findViewById<AppCompatImageView>(R.id.imgIcon)!!.setImageResource(img)
         findViewById<AppCompatImageView>(R.id.imgArrow)?.imageTintList = ThemeAttrs.resolveColorStateList(context, color)
         findViewById<AppCompatImageView>(R.id.imgIcon)?.imageTintList = ThemeAttrs.resolveColorStateList(context, color)
 

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.support.ThemeAttrs
 import com.privobex.app.R
 import com.privobex.app.ui.main_activity.MainActivity
 import app.dedup.BaseSubscriber
@@ -77,7 +78,7 @@ abstract class BaseFluidAcServiceStatusItemView @JvmOverloads constructor(
             it.setImageResource(iconId)
             it.imageTintMode = PorterDuff.Mode.MULTIPLY
         }
-        findViewById<AppCompatTextView>(R.id.textType).text = title
+        findViewById<AppCompatTextView>(R.id.textType)!!.text = title
     }
 
     override fun onDetachedFromWindow() {
@@ -93,7 +94,7 @@ abstract class BaseFluidAcServiceStatusItemView @JvmOverloads constructor(
         // With no data, keep the title, clear the message and tint both message and icon with
         // theme_null.
         val (message, color) = getTextAndColor() ?: return@runOnUiThread run {
-            findViewById<AppCompatTextView>(R.id.textType).text = title
+            findViewById<AppCompatTextView>(R.id.textType)!!.text = title
             findViewById<AppCompatTextView>(R.id.textMessage)?.let {
                 it.text = ""
                 it.setTextColor(resources.getColor(R.color.theme_null))
@@ -103,9 +104,9 @@ abstract class BaseFluidAcServiceStatusItemView @JvmOverloads constructor(
         }
         findViewById<AppCompatTextView>(R.id.textMessage)?.let {
             it.text = message
-            it.setTextColor(resources.getColor(color))
+            it.setTextColor(ThemeAttrs.resolveAttrData(context, color))
         }
         findViewById<AppCompatImageView>(R.id.imageIcon)?.imageTintList =
-            ColorStateList.valueOf(resources.getColor(color))
+            ThemeAttrs.resolveColorStateList(context, color)
     }
 }

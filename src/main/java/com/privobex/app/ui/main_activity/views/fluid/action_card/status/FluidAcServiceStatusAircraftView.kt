@@ -21,7 +21,7 @@ class FluidAcServiceStatusAircraftView @JvmOverloads constructor(
     override val iconId = R.drawable.ic_plane_com
     override fun getTextAndColor(): Pair<String, Int> {
         // Status is read fresh on every update; the event only triggers the redraw.
-        val aircraft = AircraftFetcher.currentStatus.getVisualization(activity)
+        val aircraft = AircraftFetcher.currentStatus().getVisualization(activity)
         val color = when (aircraft.color) {
             Color.GREEN -> R.attr.colorSuccess
             Color.YELLOW -> R.attr.colorWarning

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.privobex.app.R
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedFetcherStatusChangeEvent
 import com.privobex.app.service.statuses.FetcherStatusVis.Color
-import crowdsourced.CrowdsourcedFetcher
+import app.alerts.clustering.CrowdsourcedFetcher
 import app.dedup.ClassReceiverSlot
 import app.dedup.QueueType
 

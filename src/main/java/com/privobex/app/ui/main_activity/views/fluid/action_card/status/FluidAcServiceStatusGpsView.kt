@@ -19,7 +19,7 @@ class FluidAcServiceStatusGpsView @JvmOverloads constructor(
     override val iconId = R.drawable.ic_gps
     override fun getTextAndColor(): Pair<String, Int> {
         // This is never null, so this card never shows the base view's blank state.
-        val gps = GpsStatusModule.CurrentGpsStatus.current.getVisualization(activity)
+        val gps = GpsStatusModule.current().getVisualization(activity)
         val color = when (gps.color) {
             Color.GREEN -> R.attr.colorSuccess
             Color.YELLOW -> R.attr.colorWarning

@@ -32,7 +32,7 @@ class FluidBcHiddenPartView: LinearLayoutCompat, ActivityLifecycleScreen {
 		orientation = VERTICAL
 	}
 	
-	val eventReceiver = object : BaseSubscriber() {
+	val eventReceiver = object : BaseSubscriber(this) {
 		override fun handle(event: Event) {
 			when (event) {
 				is SettingsChangeEvent -> updateUi()
@@ -42,7 +42,7 @@ class FluidBcHiddenPartView: LinearLayoutCompat, ActivityLifecycleScreen {
 		
 		// Listens to changes of the profile ids setting
 		override fun getSlots(): List<ReceiverSlot> {
-			return listOf(AppSettings.profiles.profilesIds).map { profile -> SettingsReceiverSlot(pref = profile, priority = QueueType.MEDIUM) }
+			return listOf(AppSettings.profiles.profilesIds).map { profile -> SettingsReceiverSlot(sv = profile, queue = QueueType.MEDIUM) }
 		}
 	}
 	

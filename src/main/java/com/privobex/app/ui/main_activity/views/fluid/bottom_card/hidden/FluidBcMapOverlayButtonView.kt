@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageButton
-import androidx.appcompat.widget.z1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.privobex.app.R
 import com.privobex.app.events.types.SettingsChangeEvent
@@ -67,7 +66,7 @@ class FluidBcMapOverlayButtonView @JvmOverloads constructor(context: Context, va
 		inflate(context, R.layout.view_bottom_card_hidden_map_layer_button__fluid, this)
 	}
 	
-	val eventReceiver = object : BaseSubscriber() {
+	val eventReceiver = object : BaseSubscriber(this) {
 		override fun handle(event: Event) {
 			when (event) {
 				is SettingsChangeEvent -> refreshVisibility()
@@ -78,10 +77,10 @@ class FluidBcMapOverlayButtonView @JvmOverloads constructor(context: Context, va
 		// Listens to this button's overlay, or to all overlays when no type is set
 		override fun getSlots(): List<ReceiverSlot> {
 			return sv?.let {
-				listOf(SettingsReceiverSlot(pref = it, priority = QueueType.REALTIME))
+				listOf(SettingsReceiverSlot(sv = it, queue = QueueType.REALTIME))
 			} ?: let {
 				AppSettings.display.map.overlays.allOverlays
-					.map { overlay -> SettingsReceiverSlot(pref = overlay, priority = QueueType.REALTIME) }
+					.map { overlay -> SettingsReceiverSlot(sv = overlay, queue = QueueType.REALTIME) }
 					.toList()
 			}
 		}
@@ -150,7 +149,7 @@ class FluidBcMapOverlayButtonView @JvmOverloads constructor(context: Context, va
 		// the store rather than the old one.
 		sv.putValue(SettingsStore.getInstance(), !sv.value)
 		sv.processValueChange(sv.getPrefValue(SettingsStore.getInstance()), SettingsStore.getInstance())
-		activity.runOnUiThread(z1_2(this, 6))
+		activity.runOnUiThread(DispatchRunnable(this, DISPATCH_UPDATE_MAP_OVERLAYS))
 	}
 	
 	fun refreshVisibility() {

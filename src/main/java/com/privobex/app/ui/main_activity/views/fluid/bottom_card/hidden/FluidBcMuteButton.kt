@@ -25,7 +25,7 @@ class FluidBcMuteButton @JvmOverloads constructor(context: Context, val attrs: A
 		setOnLongClickListener(MuteButtonLongClickListener(this))
 	}
 	
-	val eventReceiver = object : BaseSubscriber() {
+	val eventReceiver = object : BaseSubscriber(this) {
 		override fun handle(event: Event) {
 			when (event) {
 				is WorkerServiceStatusChangeEvent -> updateMuteState()

@@ -20,7 +20,7 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import bottomcard.ProfileButtonPresenter
-import altelio.AlteLioDataStore
+import app.settings.SettingsStore
 import units.UnitConversions
 import kotlin.math.roundToInt
 
@@ -38,7 +38,7 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
      * Looked up once at construction. Later changes to the profile list do not update it, because
      * the list view rebuilds its buttons instead.
      */
-    val sg: SGOneProfile? = AppSettings.profiles.getProfilesSG(AlteLioDataStore.getInstance()).firstOrNull { it.profileId == profileId }
+    val sg: SGOneProfile? = AppSettings.profiles.getProfilesSG(SettingsStore.getInstance()).firstOrNull { it.profileId == profileId }
 
     val eventReceiver: BaseSubscriber = ProfileButtonPresenter(this)
 
@@ -55,7 +55,7 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
             weight = 1f
             layoutParams = this
         }
-        setOnClickListener { AppSettings.profiles.activateProfile(profileId) }
+        setOnClickListener { SettingsStore.getInstance().activateProfile(profileId) }
     }
 
     override val activity: MainActivity get() = context as MainActivity

@@ -12,14 +12,14 @@ import app.dedup.QueueType.MEDIUM
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
 import app.lifecycle.scope.ActivityLifecycleScreen
-import altelio.AlteLioDataStore
+import app.settings.SettingsStore
 
 /**
  * Row of profile buttons. It is rebuilt whenever the profile id list setting changes.
  */
 class FluidBcProfilesListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayoutCompat(context, attrs), ActivityLifecycleScreen {
 
-    val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
+    val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
         override fun getSlots(): List<ReceiverSlot> {
             return listOf(
                 SettingsReceiverSlot(
@@ -76,7 +76,7 @@ class FluidBcProfilesListView @JvmOverloads constructor(context: Context, attrs:
     fun refreshList() {
         activity.runOnUiThread {
             removeAllViews()
-            for (profile in AppSettings.profiles.getProfilesSG(AlteLioDataStore.getInstance())) {
+            for (profile in AppSettings.profiles.getProfilesSG(SettingsStore.getInstance())) {
                 addView(FluidBcProfileButtonView(context, profile.profileId))
             }
         }

@@ -36,7 +36,7 @@ class FluidBcReportButtonView @JvmOverloads constructor(context: Context, attrs:
         setOnClickListener(RetryOrReportClickListener(1))
     }
 
-    val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
+    val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
 
         override fun getSlots(): List<ReceiverSlot> {
             // Service status and driver info only affect the enabled state. Of all settings, only

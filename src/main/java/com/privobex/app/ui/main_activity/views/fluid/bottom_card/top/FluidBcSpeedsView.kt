@@ -25,7 +25,7 @@ import app.dedup.QueueType.MEDIUM
 import app.dedup.ReceiverSlot
 import app.dedup.SettingsReceiverSlot
 import app.lifecycle.scope.ActivityLifecycleScreen
-import altelio.AlteLioDataStore
+import app.settings.SettingsStore
 import units.UnitConversions
 import kotlin.math.roundToInt
 
@@ -38,14 +38,14 @@ class FluidBcSpeedsView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Looked up on each access. These ids exist only after the layout is inflated in init.
      */
-    private val uiSpeedText: AppCompatTextView get() = findViewById(R.id.textSpeed)
+    private val uiSpeedText: AppCompatTextView get() = findViewById(R.id.textSpeed)!!
 
-    private val uiPslText: AppCompatTextView get() = findViewById(R.id.textPsl)
+    private val uiPslText: AppCompatTextView get() = findViewById(R.id.textPsl)!!
 
-    private val uiPslBox: ViewGroup get() = findViewById(R.id.layoutPsl)
+    private val uiPslBox: ViewGroup get() = findViewById(R.id.layoutPsl)!!
 
     /** Receiver for incoming events **/
-    val eventReceiver: BaseSubscriber = object : BaseSubscriber() {
+    val eventReceiver: BaseSubscriber = object : BaseSubscriber(this) {
         override fun getSlots(): List<ReceiverSlot> = mutableListOf<ReceiverSlot>().apply {
             add(
                 ClassReceiverSlot(
@@ -125,7 +125,7 @@ class FluidBcSpeedsView @JvmOverloads constructor(context: Context, attrs: Attri
         /** Update the current speed readout  */
         fun updateSpeedDisplay(view: FluidBcSpeedsView) {
             val info = DriverInfoProvider.current()
-            val alteLioData = AlteLioDataStore.getInstance()
+            val alteLioData = SettingsStore.getInstance()
 
             // Without driver info, psl is null: the limit box hides and the speed reads "--".
             val psl = info?.getMaxSpeedNative(alteLioData)

@@ -12,7 +12,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.SettingsReceiverSlot
-import locks.ClearLockoutsTask
+import app.lockouts.ClearLockoutsTask
 import report.cards.PoliceOrVoiceClickListener
 import app.lifecycle.scope.ActivityLifecycleScreen
 

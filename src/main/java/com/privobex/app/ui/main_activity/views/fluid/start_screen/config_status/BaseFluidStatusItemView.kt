@@ -66,29 +66,29 @@ abstract class BaseFluidStatusItemView @JvmOverloads constructor(
      * This is looked up on every access rather than cached.
      */
     private val uiIcon: AppCompatImageView
-        get() = findViewById(R.id.imagePermissionStatus)
+        get() = findViewById(R.id.imagePermissionStatus)!!
 
     private val uiAction: AppCompatTextView
-        get() = findViewById(R.id.textPermissionAction)
+        get() = findViewById(R.id.textPermissionAction)!!
 
     abstract fun performAction()
 
     data class StatusItemContent(
-        val statusText: String,
-        val iconId: Int,
-        val colorId: Int
+        val text: String,
+        val icon: Int,
+        val colorAttr: Int
     ) {
         // Hash and string forms take iconId and colorId before statusText
-        override fun hashCode(): Int = (iconId * 31 + colorId) * 31 + statusText.hashCode()
+        override fun hashCode(): Int = (icon * 31 + colorAttr) * 31 + text.hashCode()
 
         override fun toString(): String =
-            "StatusItemContent(iconId=$iconId, colorId=$colorId, statusText=$statusText)"
+            "StatusItemContent(icon=$icon, colorAttr=$colorAttr, text=$text)"
     }
 
     companion object {
         /**
          * A null content sets the row to GONE. Otherwise the icon tint and the text colour both
-         * come from the same colorId.
+         * come from the same colorAttr.
          */
         fun applyContent(content: StatusItemContent?, view: BaseFluidStatusItemView) {
             with(view) {
@@ -98,16 +98,16 @@ abstract class BaseFluidStatusItemView @JvmOverloads constructor(
                     visibility = View.VISIBLE
 
                     with(uiIcon) {
-                        setImageDrawable(DrawableLoader.load(context, content.iconId))
+                        setImageDrawable(DrawableLoader.load(context, content.icon))
                         imageTintMode = PorterDuff.Mode.MULTIPLY
-                        // colorId is a theme attribute such as R.attr.colorError, resolved against
+                        // colorAttr is a theme attribute such as R.attr.colorError, resolved against
                         // this view's theme rather than read as a colour resource.
-                        imageTintList = ThemeAttrs.resolveColorStateList(context, content.colorId)
+                        imageTintList = ThemeAttrs.resolveColorStateList(context, content.colorAttr)
                     }
 
                     with(uiAction) {
-                        text = content.statusText
-                        setTextColor(ThemeAttrs.resolveAttrData(view.context, content.colorId))
+                        text = content.text
+                        setTextColor(ThemeAttrs.resolveAttrData(view.context, content.colorAttr))
                     }
                 }
             }

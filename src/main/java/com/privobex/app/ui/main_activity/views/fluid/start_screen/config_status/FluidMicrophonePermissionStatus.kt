@@ -50,10 +50,10 @@ class FluidMicrophonePermissionStatus
                 context as Activity,
                 Manifest.permission.RECORD_AUDIO,
                 null,
-                onSuccess = {
+                onApprove = {
                     updateStatus()
                 },
-                onRejectionHandler = { showErrorDialog ->
+                onReject = { showErrorDialog ->
                     if (showErrorDialog) {
                         // trimMargin strips the "|" prefixes, and newlines become spaces, so the
                         // dialog shows one flowing paragraph.
@@ -75,7 +75,7 @@ class FluidMicrophonePermissionStatus
 
         // The two settings are exactly the ones getStatus reads, so toggling either one refreshes
         // the "Not needed" branch.
-        override fun getEventSlots(): List<ReceiverSlot> =
+        override val eventSlots: List<ReceiverSlot> get() =
             listOf(
                 ClassReceiverSlot(PermissionGrantedEvent::class, QueueType.MEDIUM),
                 ClassReceiverSlot(MainActivityStateChangeEvent::class, QueueType.MEDIUM),
@@ -87,7 +87,7 @@ class FluidMicrophonePermissionStatus
 
         // A granted permission wins even when both features are off. "Not needed" appears only
         // when bug reporting and voice control are both disabled.
-        override fun getStatus(): StatusItemContent =
+        override val status: StatusItemContent get() =
                 if (PermissionGuard.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     StatusItemContent(
                         text = "Granted",

@@ -89,10 +89,10 @@ class FluidNotificationPermissionStatusItemView
                 context as Activity,
                 Manifest.permission.POST_NOTIFICATIONS,
                 null,
-                onSuccess = {
+                onApprove = {
                     updateStatus()
                 },
-                onRejectionHandler = { showErrorDialog ->
+                onReject = { showErrorDialog ->
                     if (showErrorDialog) {
                         AppUtils.showPermissionDialog(
                             context,
@@ -111,7 +111,7 @@ class FluidNotificationPermissionStatusItemView
 
         // This list mirrors every value the *Enabled helpers read, so any change can flip the "Not
         // needed" branch. A new input to a helper needs a slot here too.
-        override fun getEventSlots(): List<ReceiverSlot> =
+        override val eventSlots: List<ReceiverSlot> get() =
             listOf(
                 ClassReceiverSlot(PermissionGrantedEvent::class, QueueType.MEDIUM),
                 ClassReceiverSlot(MainActivityStateChangeEvent::class, QueueType.MEDIUM),
@@ -132,7 +132,7 @@ class FluidNotificationPermissionStatusItemView
                 ).map { SettingsReceiverSlot(it, QueueType.MEDIUM) }
 
         // Null means this row has no status content below Android 13.
-        override fun getStatus(): StatusItemContent? {
+        override val status: StatusItemContent? get() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 return null
             }

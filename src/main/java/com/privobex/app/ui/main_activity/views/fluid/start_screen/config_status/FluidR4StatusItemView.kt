@@ -17,7 +17,7 @@ class FluidR4StatusItemView(
     context: Context,
     attrs: AttributeSet? = null,
 ) : BaseFluidQuamemexStatusItemView(context, attrs) {
-    override fun getMgr() = ConnectionManager.R4
+    override val mgr get() = ConnectionManager.R4
 
     override val title = "R4 Bluetooth Connection"
 

@@ -82,7 +82,7 @@ class FluidSabreStatusItemView
         }
 
         // Covers controller status changes and the three settings that getStatus reads.
-        override fun getEventSlots(): List<ReceiverSlot> =
+        override val eventSlots: List<ReceiverSlot> get() =
             listOf(
                 ClassReceiverSlot(SabreStatusChangeEvent::class, QueueType.MEDIUM),
             ) +
@@ -92,7 +92,7 @@ class FluidSabreStatusItemView
                     AppSettings.crowdSourced.serverHost,
                 ).map { SettingsReceiverSlot(it, QueueType.MEDIUM) }
 
-        override fun getStatus(): StatusItemContent {
+        override val status: StatusItemContent get() {
             // Get boolean values
             val isCrowdsourcedEnabled =
                 AppSettings.crowdSourced.hazards.enable.value ||
@@ -115,8 +115,8 @@ class FluidSabreStatusItemView
                         colorAttr = R.attr.colorSuccess,
                     )
 
-                state is SabreDiscoveryController.ControllerState.StartedState,
-                state == SabreDiscoveryController.ControllerState.StoppedState,
+                state is SabreDiscoveryController.ControllerState.StartedState ||
+                state == SabreDiscoveryController.ControllerState.StoppedState
                 ->
                     StatusItemContent(
                         text = "Looking for plugin",

@@ -29,7 +29,7 @@ class FluidV1StatusItemView @JvmOverloads constructor(context: Context, attrs: A
     /**
      * Listens for V1 connection status changes so the shown status can follow the manager's state.
      */
-    override fun getEventSlots() = listOf(
+    override val eventSlots get() = listOf(
         ClassReceiverSlot(V1ConnectionStatusChangeEvent::class, QueueType.MEDIUM)
     )
 
@@ -37,8 +37,8 @@ class FluidV1StatusItemView @JvmOverloads constructor(context: Context, attrs: A
      * The colour arguments below are R.attr theme attribute ids, not color resources, which lint's
      * resource-type check would flag.
      */
-    @SuppressLint("ResourceType")
-    override fun getStatus(): StatusItemContent? {
+    @get:SuppressLint("ResourceType")
+    override val status: StatusItemContent? get() {
         // No status content is produced unless the configured connection type is V1G2; other
         // detector setups get null here.
         if (AppSettings.rd.connectionType.value != SVConnectionType.Value.V1G2) return null

@@ -36,7 +36,7 @@ class FluidServiceStatusAircraftView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        dispatchLifecycleEvent(source, event)
+        ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
     }
 
     override fun release() {
@@ -112,7 +112,7 @@ class FluidServiceStatusAircraftView @JvmOverloads constructor(
                 is AircraftFetcherStatusChangeEvent -> {
                     updateStatus()
                 }
-                else -> super.handle(event)
+                else -> logUnprocessed(event)
             }
         }
     }

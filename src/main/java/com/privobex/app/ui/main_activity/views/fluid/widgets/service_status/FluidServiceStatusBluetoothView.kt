@@ -34,7 +34,7 @@ class FluidServiceStatusBluetoothView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        dispatchLifecycleEvent(source, event)
+        ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
     }
 
     override fun release() {
@@ -120,7 +120,7 @@ class FluidServiceStatusBluetoothView @JvmOverloads constructor(
                     // Updates the status
                     updateStatus()
                 }
-                else -> super.handle(event)
+                else -> logUnprocessed(event)
             }
         }
     }

@@ -35,7 +35,7 @@ class FluidServiceStatusCrowdsourcedView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        dispatchLifecycleEvent(source, event)
+        ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
     }
 
     override fun release() {
@@ -109,7 +109,7 @@ class FluidServiceStatusCrowdsourcedView @JvmOverloads constructor(
                 is CrowdsourcedFetcherStatusChangeEvent -> {
                     updateStatus()
                 }
-                else -> super.handle(event)
+                else -> logUnprocessed(event)
             }
         }
     }

@@ -39,7 +39,7 @@ class FluidServiceStatusGpsView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        dispatchLifecycleEvent(source, event)
+        ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
     }
 
     override fun release() {
@@ -120,7 +120,7 @@ class FluidServiceStatusGpsView @JvmOverloads constructor(
                 is SettingsChangeEvent -> {
                     updateStatus()
                 }
-                else -> super.handle(event)
+                else -> logUnprocessed(event)
             }
         }
     }

@@ -38,7 +38,7 @@ class FluidWidgetServiceStatusView @JvmOverloads constructor(
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        dispatchLifecycleEvent(source, event)
+        ActivityLifecycleScreen.LifecycleScreenHelper.dispatchLifecycleEvent(this, source, event)
     }
 
     override fun release() {
@@ -104,7 +104,7 @@ class FluidWidgetServiceStatusView @JvmOverloads constructor(
                 is WorkerServiceStatusChangeEvent -> {
                     updateStatus()
                 }
-                else -> super.handle(event)
+                else -> logUnprocessed(event)
             }
         }
     }
