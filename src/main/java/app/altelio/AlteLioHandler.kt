@@ -346,7 +346,7 @@ class AlteLioHandler(
             when(event) {
                 is LocationFixEvent -> {
                     // The fix is read from LocationProvider, not from the event.
-                    val position = LocationProvider.currentFix() ?: return
+                    val position = LocationProvider.current() ?: return
                     lastFix = position
                     val graph = this.graph ?: return
                     snapFix(position, graph, false)

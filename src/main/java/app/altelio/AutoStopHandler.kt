@@ -65,7 +65,7 @@ class AutoStopHandler : AlertHandlerBase() {
                     is LocationFixEvent -> {
                         if (isAutoStopEnabled) {
                             val prev = lastFix
-                            val cur = LocationProvider.currentFix
+                            val cur = LocationProvider.current()
 
                             // lastFix advances only after a move of more than 50 m. Smaller drift
                             // while parked, such as fixes 30 m apart, keeps the older timestamp.

@@ -9,6 +9,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
+import app.dedup.ReceiverSlot
 import app.support.GeoMath
 import app.locks.LockFactory
 import app.locks.LockLogger
@@ -27,8 +28,8 @@ class AverageSpeedsProvider : AlertHandlerBase() {
 
   private val lockHandle = LockFactory.createLock(mainLock, mainLock)
 
-  override val subscriptions : List<ClassReceiverSlot>
-    get() = listOf(
+  override fun getSlots() : List<ReceiverSlot> =
+    listOf(
       ClassReceiverSlot(LocationFixEvent::class, QueueType.LOW))
 
   private val fixHistory = ArrayDeque<LocationFix>(670)
@@ -70,7 +71,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
     SyncedValue.flush(speedsSeries)
   }
 
-  override fun onEvent(event : Event) {
+  override fun handle(event : Event) {
     val lock = lockHandle
     val held = LockRegistry.heldLocks.get()!!
     val previous = held.lastOrNull()
@@ -131,7 +132,7 @@ class AverageSpeedsProvider : AlertHandlerBase() {
       return
 
     // Null when the service, the provider or the first fix is not there yet.
-    val fix = LocationProvider.fetchFix() ?: return
+    val fix = LocationProvider.current() ?: return
 
     fixHistory.addLast(fix)
     // Keeps 11 minutes (660000 ms) behind the newest fix, which covers the 10-minute lookups. The

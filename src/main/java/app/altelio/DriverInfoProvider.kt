@@ -10,6 +10,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
+import app.dedup.ReceiverSlot
 import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
@@ -28,8 +29,8 @@ class DriverInfoProvider : AlertHandlerBase() {
   /**
    * Either event can change the result, so both rebuild it.
    */
-  override val subscriptions : List<ClassReceiverSlot>
-    get() = listOf(
+  override fun getSlots() : List<ReceiverSlot> =
+    listOf(
       ClassReceiverSlot(LocationFixEvent::class, QueueType.HIGH),
       ClassReceiverSlot(AlteLioEvent::class, QueueType.HIGH),
 
@@ -40,7 +41,7 @@ class DriverInfoProvider : AlertHandlerBase() {
     SyncedValue.flush(driverInfoSeries)
   }
 
-  override fun onEvent(event : Event) {
+  override fun handle(event : Event) {
     // tracks the locks held by this thread to verify acquisition order and report slow sections
     val lock = lockHandle
     val held = LockRegistry.heldLocks.get()!!
@@ -56,7 +57,7 @@ class DriverInfoProvider : AlertHandlerBase() {
           is LocationFixEvent -> {
             // Combines the latest fix with the current snap data. With no fix yet nothing is
             // published and the previous value stays.
-            val locationFix = LocationProvider.fetchFix()
+            val locationFix = LocationProvider.current()
 
             if(locationFix != null) {
               val alteLioData = AlteLioHandler.currentSnapData()
@@ -66,7 +67,7 @@ class DriverInfoProvider : AlertHandlerBase() {
           }
           is AlteLioEvent -> {
             // Same rebuild as for a fix, so a snap change alone also republishes.
-            val locationFix = LocationProvider.fetchFix()
+            val locationFix = LocationProvider.current()
 
             if(locationFix != null) {
               val alteLioData = AlteLioHandler.currentSnapData()
@@ -95,6 +96,6 @@ class DriverInfoProvider : AlertHandlerBase() {
     /**
      * Null when the service or provider is missing or nothing has been published yet.
      */
-    fun fetchDriverInfo() = WorkerService.instance?.processor?.driverInfoProvider?.value?.driverInfoSeries?.value
+    fun current() = WorkerService.instance?.processor?.driverInfoProvider?.value?.driverInfoSeries?.value
   }
 }

@@ -12,7 +12,7 @@ class LocationListenerAdapter(val tracker: LocationProvider) : LocationListener 
     override fun onLocationChanged(location: Location) {
         tracker.onLocation(
             location.latitude, location.longitude,
-            location.bearing, location.speed, location.altitude, location.accuracy
+            location.bearing.toDouble(), location.speed.toDouble(), location.altitude, location.accuracy.toDouble()
         )
     }
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}

@@ -1,11 +1,5 @@
 package app.altelio
 
-import a3.d1_2
-import a3.m0_2
-import a3.n0_2
-import a3.p0_2
-import a3.q0_2
-import a3.x0_2
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -14,11 +8,12 @@ import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import android.os.WorkSource
-import b3.m_2
-import com.google.android.gms.internal.measurement.z2_2
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
 import com.privobex.app.events.types.location.LocationFixEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
@@ -28,7 +23,6 @@ import com.privobex.app.utils.LocationFix
 import app.alerts2.MockSettings
 import app.support.AppUtils
 import app.support.GeoMath
-import java.util.concurrent.TimeUnit
 import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
@@ -37,7 +31,6 @@ import app.settings.SettingsStore
 import app.alerts.handlers.ServiceLifecycle
 import app.alerts.SyncedValue
 import units.UnitConversions
-import z3.j_2
 
 class LocationProvider(context : WorkerService) : ServiceLifecycle {
   private val context : Context = context
@@ -50,8 +43,8 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
 
   private var fusionSubscription : SettingsStore.Pruner? = null
 
-  private var fusedClient: n3.f_2? = null
-  private var fusedCallback: q3.a_2? = null
+  private var fusedClient: FusedLocationProviderClient? = null
+  private var fusedCallback: LocationCallback? = null
 
   private var locationManager: LocationManager? = null
   private var gpsListener: LocationListenerAdapter? = null
@@ -61,12 +54,11 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
    */
   @SuppressLint("MissingPermission")
   fun requestFusedUpdates() {
-    q3.b_2.a
-    val client = n3.f_2(context)
-    val callback = object : q3.a_2() {
-      override fun a(locationResult: LocationResult) {
+    val client = LocationServices.getFusedLocationProviderClient(context)
+    val callback = object : LocationCallback() {
+      override fun onLocationResult(locationResult: LocationResult) {
         // Only the newest location in a batch is used. An empty batch publishes nothing.
-        val location = locationResult.c.lastOrNull()
+        val location = locationResult.locations.lastOrNull()
 
         if (location != null) {
           val lat = location.latitude
@@ -79,64 +71,13 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
         }
       }
     }
-    val request = LocationRequest(
-        @Suppress("DEPRECATION") LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY,
-        TimeUnit.HOURS.toMillis(1),
-        TimeUnit.MINUTES.toMillis(10),
-        0,
-        Long.MAX_VALUE,
-        Long.MAX_VALUE,
-        Int.MAX_VALUE,
-        0.0f,
-        true,
-        TimeUnit.HOURS.toMillis(1),
-        0,
-        0,
-        null,
-        false,
-        WorkSource(),
-        null
-    )
-    // These two checks compare against the old m, so they must run before m is overwritten. A
-    // default n follows m at the same ratio: 1000 / 6 = 166.
-    if (request.n == request.m / 6L) {
-      request.n = 166L
-    }
-    // A t equal to m follows the new m as well.
-    if (request.t == request.m) {
-      request.t = 1000L
-    }
-    request.m = 1000L
-    request.c = 100
+    // Interval 1 s at high accuracy (priority 100); setInterval scales the fastest interval with
+    // it, to 166 ms.
+    @Suppress("DEPRECATION")
+    val request = LocationRequest.create().setInterval(1000L).setPriority(100)
 
     // register the callback with the fused provider on the main looper
-    var looper = Looper.getMainLooper()
-    if (looper == null) {
-      looper = Looper.myLooper()
-      m_2.i(looper, "invalid null looper")
-    }
-    val listenerType = q3.a_2::class.java.simpleName
-    val listenerHolder = a3.i_2(looper, callback, listenerType)
-    val listenerCall = n3.e_2(client, listenerHolder)
-    val requestCall = d1_2(listenerCall, request)
-    val builder = a3.m_2<Any, q3.a_2>()
-    builder.a = requestCall
-    builder.b = listenerCall
-    builder.c = listenerHolder
-    builder.d = 2436
-    val listenerKey = listenerHolder.c
-    m_2.i(listenerKey, "Key must not be null")
-    val registeredHolder = builder.c
-    val methodKey = builder.d
-    val holderMethod = p0_2(builder, registeredHolder, methodKey)
-    val keyMethod = q0_2(builder, listenerKey)
-    m_2.i(registeredHolder.c, "Listener has already been released.")
-    val manager = client.h
-    val completion = j_2<Any>()
-    manager.e(completion, methodKey, client)
-    val pendingRegistration = x0_2(n0_2(holderMethod, keyMethod), completion)
-    val handler = manager.x
-    handler.sendMessage(handler.obtainMessage(8, m0_2(pendingRegistration, manager.t.get(), client)))
+    client.requestLocationUpdates(request, callback, Looper.getMainLooper())
     // Kept so stopUpdates can unregister this callback.
     fusedClient = client
     fusedCallback = callback
@@ -146,7 +87,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
     AppUtils.logInfo(TAG,"Starting service")
 
     // Without fine location nothing is registered and false is returned.
-    if (b0.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
       AppUtils.logWarning(TAG,"Permission check failed")
 
       return false
@@ -189,9 +130,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
     val callback = fusedCallback
     val client = fusedClient
     if (callback != null && client != null) {
-      val listenerType = q3.a_2::class.java.simpleName
-      m_2.f("Listener type must not be empty", listenerType)
-      client.b(a3.i_2.a_2(callback, listenerType), 2418).d(Runnable::run, z2_2.n)
+      client.removeLocationUpdates(callback)
     }
     val listener = gpsListener
     val manager = locationManager
@@ -212,14 +151,14 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
 
     SystemClock.elapsedRealtime()
 
-    val adjustedSpeed = MockSettings.speedOverride.adjust(speed).toDouble()
+    val adjustedSpeed = MockSettings.mockSpeedLazy.value.let { if (it.controlFn()) it.mockDataFetcher() else null } ?: speed
     // ts uses elapsedRealtime, so fixes stay ordered for AverageSpeedsProvider's binary search.
     val locationFix = LocationFix(
         position = point,
-        bearing = lastBearing,
-        elevation = alt,
-        speed = adjustedSpeed,
-        accuracy = acc,
+        bearingRad = lastBearing,
+        altitudeM = alt,
+        speedMps = adjustedSpeed,
+        accuracyM = acc,
         ts = SystemClock.elapsedRealtime()
     )
     fixSeries.setValue(locationFix, null)
@@ -232,7 +171,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
 
   override fun destroy() {
     // Cancelled first so no later setting change posts a restart after updates stop.
-    fusionSubscription?.cancel()
+    fusionSubscription?.prune()
 
     stopUpdates()
 
@@ -291,7 +230,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
     /**
      * Null when the service, the provider or a first fix is missing.
      */
-    fun fetchFix() = WorkerService.instance?.processor?.locationProvider?.value?.fixSeries?.value
+    fun current() = WorkerService.instance?.processor?.locationProvider?.value?.fixSeries?.value
   }
 }
 

@@ -97,7 +97,7 @@ class RoadGraphHandler(
     }
 
     fun onLocationFix() {
-        val loc = LocationProvider.currentFix ?: return
+        val loc = LocationProvider.current() ?: return
 
         // Uses zoom 14 slippy tile coordinates. Nearby tiles and the rebuild trigger are keyed on
         // this tile.

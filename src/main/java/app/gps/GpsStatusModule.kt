@@ -88,7 +88,7 @@ class GpsStatusModule : AlertHandlerBase() {
             // Re-entering lock3 here is allowed because synchronized is reentrant, and the order
             // check skips a lock that is already last.
             if (!trackedLock(lock3) { destroyed }) {
-                LocationProvider.get()?.let { fix ->
+                LocationProvider.current()?.let { fix ->
                     gpsStatus.update(GpsStatusUpdater(fix))
                 }
             }

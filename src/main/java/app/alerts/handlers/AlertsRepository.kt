@@ -23,6 +23,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
+import app.dedup.ReceiverSlot
 import app.support.AppUtils
 
 class AlertsRepository : AlertHandlerBase() {
@@ -58,8 +59,8 @@ class AlertsRepository : AlertHandlerBase() {
         /**
          * Empty list when the service, its processor or this repository is not available.
          */
-        val alerts: List<Alert>
-            get() = WorkerService.instance?.getProcessor()?.alertsRepository?.value?.alertsState?.value
+        fun getAlerts(): List<Alert> =
+            WorkerService.instance?.processor?.alertsRepository?.value?.alertsState?.value
                 ?: emptyList()
 
         /**
@@ -68,19 +69,19 @@ class AlertsRepository : AlertHandlerBase() {
          */
         fun collectAlerts(): List<Alert> {
             val crowdsourced: List<Alert> =
-                WorkerService.instance?.getProcessor()?.crowdsourcedRepository?.value?.alertsState?.value
+                WorkerService.instance?.processor?.crowdsourcedRepository?.value?.alertsState?.value
                     ?: emptyList()
             val aircraft: List<Alert> =
-                WorkerService.instance?.getProcessor()?.aircraftRepository?.value?.alertsState?.value
+                WorkerService.instance?.processor?.aircraftRepository?.value?.alertsState?.value
                     ?: emptyList()
             val cameras: List<Alert> =
-                WorkerService.instance?.getProcessor()?.camerasRepository?.value?.alertsState?.value
+                WorkerService.instance?.processor?.camerasRepository?.value?.alertsState?.value
                     ?: emptyList()
-            return crowdsourced + aircraft + cameras + RadarAlertManager.alerts
+            return crowdsourced + aircraft + cameras + RadarAlertManager.findActiveAlerts()
         }
     }
 
-    override fun onEvent(event: Event) {
+    override fun handle(event: Event) {
         if (event is CrowdsourcedAlertsEvent) {
             throttle.tryRun(event.expediteUpdate)
         } else if (event is AircraftAlertsEvent) {
@@ -119,8 +120,8 @@ class AlertsRepository : AlertHandlerBase() {
         }
     }
 
-    override val listeners: List<ClassReceiverSlot>
-        get() = listOf(
+    override fun getSlots(): List<ReceiverSlot> =
+        listOf(
             ClassReceiverSlot(CrowdsourcedAlertsEvent::class, QueueType.REALTIME),
             ClassReceiverSlot(AircraftAlertsEvent::class, QueueType.REALTIME),
             ClassReceiverSlot(CamerasAlertsEvent::class, QueueType.REALTIME),

@@ -33,7 +33,7 @@ import app.altelio.DriverInfoProvider
 import app.altelio.LocationProvider
 import app.altelio.RoadGraphHandler
 import app.altelio.AlteLioHandler
-import app.altelio.AlteLioStateHandler
+import app.altelio.AverageSpeedsProvider
 import app.sabre.SabreReportCache
 import alerts.audio.AlertAudioController
 import alerts.audio.VolumeResetter
@@ -76,49 +76,49 @@ class SourceCoordinator(
     }
 
     // Aircraft
-    private val aircraftFetcher = lazy { AircraftFetcher(service) }
-    private val fetcherG3 = lazy { AircraftTracker() }
-    private val fetcherH3 = lazy { AircraftAlertsProcessor() }
+    val aircraftFetcher = lazy { AircraftFetcher(service) }
+    val aircraftTracker = lazy { AircraftTracker() }
+    val aircraftRepository = lazy { AircraftAlertsProcessor() }
 
     // Crowdsourced police reports
-    private val fetcherI = lazy { CrowdsourcedFetcher(service, scopeManager) }
+    val crowdsourcedFetcher = lazy { CrowdsourcedFetcher(service, scopeManager) }
     private val fetcherJ4 = lazy { PoliceAlertGrouper() }
-    private val fetcherK3 = lazy { CrowdsourcedAlertHandler() }
+    val crowdsourcedRepository = lazy { CrowdsourcedAlertHandler() }
 
     // Cameras
     private val fetcherL3 = lazy { TilesCameraLoader(serviceHub) }
     private val fetcherM3 = lazy { FileCameraLoader(service) }
     private val fetcherN = lazy { UrlCameraLoader(service) }
-    private val fetcherO3 = lazy { CameraLoadHandler() }
+    val camerasRepository = lazy { CameraLoadHandler() }
 
     // DS1
     private val fetcherP = lazy { DS1AlertManager() }
-    private val fetcherQ3 = lazy { DS1ConnectionStatusManager() }
+    val ds1StatusManager = lazy { DS1ConnectionStatusManager() }
 
     // R4
     private val fetcherR3 = lazy { R4AlertManager() }
-    private val fetcherS3 = lazy { R4ConnectionStatusManager() }
+    val r4StatusManager = lazy { R4ConnectionStatusManager() }
 
     // R8
     private val fetcherT3 = lazy { R8AlertManager() }
-    private val fetcherU = lazy { R8ConnectionStatusManager() }
+    val r8StatusManager = lazy { R8ConnectionStatusManager() }
 
-    private val fetcherV = lazy { AlertTableController() }
-    private val fetcherW = lazy { AlertDiffHandler() }
+    val alertTableController = lazy { AlertTableController() }
+    val otherStatusManager = lazy { AlertDiffHandler() }
 
     // Risk
-    private val fetcherX2 = lazy { RiskScoreAlertHandler(serviceHub) }
+    internal val riskScoreHandler = lazy { RiskScoreAlertHandler(serviceHub) }
 
     // Location
-    private val fetcherY = lazy { LocationProvider(service) }
-    private val fetcherZ = lazy { RoadGraphHandler(serviceHub) }
-    private val fetcherA = lazy { AlteLioHandler(serviceHub) }
-    private val fetcherB = lazy { AlteLioStateHandler() }
-    private val fetcherC = lazy { DriverInfoProvider() }
-    private val fetcherD = lazy { AlertsRepository() }
+    val locationProvider = lazy { LocationProvider(service) }
+    val roadGraphHandler = lazy { RoadGraphHandler(serviceHub) }
+    val alteLioHandler = lazy { AlteLioHandler(serviceHub) }
+    val averageSpeedsProvider = lazy { AverageSpeedsProvider() }
+    val driverInfoProvider = lazy { DriverInfoProvider() }
+    val alertsRepository = lazy { AlertsRepository() }
 
-    private val fetcherE = lazy { GpsStatusModule() }
-    private val fetcherF = lazy { SabreReportCache() }
+    val gpsModule = lazy { GpsStatusModule() }
+    val fetcherF = lazy { SabreReportCache() }
 
     /**
      * Must stay below lock, serviceHub and the lazy properties: Kotlin runs initializers in
@@ -143,7 +143,7 @@ class SourceCoordinator(
             synchronized(lock) {
                 // Starts run in list order. If one throws, the later ones are not started and the
                 // exception leaves the constructor after the finally block.
-                fetchers.forEach { it.start() }
+                fetchers.forEach { it.start2() }
             }
         } finally {
             // elapsedRealtime is monotonic, so wall-clock changes do not skew this. For example,
@@ -175,56 +175,56 @@ class SourceCoordinator(
                 listOf(
                     // Aircraft
                     aircraftFetcher.value,
-                    fetcherG3.value,
-                    fetcherH3.value,
+                    aircraftTracker.value,
+                    aircraftRepository.value,
 
                     // Police crowdsourced
-                    fetcherI.value,
+                    crowdsourcedFetcher.value,
                     fetcherJ4.value,
-                    fetcherK3.value,
+                    crowdsourcedRepository.value,
 
                     // Cameras
                     fetcherL3.value,
                     fetcherM3.value,
                     fetcherN.value,
-                    fetcherO3.value,
+                    camerasRepository.value,
 
                     RefreshOnStartTask(0),
                     RefreshOnStartTask(1),
 
                     // DS1
                     fetcherP.value,
-                    fetcherQ3.value,
+                    ds1StatusManager.value,
                     Ds1AudioControl(),
 
                     // R4
                     fetcherR3.value,
-                    fetcherS3.value,
+                    r4StatusManager.value,
                     R4AudioControl(),
 
                     // R8
                     fetcherT3.value,
-                    fetcherU.value,
+                    r8StatusManager.value,
                     R8AudioControl(),
 
                     // Alert pipeline
-                    fetcherV.value,
-                    fetcherW.value,
+                    alertTableController.value,
+                    otherStatusManager.value,
                     DisplayModeSync(),
                     MutingModeSync(),
 
                     // Risk
-                    fetcherX2.value,
+                    riskScoreHandler.value,
 
                     // Location / GPS
-                    fetcherY.value,
-                    fetcherZ.value,
-                    fetcherA.value,
-                    fetcherB.value,
-                    fetcherC.value,
-                    fetcherD.value,
+                    locationProvider.value,
+                    roadGraphHandler.value,
+                    alteLioHandler.value,
+                    averageSpeedsProvider.value,
+                    driverInfoProvider.value,
+                    alertsRepository.value,
                     AutoStopHandler(),
-                    fetcherE.value,
+                    gpsModule.value,
 
                     // Sabre
                     SabreReportEventHandler(service),

@@ -23,7 +23,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import dispatch.NotificationBuilder
+import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 import app.alerts.handlers.SourceCoordinator
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.milliseconds
@@ -113,7 +113,7 @@ class WorkerService : Service() {
                                         "Exception in async infinite loop",
                                         e
                                     )
-                                    PrivoBexApplication.crashReporter.report(e)
+                                    PrivoBexApplication.getCrashReporter().logException(e)
                                 }
                             }
 
@@ -251,20 +251,20 @@ class WorkerService : Service() {
         // Channel ids apply only from API 26. Older versions build without one.
         val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             NotificationBuilder(this, channelId)
-        else NotificationBuilder(this, null)
+        else @Suppress("DEPRECATION") NotificationBuilder(this)
 
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true)
+        builder.setOngoing(true)
 
-        builder.notification.icon = R.drawable.ic_arrow_up
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(
+        builder.setSmallIcon(R.drawable.ic_arrow_up)
+        builder.setContentTitle(
             getString(R.string.notification_title)
         )
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(
+        builder.setContentText(
             getString(R.string.notification_text)
         )
         // 1 matches Notification.PRIORITY_HIGH, which is used before channels existed.
-        builder.priority = 1
-        builder.contentIntent = pendingIntent
+        builder.setPriority(1)
+        builder.setContentIntent(pendingIntent)
 
         return builder.build()
     }
@@ -329,8 +329,8 @@ class WorkerService : Service() {
     }
 
     companion object {
-        val isRunning: Boolean
-            get() = instance != null
+        fun isRunning(): Boolean =
+            instance != null
 
         /**
          * Shared by every instance, so all services of this class serialise on the same lock.
@@ -340,7 +340,8 @@ class WorkerService : Service() {
             name = "main"
         )
 
-        private var instance: WorkerService? = null
+        var instance: WorkerService? = null
+            private set
     }
 
 }
