@@ -10,16 +10,18 @@ import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.locks.withLock
 import app.risk.index.RoadGraphCaches
-import app.support.angularDistance
-import app.support.distanceTo
+import app.support.GeoMath
+import app.support.GeoMath.angularDistance
 import com.privobex.app.events.types.location.LocationFixEvent
 import com.privobex.app.events.types.location.RoadGraphUpdatedEvent
 import com.privobex.app.events.types.location.AlteLioEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.support.QueueItem
 import com.privobex.app.support.RoadGraph
-import com.privobex.app.support.RoadGraph.RoadGraphEdge
+import com.privobex.app.support.RoadGraph.Edge as RoadGraphEdge
 import com.privobex.app.utils.Coord
+import com.privobex.app.utils.Point
+import com.privobex.app.utils.Segment
 import com.privobex.app.utils.LocationFix
 import com.privobex.app.utils.AlteLioData
 import java.util.PriorityQueue
@@ -62,7 +64,7 @@ class AlteLioHandler(
 
     fun snapFix(position: LocationFix, currentGraph: RoadGraph, forced: Boolean) {
         val lastPosition1 = this.lastPosition
-        val distanceToLastPosition = lastPosition1?.let { position.position distanceTo it }
+        val distanceToLastPosition = lastPosition1?.let { GeoMath.distanceBetween(position.position, it) }
             ?: 0.0
         // Re-snapping is skipped until the position moves at least thresholdMeters from the last
         // snapped position, unless forced or no edge has been chosen yet.
@@ -91,7 +93,7 @@ class AlteLioHandler(
 
         // Get candidates helper for scoring
         fun getCandidates(): List<Pair<RoadGraphEdge, Double>> {
-            val candidates = currentGraph.nodes.values
+            val candidates = currentGraph.nodesIndex.values
                 .asSequence()
                 .filter { nodeI ->
                     nodeI.mcLocation.distanceQuadTo(locationMc) < bestDistMc.pow(2)
@@ -116,7 +118,7 @@ class AlteLioHandler(
                     }
 
                     val location = position.projectOntoSegmentExt(edge.toSegment(currentGraph))
-                    val distance = location.position distanceTo position.position
+                    val distance = GeoMath.distanceBetween(location.position, position.position)
 
                     // Distance-weighted scoring
                     val score = when {
@@ -145,7 +147,7 @@ class AlteLioHandler(
             fun reweightCandidates(): List<Pair<RoadGraphEdge, Double>> {
                 val reweighted = mutableMapOf<Pair<Long, Long>, Double>()
                 for ((oldEdge, oldWeight) in candidates) {
-                    val node = currentGraph.nodes[oldEdge.toId]
+                    val node = currentGraph.nodesIndex[oldEdge.toId]
                     val accessibleNodes = node?.findAccessbileNodes(currentGraph, 200.0) ?: emptyMap()
                     for ((newEdge, newWeight) in nextCandidates) {
                         val key = newEdge.id
@@ -165,7 +167,7 @@ class AlteLioHandler(
                 }
                 // getValue throws for an unknown id. The keys come from nextCandidates, which were
                 // read from currentGraph.
-                return normalizeWeights(reweighted.toList().map { (key, value) -> currentGraph.edges.getValue(key) to value })
+                return normalizeWeights(reweighted.toList().map { (key, value) -> currentGraph.edgesIndex.getValue(key) to value })
             }
 
             // Apply reweighting
@@ -188,7 +190,7 @@ class AlteLioHandler(
             val linkLimitMc = location.mToMc(400.0)
             // The part of the snapped edge behind the vehicle, capped at the edge length. It gets
             // a negative base distance, so 0 lies near the vehicle.
-            val beforeEdgeMc = min(currentGraph.nodes.getValue(snapEdge.fromId).mcLocation.distanceTo(posMc), snapEdge.lengthMc.toDouble())
+            val beforeEdgeMc = min(currentGraph.nodesIndex.getValue(snapEdge.fromId).mcLocation.distanceTo(posMc), snapEdge.lengthMc.toDouble())
             val edgeStartQi = QueueItem(snapEdge,-beforeEdgeMc ,
                 beforeEdgeMc + limitMc, RoadGraph.TraversalDirection.NORMAL
             )
@@ -220,13 +222,13 @@ class AlteLioHandler(
                 // Explore connected intersections
                 val sourceNode = when(queueEntry.mode) {
                     RoadGraph.TraversalDirection.NORMAL ->
-                        currentGraph.nodes.getValue(edge.toId)
+                        currentGraph.nodesIndex.getValue(edge.toId)
 
                     RoadGraph.TraversalDirection.LINK_INCOMING ->
-                        currentGraph.nodes.getValue(edge.fromId)
+                        currentGraph.nodesIndex.getValue(edge.fromId)
 
                     RoadGraph.TraversalDirection.LINK_OUTGOING ->
-                        currentGraph.nodes.getValue(edge.toId)
+                        currentGraph.nodesIndex.getValue(edge.toId)
                 }
 
                 // Each node is expanded once, from the first item that reaches it.
@@ -312,10 +314,10 @@ class AlteLioHandler(
             // Both end nodes are scaled by 2^14 and truncated to integer cells. Example: x = 0.5
             // gives 8192.
             val tiles = (visitedUiEdges.map {
-                val nodeXy = currentGraph.nodes.getValue(it.edge.fromId).mcLocation
+                val nodeXy = currentGraph.nodesIndex.getValue(it.edge.fromId).mcLocation
                 (2.0.pow(14) * nodeXy.x).toInt() to (2.0.pow(14) * nodeXy.y).toInt()
             }.toSet() + visitedUiEdges.map {
-                val nodeXy = currentGraph.nodes.getValue(it.edge.toId).mcLocation
+                val nodeXy = currentGraph.nodesIndex.getValue(it.edge.toId).mcLocation
                 (2.0.pow(14) * nodeXy.x).toInt() to (2.0.pow(14) * nodeXy.y).toInt()
             }.toSet()).toList()
 
@@ -376,4 +378,16 @@ class AlteLioHandler(
         val mainLockRegistry = LockRegistry(this, "main")
         fun currentSnapData(): AlteLioData? = WorkerService.instance?.processor?.alteLioHandler?.value?.snapResult?.value
     }
+}
+
+/**
+ * This fix moved to the nearest point of [segment] (Mercator units); the other fields are kept.
+ */
+private fun LocationFix.projectOntoSegmentExt(segment: Segment): LocationFix {
+    val p = position.toMercatorPoint()
+    val v = segment.toMathVector()
+    val lengthQuad = v.dx * v.dx + v.dy * v.dy
+    val t = if (lengthQuad == 0.0) 0.0 else ((p.x - segment.a.x) * v.dx + (p.y - segment.a.y) * v.dy) / lengthQuad
+    val k = t.coerceIn(0.0, 1.0)
+    return copy(position = Coord.fromMercatorPoint(Point(segment.a.x + k * v.dx, segment.a.y + k * v.dy)))
 }

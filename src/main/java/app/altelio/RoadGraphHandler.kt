@@ -143,7 +143,7 @@ class RoadGraphHandler(
         // The currently published graph is passed to build as the previous one.
         val graph = currentRoadGraph()
 
-        val cacheLock = cache.lockEntry
+        val cacheLock = cache.lock
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
         // The cache lock nests inside this handler's lock, so its order is checked against the
@@ -158,9 +158,9 @@ class RoadGraphHandler(
             synchronized(cacheLock) {
                 val loaded = keys
                     .distinct()
-                    .take(cache.capacity-1)
+                    .take(cache.getCacheSize()-1)
                     .mapNotNull {
-                        cache[it]
+                        cache.get(it)
                     }
                 RoadGraph.build(
                     graph,

@@ -1,11 +1,15 @@
 package app.support
 
 import com.privobex.app.utils.Point
+import kotlin.math.atan2
 
 /**
  * Lightweight 2D vector used for simple geometric calculations.
  */
 data class MathVector(val dx: Double, val dy: Double) {
+    /** Angle from the x axis, atan2(dy, dx); with Mercator y growing south, east is 0 and south π/2. */
+    val bearing: Double get() = atan2(dy, dx)
+
     companion object {
         /** Creates a vector from [a] to [b]. */
         fun fromPoints(a: Point, b: Point): MathVector = MathVector(b.x - a.x, b.y - a.y)

@@ -18,7 +18,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         val mainLock: LockRegistry = LockRegistry(this, "main")
     }
     private val lockToken = LockFactory.createLock(mainLock, mainLock)
-    private var enabled = false
+    protected var enabled = false
     private var subscriptions = listOf<SettingsStore.Pruner>()
 
     abstract fun activate()

@@ -5,7 +5,7 @@ package com.privobex.app.support
  */
 internal data class QueueItem(
     val edge: RoadGraph.Edge,
-    val distanceMc: Double,
+    val baseDistance: Double,
     val remainingDistanceMc: Double,
-    val mode: RoadGraph.EdgeKind,
+    val mode: RoadGraph.TraversalDirection,
 )

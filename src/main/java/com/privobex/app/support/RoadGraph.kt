@@ -154,7 +154,7 @@ class RoadGraph(
             get() = Segment(nodeFrom.mcLocation, nodeTo.mcLocation)
     }
 
-    data class CurrentStreetSegment(
+    data class StreetSegment(
         val edge: Edge,
         val baseDistance: Double
     )
@@ -182,7 +182,7 @@ class RoadGraph(
         }
     }
 
-    enum class EdgeKind {
+    enum class TraversalDirection {
         NORMAL, LINK_INCOMING, LINK_OUTGOING;
     }
 

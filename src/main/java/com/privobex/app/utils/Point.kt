@@ -13,6 +13,9 @@ data class Point(val x: Double, val y: Double) {
 
     infix fun distanceTo(other: Point): Double = hypot(x - other.x, y - other.y)
 
+    /** Squared distance to [other], for comparisons without a square root. */
+    fun distanceQuadTo(other: Point): Double = (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y)
+
     /** Determine distance between [this] and segment AB. */
     fun distanceTo(other: Segment): Double = GeoMath.distanceToSegment(this, other.a, other.b)
 

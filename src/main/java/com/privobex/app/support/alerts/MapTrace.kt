@@ -3,7 +3,7 @@ package com.privobex.app.support.alerts
 import android.util.Base64
 import androidx.annotation.Keep
 import com.privobex.app.utils.Coord
-import com.privobex.app.utils.LineStyle
+import app.support.LineStyle
 import java.security.MessageDigest
 import kotlinx.serialization.Serializable
 

@@ -4,7 +4,7 @@ import app.dedup.BaseEvent
 import kotlinx.serialization.json.JsonObject
 
 class AircraftDataEvent(
-    val aircraft: Map<String, JsonObject>,
+    val aircraft: Map<String, JsonObject?>,
     val isFirst: Boolean,
 ) : BaseEvent() {
     /**

@@ -11,14 +11,13 @@ import com.privobex.app.service.WorkerService
 import com.privobex.app.service.statuses.AircraftFetcherStatus
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.aircraft.SVEnableAircraft
-import common.AppConfig
-import common.ErrorReporter
-import common.Hex
+import app.support.AppConstants
+import app.support.AppUtils
 import app.dedup.Event
 import app.dedup.BaseSubscriber
 import app.dedup.QueueType
 import app.dedup.ClassReceiverSlot
-import fetchers.Fetcher
+import app.alerts.handlers.SettingsBoundController
 import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.CancellationException
@@ -35,10 +34,9 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import util.Clock
 import app.alerts.SyncedValue
 
-class AircraftFetcher(context: WorkerService) : Fetcher() {
+class AircraftFetcher(context: WorkerService) : SettingsBoundController() {
     private var socket: WebSocket? = null
     private val listener = SocketListener()
     private val client: OkHttpClient
@@ -46,7 +44,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
 
     private val status: SyncedValue<AircraftFetcherStatus> = SyncedValue(
         changeEvent = AircraftFetcherStatusChangeEvent::class,
-        initialValue = AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE),
+        initialValue = AircraftFetcherStatus.create(AircraftFetcherStatus.State.IDLE),
     )
 
     private val lock4 = LockFactory.createLock(mainLock2, mainLock2)
@@ -62,22 +60,21 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
         // Reports IDLE when the service or this fetcher does not exist yet, so callers never get
         // null.
         fun currentStatus(): AircraftFetcherStatus {
-            val service = WorkerService.instance?.fetchers()
+            val service = WorkerService.instance?.processor
             val fetcher = service?.aircraftFetcher?.value as AircraftFetcher?
-            return fetcher?.status?.value ?: AircraftFetcherStatus.fromState(AircraftFetcherStatus.State.IDLE)
+            return fetcher?.status?.value ?: AircraftFetcherStatus.create(AircraftFetcherStatus.State.IDLE)
         }
 
         /** Appends a SHA-256 hex signature over the payload and the shared salt. */
         fun sign(data: String): String {
-            val payload = "${data}|HWR-${AppConfig.signingSalt}"
+            val payload = "${data}|HWR-${AppConstants.signingSalt}"
             val digest = MessageDigest.getInstance("SHA-256").digest(payload.encodeToByteArray())
-            val hexDigits = Hex.digits
+            val hexDigits = "0123456789abcdef"
             // SHA-256 gives 32 bytes, so this holds 64 hex characters.
             val hexChars = CharArray(digest.size * 2)
             for (i in digest.indices) {
                 val v = digest[i].toInt() and 0xFF
-                // High nibble first, so byte 0xA5 becomes digits[10] then digits[5]. Hex.digits
-                // must hold at least 16 entries.
+                // High nibble first, so byte 0xA5 becomes digits[10] then digits[5].
                 hexChars[i * 2] = hexDigits[v ushr 4]
                 hexChars[i * 2 + 1] = hexDigits[v and 0x0F]
             }
@@ -250,7 +247,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                     SubscribeRequest(
                         device_id = deviceId,
                         request_id = UUID.randomUUID().toString(),
-                        timestamp = Clock.now(),
+                        timestamp = System.currentTimeMillis(),
                         tile_x = tile.first,
                         tile_y = tile.second,
                         zoom = 9,
@@ -384,7 +381,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                         // swallowed, so one bad message does not end the listener.
                         throw e
                     } catch (e: Throwable) {
-                        ErrorReporter.report(this, "Exception suppressed", e)
+                        AppUtils.logErrorWithCause(this, "Exception suppressed", e)
                     }
                 }
             } finally {
@@ -414,7 +411,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                     if (enabled) {
                         // Only while enabled, so a callback that arrives after disabling leaves
                         // the disabled status alone.
-                        status.update { it.createNextFailure(null) }
+                        status.update { it.createNextFailure() }
                     }
                 }
             } finally {
@@ -442,7 +439,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                     // Closing only marks the status cancelled. The socket is cleared when onClosed
                     // or onFailure follows.
                     if (enabled) {
-                        status.update { it.createNextCancelled() }
+                        status.update { it.createNextFailure() }
                     }
                 }
             } finally {
@@ -469,7 +466,7 @@ class AircraftFetcher(context: WorkerService) : Fetcher() {
                 synchronized(acquired1) {
                     socket = null
                     if (enabled) {
-                        status.update { it.createNextFailure(t = null) }
+                        status.update { it.createNextFailure() }
                     }
                 }
             } finally {

@@ -18,7 +18,7 @@ data class CsAlertJsonAlert(
     // Latest thumbs-up report time, never earlier than the publication time
     fun getLatestReportMillis(): Long {
         // Null comments count as having no thumbs-up reports.
-        val thumbsUpComments: List<CsJsonComment> = comments?.filter { it.isThumbsUp() } ?: listOf()
+        val thumbsUpComments: List<CsJsonComment> = comments?.filter { it.isThumbsUp } ?: listOf()
         val lastReportMillis: Long = thumbsUpComments.map { it.reportMillis }.maxOrNull() ?: pubMillis
         // A thumbs-up at 800 with pubMillis 1000 still yields 1000.
         return maxOf(lastReportMillis, pubMillis)
@@ -28,6 +28,6 @@ data class CsAlertJsonAlert(
      * Needs at least one thumbs-up comment; null comments give false.
      */
     fun isConfirmed(): Boolean {
-        return (comments != null && comments.filter { it.isThumbsUp() }.isNotEmpty())
+        return (comments != null && comments.filter { it.isThumbsUp }.isNotEmpty())
     }
 }
