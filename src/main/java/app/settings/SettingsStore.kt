@@ -61,13 +61,13 @@ class SettingsStore(context: Context): SettingsAccessor {
     /**
      * This file name is the one used for the default shared preferences.
      */
-    private val prefs =
+    val prefs =
         context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
     val stateLock = LockFactory.createLock(stateKey, stateKey)
-    private val subscriptionsLock = LockFactory.createLock(subscriptionsKey, subscriptionsKey)
+    val subscriptionsLock = LockFactory.createLock(subscriptionsKey, subscriptionsKey)
 
     // A mutable map that is governed by stateLock
-    private val values = prefs.all.mapNotNull { (key, value) ->
+    val values = prefs.all.mapNotNull { (key, value) ->
         value?.let { key to it }
     }.toMap().toMutableMap()
 
@@ -79,7 +79,7 @@ class SettingsStore(context: Context): SettingsAccessor {
         .toMutableMap()
 
     // A mutable list that is governed by subscriptionsLock
-    private val subscriptions = ArrayList<WeakReference<Subscription>>()
+    val subscriptions = ArrayList<WeakReference<Subscription>>()
 
     init {
         prefs.registerOnSharedPreferenceChangeListener(SettingsChangeListener(this))
@@ -323,8 +323,8 @@ class SettingsStore(context: Context): SettingsAccessor {
         val defaultsSuffix = profileSuffix + "X"
 
         groupDef.getAllRecurively(this)
-            .filter { it is BaseSV }
-            .map { it as BaseSV }
+            .filter { it is BaseSV<*, *, *> }
+            .map { it as BaseSV<*, *, *> }
             .filter { it.supportsProfile }
             .filterNot { it.key.contains('!') }
             .filterNot { contains(it.key + defaultsSuffix) }

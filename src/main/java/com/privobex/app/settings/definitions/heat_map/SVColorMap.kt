@@ -6,10 +6,10 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.BaseSVEnumString
 
 class SVColorMap(parent: SGHeatMap) : BaseSVEnumString<ColorMap, SGHeatMap>(parent) {
-	override fun getName() = "cmap"
+	override val name get() = "cmap"
 	override fun getTitle(acc: SettingsAccessor) = "Color map"
-	override fun getDefaultValue() = ColorMap.JET
-	override fun getLegacyKeys() = listOf("heatmap_color_map")
+	override val defaultValue get() = ColorMap.JET
+	override val legacyKeys get() = listOf("heatmap_color_map")
 
 	override fun getEnumValueOf(name: String) = ColorMap.valueOf(name)
 
@@ -44,12 +44,12 @@ class SVColorMap(parent: SGHeatMap) : BaseSVEnumString<ColorMap, SGHeatMap>(pare
 		val cmapStr = (ev[legacyKeys.first()] as? String) ?: "jet"
 		// Matches the old lowercase names exactly and is case-sensitive; unknown strings become
 		// JET. The name is stored so valueOf can read it back.
-		ev[key] = when (cmapStr) {
+		ev.put(when (cmapStr) {
 			"plasma" -> ColorMap.PLASMA
 			"hot" -> ColorMap.HOT
 			"gnuplot2" -> ColorMap.GNUPLOT2
 			"rainbow" -> ColorMap.RAINBOW
 			else -> ColorMap.JET
-		}.name
+		}.name, key)
 	}
 }

@@ -22,9 +22,9 @@ class SGHazardsTts(parent: SGHazardsNotifications) : SGTts<SGHazardsNotification
      */
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
-            typeValue = SVActivationSpeedType.Value.FIX_ABS_SLOW,
-            startSpeed = UnitConversions.mphToMps(20.0),
-            endSpeed = UnitConversions.mphToMps(-20.0),
-            fixedDistance = 0.0
+            type = SVActivationSpeedType.Value.FIX_ABS_SLOW,
+            fixThresholdMps = UnitConversions.mphToMps(20.0),
+            absOffsetMps = UnitConversions.mphToMps(-20.0),
+            pctOffset = 0.0
         )
 }
