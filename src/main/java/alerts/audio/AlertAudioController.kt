@@ -57,7 +57,7 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
                     // reaches the audio players.
                     if (released) return
                     val alerts = AlertsRepository.getAlerts()
-                    this.foregroundAudio.setAlerts(alerts)
+                    this.foregroundAudio.updateAlerts(alerts)
                     this.toneController.applyAlerts(alerts)
                     this.backgroundAudio.setAlerts(alerts)
                     this.alerts = alerts
@@ -86,8 +86,8 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
             else -> {
                 // The playing flag of the foreground speaker is changed only under that speaker's
                 // lock.
-                foregroundAudio.lock.withLock {
-                    foregroundAudio.playing = false
+                foregroundAudio.playLock.withLock {
+                    foregroundAudio.stopRequested = false
                 }
                 backgroundAudio.playing = false
             }
@@ -107,7 +107,7 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
 
         val severity = tone.severity
         val toneId = tone.toneId
-        toneController.stateLock.withLock {
+        toneController.descriptorLock.withLock {
             // The player is reconfigured only when severity or tone id changes, so repeated list
             // events with the same tone leave it running undisturbed.
             val source = "TONE:$severity:$toneId"
@@ -115,11 +115,11 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
                 AppUtils.logInfo("BackgroundTone", "Replacing tone source ${toneController.currentSource} -> $source")
                 // Severity 5 gives 0.1 s, or 4410 samples; severity 4 gives 8820; severity 6 gives
                 // 2205.
-                toneController.playerLock.withLock {
+                toneController.atLock.withLock {
                     toneController.player?.let { player ->
-                        player.toneId = toneId
+                        player.endFrequency = toneId
                         /* Halves with each step of severity, scaled to 44.1 kHz samples */
-                        player.periodSamples = (2.0.pow(5.0 - severity) * 0.1 * 44100.0).roundToInt()
+                        player.readOffset = (2.0.pow(5.0 - severity) * 0.1 * 44100.0).roundToInt()
                     }
                 }
                 toneController.currentSource = source
@@ -131,7 +131,7 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
         toneController.volume = tone.volume
         toneController.volumeQuiet = tone.volumeQuiet
         toneController.suppressed = tone.isQuietDown
-        toneController.updateVolume()
+        toneController.applyVolume()
     }
 
     fun playBogeySounds(alerts: List<Alert>) {
@@ -185,19 +185,19 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
                         // The tone and the speech share one priority, and the tone is queued
                         // first.
                         foregroundAudio.enqueueTone(hackyPrio)
-                        foregroundAudio.enqueueRequest(hackyPrio, request)
+                        foregroundAudio.enqueue(hackyPrio, request)
                     }
                 }
             }
     }
 
     fun stopBackgroundTone() {
-        toneController.stateLock.withLock {
+        toneController.descriptorLock.withLock {
             // The "NO_TONE" marker makes repeated stops no-ops. Tone sources always start with
             // "TONE:", so they can never equal it.
             if ("NO_TONE" != toneController.currentSource) {
-                toneController.playerLock.withLock {
-                    toneController.player?.toneId = null
+                toneController.atLock.withLock {
+                    toneController.player?.endFrequency = null
                 }
                 toneController.currentSource = "NO_TONE"
             }

@@ -119,7 +119,6 @@ class AlertSpeaker(
     var state = PlayState.NONE
     private var sequence = 0
     var stopRequested = false
-        private set
     /**
      * Items are ordered by priority, then delaySeconds. Both enqueue methods pass ++sequence as
      * the priority, so items play in the order they were added.
@@ -209,7 +208,7 @@ class AlertSpeaker(
                 while (true) {
                     // Loops every 100 ms until the engine exists, blocking the calling thread. Any
                     // failure is swallowed.
-                    val engine = manager.engineLock.withLock { manager.tts }
+                    val engine = manager.lock.withLock { manager.tts }
                     manager.tts = null
                     if (engine != null) {
                         AppUtils.logInfo("TextToSpeechManager", "Managed to get it")

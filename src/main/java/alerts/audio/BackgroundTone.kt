@@ -4,7 +4,7 @@ import android.os.SystemClock
 import app.alerts.Beeper
 import app.settings.SettingsStore
 import app.support.AppUtils
-import app.support.AudioTrackConfig
+import app.support.AtConfig
 import com.privobex.app.service.WorkerService
 import com.privobex.app.support.alerts.Alert
 import app.locks.LockFactory
@@ -20,22 +20,22 @@ class BackgroundTone(context: WorkerService, private val settingsEv: SettingsSto
         val descriptorLockType = LockRegistry(this, "descriptor")
     }
 
-    var track: AudioTrackConfig? = null
-    private val atLock = LockFactory.createLock(atLockType, atLockType)
+    var track: AtConfig? = null
+    val atLock = LockFactory.createLock(atLockType, atLockType)
     private val volumeLock = LockFactory.createLock(volumeLockType, volumeLockType)
-    private val descriptorLock = LockFactory.createLock(descriptorLockType, descriptorLockType)
-    private var ducked = false
+    val descriptorLock = LockFactory.createLock(descriptorLockType, descriptorLockType)
+    var ducked = false
     var playing = false
-    private var suppressed = false
-    private var toneName = "NO_TONE"
-    private var baseVolume = 1.0
-    private var gainScale = 1.0
-    private var player: Beeper? = null
+    var suppressed = false
+    var currentSource = "NO_TONE"
+    var volume = 1.0
+    var volumeQuiet = 1.0
+    var player: Beeper? = null
     private var alerts: List<Alert>? = null
 
     fun applyAlerts(alerts: List<Alert>) {
         this.alerts = alerts
-        val q = AudioTrackConfig.fromSettings(settingsEv)
+        val q = AtConfig.fromSettings(settingsEv)
         atLock.withLockUnit {
             // Same config means the current Beeper is kept; the return leaves only the block, so
             // the lock is still released.
@@ -53,10 +53,10 @@ class BackgroundTone(context: WorkerService, private val settingsEv: SettingsSto
     }
 
     fun applyVolume() = volumeLock.withLockUnit {
-        var v = baseVolume
+        var v = volume
         // Gain scale applies while ducked, suppressed or a bogey sound plays; otherwise the base
         // volume is used.
-        if (ducked || playing || suppressed) v *= gainScale
+        if (ducked || playing || suppressed) v *= volumeQuiet
         // Curve steeper than linear: 0.5 becomes about 0.354, and values in 0..1 stay in 0..1.
         val curved = v.pow(1.5)
         // Order is volume then at; taking them the other way round elsewhere fails the order

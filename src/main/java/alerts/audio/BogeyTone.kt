@@ -2,10 +2,10 @@ package alerts.audio
 
 import android.os.SystemClock
 import app.alerts.AudioPlayer
-import app.lifecycle.scope.CoroutineScopeManager
+import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.SettingsStore
 import app.support.AppUtils
-import app.support.AudioTrackConfig
+import app.support.AtConfig
 import app.support.BeepPlayer
 import com.privobex.app.service.WorkerService
 import com.privobex.app.support.alerts.Alert
@@ -19,7 +19,7 @@ import app.locks.LockRegistry
 
 class BogeyTone(context: WorkerService,
                 private val settingsEv: SettingsStore,
-                coroutineScopeManager: CoroutineScopeManager,
+                coroutineScopeManager: CoroutineThreadScope,
                 private val bgTone: BackgroundTone){
     companion object {
         val atLockType = LockRegistry(this, "at")
@@ -27,7 +27,7 @@ class BogeyTone(context: WorkerService,
         val alertsLockType = LockRegistry(this, "alerts")
     }
 
-    var track: AudioTrackConfig? = null
+    var track: AtConfig? = null
     var alerts: List<Alert>? = null
     private val atLock = LockFactory.createLock(atLockType, atLockType)
     val queueLock = LockFactory.createLock(queueLockType, queueLockType)
@@ -37,7 +37,7 @@ class BogeyTone(context: WorkerService,
      */
     private val queue = ArrayDeque<SoundRequest>(11)
     private var player: AudioPlayer? = null
-    private var playing = false
+    var playing = false
 
     init {
         coroutineScopeManager.launch {
@@ -61,16 +61,16 @@ class BogeyTone(context: WorkerService,
     }
 
     fun replacePlayer(){
-        val q = AudioTrackConfig.fromSettings(settingsEv)
+        val q = AtConfig.fromSettings(settingsEv)
         atLock.withLockUnit {
             if (q == track) return@withLockUnit
             AppUtils.logInfo("BogeyTone", "Replacing AudioTrack")
             val old = player
             player = AudioPlayer(q).also { n ->
                 if (old != null) {
-                    // New player loops the old PCM (loops = -1) at the old volume, so a sound
+                    // New player loops the old PCM (loopCount = -1) at the old volume, so a sound
                     // carries over.
-                    n.play(old.pcmData, loops = -1, onComplete = {})
+                    n.play(old.pcmData, loopCount = -1, onEnd = {})
                     n.setVolume(old.volume)
                     // Starts the new player only if the old one was playing.
                     if (old.isPlaying){
@@ -132,7 +132,7 @@ class BogeyTone(context: WorkerService,
             // Suspends until the player's onComplete resumes this coroutine.
             suspendCancellableCoroutine<Unit> { k_ ->
                 tone.atLock.withLockUnit {
-                    player?.play(sound = bs, loops = 0, onComplete = ResumeContinuation(k_))
+                    player?.play(pcmData = bs, loopCount = 0, onEnd = ResumeContinuation(k_))
                     player?.setVolume(sound.volume.toFloat())
                     player?.start()
                 }

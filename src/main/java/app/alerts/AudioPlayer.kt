@@ -17,12 +17,12 @@ import kotlin.math.abs
  */
 class AudioPlayer(atConfig: AtConfig) : AudioTrack.OnPlaybackPositionUpdateListener {
     private val lockHandle = LockFactory.createLock(lock, lock)
-    private val audioTrack: AudioTrack = BeepPlayer.createAudioTrack(
+    val audioTrack: AudioTrack = BeepPlayer.createAudioTrack(
         atConfig, 5, false
     )
-    private var pcmData = ByteArray(0)
-    private var volume = 1.0f
-    private var isPlaying = false
+    var pcmData = ByteArray(0)
+    var volume = 1.0f
+    var isPlaying = false
     private var onEnd: (() -> Unit) = DefaultOnEndAction
 
     init {

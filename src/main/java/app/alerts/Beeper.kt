@@ -6,8 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import app.locks.LockFactory
 import app.locks.LockRegistry
-import app.messages.MessageRunnable
 import app.settings.prefs.UiTaskRunnable
+import app.tasks2.UiTaskRunner
 import app.support.AtConfig
 import app.support.BeepPlayer
 import app.ui.views.AudioTrackCompat
@@ -27,7 +27,7 @@ class Beeper(atConfig: AtConfig) {
     /**
      * Allocated only on first access.
      */
-    val silenceBuffer by lazy { ByteArray(4410) }
+    val silenceBuffer = lazy { ByteArray(4410) }
     val stateLock = LockFactory.createLock(mainRegistry, mainRegistry)
 
     var buffer: ByteArray? = null
@@ -35,8 +35,8 @@ class Beeper(atConfig: AtConfig) {
     var readOffset  = 0
     var sampleCount = 0
 
-    var startFreq: Int? = null
-    var endFreq: Int? = null
+    var startFrequency: Int? = null
+    var endFrequency: Int? = null
     var running  = false
 
 
@@ -62,7 +62,7 @@ class Beeper(atConfig: AtConfig) {
             // The failure is shown as a main-thread message and reported together with the track's
             // state. The exception is not rethrown.
             Handler(Looper.getMainLooper()).post(
-                MessageRunnable("Unable change beeper volume", 8)
+                UiTaskRunner("Unable change beeper volume", 8)
             )
 
             PrivoBexApplication.getCrashReporter().report(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Vibrator
 import app.accessibility.AppAccess
-import app.ui.views.VibrationEffectFactory
+import android.os.VibrationEffect
 import kotlinx.coroutines.delay
 import kotlin.math.roundToLong
 
@@ -30,7 +30,7 @@ class VibrationPattern(
 
             val pulseMilliseconds = (this.pulseSeconds * 1000).roundToLong()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                vibrator.vibrate(VibrationEffectFactory.createOneShot(pulseMilliseconds))
+                vibrator.vibrate(VibrationEffect.createOneShot(pulseMilliseconds, VibrationEffect.DEFAULT_AMPLITUDE))
             else
                 @Suppress("DEPRECATION")
                 vibrator.vibrate(pulseMilliseconds)

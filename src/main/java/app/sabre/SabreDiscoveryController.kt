@@ -16,7 +16,8 @@ import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
 import com.privobex.app.utils.SabreDiscoveryRequest
 
 class SabreDiscoveryController {
-    private var state: ControllerState = ControllerState.StoppedState
+    var state: ControllerState = ControllerState.StoppedState
+        private set
 
     /**
      * Every instance shares the companion's single "main" registry, so lock-order records and
@@ -59,7 +60,7 @@ class SabreDiscoveryController {
         }
     }
 
-    private fun syncState() = withLock {
+    fun syncState() = withLock {
         when (state) {
             is ControllerState.BoundState, is ControllerState.StartedState ->
                 Unit

@@ -12,12 +12,12 @@ internal class BlockingTtsInitializer(
     private val manager: TextToSpeechManager,
 ) {
     suspend fun run() =
-        suspendCancellableCoroutine<TextToSpeech> { continuation ->
+        suspendCancellableCoroutine<TextToSpeech?> { continuation ->
             val initializer: SelfReference<TextToSpeech>.() -> TextToSpeech = {
                 AppUtils.logInfo("TextToSpeechManager", "Initialization phase 0")
                 TextToSpeech(manager.context, TtsInitListener(this, manager, continuation))
             }
-            val init = SelfReference(initializer).get()
+            val init = SelfReference(initializer).value
             AppUtils.logInfo("TextToSpeechManager", "Set blocking")
             val lock = manager.lock
             // Per-thread stack of the locks currently held, used to verify acquisition order.

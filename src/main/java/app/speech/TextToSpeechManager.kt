@@ -16,17 +16,17 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 class TextToSpeechManager(
-  private val context: WorkerService,
+  val context: WorkerService,
   val settingsEv: SettingsStore,
   private val coroutineScopeManager: CoroutineThreadScope,
   val locale: Locale,
 ) {
-  private var tts: TextToSpeech? = null
+  var tts: TextToSpeech? = null
   /**
    * Read from coroutines on other threads without taking a lock.
    */
   @Volatile
-  private var stopped = false
+  var stopped = false
   val lock = LockFactory.createLock(mainQueue, mainQueue)
 
   val pending = PendingUtterances()
@@ -86,8 +86,8 @@ class TextToSpeechManager(
       val token = pending.beginExecution(text, priority, continuation)
       if (!stopped) {
         logInfo("TextToSpeechManager", "speak ${token.id}")
-        val utterance = token.utterance
-        val wrapped = token.wrappedContinuation
+        val utterance = token.text
+        val wrapped = token.priority
         val args = Bundle()
         // Stream and volume are read on each call, so changed settings apply to the next
         // utterance.

@@ -7,7 +7,7 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 
-internal abstract class AlertHandlerBase : BaseSubscriber(null), BlockClickListener {
+abstract class AlertHandlerBase : BaseSubscriber(null), ServiceLifecycle {
 
     companion object {
         private val baseMainLock = LockRegistry(this, "main")
@@ -16,11 +16,11 @@ internal abstract class AlertHandlerBase : BaseSubscriber(null), BlockClickListe
     private val lock = LockFactory.createLock(baseMainLock, baseMainLock)
 
     override fun destroy() = withLock(lock) {
-        performDestroy()
+        unsubscribe()
     }
 
-    override fun start() = withLock(lock) {
-        performStart()
+    override fun start2() = withLock(lock) {
+        subscribe()
     }
 
     /**

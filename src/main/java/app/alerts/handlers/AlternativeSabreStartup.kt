@@ -15,7 +15,7 @@ class AlternativeSabreStartup : ServiceLifecycle {
         // Only a bound controller has a target to message; otherwise destroy does nothing.
         val _boundState = controller.state as? SabreDiscoveryController.ControllerState.BoundState
         if (_boundState != null) {
-            controller.sendMessage(_boundState.target, "")
+            controller.sendCommand(_boundState.shutdownAction, "")
         }
     }
 

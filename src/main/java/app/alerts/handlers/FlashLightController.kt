@@ -7,8 +7,8 @@ import android.os.SystemClock
 import app.accessibility.AppAccess
 import app.alerts.FlashLightSequence
 import app.alerts.RecentValueTracker
-import app.channels.Channel
-import concurrent.Job
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
@@ -65,7 +65,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
         }
     }
 
-    override fun handle(event: Event<*>) {
+    override fun handle(event: Event) {
         if (event is AlertsListChangeEvent) {
             val _lk = lockToken
             val _held = LockRegistry.heldLocks.get()!!
@@ -136,7 +136,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
         // Only the first camera id is used; with none there is nothing to do.
         val activeCameraId = cameraManager.cameraIdList.getOrNull(0) ?: return
         try {
-            androidx.appcompat.widget.t_2.c(cameraManager, activeCameraId)
+            cameraManager.setTorchMode(activeCameraId, false)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

@@ -18,14 +18,14 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         val mainLock: LockRegistry = LockRegistry(this, "main")
     }
     private val lockToken = LockFactory.createLock(mainLock, mainLock)
-    private var enabled = false
+    protected var enabled = false
     private var subscriptions = listOf<SettingsStore.Pruner>()
 
     abstract fun activate()
 
     abstract fun deactivate()
 
-    abstract fun getSettingDefinitions(): List<ISettingsValueDefinition<out Any?, out Any?>>
+    abstract fun getSettingDefinitions(): List<ISettingsValueDefinition<*, *>>
 
     abstract fun shouldBeEnabled(): Boolean
 

@@ -105,8 +105,8 @@ internal class VibrationHandler(
         }
     }
 
-    override fun start() {
-        super.start()
+    override fun start2() {
+        super.start2()
 
         // The collector is launched after performStart has run under the base lock.
         job = coroutineScopeManager.launch { collectWithRetry() }

@@ -17,20 +17,20 @@ internal class VibrationSendAction(
             SVVibrationInterval.Value.SHORT
             -> 0.1
 
-            SVVibrationInterval.Value.NORMAL
+            SVVibrationInterval.Value.MEDIUM
             -> 0.2
 
             SVVibrationInterval.Value.LONG
             -> 0.4
         }
 
-        // The on and off phases share one duration. NORMAL gives 0.2 s on and 0.2 s off, with
+        // The on and off phases share one duration. MEDIUM gives 0.2 s on and 0.2 s off, with
         // count passed unchanged.
         handler.eventFlow.send(
             VibrationPattern(
-                durationOn  = durationSeconds(request.interval),
-                durationOff = durationSeconds(request.interval),
-                count       = request.count
+                pulseSeconds = durationSeconds(request.interval),
+                pauseSeconds = durationSeconds(request.interval),
+                repeatCount  = request.count
             )
         )
     }
