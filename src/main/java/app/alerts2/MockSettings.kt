@@ -48,7 +48,7 @@ object MockSettings {
     val mockV1ConnectionLazyC = lazy {
         PrefMockSource(
             pref = devSettings.mockV1Connection,
-            mockDataFetcher = ::BytePatterns,
+            mockDataFetcher = BytePatterns,
         )
     }
     val mockV1ConnectionLazyD = lazy {
@@ -60,7 +60,7 @@ object MockSettings {
     val mockV1ConnectionLazyE = lazy {
         PrefMockSource(
             pref = devSettings.mockV1Connection,
-            mockDataFetcher = ::UuidBytesSupplier,
+            mockDataFetcher = UuidBytesSupplier,
         )
     }
 
@@ -78,7 +78,7 @@ object MockSettings {
     val mockAircraftLazy = lazy {
         PrefMockSource(
             pref = devSettings.mockAircraft,
-            mockDataFetcher = ::TestAircraftList,
+            mockDataFetcher = TestAircraftList,
         )
     }
     val mockCrowdsourcedLazy = lazy {

@@ -4,7 +4,7 @@ import app.alerts.SyncedValue
 import app.alerts3.AlertStateSample
 import app.alerts3.LockoutAlert
 import app.ble.V1ConnectionManager
-import app.core.defaultScope
+import app.settings.SettingsStore
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
@@ -115,7 +115,7 @@ class AlertDiffHandler : RadarAlertManager() {
         val alreadyActive = matchedPairs.map { (prevAlert, nextAlert) ->
             prevAlert.markMatched()
             AlertStateSample.create(
-                settings = defaultScope(),
+                settings = SettingsStore.getInstance(),
                 alertData = nextAlert,
                 driverInfo = DriverInfoProvider.current(),
                 previous = prevAlert
@@ -130,7 +130,7 @@ class AlertDiffHandler : RadarAlertManager() {
         val unmatchedAlerts = previouslyActive.map {
             it.markUnmatched()
             AlertStateSample.create(
-                settings = defaultScope(),
+                settings = SettingsStore.getInstance(),
                 alertData = it.alertData,
                 driverInfo = DriverInfoProvider.current(),
                 previous = it
@@ -139,7 +139,7 @@ class AlertDiffHandler : RadarAlertManager() {
 
         val newAlerts = leftoverNext.map {
             AlertStateSample.create(
-                settings = defaultScope(),
+                settings = SettingsStore.getInstance(),
                 alertData = it,
                 driverInfo = DriverInfoProvider.current(),
                 previous = null

@@ -2,12 +2,12 @@ package app.support
 
 import com.privobex.app.utils.Coord
 
-fun indicesWithValue(value: Int, list: ArrayList<Int>) = list.withIndex().filter { it.value == value }.map { it.index }
+fun indicesWithValue(value: Int, list: List<Int>) = list.withIndex().filter { it.value == value }.map { it.index }
 
 /**
  * Sets [dist] on item [i] and recursively on every unset item whose coordinate lies within [threshold] of item [i].
  */
-fun augmentPath(names: List<String>, matches: ArrayList<Int?>, coords: LinkedHashMap<String, Coord>, threshold: Double, i: Int, dist: Int) {
+fun augmentPath(names: List<String>, matches: MutableList<Int?>, coords: Map<String, Coord>, threshold: Double, i: Int, dist: Int) {
     val ni = names[i]
     // Set before scanning so the recursion never revisits this item; the "not greater than" test
     // counts an exact threshold distance as within.

@@ -9,7 +9,7 @@ import com.privobex.app.PrivoBexApplication
 import app.alerts.BootClock
 import app.alerts.SyncedValue
 import app.alerts.WebClient
-import app.alerts.WwwClientConfig
+import app.alerts.WWWClientConfig
 import app.alerts.RegionPolygons
 import app.alerts.handlers.SettingsBoundController
 import app.alerts.handlers2.AlertHandler
@@ -33,6 +33,7 @@ import com.privobex.app.service.WorkerService
 import com.privobex.app.service.fetchers.crowdsourced.CrowdSourcedJsonResponse
 import com.privobex.app.service.fetchers.crowdsourced.CsAlertJsonAlert
 import com.privobex.app.service.statuses.CrowdsourcedFetcherStatus
+import app.settings.SettingsStore
 import app.settings.callbacks.JsonCodec
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.common.BaseSG
@@ -76,11 +77,10 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
         val mainLockKey = LockRegistry(this, "main")
         val errorLockKey = LockEntry(LockRegistry(this, "fetchErrors"))
 
-        fun buildSabreUrls(): WwwClientConfig {
+        fun buildSabreUrls(): WWWClientConfig {
             val host = AppSettings.crowdSourced.serverHost.value
-            return WwwClientConfig("https://$host/login/get",
-                "https://$host/livemap",
-                28)
+            return WWWClientConfig("https://$host/login/get",
+                "https://$host/livemap")
         }
 
         private val recentErrors = ArrayList<CrowdsourcedFetchException>()
@@ -100,7 +100,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
 
         private fun toHazardAlert(alert: CsAlertJsonAlert) = mapAlertType(alert.type, alert.subtype)?.let { type ->
             HazardAlert(type, alert.location.toCoord(), "hazard/${alert.uuid}", alert.magvar.toDouble(),
-                alert.pubMillis / 1000, alert.latestReportMillis / 1000, alert.street, null)
+                alert.pubMillis / 1000, alert.getLatestReportMillis() / 1000, alert.street, null)
         }
 
         private fun toSabreHazardAlert(alert: SabreFetchResponseAlert): HazardAlert? =
@@ -143,7 +143,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
     override fun shouldBeEnabled(): Boolean {
         val hostNotSet = AppSettings.crowdSourced.serverHost.value.isEmpty()
         // Without a host the alerts can only come from a Sabre controller
-        val noSource = hostNotSet && !SabreDiscoveryController.instance.isBound()
+        val noSource = hostNotSet && SabreDiscoveryController.getInstance().state !is SabreDiscoveryController.ControllerState.BoundState
         return (AppSettings.crowdSourced.police.enable.value || AppSettings.crowdSourced.hazards.enable.value)
                 && !noSource
     }
@@ -186,6 +186,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                         val msg = e.message ?: e.toString()
                         if (errors.size < 10 && msg !in errors) {
                             logErrorWithCause("flow", "Exception in async infinite loop", e)
+                            errors.add(msg)
                             PrivoBexApplication.instance.reportException(e)
                         }
                     }
@@ -205,15 +206,15 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
     override fun deactivate() {
         mainMonitor.withLock {
             job?.cancel()
-            CrowdsourcedDataEvent(listOf<AlertHandler<*>>()).submit()
+            CrowdsourcedDataEvent(listOf<AlertHandler<AccountAlert>>()).submit()
             flow.update { it.createNextDisabled() }
         }
     }
 
     suspend fun fetchAlerts(info: DriverInfo): List<AlertHandler<out AccountAlert>> {
-        if (!AppSettings.crowdSourced.useSabre.getAdjustedValue(defaultScope())) {
+        if (!AppSettings.crowdSourced.useSabre.getAdjustedValue(SettingsStore.getInstance())) {
             logInfo(tag, "Fetching alerts using external server")
-            val distance = AppSettings.crowdSourced.police.distances.getMaxValueM(defaultScope()) * 2 // M
+            val distance = AppSettings.crowdSourced.police.distances.getMaxValueM(SettingsStore.getInstance()) * 2 // M
             val mDiffLat = info.position.mToLat(distance)
             val mdiffLon = info.position.mToLon(distance)
             val bounds = Bounds(info.position.lat + mDiffLat, info.position.lat - mDiffLat,
@@ -223,7 +224,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                     alert.type == "POLICE" -> {
                         PoliceAlert("police/${alert.uuid}", alert.location.toCoord(),
                             GeoMath.wrapBearing(UnitConversions.degreesToRadians(alert.magvar.toDouble())), alert.pubMillis / 1000,
-                            alert.latestReportMillis / 1000, alert.isConfirmed, alert.street, null)
+                            alert.getLatestReportMillis() / 1000, alert.isConfirmed(), alert.street, null)
                     }
                     alert.type == "HAZARD" -> toHazardAlert(alert)
                     alert.type == "ACCIDENT" -> toHazardAlert(alert)
@@ -243,7 +244,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
 
     suspend fun fetchViaSabre(info: DriverInfo): List<AlertHandler<out AccountAlert>> {
         logInfo(tag, "Fetching alerts via sabre protocol")
-        val distance = AppSettings.crowdSourced.police.distances.getMaxValueM(defaultScope()) * 2 // M
+        val distance = AppSettings.crowdSourced.police.distances.getMaxValueM(SettingsStore.getInstance()) * 2 // M
         val request = SabreFetchRequest(UUID.randomUUID().toString(), info.position.lat, info.position.lon, distance,
             AppConstants.sabreRequestResponseAction)
         val response = fetchSabreResponses(request)
@@ -322,7 +323,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
 
     suspend fun fetchSabreResponses(request: SabreFetchRequest): List<SabreFetchResponseAlert> {
         var receiver: BroadcastReceiver? = null
-        val controller = SabreDiscoveryController.instance
+        val controller = SabreDiscoveryController.getInstance()
         try {
             return withTimeout(15000L) {
                 var batchCount = 0

@@ -4,8 +4,9 @@ import app.alerts.handlers2.AlertHandler
 import app.alerts2.AlertItem
 import app.alerts2.HazardType
 import app.settings.SettingsStore
-import app.support.distanceBetween
-import app.support.wrapBearing
+import com.privobex.app.support.alerts.Alert
+import app.support.GeoMath.distanceBetween
+import app.support.GeoMath.wrapBearing
 import units.UnitConversions
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.Coord
@@ -31,8 +32,8 @@ class HazardAlert(
     override fun evaluate(
         driver: DriverInfo,
         acc: SettingsStore,
-        alert: AlertItem?
-    ): AlertItem? {
+        alert: Alert?
+    ): Alert? {
         val hazards = AppSettings.crowdSourced.hazards
 
         return if (
@@ -45,13 +46,13 @@ class HazardAlert(
                     id,
                     subtitle,
                     position,
-                    UnitConversions.degreesToRadians(confidence).wrapBearing(),
+                    wrapBearing(UnitConversions.degreesToRadians(confidence)),
                     type,
                     timestamp,
                     expiry,
                     description,
                     driver,
-                    alert?.muteState
+                    (alert as? AlertItem)?.muteState
             )
         } else {
             null

@@ -1,8 +1,9 @@
 package app.alerts.clustering
 
-import app.alerts.nowSeconds
+import app.alerts.BootClock.nowSeconds
 import app.alerts2.Alert3
 import app.settings.SettingsStore
+import com.privobex.app.support.alerts.Alert
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.Coord
 import com.privobex.app.utils.DriverInfo
@@ -31,8 +32,8 @@ class PoliceAlert(
     override fun evaluate(
             driver: DriverInfo,
             acc: SettingsStore,
-            alert: Alert3?
-    ): Alert3? =
+            alert: Alert?
+    ): Alert? =
             if (!AppSettings.crowdSourced.police.enable.getValue(acc) || (nowSeconds() - lastSeen) > AppSettings.crowdSourced.police.fadeout.getValue(acc).toDouble()) {
                 null
             } else {
@@ -52,7 +53,7 @@ class PoliceAlert(
                         lastSeen,
                         enabled,
                         driver,
-                        alert?.memory
+                        (alert as? Alert3)?.memory
                 )
             }
 }

@@ -9,7 +9,7 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.support.augmentPath
-import app.support.distanceBetween
+import app.support.GeoMath.distanceBetween
 import app.support.indicesWithValue
 import units.UnitConversions
 import com.privobex.app.events.types.crowdsourced.CrowdsourcedDataEvent
@@ -25,8 +25,8 @@ class PoliceAlertGrouper : AlertHandlerBase() {
     override fun handle(event: Event) {
         when (event) {
             is CrowdsourcedDataEvent -> {
-                val src = MockSettings.mockCrowdsourced
-                val input = event.alerts
+                val src = MockSettings.mockCrowdsourcedLazy.value
+                val input = if (src.controlFn()) src.mockDataFetcher() else event.alerts
                 val grouped = if (!AppSettings.crowdSourced.police.groupAlerts.getValue()) input else {
                     // Alerts sharing an id collapse to the last one, so each id stands for one
                     // point when grouping.

@@ -4,7 +4,7 @@ import com.privobex.app.support.alerts.Alert
 import com.privobex.app.utils.DriverInfo
 import app.settings.SettingsStore
 
-abstract class AlertHandler<TAlert : Alert> {
+abstract class AlertHandler<out TAlert : Alert> {
     abstract val key: String
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SabreFetchResponse (
-    @SerialName("request_id") val request_id: String,
-    @SerialName("error_message") val error_message: String?,
+    @SerialName("request_id") val requestId: String,
+    @SerialName("error_message") val errorMessage: String?,
     @SerialName("response") val response: SabreFetchResponseData?
 )

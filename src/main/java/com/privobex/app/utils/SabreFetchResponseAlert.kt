@@ -9,13 +9,13 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SabreFetchResponseAlert (
-    @SerialName("alert_source") val alert_source: String,
-    @SerialName("alert_id") val alert_id: String,
+    @SerialName("alert_source") val alertSource: String,
+    @SerialName("alert_id") val alertId: String,
     @SerialName("type") val type: String,
     @SerialName("lat") val lat: Double,
     @SerialName("lon") val lon: Double,
-    @SerialName("heading_deg") val heading_deg: Double,
-    @SerialName("street_name") val street_name: String?,
-    @SerialName("report_ts") val report_ts: Int,
-    @SerialName("confirm_ts") val confirm_ts: Int?,
+    @SerialName("heading_deg") val headingDeg: Double,
+    @SerialName("street_name") val streetName: String?,
+    @SerialName("report_ts") val reportTs: Int,
+    @SerialName("confirm_ts") val confirmTs: Int?,
 )

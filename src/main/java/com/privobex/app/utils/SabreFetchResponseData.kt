@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SabreFetchResponseData (
-    @SerialName("n_batches") val n_batches: Int,
-    @SerialName("batch_id") val batch_id: Int,
+    @SerialName("n_batches") val nBatches: Int,
+    @SerialName("batch_id") val batchId: Int,
     @SerialName("alerts") val alerts: List<SabreFetchResponseAlert>,
 )
