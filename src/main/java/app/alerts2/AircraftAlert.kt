@@ -62,41 +62,41 @@ private inline fun <T> withLock(handle: LockRegistry.LockEntry, block: () -> T):
     }
 }
 
-class AircraftAlert(
+class Alert2(
 
-    acc: SettingsStore,
+    store: SettingsStore,
 
     override val id: String,
 
     val position: Coord,
 
-    val distanceM: Double,
+    val altitude: Double,
 
-    val distanceToDriver: Double,
+    val speed: Double,
 
-    val bearingRad: Double,
+    val direction: Double,
 
-    val type: AlertType2,
+    val type: VehicleType,
 
-    val owner: String,
+    val operator: String,
 
-    val ownerName: String?,
+    val tailnumber: String?,
 
     val model: String,
 
-    val muted: Boolean,
+    val saferState: Boolean,
 
-    val hasAlteLio: Boolean,
+    val dangerState: Boolean,
 
-    val extraPoints: List<Coord>?,
+    val trace: List<Coord>?,
 
-    val hasDriverInfo: Boolean,
+    val grounded: Boolean,
 
     val driver: DriverInfo,
 
     lockState: AlertLockState?
 
-) : Alert(acc) {
+) : Alert(store) {
     companion object {
         @JvmStatic
         fun distanceToLine(point: Point, pos: Point, bearing: Double): Double {
@@ -140,41 +140,41 @@ class AircraftAlert(
         FrozenMemoryCell(this.lockState.muted, this.lockState.firstActivationMs, this.lockState.firstSeverityDrop)
     }
 
-    override val priorities: AlertPriorities by lazy(AircraftPrioritiesLambda(this))
+    override val priorities: AlertPriorities by lazy(AlertPrioritiesFactory2(this))
 
-    override val severity: Int by lazy(AircraftSeverityLambda(this))
+    override val severity: Int by lazy(AircraftThreatLevel(this))
 
-    override val listItem: AlertListItemData? by lazy(AircraftListItemLambda(this))
+    override val listItem: AlertListItemData? by lazy(AircraftListItem(this))
 
-    override val mapMarker: MapMarkerData? by lazy(AircraftMapMarkerLambda(this))
+    override val mapMarker: MapMarkerData? by lazy(AircraftMarkerFactory(this))
 
-    override val additionalMapMarkers: List<MapMarkerData> by lazy(AircraftAdditionalMarkersLambda)
+    override val additionalMapMarkers: List<MapMarkerData> by lazy(EmptyListFactory)
 
-    override val mapTrace: MapTrace? by lazy(AircraftMapTraceLambda(this))
+    override val mapTrace: MapTrace? by lazy(MapTraceFactory(this))
 
-    override val mapLabel: AlertMapLabelData? by lazy(AircraftMapLabelLambda(this))
+    override val mapLabel: AlertMapLabelData? by lazy(AircraftMapLabel(this))
 
-    override val backgroundSound: BackgroundSound? by lazy(AircraftBackgroundSoundLambda(this))
+    override val backgroundSound: BackgroundSound? by lazy(AircraftBeeperSound(this))
 
-    override val bogeySound: BogeySound? by lazy(AircraftBogeySoundLambda(this))
+    override val bogeySound: BogeySound? by lazy(AircraftBogeySound(this))
 
     override val ttsRequest: TTSRequest? by lazy(AircraftTtsLambda(this))
 
-    override val screenFlasherRequest: ScreenFlasherRequest? by lazy(AircraftScreenFlasherLambda(this))
+    override val screenFlasherRequest: ScreenFlasherRequest? by lazy(AircraftFlasherRequest(this))
 
-    override val flashLightRequest: FlashLightRequest? by lazy(AircraftFlashLightLambda(this))
+    override val flashLightRequest: FlashLightRequest? by lazy(AircraftFlashLight(this))
 
     override val vibrationRequest: VibrationRequest? by lazy(AircraftVibrationLambda(this))
 
     override val showSystemNotification: Boolean by lazy(AircraftSystemNotificationLambda(this))
 
-    override val actions: List<AlertAction> by lazy(AircraftActionsLambda)
+    override val actions: List<AlertAction> by lazy(EmptyListProvider)
 
-    private val labelVisible: Boolean by lazy(AircraftLabelVisibleLambda(acc, this))
+    private val labelVisible: Boolean by lazy(ThreatFilter(acc, this))
 
-    private val mapIconColorValue: SVMapIconColor.Value by lazy(AircraftMapIconColorLambda)
+    val mapIconColorValue: SVMapIconColor.Value by lazy(AircraftIconColor)
 
-    val driverDistanceM: Double = GeoMath.distanceBetween(driver.position, position)
+    val distanceM: Double = GeoMath.distanceBetween(driver.position, position)
 
     val bearingToDriver: Double = GeoMath.relativeBearing(driver.position, driver.bearingRad, position)
 
@@ -189,27 +189,29 @@ class AircraftAlert(
     override val isMuted: Boolean
         get() = frozenMemory.isMuted
 
-    fun getBackgroundColorAttr(): Int = if (isActive) R.attr.colorAircraft else R.attr.colorSurfaceVariant
+    val backgroundColorAttr: Int get() = if (isActive) R.attr.colorAircraft else R.attr.colorSurfaceVariant
 
-    fun getOnBackgroundColorAttr(): Int = if (isActive) R.attr.colorOnAircraft else R.attr.colorOnSurfaceVariant
+    val onBackgroundColorAttr: Int get() = if (isActive) R.attr.colorOnAircraft else R.attr.colorOnSurfaceVariant
 
-    fun getMapIconColor(): Int {
+    val mapIconColor: Int get() {
         return when (mapIconColorValue) {
             SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getSeverityColorAttr(severity)
             // Inactive alerts in ALERT_TYPE mode take the severity-0 colour.
-            SVMapIconColor.Value.ALERT_TYPE -> if (isActive) getBackgroundColorAttr() else ThemeAttrs.getSeverityColorAttr(0)
+            SVMapIconColor.Value.ALERT_TYPE -> if (isActive) backgroundColorAttr else ThemeAttrs.getSeverityColorAttr(0)
         }
     }
 
-    fun getTypeLabel(): String = context.resources.getString(when (type) {
-        AlertType2.AIRPLANE -> R.string.label_airplane
-        AlertType2.HELICOPTER -> R.string.label_helicopter
-        AlertType2.AIRCRAFT -> R.string.label_aircraft
+    val typeLabel: String get() = context.resources.getString(when (type) {
+        VehicleType.AIRPLANE -> R.string.label_airplane
+        VehicleType.HELICOPTER -> R.string.label_helicopter
+        VehicleType.UNKNOWN -> R.string.label_aircraft
     })
 
-    fun isLabelVisible(): Boolean = labelVisible
+    val isLabelVisible: Boolean get() = labelVisible
 
-    fun setMutedState(mutesSound: Boolean) {
+    var mutedState: Boolean
+        get() = frozenMemory.isMuted
+        set(mutesSound) {
         // An inactive alert can only be unmuted, never newly muted. The snapshot is left
         // unchanged, so isMuted on this instance keeps its old value.
         if (isActive || frozenMemory.isMuted) {

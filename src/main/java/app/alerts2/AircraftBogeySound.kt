@@ -16,7 +16,7 @@ internal class AircraftBogeySound(
                 src.acc,
                 src.severity,
                 src.driver,
-                uid = listOf("${src.alertId}/main"),
+                requestIds = listOf("${src.id}/main"),
             )
         }
     }

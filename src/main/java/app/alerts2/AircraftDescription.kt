@@ -10,9 +10,9 @@ internal class AircraftDescription(
         val src = state
         // These labels are fixed English text.
         val type = when (src.type) {
-            AircraftType.Plane -> "Airplane"
-            AircraftType.Helicopter -> "Helicopter"
-            AircraftType.Unknown -> "Aircraft"
+            VehicleType.AIRPLANE -> "Airplane"
+            VehicleType.HELICOPTER -> "Helicopter"
+            VehicleType.UNKNOWN -> "Aircraft"
         }
 
         val id = AppAccess.appContext
@@ -23,7 +23,7 @@ internal class AircraftDescription(
         tb.appendTrimmed("nearby", true)
         tb.appendTrimmed(src.model, true)
         tb.appendTrimmed(", operated by", true)
-        tb.appendTrimmed(src.owner, true)
+        tb.appendTrimmed(src.operator, true)
         return tb.join()
     }
 }

@@ -14,7 +14,7 @@ internal class AircraftFlashLight(
             AppSettings.notifications.aircraft.flashLight.getRequest(
                 src.acc,
                 src.severity,
-                uid = listOf(src.alertId),
+                requestIds = listOf(src.id),
             )
         }
     }

@@ -6,8 +6,8 @@ import com.privobex.app.support.alerts.ScreenFlasherRequest
 class AircraftFlasherRequest(val alert: app.alerts2.Alert2) : Function0<ScreenFlasherRequest?> {
     override fun invoke(): ScreenFlasherRequest? {
         val alert = alert
-        // Suppressed alerts never flash; otherwise the request carries only this alert's id.
-        return if (alert.frozenMemory.suppressed) {
+        // Muted alerts never flash; otherwise the request carries only this alert's id.
+        return if (alert.frozenMemory.isMuted) {
             null
         } else AppSettings.notifications.aircraft.screenFlasher.getRequest(
             alert.acc,

@@ -10,49 +10,49 @@ class AircraftMapLabel(
     val alert: Alert2
 ) : () -> AlertMapLabelData? {
     override fun invoke(): AlertMapLabelData? {
-        if (!alert.isLabelVisible() || !AppSettings.notifications.aircraft.mapMarker.checkLabel(alert.acc, alert.isActive()))
+        if (!alert.isLabelVisible || !AppSettings.notifications.aircraft.mapMarker.checkLabel(alert.acc, alert.isActive))
             return null
 
         val formattedDistance = formatDistance(
-            distanceM = alert.distanceM2,
+            distanceM = alert.distanceM,
             acc = alert.acc,
             context = alert.context,
         )
 
-        // Falls back to typeLabel when tail numbers are hidden or ownerName is null.
+        // Falls back to typeLabel when tail numbers are hidden or tailnumber is null.
         val description =
             (if (AppSettings.aircraft.presentation.showTailNumbers.getValue(alert.acc) as Boolean)
-                alert.ownerName
+                alert.tailnumber
             else null) ?: alert.typeLabel
 
         val point = alert.position
 
-        // "GND" replaces the figure when hasDriverInfo is set. Otherwise distanceM is shown to one
+        // "GND" replaces the figure when grounded is set. Otherwise the altitude is shown to one
         // decimal.
         val info =
-            if (alert.hasDriverInfo) "GND"
+            if (alert.grounded) "GND"
             else when (AppSettings.general.units.getValue(alert.acc)) {
                 // Metres to km: 2500 m shows as "↑2.5km".
                 MeasurementUnits.METRIC -> "↑%.1f%s".format(
-                    alert.distanceM / 1000, "km"
+                    alert.altitude / 1000, "km"
                 )
 
                 // Metres to thousands of feet: 1000 m × 3.28084 / 1000 shows as "↑3.3kft".
                 MeasurementUnits.US -> "↑%.1f%s".format(
-                    alert.distanceM * 3.28084 / 1000, "kft"
+                    alert.altitude * 3.28084 / 1000, "kft"
                 )
             }
 
         return AlertMapLabelData(
-            coord = point,
+            position = point,
             distance = formattedDistance,
-            comment = info,
-            severity = alert.severity,
-            shortLabel = description,
-            backgroundColorAttr = if (alert.isActive()) R.attr.colorAircraftContainer else R.attr.colorSurfaceVariant,
-            foregroundColorAttr = if (alert.isActive()) R.attr.colorOnAircraftContainer else R.attr.colorOnSurfaceVariant,
-            backgroundColor = alert.backgroundColorAttr(),
-            foregroundColor = alert.onBackgroundColorAttr(),
+            timeAgo = info,
+            sevBarValue = alert.severity,
+            description = description,
+            backgroundColorId = if (alert.isActive) R.attr.colorAircraftContainer else R.attr.colorSurfaceVariant,
+            textColorId = if (alert.isActive) R.attr.colorOnAircraftContainer else R.attr.colorOnSurfaceVariant,
+            accentBackgroundColorId = alert.backgroundColorAttr,
+            accentTextColorId = alert.onBackgroundColorAttr,
         )
     }
 }

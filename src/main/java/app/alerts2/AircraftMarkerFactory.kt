@@ -19,23 +19,23 @@ class AircraftMarkerFactory(
     } else {
         MapMarkerData(
             position = source.position,
-            bearingRad = source.bearingRad,
-            icon = when (source.type) {
-                AlertType.P -> R.drawable.ic_plane_mark
-                AlertType.C -> R.drawable.ic_helicopter_mark
-                AlertType.A -> R.drawable.ic_plane_mark
+            directionRad = source.direction,
+            imageId = when (source.type) {
+                VehicleType.AIRPLANE -> R.drawable.ic_plane_mark
+                VehicleType.HELICOPTER -> R.drawable.ic_helicopter_mark
+                VehicleType.UNKNOWN -> R.drawable.ic_plane_mark
             },
-            color = source.mapIconColor,
-            colorAttr = when (source.mapIconColorValue) {
+            whiteTintColorId = source.mapIconColor,
+            blackTintColorId = when (source.mapIconColorValue) {
                 SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getOnSeverityColorAttr(source.severity)
                 // Inactive alerts in alert-type mode use the severity 0 colour.
                 SVMapIconColor.Value.ALERT_TYPE -> if (source.isActive) source.onBackgroundColorAttr else ThemeAttrs.getOnSeverityColorAttr(0)
             },
-            iconScale = 1.0,
-            bearingRadOffset = 0.0,
+            aspect = 1.0,
+            zoom = 0.0,
             zIndex = 12000.0, //aircrafts are on top
-            alphaAnchor = Point(.5, .5),
-            flat = true,
+            anchor = Point(.5, .5),
+            isFlat = true,
         )
     }
 }

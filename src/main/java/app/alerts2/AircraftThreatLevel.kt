@@ -13,18 +13,18 @@ class AircraftThreatLevel(private val aircraftState: Alert2) : () -> Int {
     override fun invoke(): Int {
         val state = aircraftState
         var aircraftThreat = 0
-        if (!state.muted) {
-            val aircraftUserRelativeHeight = state.alert2_alt_atu - state.driver2.altitudeM
+        if (!state.saferState) {
+            val aircraftUserRelativeHeight = state.altitude - state.driver.altitudeM
             val sensitivity = AppSettings.aircraft.filtering.sensitivity.getValue(state.acc)
             // Sensitivity is 1-based. A value of 0 or one beyond the table size throws.
             val index = sensitivity - 1
-            val alertAngle = SensitivityTables.alertAngles[index]
-            val offset = SensitivityTables.offsets[index]
+            val alertAngle = DistanceTables.alertAngles[index]
+            val offset = DistanceTables.offsets[index]
             // Horizontal values are divided by the distance, floored at 50, and vertical values by
             // 5, so a very near aircraft is not scaled by a tiny number.
-            val horizontalScale = state.distanceM2.coerceAtLeast(50.0)
+            val horizontalScale = state.distanceM.coerceAtLeast(50.0)
             // Aircraft position and the edge of the alert area, scaled horizontally and vertically.
-            val aircraftPos = Point(state.bearingToDriver / horizontalScale, aircraftUserRelativeHeight / 5.0)
+            val aircraftPos = Point(state.distanceM / horizontalScale, aircraftUserRelativeHeight / 5.0)
             var aircraftAlertPos = Point(
                 cos(alertAngle) * 2000.0 / horizontalScale,
                 sin(alertAngle) * 2000.0 / 5.0

@@ -24,7 +24,7 @@ import com.privobex.app.utils.DriverInfo
 /**
  * Holds all data for a single police alert.
  */
-internal class Alert3(
+class Alert3(
     acc: SettingsStore,
     override val id: AlertId,
     val clusterIds: List<ReportId>,
@@ -34,7 +34,7 @@ internal class Alert3(
     val confirmed: Boolean,
     val driver: DriverInfo,
     memory: AlertMemoryCell? = null,
-) : AlertBase(acc) {
+) : AccountAlert(acc) {
 
     /**
      * Passing an existing cell carries muted state and timestamps over from an earlier alert;
@@ -68,13 +68,13 @@ internal class Alert3(
      */
     override val severity by lazy ( MaxPoliceAlertPriority(this) )
 
-    val colorRes: Int by lazy ( PoliceAlert(this) )
+    val colorRes: String by lazy ( PoliceAlert(this) )
     override val mapTrace: MapTrace? get() = null
     override val listItem: AlertListItemData?  by lazy ( PoliceListItem(this) )
 
     override val mapMarker by lazy { PoliceMarkerFactory(this).invoke() }
 
-    val label: String by lazy { MaxSpeedLabelFactory(this, acc)() }
+    val label: Any? by lazy { MaxSpeedLookup(this, acc)() }
 
     override val mapLabel by lazy { PoliceLabelFactory(this).invoke() }
 
@@ -98,11 +98,11 @@ internal class Alert3(
     /**
      * The non-null assertion throws on first access if AlertTargetMap yields no target.
      */
-    val notificationSettings: AlertTargetMap.AlertTarget by lazy {
+    val notificationSettings: Map<ReportId, ReportDataPrecomputed> by lazy {
         AlertTargetMap(
             this,
             acc
-        ).alertTarget!!
+        )()
     }
 
     override val additionalMapMarkers by lazy { PoliceMapMarkers(this).invoke() }
@@ -110,40 +110,40 @@ internal class Alert3(
     val iconColorMode: SVMapIconColor.Value by lazy(PoliceIconColor)
 
     /** Report data list. */
-    val reportDataList: List<ReportData> by lazy { ListItemPairsLambda(this).invoke() }
+    val reportDataList: List<Pair<ReportData, ReportDataPrecomputed>> by lazy { ListItemPairsLambda(this).invoke() }
 
-    /** Subtitle text. */
-    val subtitle: String by lazy { PositiveCountFilter(this).invoke() }
+    /** Reports whose precomputed severity is positive. */
+    val subtitle: List<Pair<ReportData, ReportDataPrecomputed>> by lazy { PositiveCountFilter(this).invoke() }
 
-    /** Precomputed values for the nearest report. */
-    val precomputed: ReportDataPrecomputed? by lazy { TrimmedTitlesProvider(this).invoke() }
+    /** Trimmed street names of the reports. */
+    val precomputed: List<String> by lazy { TrimmedTitlesProvider(this).invoke() }
 
     /** Suffix for multi-report clusters (e.g., "x3"). */
     val clusterSuffix: String by lazy { ClusterSuffixSupplier(this).invoke() }
 
-    val markerCount: Int by lazy { PoliceAlertRequested(this).invoke() }
+    val markerCount: String by lazy { PoliceAlertRequested(this).invoke() }
 
     val distanceM: Double by lazy { PoliceMinSpeed(this).invoke() }
 
-    /** The closest report to the driver position (with its distance). */
-    val nearestReport: Pair<ReportData, Double> by lazy(NearestReportLambda(this))
+    /** The closest report to the driver position, with its precomputed values. */
+    val nearestReport: Pair<ReportData, ReportDataPrecomputed> by lazy(NearestPairFinder(this))
 
     val nearestReportData: ReportData get() = nearestReport.first
 
     /** Map icon color attribute, by the configured color mode. */
-    fun getMapIconColor(): Int = when (iconColorMode) {
+    val mapIconColor: Int get() = when (iconColorMode) {
         SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getSeverityColorAttr(severity)
         // Inactive alerts in ALERT_TYPE mode use the severity-zero colours.
-        SVMapIconColor.Value.ALERT_TYPE -> if (isActive) getColorAttr() else ThemeAttrs.getSeverityColorAttr(0)
+        SVMapIconColor.Value.ALERT_TYPE -> if (isActive) colorAttr else ThemeAttrs.getSeverityColorAttr(0)
     }
 
-    fun getMapIconTextColor(): Int = when (iconColorMode) {
+    val mapIconTextColor: Int get() = when (iconColorMode) {
         SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getOnSeverityColorAttr(severity)
-        SVMapIconColor.Value.ALERT_TYPE -> if (isActive) getOnColorAttr() else ThemeAttrs.getOnSeverityColorAttr(0)
+        SVMapIconColor.Value.ALERT_TYPE -> if (isActive) onColorAttr else ThemeAttrs.getOnSeverityColorAttr(0)
     }
 
-    fun getColorAttr() = if (isActive) R.attr.colorPolice else R.attr.colorSurfaceVariant
-    fun getOnColorAttr() = if (isActive) R.attr.colorOnPolice else R.attr.colorOnSurfaceVariant
+    val colorAttr get() = if (isActive) R.attr.colorPolice else R.attr.colorSurfaceVariant
+    val onColorAttr get() = if (isActive) R.attr.colorOnPolice else R.attr.colorOnSurfaceVariant
 
     override fun setActive(v: Boolean) {
         // Does nothing while inactive with an unmuted snapshot. Otherwise v goes to the shared
@@ -157,8 +157,8 @@ internal class Alert3(
     // ─── Data classes ───────────────────────────────────────────────────────
 
     /** Data of a single report. */
-    internal data class ReportData(
-        val id: ReportId,
+    data class ReportData(
+        val reportId: ReportId,
         val position: Coord,
         val directionRad: BearingRad,
         val streetName: String?,
@@ -167,7 +167,7 @@ internal class Alert3(
     )
 
     /** Precomputed values for the nearest report. */
-    internal data class ReportDataPrecomputed(
+    data class ReportDataPrecomputed(
         val streetDistanceM: Double?,
         val baseDistanceM: Double,
         val streetAngleRad: Double?,
@@ -177,7 +177,7 @@ internal class Alert3(
     )
 
     /** Snapshot of [AlertMemoryCell] taken when the alert is built. */
-    internal data class FrozenMemoryCell(
+    data class FrozenMemoryCell(
         val isMuted: Boolean,
         val firstActivationMs: Long?,
         val firstSeverityDrop: Long?,
@@ -198,7 +198,7 @@ internal class Alert3(
 
 
     /** Mutable alert state, guarded by [lock]. */
-    internal class AlertMemoryCell {
+    class AlertMemoryCell {
 
         var muted: Boolean = false
         var activationMs: Long? = null

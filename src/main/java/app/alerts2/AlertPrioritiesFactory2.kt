@@ -6,5 +6,5 @@ class AlertPrioritiesFactory2(val alert: app.alerts2.Alert2) : Function0<AlertPr
     /**
      * Negated distance, so nearer alerts get the larger third value.
      */
-    override fun invoke(): AlertPriorities = AlertPriorities(5, 10, -alert.distanceM2.toFloat())
+    override fun invoke(): AlertPriorities = AlertPriorities(5, 10, -alert.distanceM.toFloat())
 }

@@ -2,9 +2,9 @@ package app.alerts2
 
 import com.privobex.app.support.alerts.AlertPriorities
 
-class AlertPriorityProvider(private val alertState: AlertGroup) : () -> AlertPriorities {
+class AlertPriorityProvider(private val alertState: Alert3) : () -> AlertPriorities {
     override fun invoke() = alertState.run {
         // Distance is negated, so a nearer alert gets a larger third value.
-        AlertPriorities(5, 20, -distance.toFloat())
+        AlertPriorities(5, 20, -distanceM.toFloat())
     }
 }

@@ -14,6 +14,6 @@ internal class ClusterSuffixSupplier(private val alert: Alert3) : () -> String {
     override fun invoke(): String = if (Alert3.reportsOf(alert).size > 1) "x${Alert3.reportsOf(alert).size}" else ""
 }
 
-private fun Alert3.Companion.reportsOf(alert: Alert3): List<ReportData> {
+internal fun Alert3.Companion.reportsOf(alert: Alert3): List<Pair<ReportData, Alert3.ReportDataPrecomputed>> {
     return alert.reportDataList
 }

@@ -4,13 +4,14 @@ import units.UnitConversions
 
 object DistanceTables {
     /**
-     * Paired by position with distanceSteps (seven entries each), angles rising while distances
-     * fall.
+     * Indexed by aircraft sensitivity - 1 (seven entries, paired by position with alertAngles):
+     * the margin subtracted from the distance to the alert area, rising with sensitivity.
      */
-    val angleSteps: List<Double> = listOf(0.0, 10.0, 20.0, 30.0, 45.0, 60.0, 120.0)
+    val offsets: List<Double> = listOf(0.0, 10.0, 20.0, 30.0, 45.0, 60.0, 120.0)
     /**
-     * Raw values pass through UnitConversions.convert once, when the object is first loaded.
+     * The slope of the alert area's edge, falling with sensitivity; given in degrees and converted
+     * to radians once, when the object is first loaded.
      */
-    val distanceSteps: List<Double> = listOf(60, 50, 40, 30, 20, 15, 10)
-        .map { UnitConversions.convert(it) }
+    val alertAngles: List<Double> = listOf(60, 50, 40, 30, 20, 15, 10)
+        .map { UnitConversions.degreesToRadians(it.toDouble()) }
 }

@@ -1,10 +1,12 @@
 package app.alerts2
 
-internal object EmptyListFactory : (() -> List<Any>) {
+import com.privobex.app.support.alerts.MapMarkerData
+
+internal object EmptyListFactory : (() -> List<MapMarkerData>) {
     /**
      * Stateless; every call returns a new empty list.
      */
-    override fun invoke(): List<Any> {
+    override fun invoke(): List<MapMarkerData> {
         return emptyList()
     }
 }

@@ -1,10 +1,10 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.AlertAction
+
 /**
- * Stateless; every call returns a new empty list.
+ * Shared singleton that supplies an empty action list on every call.
  */
-internal object EmptyListProvider : (() -> List<Any>) {
-    override fun invoke(): List<Any> {
-        return emptyList()
-    }
+object EmptyListProvider : () -> List<AlertAction> {
+    override fun invoke(): List<AlertAction> = emptyList()
 }

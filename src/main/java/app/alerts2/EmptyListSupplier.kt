@@ -1,10 +1,11 @@
 package app.alerts2
 
-internal object EmptyListSupplier : (() -> List<Any>) {
+import app.alerts2.Alert3.ReportData
+
+/** Supplies an empty report list. */
+internal object EmptyListSupplier : () -> List<ReportData> {
     /**
-     * Stateless; every call returns a new empty list.
+     * Each call returns Kotlin's read-only empty list, so callers cannot add reports.
      */
-    override fun invoke(): List<Any> {
-        return emptyList()
-    }
+    override fun invoke(): List<ReportData> = emptyList()
 }

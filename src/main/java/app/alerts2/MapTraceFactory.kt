@@ -9,7 +9,7 @@ class MapTraceFactory(
     val source: Alert2,
 ) : () -> MapTrace? {
     override fun invoke(): MapTrace? {
-        val extraPoints = source.extraPoints
+        val extraPoints = source.trace
         // Without extra points or a visible label there is no trace.
         if (extraPoints == null || !source.isLabelVisible) return null
         val showMarker = AppSettings.notifications.aircraft.mapMarker.checkIcon(source.acc, source.isActive)
@@ -18,8 +18,8 @@ class MapTraceFactory(
         if (!showMarker || !showTrace) return null
         return MapTrace(
             points = extraPoints + listOf(source.position),
-            color = if (source.isActive) source.mapIconColor else ThemeAttrs.getOnSeverityColorAttr(0),
-            style = if (source.frozenMemory.isFrozen) LineStyle.DOTTED else LineStyle.DASHED,
+            colorId = if (source.isActive) source.mapIconColor else ThemeAttrs.getOnSeverityColorAttr(0),
+            style = if (source.frozenMemory.isMuted) LineStyle.DOTTED else LineStyle.DASHED,
             zIndex = 11000.0,//under alert
         )
     }

@@ -12,7 +12,7 @@ internal class NearestPairFinder(val source: Alert3) : () -> Pair<ReportData, Re
         val parent = source
 
         // Smallest angular offset wins; non-severe alerts get a large penalty, base distance breaks ties
-        return source.reportsOf.minByOrNull {
+        return source.reportDataList.minByOrNull {
             val data = it.first
             val computed = it.second
 

@@ -1,11 +1,11 @@
 package app.alerts2
 
 internal class PoliceAlert(
-    private val state: AlertGroup,
+    private val state: Alert3,
 ) : () -> String {
     override fun invoke(): String {
         val src = state
         // ttsFormat selects the spoken form of the group's age text.
-        return AlertGroup.formatAge(src, ttsFormat = true)
+        return Alert3.formatAge(src, prefix = true)
     }
 }

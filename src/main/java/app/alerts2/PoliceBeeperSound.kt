@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class PoliceBeeperSound(
-    private val state: AlertGroup,
+    private val state: Alert3,
 ) : () -> Any? {
     override fun invoke(): Any? {
         val src = state

@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class PoliceBogeySound(
-    private val state: AlertGroup,
+    private val state: Alert3,
 ) : () -> Any? {
     override fun invoke(): Any? {
         val src = state
@@ -16,7 +16,7 @@ internal class PoliceBogeySound(
                 src.acc,
                 src.severity,
                 src.driver,
-                uid = listOf("${src.alertId}/main"),
+                requestIds = listOf("${src.id}/main"),
             )
         }
     }

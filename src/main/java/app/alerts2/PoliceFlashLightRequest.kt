@@ -7,11 +7,11 @@ class PoliceFlashLightRequest(
 ) : () -> SgTorchRequest? {
     override fun invoke(): SgTorchRequest? {
         // No torch request while frozenMemory is set; the bare alert id keys the request.
-        return if (alert.frozenMemory().value) null else
+        return if (alert.frozenMemory.isMuted) null else
             AppSettings.notifications.police.flashLight.getRequest(
                 alert.acc,
                 alert.severity,
-                listOf(alert.alertId())
+                listOf(alert.id)
             )
     }
 }

@@ -6,7 +6,7 @@ import com.privobex.app.support.alerts.AlertMapLabelData
 import app.support.formatDistance
 
 class PoliceLabelFactory(
-    val state: AlertGroup,
+    val state: Alert3,
 ) : () -> AlertMapLabelData? {
     /**
      * There is no label when the police map-marker setting rejects this accuracy and active state.
@@ -17,15 +17,15 @@ class PoliceLabelFactory(
         // Active groups use the police container colours, and inactive ones fall back to the
         // surface variant colours.
         AlertMapLabelData(
-            position = state.nearestReport.position,
+            position = state.nearestReportData.position,
             distance = formatDistance(state.distanceM, state.acc, state.context),
-            text = state.markerCount,
-            severity = state.severity,
-            groupTitle = "Police",
-            backgroundColorAttr = if (state.isActive) R.attr.colorPoliceContainer else R.attr.colorSurfaceVariant,
-            onBackgroundColorAttr = if (state.isActive) R.attr.colorOnPoliceContainer else R.attr.colorOnSurfaceVariant,
-            color = state.colorAttr,
-            onColor = state.onColorAttr,
+            timeAgo = state.markerCount,
+            sevBarValue = state.severity,
+            description = "Police",
+            backgroundColorId = if (state.isActive) R.attr.colorPoliceContainer else R.attr.colorSurfaceVariant,
+            textColorId = if (state.isActive) R.attr.colorOnPoliceContainer else R.attr.colorOnSurfaceVariant,
+            accentBackgroundColorId = state.colorAttr,
+            accentTextColorId = state.onColorAttr,
         )
     }
 

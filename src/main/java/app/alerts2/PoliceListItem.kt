@@ -27,21 +27,21 @@ class PoliceListItem(
 
         // The title reflects whether the nearest report is opposite, while the short label always
         // uses the plain police string.
-        val title = if (alert.nearestReport.value.second.isOpposite)
+        val title = if (alert.nearestReport.second.isOpposite)
             alert.context.resources.getString(R.string.label_police_opposite)
         else
             alert.context.resources.getString(R.string.label_police)
 
-        val description = alert.clusterSuffix()
+        val description = alert.clusterSuffix
 
-        val info = alert.colorRes()
+        val info = alert.colorRes
 
-        val oppositeAngle = alert.nearestReport.value.second.oppositeAngle
+        val oppositeAngle = alert.nearestReport.second.relBearingRad
 
         val relativeAngle =
-            GeoMath.wrapBearing(alert.reportPosition().bearingRad - alert.driver.bearingRad)
+            GeoMath.wrapBearing(alert.nearestReportData.directionRad - alert.driver.bearingRad)
 
-        val status = if (alert.frozenMemory().value) alert.context.getString(R.string.label_muted) else ""
+        val status = if (alert.frozenMemory.isMuted) alert.context.getString(R.string.label_muted) else ""
 
         // Besides the shared fields, this passes markerCount and the Sabre flag, which the camera
         // and aircraft items do not.
@@ -53,14 +53,14 @@ class PoliceListItem(
             oppositeAngle,
             relativeAngle,
             status,
-            if (alert.isActive()) R.attr.colorPoliceContainer else R.attr.colorSurfaceVariant,
-            if (alert.isActive()) R.attr.colorOnPoliceContainer else R.attr.colorOnSurfaceVariant,
-            if (alert.isActive()) R.attr.colorPolice else R.attr.colorOnSurface,
+            if (alert.isActive) R.attr.colorPoliceContainer else R.attr.colorSurfaceVariant,
+            if (alert.isActive) R.attr.colorOnPoliceContainer else R.attr.colorOnSurfaceVariant,
+            if (alert.isActive) R.attr.colorPolice else R.attr.colorOnSurface,
             alert.severity,
             alert.context.resources.getString(R.string.label_police),
-            alert.backgroundColorAttr(),
-            alert.onBackgroundColorAttr(),
-            alert.markerCount(),
+            alert.colorAttr,
+            alert.onColorAttr,
+            alert.markerCount,
             formattedDistance,
             isSabreAlert,
         )

@@ -6,7 +6,7 @@ import com.privobex.app.support.alerts.MapMarkerData
 import com.privobex.app.utils.Point
 
 internal class PoliceMapMarkers(
-    private val state: AlertGroup,
+    private val state: Alert3,
 ) : () -> List<MapMarkerData> {
     /**
      * Returns an empty list when the settings hide the police icon. Otherwise secondary markers
@@ -22,7 +22,7 @@ internal class PoliceMapMarkers(
 
         // secondary reports
         val secondaryMarkers = src.reports
-            .filter { it.reportId != src.nearestReport.reportId }
+            .filter { it.reportId != src.nearestReportData.reportId }
             .map { report ->
                 val position = report.position
                 val mapIconSize = 1.0
@@ -59,7 +59,7 @@ internal class PoliceMapMarkers(
 
         // primary report
         val primaryMarker = run {
-            val report = src.nearestReport
+            val report = src.nearestReportData
             val position = report.position
             val mapIconSize = 1.0
             val mapIconAngle = 0.5
@@ -80,16 +80,16 @@ internal class PoliceMapMarkers(
             // Every primary police marker uses the cache key "logo".
             MapMarkerData(
                 position,
-                mapSize = 0.0,
-                mapIconId = mapIconId,
-                mapIconColor = mapIconColor,
-                mapIconTextColor = mapIconTextColor,
-                mapIconSize = mapIconSize,
-                mapIconAngle = mapIconAngle,
-                mapIconPriority = mapIconPriority,
-                mapIconAnchor = mapIconAnchor,
-                mapIconDecorVisibility = mapIconDecorVisibility,
-                mapIconCacheKey = "logo",
+                directionRad = 0.0,
+                imageId = mapIconId,
+                whiteTintColorId = mapIconColor,
+                blackTintColorId = mapIconTextColor,
+                aspect = mapIconSize,
+                zoom = mapIconAngle,
+                zIndex = mapIconPriority,
+                anchor = mapIconAnchor,
+                isFlat = mapIconDecorVisibility,
+                markerId = "logo",
             )
         }
 

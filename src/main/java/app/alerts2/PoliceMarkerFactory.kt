@@ -6,22 +6,22 @@ import com.privobex.app.support.alerts.MapMarkerData
 import com.privobex.app.utils.Point
 
 class PoliceMarkerFactory(
-    val state: AlertGroup,
+    val state: Alert3,
 ) : () -> MapMarkerData? {
     override fun invoke() = if (!AppSettings.notifications.police.mapMarker.checkIcon(state.acc, state.isActive)) {
         null
     } else {
         MapMarkerData(
-            position = state.nearestReport.position,
-            bearingRad = state.nearestReport.bearingRad,
-            icon = R.drawable.ic_police_mark_bg,
-            color = state.mapIconColor,
-            colorAttr = state.mapIconTextColor,
-            iconScale = 1.0 / 1.5,
-            bearingRadOffset = 0.0,
-            zIndex = 3000.0 + (if (state.frozenMemory.isFrozen) 0.0 else 100.0) + state.severity * 10.0 + (1.0 / (state.distanceM + 1.0)),
-            alphaAnchor = Point(.5, 2.0 / 3.0),
-            flat = true,
+            position = state.nearestReportData.position,
+            directionRad = state.nearestReportData.directionRad,
+            imageId = R.drawable.ic_police_mark_bg,
+            whiteTintColorId = state.mapIconColor,
+            blackTintColorId = state.mapIconTextColor,
+            aspect = 1.0 / 1.5,
+            zoom = 0.0,
+            zIndex = 3000.0 + (if (state.frozenMemory.isMuted) 0.0 else 100.0) + state.severity * 10.0 + (1.0 / (state.distanceM + 1.0)),
+            anchor = Point(.5, 2.0 / 3.0),
+            isFlat = true,
         )
     }
 }

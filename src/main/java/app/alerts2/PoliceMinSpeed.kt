@@ -1,13 +1,13 @@
 package app.alerts2
 
 internal class PoliceMinSpeed(
-    private val state: AlertGroup,
+    private val state: Alert3,
 ) : () -> Double {
     override fun invoke(): Double {
         val src = state
 
         // Needs at least one report, because min() throws on an empty list.
-        return AlertGroup
+        return Alert3
             .reportsOf(src)
             .map { (_, report) -> report.streetDistanceM ?: report.baseDistanceM }
             .min()

@@ -6,5 +6,5 @@ class PositiveCountFilter(private val group: Alert3) : () -> List<Pair<Alert3.Re
      * Drops reports whose precomputed severity is zero or negative.
      */
     override fun invoke() =
-        group.reportsOf().filter { it.second.severity > 0 }
+        group.reportDataList.filter { it.second.severity > 0 }
 }

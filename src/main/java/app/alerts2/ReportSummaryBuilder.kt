@@ -16,7 +16,7 @@ import kotlin.math.PI
  * Builds the spoken summary of a report group: count, side, distance, age, streets and speed
  * limit.
  */
-class ReportSummaryBuilder(val report: AlertGroup) : () -> String {
+class ReportSummaryBuilder(val report: Alert3) : () -> String {
     override fun invoke(): String = run{
         val verb = if (report.confirmed) "Confirmed " else "Reported "
         val seconds = BootClock.nowSeconds() - report.timestampMs
@@ -35,14 +35,14 @@ class ReportSummaryBuilder(val report: AlertGroup) : () -> String {
             // exactly 0.2 counts as ahead. Positive values mean the right side, and beyond ±0.8
             // (144°) means behind.
             append(
-                when (GeoMath.normalizeAngle(report.nearestReport.value.second.relBearingNormalized) / PI) {
+                when (GeoMath.normalizeAngle(report.nearestReport.second.relBearingRad) / PI) {
                     in -0.2..0.2 -> "ahead"
                     in 0.2..0.8 -> "on right side"
                     in -0.8..-0.2 -> "on left side"
                     else -> "behind"
                 }
             )
-            append(", opposite, ", report.nearestReport.value.second.isOpposite)
+            append(", opposite, ", report.nearestReport.second.isOpposite)
             append(
                 DistanceText.describeDistance(
                     report.context,
@@ -69,20 +69,19 @@ class ReportSummaryBuilder(val report: AlertGroup) : () -> String {
                 }
             )
             append("ago")
-            append(", on", report.precomputed.value.isNotEmpty())
+            append(", on", report.precomputed.isNotEmpty())
             // Abbreviation runs before distinct, so names that abbreviate alike are spoken once.
             // Sorting keeps the order stable between calls.
             append(
                 report
                     .precomputed
-                    .value
                     .map(StreetNameTransform)
                     .distinct()
                     .sorted()
                     .joinToString(" & ")
             )
-            append(", speed limit", report.label.value != null)
-            append(report.label.value?.toString())
+            append(", speed limit", report.label != null)
+            append(report.label?.toString())
         }.join()
     }
 }

@@ -2,10 +2,10 @@ package app.alerts2
 
 import com.privobex.app.settings.definitions.AppSettings
 
-class ScreenFlasherRequest2(private val alertState: AlertGroup) : () -> Any? {
+class ScreenFlasherRequest2(private val alertState: Alert3) : () -> Any? {
     override fun invoke() = alertState.run {
         // A frozen alert yields null, meaning no flash request.
-        if (frozenMemory.frozen) null
-        else AppSettings.notifications.police.screenFlasher.getRequest(acc, severity, listOf(alert))
+        if (frozenMemory.isMuted) null
+        else AppSettings.notifications.police.screenFlasher.getRequest(acc, severity, listOf(id))
     }
 }

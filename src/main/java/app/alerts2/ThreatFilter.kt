@@ -10,16 +10,16 @@ class ThreatFilter(
 ) : () -> Boolean {
     /**
      * Modes widen in turn. CLOSE_ONLY needs severity, and the "dangerous" modes also test
-     * hasAlteLio. ALL_NOT_SAFE keeps any unmuted aircraft, and ALL keeps every one.
+     * dangerState. ALL_NOT_SAFE keeps any unmuted aircraft, and ALL keeps every one.
      */
     override fun invoke() = when (AppSettings.aircraft.filtering.threats.getValue(acc)) {
-        SVThreatsToShow.Value.CLOSE_DANGEROUS_ONLY -> aircraftState.run { severity > 0 && hasAlteLio }
+        SVThreatsToShow.Value.CLOSE_DANGEROUS_ONLY -> aircraftState.run { severity > 0 && dangerState }
 
         SVThreatsToShow.Value.CLOSE_ONLY -> aircraftState.run { severity > 0 }
 
-        SVThreatsToShow.Value.CLOSE_AND_DANGEROUS -> aircraftState.run { severity > 0 || hasAlteLio }
+        SVThreatsToShow.Value.CLOSE_AND_DANGEROUS -> aircraftState.run { severity > 0 || dangerState }
 
-        SVThreatsToShow.Value.ALL_NOT_SAFE -> aircraftState.run { severity > 0 || !muted }
+        SVThreatsToShow.Value.ALL_NOT_SAFE -> aircraftState.run { severity > 0 || !saferState }
 
         SVThreatsToShow.Value.ALL -> true
     }

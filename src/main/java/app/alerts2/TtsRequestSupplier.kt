@@ -12,8 +12,8 @@ internal class TtsRequestSupplier(private val alert: Alert3) : () -> TTSRequest?
             acc = alert.acc,
             severity = alert.severity,
             driver = alert.driver,
-            keys = listOf("${alert.id}/main"),
-            cb = TtsRequestCallback(alert),
+            requestIds = listOf("${alert.id}/main"),
+            buildTts = ReportSummaryBuilder(alert),
         )
         sound
     }

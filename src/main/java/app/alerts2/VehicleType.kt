@@ -3,7 +3,7 @@ package app.alerts2
 /**
  * Ordinals follow declaration order: AIRPLANE 0, HELICOPTER 1, UNKNOWN 2.
  */
-internal enum class VehicleType {
+enum class VehicleType {
     AIRPLANE,
     HELICOPTER,
     UNKNOWN

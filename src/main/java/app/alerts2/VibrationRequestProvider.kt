@@ -7,9 +7,9 @@ class VibrationRequestProvider(private val group: Alert3) : () -> FeedbackAm.Vib
     override fun invoke(): FeedbackAm.VibrationRequest? {
         // Frozen state is checked on every call, so a request is built only while unfrozen.
         val stat = group.frozenMemory
-        return if (stat.frozen) null // don't buzz while frozen
+        return if (stat.isMuted) null // don't buzz while frozen
         else AppSettings.notifications.police.vibration.getRequest(
-            group.acc, group.severity, listOf(group.alertId)
+            group.acc, group.severity, listOf(group.id)
         )
     }
 }
