@@ -25,7 +25,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
 
     abstract fun deactivate()
 
-    abstract fun getSettingDefinitions(): List<ISettingsValueDefinition<out Any?, out Any?>>
+    abstract fun getSettingDefinitions(): List<ISettingsValueDefinition<*, *>>
 
     abstract fun shouldBeEnabled(): Boolean
 
