@@ -1,7 +1,9 @@
 package app.support
 
-class ChainLink(
-    val lastItem: SuspendableFunction<Any>,
+import app.map.labels.LabelPlacer
+
+internal class ChainLink(
+    val lastItem: ArrangeRectanglesOption<LabelPlacer.LabelPlacement>,
     val speed: Double,
     val distance: Double,
     val next: ChainLink?)

@@ -24,7 +24,7 @@ import com.privobex.app.events.types.state.AlertsListChangeEvent
 import com.privobex.app.events.types.ui.MapMarginsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
-import com.privobex.app.ui.main_activity.views.fluid.alerts.one_alert.FluidOneAlertMapLabelView
+import app.alert.ui.AlertMapLabelView
 import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapAlertsLabelsOverlayView
 
 /**
@@ -123,11 +123,11 @@ class AlertLabelsOverlay(
         try {
             synchronized(lock) {
                 val updater = AlertViewsUpdater(
-                    container = layoutView,
-                    filter = MapLabelFilter,
-                    binder = AlertViewBinder,
-                    factory = AlertLabelFactory(layoutView),
-                    remover = RemoveChildViewFunction
+                    parentView = layoutView,
+                    checkIsApplicable = MapLabelFilter,
+                    updateViewAlert = AlertViewBinder,
+                    createView = AlertLabelFactory(layoutView),
+                    removeView = RemoveChildViewFunction
                 )
 
                 val placements = labelPlacer.placements
@@ -136,10 +136,10 @@ class AlertLabelsOverlay(
                 updater.syncAlerts(activeAlerts, isInitialUpdate)
                 // apply bounds from label placer
                 val boundsCache = placements.associateBy { it.alert.id }
-                for (i in 0 until updater.children.size) {
-                    // Every child is expected to be a FluidOneAlertMapLabelView; any other view
+                for (i in 0 until updater.childViews.size) {
+                    // Every child is expected to be an AlertMapLabelView; any other view
                     // fails this cast.
-                    val child = updater.children[i] as FluidOneAlertMapLabelView
+                    val child = updater.childViews[i] as AlertMapLabelView
                     // A child with no placement keeps its previous bounds and z.
                     val boundsEntry = boundsCache[child.alertId] ?: continue
                     child.setBounds(boundsEntry.bounds)

@@ -12,6 +12,9 @@ import app.altelio.DriverInfoProvider
 import app.support.ThemeAttrs
 import units.UnitConversions
 import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.Dash
+import com.google.android.gms.maps.model.Dot
+import com.google.android.gms.maps.model.Gap
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
@@ -22,9 +25,6 @@ import com.privobex.app.events.types.state.AlertsListChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
 import kotlin.math.abs
-import t3.g_2
-import t3.h_2
-import t3.i_2
 
 /**
  * Draws the driver marker, range circles, alert markers, alert traces and the snapped street on
@@ -33,12 +33,12 @@ import t3.i_2
 class AlertMapLayer(
     val activity: MainActivity,
     val gMap: MapScreenController
-) : EventSubscriber {
+) : AlertMapListener {
     val eventListener =
-        object : BaseSubscriber<Event>(this@AlertMapLayer) {
+        object : BaseSubscriber(this@AlertMapLayer) {
             // Every slot uses the HIGH queue. The trace-street setting is mapped into a settings
             // slot so that toggling it triggers a redraw.
-            override fun getSlots(): List<ReceiverSlot<out Event>> = listOf(
+            override fun getSlots(): List<ReceiverSlot> = listOf<ReceiverSlot>(
                 ClassReceiverSlot(DriverInfoChangeEvent::class, QueueType.HIGH),
                 ClassReceiverSlot(AlertsListChangeEvent::class, QueueType.HIGH)
             ) + sequenceOf(AppSettings.display.map.traceStreet).map(TraceStreetMapper)
@@ -70,11 +70,11 @@ class AlertMapLayer(
         refresh()
     }
 
-    fun refresh() {
+    override fun refresh() {
         if (paused) return
 
         // Without a context or driver info, nothing is added, changed or removed in this pass.
-        val ctx = gMap.speedLayer.buildContext() ?: return
+        val ctx = gMap.overlayManager.getGeometry() ?: return
         val driverInfo = DriverInfoProvider.getDriverInfo() ?: return
         val alerts = AlertsRepository.getAlerts()
         // Main markers keyed by alert id, additional markers keyed by "alertId/markerId"
@@ -91,7 +91,7 @@ class AlertMapLayer(
         if (driverMarker == null) {
             driverMarker = googleMap.addMarker(
                 MarkerOptions()
-                    .icon(overlayState.driverIcon(ctx))
+                    .icon(overlayState.getDriverIcon(ctx))
                     .anchor(0.5f, 0.5f)
                     .flat(true)
                     .position(driverInfo.position.forGMaps)
@@ -100,14 +100,14 @@ class AlertMapLayer(
         }
         if (driverMarker != null) {
             driverMarker.setPosition(driverInfo.position.forGMaps)
-            driverMarker.setIcon(overlayState.driverIcon(ctx))
+            driverMarker.setIcon(overlayState.getDriverIcon(ctx))
             driverMarker.setRotation(UnitConversions.radToDeg(driverInfo.bearingRad).toFloat())
         }
         overlayState.driverMarker = driverMarker
 
         // Range circles are only rebuilt when position, radii or stroke width change
-        val radii = ctx.circleRadii
-        val strokeWidth = ctx.circleStrokeWidth
+        val radii = ctx.circleRadiuses
+        val strokeWidth = ctx.strokeWidth
         // Example: lat 48.1, lon 11.5, radii [500.0, null] and width 2.0 give
         // "48.100000_11.500000_500.0_null/2.00". Moves below the sixth decimal do not rebuild the
         // circles.
@@ -159,11 +159,11 @@ class AlertMapLayer(
             if (marker != null) {
                 marker.setPosition(data.position.forGMaps)
                 marker.setAnchor(data.anchor.x.toFloat(), data.anchor.y.toFloat())
-                marker.setIcon(overlayState.markerIcon(data, ctx))
+                marker.setIcon(overlayState.getMarkerIcon(data, ctx))
                 marker.setFlat(data.isFlat)
                 marker.setRotation(UnitConversions.radToDeg(data.directionRad).toFloat())
                 marker.setZIndex(data.zIndex.toFloat())
-                marker.setVisible(ctx.markersVisible)
+                marker.setVisible(ctx.isAutoRange)
             }
         }
 
@@ -173,19 +173,19 @@ class AlertMapLayer(
                 key to MarkerOptions()
                     .position(value.position.forGMaps)
                     .anchor(value.anchor.x.toFloat(), value.anchor.y.toFloat())
-                    .icon(overlayState.markerIcon(value, ctx))
+                    .icon(overlayState.getMarkerIcon(value, ctx))
                     .flat(value.isFlat)
                     .rotation(UnitConversions.radToDeg(value.directionRad).toFloat())
                     .zIndex(value.zIndex.toFloat())
-                    .visible(ctx.markersVisible)
+                    .visible(ctx.isAutoRange)
             }.mapNotNull { (key, options) -> googleMap.addMarker(options)?.let { key to it } }
         )
 
         // Alert traces, only shown together with the markers
-        val tracesByHash = if (ctx.markersVisible) traces.associateBy { it.hash } else emptyMap()
+        val tracesByHash = if (ctx.isAutoRange) traces.associateBy { it.hash } else emptyMap()
         val newKeys = tracesByHash.keys.toSet()
         var removedKeys = overlayState.traces.keys.toSet()
-        val traceWidth = ctx.traceWidth
+        val traceWidth = ctx.strokeWidth
         // A width away from zero redraws every trace; otherwise only added and removed ones are touched
         val redrawAll = abs(traceWidth - 0f) > 0.01f
         // Example: old {A,B}, new {B,C}. Without redrawAll, C is added, A is removed and B is
@@ -205,8 +205,8 @@ class AlertMapLayer(
             options.zIndex(trace.zIndex.toFloat())
             // Any ordinal other than 1 or 2 leaves the line solid.
             when (trace.style.ordinal) {
-                1 -> options.pattern(listOf(g_2(), i_2()))
-                2 -> options.pattern(listOf(h_2(), i_2()))
+                1 -> options.pattern(listOf(Dash(DASH_LENGTH), Gap(GAP_LENGTH)))
+                2 -> options.pattern(listOf(Dot(), Gap(GAP_LENGTH)))
             }
             googleMap.addPolyline(options).also { keptTraces[key] = it }
         }
@@ -226,10 +226,10 @@ class AlertMapLayer(
                 overlayState.streetPolylines?.forEach { it.remove() }
                 val polylines = ArrayList<Polyline>()
                 polylines.addAll(
-                    overlayState.drawEdges(ctx, street.coreData.map { it.edge }, 0xFFFF00FF.toInt(), 1.9f)
+                    overlayState.buildPolylines(ctx, street.coreData.map { it.edge }, 0xFFFF00FF.toInt(), 1.9f)
                 )
                 polylines.addAll(
-                    overlayState.drawEdges(ctx, street.linkData.map { it.edge }, 0xFF00FFFF.toInt(), 1.8f)
+                    overlayState.buildPolylines(ctx, street.linkData.map { it.edge }, 0xFF00FFFF.toInt(), 1.8f)
                 )
                 overlayState.streetHash = hash
                 overlayState.streetPolylines = polylines
@@ -263,4 +263,10 @@ class AlertMapLayer(
     override fun onResume() {}
     override fun onDestroy() {}
     override fun onLayerChanged(newType: Int) {}
+
+    companion object {
+        /** Dash and gap lengths, in pixels, of the dashed and dotted trace styles. */
+        private const val DASH_LENGTH = 20f
+        private const val GAP_LENGTH = 20f
+    }
 }

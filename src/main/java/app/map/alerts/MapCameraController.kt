@@ -7,7 +7,11 @@ import androidx.lifecycle.LifecycleRegistry
 import app.map.controller.MapScreenController
 import app.map.viewmodel.LiveStateHolder
 import app.settings.SettingsStore
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.RuntimeRemoteException
+import units.UnitConversions
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.utils.Coord
@@ -30,14 +34,14 @@ class MapCameraController(private val activity: MainActivity, private val gMap: 
     /* own life cycle */
 
     override fun onStart() {
-        lifecycle.h(Lifecycle.State.RESUMED)
+        lifecycle.currentState = Lifecycle.State.RESUMED
         // The registry is already RESUMED, so this observer is active at once. Moving to DESTROYED
         // in onDestroy removes it.
         getMapViewModel().state.observe(this) { moveCameraToLocation() }
     }
 
     override fun onDestroy() {
-        lifecycle.h(Lifecycle.State.DESTROYED)
+        lifecycle.currentState = Lifecycle.State.DESTROYED
     }
 
     /* Interface: AlertMapListener */
@@ -51,7 +55,7 @@ class MapCameraController(private val activity: MainActivity, private val gMap: 
     }
 
     override fun detachMap() {
-        getMapViewModel().state.value?.unsubscribe(gMap)
+        getMapViewModel().state.value?.onFrame(gMap)
     }
 
     override fun enableMapGestures() {
@@ -63,11 +67,11 @@ class MapCameraController(private val activity: MainActivity, private val gMap: 
     }
 
     override fun clearOverlays() {
-        getMapViewModel().state.value?.exit(gMap)
+        getMapViewModel().state.value?.onExit(gMap)
     }
 
     override fun updateOverlays() {
-        getMapViewModel().state.value?.enter(gMap)
+        getMapViewModel().state.value?.onEnter(gMap)
     }
 
     override fun resetMap() {
@@ -84,21 +88,21 @@ class MapCameraController(private val activity: MainActivity, private val gMap: 
     }
 
     override fun setLayerMode(i: Int) {
-        getMapViewModel().state.value?.onFrame(gMap, i)
+        getMapViewModel().state.value?.onCameraChange(gMap, i)
     }
 
     fun moveCameraToLocation() {
-        val labelContext = gMap.speedLayer.labelContext() ?: return
+        val labelContext = gMap.overlayManager.getGeometry() ?: return
         val alertMapState = getMapViewModel().state.value ?: return
         // The camera follows only while the map state's canZoomIn() is true.
         if (!alertMapState.canZoomIn()) {
             return
         }
-        val position = gMap.mapCtl.b()
+        val position = gMap.mapCtl.cameraPosition
 
         val target = labelContext.center.forGMaps
-        val tilt = AppSettings.display.map.tilt.getTiltAngle(SettingsStore.instance)
-        val bearing = h3.b_2.s(labelContext.driver.bearingRad).toFloat()
+        val tilt = AppSettings.display.map.tilt.getTiltAngle(SettingsStore.getInstance())
+        val bearing = UnitConversions.radToDeg(labelContext.driver.bearingRad).toFloat()
         val zoom = labelContext.scale.toFloat()
 
         // The pan distance is checked only when tilt and zoom (within 0.00001) and bearing (within
@@ -118,22 +122,20 @@ class MapCameraController(private val activity: MainActivity, private val gMap: 
             if (dist < 0.5) return
         }
 
-        b3.m_2.i(target, "location must not be null.")
+        Preconditions.checkNotNull(target, "location must not be null.")
         val cameraPosition = CameraPosition(target, zoom, tilt, bearing)
 
         val cameraUpdate = try {
-            val factory = d.b_2.c
-            b3.m_2.i(factory, "CameraUpdateFactory is not initialized")
-            r3.a_2(factory.g0(cameraPosition))
+            CameraUpdateFactory.newCameraPosition(cameraPosition)
         } catch (e: RemoteException) {
-            throw t3.q_2(e)
+            throw RuntimeRemoteException(e)
         }
 
-        gMap.mapCtl.c(cameraUpdate)
+        gMap.mapCtl.moveCamera(cameraUpdate)
 
         // bearing changed: apply the update a second time
         if (!(abs(position.bearing - bearing) < 0.001f)) {
-            gMap.mapCtl.c(cameraUpdate)
+            gMap.mapCtl.moveCamera(cameraUpdate)
         }
     }
 }

@@ -37,9 +37,8 @@ class MapOverlayManager(
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     private val eventListener = object : BaseSubscriber(this) {
         override fun handle(event: Event) {
@@ -126,15 +125,15 @@ class MapOverlayManager(
         // The usable size is the view size minus the opposite margins. For example, a width of
         // 1080 with left 40 and right 60 gives 980.
         val ctx = MapLabelContext(
-            driverInfo = info,
-            markers = markers,
-            isAircraftInRange = aircraftInRange,
-            settings = SettingsStore.getInstance(),
-            usableWidth = gMap.mapView.width - (margins.left + margins.right).toDouble(),
-            usableHeight = gMap.mapView.height - (margins.top + margins.bottom).toDouble(),
-            mapWidth = gMap.mapView.width.toDouble(),
-            mapHeight = gMap.mapView.height.toDouble(),
-            currentZoom = lastZoom?.toDouble(),
+            driver = info,
+            markersData = ArrayList(markers),
+            zoomOutAircraft = aircraftInRange,
+            acc = SettingsStore.getInstance(),
+            mapWidth = gMap.mapView.width - (margins.left + margins.right).toDouble(),
+            mapHeight = gMap.mapView.height - (margins.top + margins.bottom).toDouble(),
+            screenWidth = gMap.mapView.width.toDouble(),
+            screenHeight = gMap.mapView.height.toDouble(),
+            zoomLevel = lastZoom?.toDouble(),
         )
         cachedGeometry = ctx
         return ctx

@@ -30,7 +30,7 @@ class OverlayController(
      * Declared before overlayHolders so the list below receives an initialised holder; moved after
      * it, the list would hold null.
      */
-    private val weatherHolder = OverlayHolder(this, AppSettings.display.map.overlays.weather, WeatherSourceLayer.WeatherSourceFactory.instance)
+    private val weatherHolder = OverlayHolder(this, AppSettings.display.map.overlays.weather, WeatherSourceLayer.WeatherSourceFactory)
 
     private fun applyOverlays() {
         // Once stopped, settings events already posted to the UI thread change nothing.
@@ -58,9 +58,9 @@ class OverlayController(
     }
 
     private val overlayHolders = listOf(
-            OverlayHolder(this, AppSettings.display.map.overlays.heatmap, HeatmapLayer.HeatmapFactory.instance),
+            OverlayHolder(this, AppSettings.display.map.overlays.heatmap, HeatmapLayer.HeatmapFactory),
             weatherHolder,
-            OverlayHolder(this, AppSettings.display.map.overlays.traffic, TrafficLayer.TrafficFactory.instance)
+            OverlayHolder(this, AppSettings.display.map.overlays.traffic, TrafficLayer.TrafficFactory)
     )
 
     override fun onZoomChanged(zoom: Int) {}

@@ -7,7 +7,7 @@ import app.alerts.DelayedAction
 import app.map.alerts.AlertLabelsOverlay
 import app.map.alerts.AlertMapLayer
 import app.map.alerts.MapCameraController
-import app.map.alerts.MapLayer
+import app.map.alerts.AlertMapListener
 import app.map.alerts.MapMarginsOverlay
 import app.map.alerts.MapOverlayManager
 import app.map.alerts.MapStyleController
@@ -20,10 +20,10 @@ import com.privobex.app.ui.main_activity.views.fluid.map.FluidMapControlsView
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import maps.MapController
+import com.google.android.gms.maps.GoogleMap
 
 class MapScreenController(
-    mapCtl: MapController,
+    mapCtl: GoogleMap,
     mapView: FluidGMapView,
     labelsView: FluidGMapAlertsLabelsOverlayView,
     buttonsView: FluidMapControlsView
@@ -32,8 +32,8 @@ class MapScreenController(
     val mapCtl = mapCtl
 
     val mapView = mapView
-    val labelsOverlayView = labelsView
-    val buttonsControlView = buttonsView
+    val labelsView = labelsView
+    val buttonsView = buttonsView
     val activity: MainActivity get() = mapView.activity
     val cameraController = MapCameraController(activity, this)
     val labelsOverlay = AlertLabelsOverlay(activity, this)
@@ -44,7 +44,7 @@ class MapScreenController(
     val styleController = MapStyleController(activity, this)
     val visibilityController = OverlayVisibilityController(activity, this)
 
-    val layers: Sequence<MapLayer> = sequence {
+    val layers: Sequence<AlertMapListener> = sequence {
         yield(cameraController)
         yield(labelsOverlay)
         yield(overlayManager)

@@ -4,7 +4,6 @@ import app.support.ArrangeRectanglesOption
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.utils.Bounds
 import com.privobex.app.utils.Point
-import enums.BandUtils
 import kotlin.NoWhenBranchMatchedException
 
 /**
@@ -13,8 +12,8 @@ import kotlin.NoWhenBranchMatchedException
  */
 internal class LabelCandidateBuilder(
     private val owner: LabelPlacer
-) : (Int, Pair<Alert, Point>) -> List<ArrangeRectanglesOption> {
-    override fun invoke(index: Int, p: Pair<Alert, Point>): List<ArrangeRectanglesOption> {
+) : (Int, Pair<Alert, Point>) -> List<ArrangeRectanglesOption<LabelPlacer.LabelPlacement>> {
+    override fun invoke(index: Int, p: Pair<Alert, Point>): List<ArrangeRectanglesOption<LabelPlacer.LabelPlacement>> {
         val alert = p.first
         val point = p.second
         // Only candidates whose overlap with owner.bounds reaches the full label area survive. The
@@ -22,8 +21,8 @@ internal class LabelCandidateBuilder(
         val padding = owner.padding
         val size = owner.size
         // Side kinds: 0 = right of the point, 1 = left of the point, 2 = above the point
-        return BandUtils.positions(3).map { angle ->
-            val bounds = when (BandUtils.kindOf(angle)) {
+        return (0 until 3).map { angle ->
+            val bounds = when (angle) {
                 // With point (100, 200), padding 5 and size 40x20, this gives y 190..210 and x
                 // 105..145.
                 0 -> Bounds(
@@ -41,7 +40,7 @@ internal class LabelCandidateBuilder(
             ArrangeRectanglesOption(
                 LabelPlacer.LabelPlacement(alert, bounds, 10000f - index),
                 bounds,
-                when (BandUtils.kindOf(angle)) {
+                when (angle) {
                     // The sign encodes the side (right negative, left positive, above zero) and
                     // the magnitude shrinks as the index grows.
                     0 -> -(10000.0 - index)

@@ -6,37 +6,37 @@ import com.privobex.app.support.alerts.Alert
 import com.privobex.app.utils.Bounds
 import com.privobex.app.utils.Dimensions
 import com.privobex.app.utils.Point
-import projection.MapProjection
+import com.google.android.gms.maps.Projection
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import app.support.AppConstants
-import support.Candidates
+import app.support.ArrangeRectanglesOption
 import app.support.ChainLink
 import kotlin.math.min
 
 internal class LabelPlacer(
     private val alerts: List<Alert>,
-    private val projection: MapProjection,
+    val projection: Projection,
     acc: SettingsStore,
-    private val left: Int,
-    private val top: Int,
+    val left: Int,
+    val top: Int,
     width: Int,
     height: Int,
 ) {
     private val acc: SettingsAccessor = acc
 
-    private val right = left + width
-    private val bottom = top + height
-    private val bounds = Bounds(top, bottom, left, right)
+    val right = left + width
+    val bottom = top + height
+    val bounds = Bounds(top, bottom, left, right)
 
-    private val size = Resources.getSystem().displayMetrics.density.toDouble().let { density ->
+    val size = Resources.getSystem().displayMetrics.density.toDouble().let { density ->
         Dimensions(
             AppConstants.defaultDimensions.first.toDouble() * density,
             AppConstants.defaultDimensions.second.toDouble() * density
         )
     }
 
-    private val padding = min(width, height) * 0.035
+    val padding = min(width, height) * 0.035
 
     data class LabelPlacement(
         val alert: Alert,
@@ -60,21 +60,15 @@ internal class LabelPlacer(
          * i*padding.
          */
         val candidates = alerts.asSequence()
-            .mapNotNull { alert -> alert.position?.let { alert to it } }
-            .map { (alert, coord) -> alert to projection.coordinatesToPoint(coord) }
+            .mapNotNull { alert -> alert.mapLabel?.position?.let { alert to it } }
+            .map { (alert, coord) -> alert to projection.toScreenLocation(coord.forGMaps) }
             .map { (alert, point) -> alert to Point(point.x.toDouble(), point.y.toDouble()) }
             .filter { bounds.containsPoint(it.second) }
             .sortedWith(compareBy { it.second.y })
             .mapIndexed { i, (alert, point) ->
-                alert.getBounds(
-                    screenPoint = point,
-                    labelsLeft = 0.5,
-                    labelsRight = 3.0,
-                    labelsTop = 0.5,
-                    labelsBottom = 0.5,
-                    labelSpace = size,
-                    familyIdx = (i to alerts.size)
-                ).map { label -> Candidates(label, label.bounds, i * padding) }
+                LabelCandidateBuilder(this@LabelPlacer)(i, alert to point)
+                    .map { it.label }
+                    .map { label -> ArrangeRectanglesOption(label, label.bounds, i * padding) }
             }
             .filterNot { it.isEmpty() }
             .toList()

@@ -2,10 +2,10 @@ package app.map.labels
 
 import android.graphics.Point
 import android.os.RemoteException
-import b3.m_2
+import com.google.android.gms.common.internal.Preconditions
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.support.alerts.AlertMapLabelData
-import t3.q_2
+import com.google.android.gms.maps.model.RuntimeRemoteException
 
 /** Converts a label's map coordinate to a screen point via the current projection. */
 internal class LabelScreenPositionMapper(
@@ -17,13 +17,13 @@ internal class LabelScreenPositionMapper(
         // at the time it is mapped.
         val projection = owner.projection
         val location = label.position.forGMaps
-        m_2.h(location)
+        Preconditions.checkNotNull(location)
         val point = try {
-            i3.d_2.t((projection.a as s3.d_2).N(location)) as Point
+            projection.toScreenLocation(location)
         } catch (e: RemoteException) {
             // RemoteException from the projection call is rethrown wrapped in q_2, keeping it as
             // the cause.
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         return p.first to point
     }

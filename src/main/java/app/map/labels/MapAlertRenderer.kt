@@ -5,25 +5,23 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.ColorMatrixColorFilter
-import android.os.RemoteException
 import app.alerts.DataCache
 import app.alerts.IndexedLabels
 import app.settings.SettingsStore
 import app.support.ThemeAttrs
-import b3.m_2
 import com.privobex.app.R
 import com.privobex.app.support.RoadGraph.IsolatedEdge
 import com.privobex.app.support.alerts.MapMarkerData
 import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.utils.Coord
-import m1.i_2
-import r3.b_2
-import t3.a_2
-import t3.d_2
-import t3.k_2
-import t3.n
-import t3.o_2
-import t3.q_2
+import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
 import kotlin.math.roundToInt
 
 /**
@@ -31,28 +29,29 @@ import kotlin.math.roundToInt
  * Owns: polylines, markers, labels, icons, and all drawing helpers.
  */
 class MapAlertRenderer(
-    private val activity: MainActivity,
-    private val gMap: b_2
+    val activity: MainActivity,
+    private val gMap: GoogleMap
 ) {
 
     // ── Map-feature state ───────────────────────────────────────────────
-    val polylines = LinkedHashMap<String, n>()
-    val iconCache = DataCache<a_2>()
-    var labels: List<d_2> = listOf()
-    var markers: Map<String, n> = mapOf()
-    var currentKey: String? = null
-    var currentMarker: k_2? = null
-    var counter = 0
-    var pendingEdges: ArrayList<IsolatedEdge>? = null
+    val googleMap: GoogleMap get() = gMap
+    var traces: Map<String, Polyline> = mapOf()
+    val iconCache = DataCache<BitmapDescriptor>()
+    var circles: List<Circle> = listOf()
+    val markers = HashMap<String, Marker>()
+    var circlesKey: String? = null
+    var driverMarker: Marker? = null
+    var streetHash = 0
+    var streetPolylines: List<Polyline>? = null
 
     init {
-        SettingsStore.initialize()
+        SettingsStore.getInstance()
     }
 
     // ── Icon cache ──────────────────────────────────────────────────────
 
     /** Memoized driver-position icon: key tracks label size so a resize invalidates it. */
-    fun getDriverIcon(context: MapLabelContext): a_2 {
+    fun getDriverIcon(context: MapLabelContext): BitmapDescriptor {
         // Both label dimensions are part of the key, so resizing the label rebuilds the icon
         // instead of reusing a stale one.
         val key = IndexedLabels().apply {
@@ -60,7 +59,7 @@ class MapAlertRenderer(
             addIndex(context.labelWidth)
         }
         return iconCache.getOrBuild("driverIcon", key) {
-            h3.b_2.j(renderIcon(R.drawable.ic_driver_mark,
+            BitmapDescriptorFactory.fromBitmap(renderIcon(R.drawable.ic_driver_mark,
                 context.labelHeight, context.labelWidth, null)) to true
         }
     }
@@ -71,7 +70,7 @@ class MapAlertRenderer(
         val out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(out)
         // If the drawable resolves to null, the new bitmap is returned fully transparent.
-        i_2.a(activity.resources, drawableId, null)?.apply {
+        ResourcesCompat.getDrawable(activity.resources, drawableId, null)?.apply {
             setBounds(0, 0, width, height)
             if (filter != null) colorFilter = filter
             draw(canvas)
@@ -80,7 +79,7 @@ class MapAlertRenderer(
     }
 
     /** Memoized marker icon keyed by asset+zoom+theme; tinted to the level's color. */
-    fun getMarkerIcon(data: MapMarkerData, context: MapLabelContext): a_2 {
+    fun getMarkerIcon(data: MapMarkerData, context: MapLabelContext): BitmapDescriptor {
         // The string key covers the asset, zoom and both tints. The icon size goes into the
         // indexed part, so a size change forces a rebuild.
         val key = "${data.imageId}:${data.zoom}:${data.whiteTintColorId}:${data.blackTintColorId}"
@@ -114,7 +113,7 @@ class MapAlertRenderer(
                 0f, 0f, 0f, 1f, 0f
             ))
 
-            h3.b_2.j(renderIcon(data.imageId, iconWidth.roundToInt(),
+            BitmapDescriptorFactory.fromBitmap(renderIcon(data.imageId, iconWidth.roundToInt(),
                 iconHeight.roundToInt(), colorMatrix)) to true
         }
     }
@@ -122,39 +121,32 @@ class MapAlertRenderer(
     // ── Polyline drawing ────────────────────────────────────────────────
 
     /** Group consecutive connected edges and add one polyline per group to the map. */
-    fun buildPolylines(context: MapLabelContext, edges: ArrayList<IsolatedEdge>,
-                               zIndex: Int, opacity: Float): List<n> {
+    fun buildPolylines(context: MapLabelContext, edges: List<IsolatedEdge>,
+                               color: Int, zIndex: Float): List<Polyline> {
         val edgeList = arrayListOf<IsolatedEdge>()
         var edgeMarker: Long? = null   // id of the previous edge's end node, nullable
 
-        fun flush(res: ArrayList<n>) {
-            val o = o_2()
+        fun flush(res: ArrayList<Polyline>) {
+            val o = PolylineOptions()
             // flush is only called with a non-empty edgeList. n edges give n+1 points: the first
             // from-node, then each to-node.
             val startPoint = Coord.fromMercatorPoint(edgeList[0].nodeFrom.mcLocation).forGMaps
-            val points = o.c
-            m_2.i(points, "point must not be null.")
-            points.add(startPoint)
+            o.add(startPoint)
             edgeList.forEach { e ->
                 val nodePoint = Coord.fromMercatorPoint(e.nodeTo.mcLocation).forGMaps
-                m_2.i(points, "point must not be null.")
-                points.add(nodePoint)
+                o.add(nodePoint)
             }
             // Line width follows icon size, so iconSize 20 gives a width of 3.
-            o.m = context.iconSize * 0.15f
-            o.n = zIndex
-            o.o = opacity
-            val polyline = try {
-                n(gMap.a.R(o))
-            } catch (e: RemoteException) {
-                throw q_2(e)
-            }
+            o.width(context.iconSize * 0.15f)
+            o.color(color)
+            o.zIndex(zIndex)
+            val polyline = gMap.addPolyline(o)
             res.add(polyline)
             edgeMarker = null
             edgeList.clear()
         }
 
-        return edges.fold(arrayListOf<n>()) { res, e ->
+        return edges.fold(arrayListOf<Polyline>()) { res, e ->
             if (e.nodeFrom.id != edgeMarker && edgeList.isNotEmpty()) {
                 flush(res)
             }

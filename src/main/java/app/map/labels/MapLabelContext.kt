@@ -12,13 +12,14 @@ import app.support.GeoMath
 import units.UnitConversions
 import kotlin.math.PI
 import kotlin.math.cos
+import kotlin.math.log2
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sin
 
 class MapLabelContext(
-    private val driver: DriverInfo,
+    val driver: DriverInfo,
     markersData: ArrayList<MapMarkerData>,
     zoomOutAircraft: Boolean,
     acc: SettingsStore,
@@ -48,8 +49,8 @@ class MapLabelContext(
         } ?: 1e100
     }
 
-    private val scale: Double
-    private val center: Coord
+    val scale: Double
+    val center: Coord
     val isAutoRange: Boolean
 
     val iconSize: Int
@@ -146,7 +147,7 @@ class MapLabelContext(
             backMDist *= coef
         }
 
-        scale = kotlin.math.a(
+        scale = log2(
             mapHeight / (density * 256.0) /
                     driver.position.mToMc(frontMDist + backMDist)
         )

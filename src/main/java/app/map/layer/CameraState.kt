@@ -1,13 +1,15 @@
 package app.map.layer
 
 import app.map.controller.MapScreenController
-import app.map.viewmodel.ScreenLifecycle
 
 /**
  * The shown states never change in place; each transition hands a new instance to their
  * LiveStateHolder.
  */
-interface CameraState : ScreenLifecycle {
+interface CameraState {
+    fun onStart()
+    fun onStop()
+
     fun onEnter(gMap: MapScreenController): Unit
 
     fun reset(gMap: MapScreenController)

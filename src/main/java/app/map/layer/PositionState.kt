@@ -4,9 +4,8 @@ import android.os.RemoteException
 import app.map.controller.MapScreenController
 import app.map.viewmodel.LiveStateHolder
 import com.google.android.gms.maps.model.CameraPosition
-import d.b_2
-import b3.m_2
-import t3.q_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.RuntimeRemoteException
 
 class PositionState(
     private val stateKeeper: LiveStateHolder,
@@ -28,38 +27,35 @@ class PositionState(
     override fun zoomBy(gMap: MapScreenController, zoomBy: Float) {
         val zoom = cameraPosition.zoom + zoomBy
         val minZoom = try {
-            gMap.mapCtl.a.x()
+            gMap.mapCtl.minZoomLevel
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         val mapCtl = gMap.mapCtl
         val maxZoom = try {
-            mapCtl.a.A0()
+            mapCtl.maxZoomLevel
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         // Example: stored zoom 4.0 plus -2.0 with bounds 3..21 gives 3.0.
         val targetZoom = zoom.coerceIn(minZoom..maxZoom)
         val update = try {
-            val factory = b_2.c
-            m_2.i(factory, "CameraUpdateFactory is not initialized")
-            val cameraUpdate = factory.z0(targetZoom)
-            m_2.h(cameraUpdate)
+            val cameraUpdate = CameraUpdateFactory.zoomTo(targetZoom)
             cameraUpdate
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         // Sending the update leaves this state unchanged. The stored position is replaced only
         // through capturePosition.
         try {
-            mapCtl.a.w0(update)
+            mapCtl.animateCamera(update)
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
     }
 
     override fun capturePosition(gMap: MapScreenController) {
-        copy(position = gMap.mapCtl.b())
+        copy(position = gMap.mapCtl.cameraPosition)
     }
 
     /**

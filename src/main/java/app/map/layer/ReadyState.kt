@@ -3,7 +3,7 @@ package app.map.layer
 import android.os.RemoteException
 import app.map.controller.MapScreenController
 import app.map.viewmodel.LiveStateHolder
-import t3.q_2
+import com.google.android.gms.maps.model.RuntimeRemoteException
 
 class ReadyState(private val stateKeeper: LiveStateHolder) : CameraState {
 
@@ -34,18 +34,18 @@ class ReadyState(private val stateKeeper: LiveStateHolder) : CameraState {
     }
 
     override fun zoomBy(gMap: MapScreenController, zoomBy: Float) {
-        val zoom = gMap.mapCtl.b().zoom + zoomBy
+        val zoom = gMap.mapCtl.cameraPosition.zoom + zoomBy
         val mapCtl = gMap.mapCtl
         // Remote map failures are rethrown unchecked
         val minZoom = try {
-            mapCtl.a.x()
+            mapCtl.minZoomLevel
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         val maxZoom = try {
-            mapCtl.a.A0()
+            mapCtl.maxZoomLevel
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         // The bounds come from the map, so an empty range makes coerceIn throw. Example: zoom 20.0
         // plus 2.0 with bounds 3..21 gives 21.0.
@@ -72,7 +72,7 @@ class ReadyState(private val stateKeeper: LiveStateHolder) : CameraState {
         if (reason == 3) {
             return
         }
-        val cameraPosition = gMap.mapCtl.b()
+        val cameraPosition = gMap.mapCtl.cameraPosition
         stateKeeper.setState(
             PositionState(stateKeeper, cameraPosition, animate = false),
         )

@@ -4,9 +4,8 @@ import android.os.SystemClock
 import app.map.controller.MapScreenController
 import app.map.viewmodel.LiveStateHolder
 import com.google.android.gms.maps.model.CameraPosition
-import b3.m_2
-import d.b_2
-import t3.q_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import android.os.RemoteException
 
 class TimedPositionState(
@@ -36,23 +35,20 @@ class TimedPositionState(
         val targetZoom = cameraPosition.zoom + zoomBy
         val mapCtl = gMap.mapCtl
         val update = try {
-            val factory = b_2.c
-            m_2.i(factory, "CameraUpdateFactory is not initialized")
-            val cameraUpdate = factory.z0(targetZoom)
-            m_2.h(cameraUpdate)
+            val cameraUpdate = CameraUpdateFactory.zoomTo(targetZoom)
             cameraUpdate
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         try {
-            mapCtl.a.w0(update)
+            mapCtl.animateCamera(update)
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
     }
 
     override fun capturePosition(gMap: MapScreenController) {
-        copy(position = gMap.mapCtl.b())
+        copy(position = gMap.mapCtl.cameraPosition)
     }
 
     override fun onEnter(gMap: MapScreenController) {
@@ -101,10 +97,10 @@ class TimedPositionState(
      */
     override fun onCameraChange(gMap: MapScreenController, reason: Int) {
         if (reason == 3) {
-            copy(position = gMap.mapCtl.b())
+            copy(position = gMap.mapCtl.cameraPosition)
         }
         stateKeeper.setState(
-            PositionState(stateKeeper, gMap.mapCtl.b(), animate),
+            PositionState(stateKeeper, gMap.mapCtl.cameraPosition, animate),
         )
     }
 

@@ -4,7 +4,7 @@ import android.os.RemoteException
 import android.os.SystemClock
 import app.map.controller.MapScreenController
 import app.map.viewmodel.LiveStateHolder
-import t3.q_2
+import com.google.android.gms.maps.model.RuntimeRemoteException
 
 class TimedZoomState(
     private val stateKeeper: LiveStateHolder,
@@ -29,14 +29,14 @@ class TimedZoomState(
     override fun zoomBy(gMap: MapScreenController, zoomBy: Float) {
         val targetZoom = zoomLevel + zoomBy
         val minZoom = try {
-            gMap.mapCtl.a.x()
+            gMap.mapCtl.minZoomLevel
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         val maxZoom = try {
-            gMap.mapCtl.a.A0()
+            gMap.mapCtl.maxZoomLevel
         } catch (e: RemoteException) {
-            throw q_2(e)
+            throw RuntimeRemoteException(e)
         }
         // The range from x() and A0() must not be empty, or coerceIn throws.
         val clamped = targetZoom.coerceIn(minZoom..maxZoom)
@@ -94,7 +94,7 @@ class TimedZoomState(
             return
         }
         stateKeeper.setState(
-            PositionState(stateKeeper, gMap.mapCtl.b(), animate),
+            PositionState(stateKeeper, gMap.mapCtl.cameraPosition, animate),
         )
     }
 

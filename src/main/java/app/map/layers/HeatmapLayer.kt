@@ -6,12 +6,12 @@ import app.risk.index.TileCacheHolder
 import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.MapOverlay
-import maps.MapController
-import tiles.AlertContext
-import tiles.Disposable
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.TileOverlayOptions
+import com.google.android.gms.maps.model.TileOverlay
 
-class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder) : MapLayer(gMap, tilesProviders) {
-    private var overlay: Disposable? = null
+class HeatmapLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder) : MapLayer(gMap, tilesProviders) {
+    private var overlay: TileOverlay? = null
     private var subscriptions: List<SettingsStore.Pruner>? = null
 
     init {
@@ -19,13 +19,13 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder) : MapLa
     }
 
     override fun start() {
-        val options = AlertContext()
-        options.setTileProvider(tilesProviders.heatMap)
+        val options = TileOverlayOptions()
+        options.tileProvider(tilesProviders.heatMap)
         options.visible(true)
         options.zIndex(1f)
         // The setting is stored as transparency, so 0.3 in settings gives an overlay opacity of
         // 0.7.
-        options.setOpacity(1f - AppSettings.heatMap.opacity.value.toFloat())
+        options.transparency(AppSettings.heatMap.opacity.value.toFloat())
 
         overlay = gMap.addTileOverlay(options)
 
@@ -37,7 +37,7 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder) : MapLa
                 // Overlay changes are posted to the main looper, so they run on the main thread
                 // whatever thread delivers the callback.
                 Handler(Looper.getMainLooper()).post {
-                    overlay?.setOpacity(1f - AppSettings.heatMap.opacity.value.toFloat())
+                    overlay?.setTransparency(AppSettings.heatMap.opacity.value.toFloat())
                 }
             },
             AppSettings.heatMap.transparentThreshold.subscribe(store) { refresh() },
@@ -57,7 +57,7 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder) : MapLa
     }
 
     object HeatmapFactory : LayerFactory<MapLayer>() {
-        override fun create(gMap: MapController, tileProviders: TileCacheHolder): MapLayer =
+        override fun create(gMap: GoogleMap, tileProviders: TileCacheHolder): MapLayer =
             HeatmapLayer(gMap, tileProviders)
     }
 }

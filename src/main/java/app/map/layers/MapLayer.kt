@@ -1,10 +1,10 @@
 package app.map.layers
 
 import app.risk.index.TileCacheHolder
-import maps.MapController
+import com.google.android.gms.maps.GoogleMap
 
 abstract class MapLayer(
-    protected val gMap: MapController,
+    protected val gMap: GoogleMap,
     protected val tilesProviders: TileCacheHolder,
 ) {
     abstract fun start()
@@ -14,6 +14,6 @@ abstract class MapLayer(
      * Lets callers build a layer from just the map and tile cache.
      */
     abstract class LayerFactory<out L : MapLayer> {
-        abstract fun create(gMap: MapController, tileProviders: TileCacheHolder): L
+        abstract fun create(gMap: GoogleMap, tileProviders: TileCacheHolder): L
     }
 }

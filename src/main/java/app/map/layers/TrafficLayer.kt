@@ -2,12 +2,12 @@ package app.map.layers
 
 import app.risk.index.TileCacheHolder
 import com.privobex.app.utils.MapOverlay
-import maps.MapController
+import com.google.android.gms.maps.GoogleMap
 
 /**
  * There is no tile overlay here. The layer only switches the map's built-in traffic display.
  */
-class TrafficLayer(gMap: MapController, tilesProviders: TileCacheHolder) : MapLayer(gMap, tilesProviders) {
+class TrafficLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder) : MapLayer(gMap, tilesProviders) {
     init {
         val mapOverlay = MapOverlay.HEATMAP
     }
@@ -24,7 +24,7 @@ class TrafficLayer(gMap: MapController, tilesProviders: TileCacheHolder) : MapLa
     }
 
     object TrafficFactory : LayerFactory<MapLayer>() {
-        override fun create(gMap: MapController, tileProviders: TileCacheHolder): MapLayer =
+        override fun create(gMap: GoogleMap, tileProviders: TileCacheHolder): MapLayer =
             TrafficLayer(gMap, tileProviders)
     }
 }

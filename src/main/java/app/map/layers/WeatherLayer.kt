@@ -13,18 +13,17 @@ import com.privobex.app.events.types.SlowHeartbeatEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.weather.SVWeatherSource
 import com.privobex.app.utils.MapOverlay
-import maps.MapController
-import tiles.AlertContext
-import tiles.Disposable
-import tiles.TileProvider
-import util.StringUtils
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.TileOverlayOptions
+import com.google.android.gms.maps.model.TileOverlay
+import com.google.android.gms.maps.model.TileProvider
 
 class WeatherLayer(
-    gMap: MapController,
+    gMap: GoogleMap,
     tilesProviders: TileCacheHolder,
 ) : MapLayer(gMap, tilesProviders) {
     
-    private var overlay: Disposable? = null
+    private var overlay: TileOverlay? = null
     private var subscriptions: List<SettingsStore.Pruner>? = null
     
     /**
@@ -65,17 +64,17 @@ class WeatherLayer(
         // NWS and OWM each map to their own provider. Any other source falls back to a new
         // StringUtils instance.
         tileProvider = when (AppSettings.weather.source.value) {
-            SVWeatherSource.Value.NWS -> tilesProviders.settings
-            SVWeatherSource.Value.OWM -> tilesProviders.cameras
-            else -> StringUtils()
+            SVWeatherSource.Value.NWS -> tilesProviders.cameras
+            SVWeatherSource.Value.OWM -> tilesProviders.settings
+            else -> TileProvider { _, _, _ -> TileProvider.NO_TILE }
             }
         
-        val options = AlertContext()
-        options.setTileProvider(tileProvider)
+        val options = TileOverlayOptions()
+        options.tileProvider(tileProvider)
         options.visible(true)
         options.zIndex(1f)
         // The setting holds transparency, so 0.25 gives an overlay opacity of 0.75.
-        options.setOpacity(1f - AppSettings.weather.opacity.value.toFloat())
+        options.transparency(AppSettings.weather.opacity.value.toFloat())
         
         overlay = gMap.addTileOverlay(options)
         
@@ -83,7 +82,7 @@ class WeatherLayer(
         subscriptions = listOf(
             AppSettings.weather.opacity.subscribe(SettingsStore.getInstance()) {
                 Handler(Looper.getMainLooper()).post {
-                    overlay?.setOpacity(1f - AppSettings.weather.opacity.value.toFloat())
+                    overlay?.setTransparency(AppSettings.weather.opacity.value.toFloat())
                 }
                 },
             )

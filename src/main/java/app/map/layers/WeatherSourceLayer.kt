@@ -7,10 +7,10 @@ import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.weather.SVWeatherSource
 import com.privobex.app.utils.MapOverlay
-import maps.MapController
+import com.google.android.gms.maps.GoogleMap
 import weather.DefaultWeatherLayer
 
-class WeatherSourceLayer(gMap: MapController, tilesProviders: TileCacheHolder) : MapLayer(gMap, tilesProviders) {
+class WeatherSourceLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder) : MapLayer(gMap, tilesProviders) {
     /**
      * The one child layer currently running. It is replaced whenever the weather source changes.
      */
@@ -51,7 +51,7 @@ class WeatherSourceLayer(gMap: MapController, tilesProviders: TileCacheHolder) :
     companion object
 
     object WeatherSourceFactory : LayerFactory<MapLayer>() {
-        override fun create(gMap: MapController, tileProviders: TileCacheHolder): MapLayer =
+        override fun create(gMap: GoogleMap, tileProviders: TileCacheHolder): MapLayer =
             WeatherSourceLayer(gMap, tileProviders)
     }
 }

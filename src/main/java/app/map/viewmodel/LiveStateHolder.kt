@@ -1,14 +1,14 @@
 package app.map.viewmodel
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import app.map.layer.CameraState
 import app.map.layer.ReadyState
 
 class LiveStateHolder : ScreenLifecycle {
-    val state = q_2<CameraState>(ReadyState(this))
+    val state = MutableLiveData<CameraState>(ReadyState(this))
 
     fun setState(next: CameraState) {
-        state.j(next)
+        state.value = next
     }
 
     /**

@@ -15,7 +15,7 @@ class ScreenStateController(
             it.alertsLayer.active = true
             it.alertsLayer.controller.stop()
             it.alertsLayer.tiles?.destroy()
-            it.alertsLayer.state.j(null)
+            it.alertsLayer.state.value = null
         }
         session = null
     }

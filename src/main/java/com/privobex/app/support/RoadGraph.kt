@@ -1,6 +1,7 @@
 package com.privobex.app.support
 
 import androidx.annotation.Keep
+import app.risk.index.RoadGraphTile
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.Coord
 import com.privobex.app.utils.MeasurementUnits
@@ -246,8 +247,9 @@ class RoadGraph(
     companion object {
         fun build(
             prevGraph: RoadGraph?,
-            tiles: List<TileEdgeMapper>
+            rawTiles: List<RoadGraphTile>
         ): RoadGraph? {
+            val tiles = rawTiles.map(::TileEdgeMapper)
             // Tiles are sorted before joining, so the same set of tiles in any order gives the
             // same footprint.
             val footprint = tiles

@@ -4,18 +4,18 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.annotation.Keep
 import com.privobex.app.R
-import f3.c_2
+import com.google.android.gms.common.util.IOUtils
+import com.google.android.gms.maps.model.MapStyleOptions
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
-import t3.j_2
 
 @Keep
 sealed class MapStyle(val resourceId: Int? = null) {
     @Keep
     data class CUSTOM(val data: String) : MapStyle() {
-        override fun getStyleOptions(context: Context): j_2 {
-            return j_2(data)
+        override fun getStyleOptions(context: Context): MapStyleOptions {
+            return MapStyleOptions(data)
         }
 
     }
@@ -41,7 +41,7 @@ sealed class MapStyle(val resourceId: Int? = null) {
     /**
      * Only CUSTOM overrides this, so every other subclass must pass a resourceId or the !! throws.
      */
-    open fun getStyleOptions(context: Context): j_2 {
+    open fun getStyleOptions(context: Context): MapStyleOptions {
         try {
             val inputStream: InputStream = context.resources.openRawResource(resourceId!!)
             val outStream = ByteArrayOutputStream()
@@ -59,8 +59,8 @@ sealed class MapStyle(val resourceId: Int? = null) {
                     outStream.write(buffer, 0, i)
                 }
             } finally {
-                c_2.a(inputStream)
-                c_2.a(outStream)
+                IOUtils.closeQuietly(inputStream)
+                IOUtils.closeQuietly(outStream)
             }
 
             // Decoding happens after the full read so multi-byte UTF-8 characters are never split
@@ -68,7 +68,7 @@ sealed class MapStyle(val resourceId: Int? = null) {
             val bytes = outStream.toByteArray()
             val json = String(bytes, Charsets.UTF_8)
 
-            return j_2(json)
+            return MapStyleOptions(json)
         } catch (e: IOException) {
             throw Resources.NotFoundException("Failed to read resource $resourceId: $e")
         }

@@ -2,7 +2,7 @@ package com.privobex.app.utils
 
 import androidx.annotation.Keep
 import app.support.MathVector
-import geometry.distanceToSegment
+import app.support.GeoMath.distanceToSegment
 
 @Keep
 data class Segment(

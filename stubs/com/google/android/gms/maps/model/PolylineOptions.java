@@ -1,0 +1,39 @@
+// Stand-in for com.google.android.gms.maps.model.PolylineOptions (play-services-maps).
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Builder of a polyline's points, width, colour, z-index and stroke pattern. */
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private float width = 10f;
+    private int color = 0xff000000;
+    private float zIndex;
+    private boolean visible = true;
+    private List<PatternItem> pattern;
+
+    public PolylineOptions add(LatLng point) {
+        if (point == null) throw new NullPointerException("point must not be null.");
+        points.add(point);
+        return this;
+    }
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) add(point);
+        return this;
+    }
+
+    public PolylineOptions width(float width) { this.width = width; return this; }
+    public PolylineOptions color(int color) { this.color = color; return this; }
+    public PolylineOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+    public PolylineOptions visible(boolean visible) { this.visible = visible; return this; }
+    public PolylineOptions pattern(List<PatternItem> pattern) { this.pattern = pattern; return this; }
+
+    public List<LatLng> getPoints() { return points; }
+    public float getWidth() { return width; }
+    public int getColor() { return color; }
+    public float getZIndex() { return zIndex; }
+    public boolean isVisible() { return visible; }
+    public List<PatternItem> getPattern() { return pattern; }
+}

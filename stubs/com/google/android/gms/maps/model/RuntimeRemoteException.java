@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.gms.maps.model.RuntimeRemoteException (play-services-maps).
+package com.google.android.gms.maps.model;
+
+import android.os.RemoteException;
+
+/** Unchecked wrapper the map API throws for a failed call into the map renderer. */
+public final class RuntimeRemoteException extends RuntimeException {
+    public RuntimeRemoteException(RemoteException e) {
+        super(e);
+    }
+}
