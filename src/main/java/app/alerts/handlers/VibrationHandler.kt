@@ -97,7 +97,7 @@ internal class VibrationHandler(
 
                 logErrorWithCause("flow", "Exception in async infinite loop", e)
 
-                PrivoBexApplication.crashReporter.report(e)
+                PrivoBexApplication.crashReporter.logException(e)
 
                 // Added only after reporting, so the set never grows beyond maxFailures entries.
                 failures += name
@@ -105,8 +105,8 @@ internal class VibrationHandler(
         }
     }
 
-    override fun start() {
-        super.start()
+    override fun start2() {
+        super.start2()
 
         // The collector is launched after performStart has run under the base lock.
         job = coroutineScopeManager.launch { collectWithRetry() }

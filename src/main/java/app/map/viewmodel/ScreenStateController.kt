@@ -1,7 +1,7 @@
 package app.map.viewmodel
 
 import app.risk.index.TileCacheHolder
-import app.viewmodel.AppRuntime
+import viewmodel.AppRuntime
 
 class ScreenStateController(
     val viewModel: AppRuntime,
@@ -15,7 +15,7 @@ class ScreenStateController(
             it.alertsLayer.active = true
             it.alertsLayer.controller.stop()
             it.alertsLayer.tiles?.destroy()
-            it.alertsLayer.state.j(null)
+            it.alertsLayer.state.value = null
         }
         session = null
     }
