@@ -17,10 +17,10 @@ import java.util.concurrent.TimeUnit
  */
 class SettingsCallbacks(
     val owner: Any?,
-) : MessageListener, h6.a_2.a_3, Preference.d_2, Preference.e_2, PlayerListener, MapListener {
-    override fun a(
+) : MessageListener, h6.a_2.a_3, Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener, PlayerListener, MapListener {
+    override fun onPreferenceChange(
         preference: Preference,
-        newValue: Serializable,
+        newValue: Any,
     ): Boolean {
         (owner as SettingsActivity).onPreferenceChange(preference, newValue)
         // Always accepts the change after forwarding it.
@@ -82,7 +82,7 @@ class SettingsCallbacks(
         }
     }
 
-    override fun d(preference: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         val activity = owner as SettingsActivity
         // If either the value or its sharing text is null, nothing is copied; the click is still
         // reported handled.

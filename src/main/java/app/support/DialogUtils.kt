@@ -4,6 +4,7 @@ import alerts.Alert
 import android.app.AlertDialog
 import android.content.Context
 import android.util.AttributeSet
+import callbacks.CancelClickListener
 import com.privobex.app.settings.SettingsActivity
 import app.handlers.MainActivityLayoutController.LayoutMode
 

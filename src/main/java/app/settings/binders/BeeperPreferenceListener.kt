@@ -51,7 +51,7 @@ class BeeperPreferenceListener(
                     // queued.
                     item.tts.stop()
 
-                    val sound = item.sound
+                    val sound = item.groupDef
 
                     // Stored values are numbers of unknown type, so they go through Double to
                     // reach the Float the engine takes.

@@ -27,7 +27,7 @@ class DirectoryPickListener(
                         show()
                     }
 
-            Thread(PreferenceFileImportTask(userFile, uri, progress, 1)).start()
+            Thread(PreferenceFileImportTask(userFile, uri, progress)).start()
         }
     }
 

@@ -88,7 +88,7 @@ class CacheUsagePreference(private val category: String) : SettingWidget {
         // A category with no directory shows as 0 bytes.
         val size = items[category] ?: 0L
 
-        pref.summary = "Current usage: %s".format(formatBytes(size, 0))
+        pref.summary = "Current usage: %s".format(formatBytes(size.toDouble(), 0))
         pref.isSelectable = false
         pref.isPersistent = false
     }

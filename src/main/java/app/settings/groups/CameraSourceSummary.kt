@@ -35,7 +35,7 @@ class CameraSourceSummary : BaseSettingPreference() {
                 return ""
             }
             is SGCamerasSource.Value.FILE -> {
-                source.pFile?.getFile(activity)
+                source.pFile?.getFile(settingsActivity)
             }
             is SGCamerasSource.Value.URL -> {
                 val locator = PrefFileLocator(AppAccess.appContext)

@@ -12,7 +12,7 @@ import com.privobex.app.settings.definitions.notifications.components.activation
 import com.privobex.app.settings.helpers.UpgradedPrefs
 
 /**
- * Shows one non-selectable preference under the given key. A click opens an ActivationSpeedScreen
+ * Shows one non-persisted preference under the given key. A click opens an ActivationSpeedScreen
  * for this group, and a long click may open its profile dialog.
  */
 @Suppress(names = ["ComplexMethod", "LongMethod"])
@@ -29,7 +29,7 @@ class ActivationSpeedGroup(
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         val pref = UpgradedPrefs.Preference(activity).apply {
             setKey(this@ActivationSpeedGroup.key)
-            isSelectable = false
+            isPersistent = false
         }
         return listOf(pref)
     }

@@ -18,6 +18,12 @@ import com.privobex.app.settings.helpers.UpgradedPrefs
  * create() and update().
  */
 class AlertDistancesGroup : SettingWidget {
+    companion object {
+        /**
+         * A getter, so the definition is looked up again on every access.
+         */
+        val distances2 get() = AppSettings.crowdSourced.police.distances
+    }
 
     /**
      * A getter, so each use reads the current AppSettings definition rather than a copy kept at
@@ -58,7 +64,7 @@ class AlertDistancesGroup : SettingWidget {
         val pref = UpgradedPrefs.Preference(activity).apply {
             // Must equal the key looked up in update(), or the summary never refreshes.
             key = "alert_distances"
-            isSelectable = false
+            isPersistent = false
         }
         return listOf(pref)
     }

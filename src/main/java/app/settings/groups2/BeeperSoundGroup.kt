@@ -63,7 +63,7 @@ class BeeperSoundGroup(
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         val pref = UpgradedPrefs.Preference(activity).apply {
             setKey(this@BeeperSoundGroup.key)
-            isSelectable = false
+            isPersistent = false
         }
 
         return listOf(pref)

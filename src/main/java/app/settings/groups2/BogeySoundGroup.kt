@@ -46,7 +46,7 @@ class BogeySoundGroup(
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         val pref = UpgradedPrefs.Preference(activity).apply {
             setKey(this@BogeySoundGroup.key)
-            isSelectable = false
+            isPersistent = false
         }
 
         return listOf(pref)

@@ -4,7 +4,7 @@ import android.text.InputType
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
-import callbacks.DialogDismissClickListener
+import callbacks.CancelClickListener
 import com.privobex.app.settings.SettingsActivity
 import app.settings.screens.MapCirclesScreen
 import app.settings.screens.SettingsFragment
@@ -30,7 +30,7 @@ class CreatePackClickListener(
                 // NameConfirmClickListener after show, and that listener dismisses only for a
                 // non-blank name.
                 builder.setPositiveButton("OK", null)
-                builder.setNegativeButton("Cancel", DialogDismissClickListener(1))
+                builder.setNegativeButton("Cancel", CancelClickListener())
                 val dialog = builder.create()
                 dialog.setOnShowListener(PackNameDialogShowListener(input, builder, dialog, activity))
                 dialog.show()

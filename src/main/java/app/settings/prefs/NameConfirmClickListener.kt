@@ -28,7 +28,7 @@ class NameConfirmClickListener(
             activity.forceUpdateScreen(true)
             dialog.dismiss()
         } else {
-            Toast.makeText(builder.P.mContext, "The name shouldn't be empty", Toast.LENGTH_LONG).show()
+            Toast.makeText(builder.context, "The name shouldn't be empty", Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.settings.prefs
 
+import app.tasks3.DispatchTask
 import android.os.Bundle
 import androidx.preference.Preference
 import com.privobex.app.R
@@ -61,13 +62,13 @@ class PreferenceClickHandler : Preference.OnPreferenceClickListener {
                 if (view != null) {
                     // The effect is posted to the view's handler rather than run inside the click
                     // callback.
-                    view.hdlr.post { view.showEffect(request) }
+                    view.hdlr.post(DispatchTask(2, view, request))
                 }
                 return true
             }
             else -> {
                 // Every kind other than 0 opens the distances group screen.
-                val definition = AlertDistancesGroup.getDistances2()
+                val definition = AlertDistancesGroup.distances2
                 val fragment = TitledSettingsGroup()
                 val bundle = Bundle()
                 bundle.putString("groupKey", definition.key)

@@ -26,7 +26,7 @@ internal class LockoutsSettingsGroup : GroupScreenFragment<SGLockouts>() {
                 group?.getAll(acc)?.mapNotNull { it.getWidget(acc) } ?: listOf()
             }),
             CategoryWidget(
-                key = "cat_stats", title = "Databse statistics", items = listOf(StatsSummaryItem())
+                key = "cat_stats", title = "Database statistics", items = listOf(StatsSummaryItem())
             ),
             CategoryWidget(
                 key = "cat_management", title = "Database management", items = listOf(
