@@ -33,7 +33,7 @@ class SettingsPrefListener : Preference.OnPreferenceChangeListener, Preference.O
     override fun onPreferenceClick(preference: Preference): Boolean {
         val s = widget as TtsSoundSettingsGroup
         // Opens the screen for this group's sound.
-        activity.setFragment(TtsSoundGroup.Factory.create(s.sound))
+        activity.setFragment(TtsSoundGroup.Factory.newInstance(s.sound))
         return true
     }
 

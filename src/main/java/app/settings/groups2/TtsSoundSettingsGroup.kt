@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
 
 class TtsSoundSettingsGroup(
     private val key: String,
-    private val sound: SGTtsSound
+    val sound: SGTtsSound
 ) : SettingWidget {
 
     private fun buildSummary(acc: SettingsAccessor): String {

@@ -80,7 +80,7 @@ class CategoryWidget(
   override fun shutdown(
     acc: SettingsAccessor,
     screen: SettingsFragment,
-  ) = super.shutdown(acc, screen)
+  ) = items.forEach { it.shutdown(acc, screen) }
 
   override fun onDisplayPreferenceDialog(
     screen: SettingsFragment,

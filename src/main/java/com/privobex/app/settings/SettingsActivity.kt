@@ -181,15 +181,16 @@ class SettingsActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    fun onPreferenceChange(pref: Preference, newValue: Any): Unit? {
+    fun onPreferenceChange(pref: Preference, newValue: Any): Boolean {
 
-        // The result is null when no fragment is shown yet.
+        // The new value is always accepted: it is in the store once this returns.
         return lock (stateLock, {
 
             settingsEv.putValueAsync(newValue, pref.key)
 
             val currentFragment = lastShownFragment
             currentFragment?.refresh(settingsEv, false)
+            true
         })
     }
 

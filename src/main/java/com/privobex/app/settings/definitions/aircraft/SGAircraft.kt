@@ -40,6 +40,6 @@ class SGAircraft(parent: AppSettings): BaseSG<AppSettings>(parent) {
     override fun getWidget(acc: SettingsAccessor) = GroupPref(
             groupDef = this,
             iconResId = R.drawable.ic_plane_com,
-            makeFragment = { AircraftSettingsScreen.Factory.create(this) },
+            makeFragment = { AircraftSettingsScreen.Factory.newInstance(this) },
     )
 }
