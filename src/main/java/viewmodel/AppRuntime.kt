@@ -9,11 +9,14 @@ import app.alerts.CacheCleaner
 import app.bugreport.BugReportController
 import app.bugreport.ExpandStateController
 import app.bugreport.FetcherStatusController
+import app.bugreport.LiveDataHolder
+import app.bugreport.PlaceholderController
 import app.bugreport.PanelGroup
 import app.bugreport.ReportPresenter
 import app.bugreport.ServiceAutoStarter
 import app.bugreport.ServiceStatusPresenter
 import app.bugreport.ThemePresenter
+import app.bugreport.ThrottledSizeTracker
 import app.bugreport.ViewLockController
 import app.bugreport.VoiceController
 import app.bugreport.VoiceSoundPlayer
@@ -54,7 +57,26 @@ class AppRuntime : ViewModel() {
      * The map screen's panels, started and stopped with the map overlay.
      */
     val screens = PanelGroup(this)
-    private val reportPresenter = ReportPresenter(this)
+    /**
+     * The crowd report form; its driver info is the one the report is sent with.
+     */
+    val reportPresenter = ReportPresenter(this)
+    val fetcherStatusController = FetcherStatusController()
+
+    /**
+     * The slide of the action card and of the bottom card; the larger one sets the scrim's alpha.
+     */
+    val bottomSheet = ThrottledSizeTracker(this)
+
+    /**
+     * The bottom card's last settled state, restored when the card is attached again.
+     */
+    val bottomSheetState = PlaceholderController()
+
+    /**
+     * The action waiting to be shown; the bottom card collapses when one arrives.
+     */
+    val actions = LiveDataHolder(this)
 
     /**
      * Back-press handlers living in the runtime, asked together with the activity's own.
@@ -67,9 +89,12 @@ class AppRuntime : ViewModel() {
         bugReportController,
         voiceController,
         reportPresenter,
+        fetcherStatusController,
+        bottomSheet,
+        bottomSheetState,
+        actions,
         ThemePresenter(this),
         ServiceStatusPresenter(this),
-        FetcherStatusController(),
         ServiceAutoStarter(),
         VoiceSoundPlayer(),
     )

@@ -2,7 +2,7 @@ package app.bugreport
 
 import android.media.MediaRecorder
 import android.os.SystemClock
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import app.alerts.AlertSnapshot
 import app.alerts.SubscriptionManager
 import app.accessibility.AppAccess
@@ -18,6 +18,7 @@ import runtime.BasePresenter
 import app.support.AppUtils
 import app.support.AppUtils.logErrorWithCause
 import app.support.playBeep
+import app.tasks3.BugReportTask
 import com.privobex.app.events.types.FastHeartbeatEvent
 import com.privobex.app.events.types.bug_reports.BugReportStateChangeEvent
 import com.privobex.app.events.types.bug_reports.BugReportSubmittedEvent
@@ -66,7 +67,7 @@ class BugReportController(
 
 	private var state: ReportState = ReportState.IdleState
 
-	val stateLiveData by lazy { q_2<ReportState>(null) }
+	val stateLiveData by lazy { MutableLiveData<ReportState>(null) }
 	private var voiceCaptureSession: SubscriptionManager.SubscriptionHandle? = null
 	private var recordingToken: ViewLockController.Subscription? = null
 	private lateinit var snapshot: AlertSnapshot
@@ -166,8 +167,8 @@ class BugReportController(
 		recordingToken = null
 		// The view is cleared only if this token is still the current one, so a view that has
 		// since replaced it stays attached.
-		if (token != null && token.owner.current === token) {
-			token.owner.clearView()
+		if (token != null && token.component.current === token) {
+			token.component.clearView()
 		}
 	}
 
@@ -185,7 +186,7 @@ class BugReportController(
 			// even if the fields are reassigned later.
 			val reportSnapshot = snapshot
 			val voiceMessage = recordedState.rawData
-			Thread { reportSnapshot.sendBugReport(voiceMessage) }.apply {
+			Thread(BugReportTask(1, reportSnapshot, voiceMessage)).apply {
 				priority = Thread.MIN_PRIORITY
 				start()
 			}

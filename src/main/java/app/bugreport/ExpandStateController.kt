@@ -19,7 +19,7 @@ class ExpandStateController(private val vm: AppRuntime) : BasePresenter() {
         COLLAPSING,
     }
 
-    private val state: MutableLiveData<ExpandState> = MutableLiveData<ExpandState>(ExpandState.COLLAPSED)
+    val state: MutableLiveData<ExpandState> = MutableLiveData<ExpandState>(ExpandState.COLLAPSED)
 
     val publicState: LiveData<ExpandState> = state
 
@@ -41,7 +41,7 @@ class ExpandStateController(private val vm: AppRuntime) : BasePresenter() {
      * EXPANDING moves to EXPANDED and EXPANDED stays; COLLAPSED, COLLAPSING or a missing value all
      * become COLLAPSED.
      */
-    private fun updateExpansion() {
+    fun updateExpansion() {
         state.value = when (publicState.value) {
             ExpandState.EXPANDING -> ExpandState.EXPANDED
             ExpandState.EXPANDED -> ExpandState.EXPANDED

@@ -33,7 +33,8 @@ class FetcherStatusController() : BasePresenter() {
      * Starts as a non-null value, so a first refresh that yields null for type NONE still counts
      * as a change.
      */
-    private var lastStatus: FetcherStatusVis? = DISCONNECTED
+    var lastStatus: FetcherStatusVis? = DISCONNECTED
+        private set
 
     companion object {
         private val MAIN_LOCK = LockRegistry(this, "main")

@@ -1,13 +1,13 @@
 package app.bugreport
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 
 /**
- * Creates a [q_2] with a null initial value.
+ * Creates a [MutableLiveData] with a null initial value.
  */
-object LiveDataFactory : () -> q_2<Any?> {
+object LiveDataFactory : () -> MutableLiveData<Any?> {
     /**
      * Passes null explicitly as the initial value instead of using the no-argument constructor.
      */
-    override fun invoke() = q_2<Any?>(null)
+    override fun invoke() = MutableLiveData<Any?>(null)
 }

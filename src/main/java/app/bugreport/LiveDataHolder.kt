@@ -1,22 +1,22 @@
 package app.bugreport
 
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import viewmodel.AppRuntime
 import runtime.LifecycleAware
 
 /**
- * Хранит лениво создаваемый [q_2].
+ * Хранит лениво создаваемый [MutableLiveData].
  *
  * @property hasValue true, если у него уже есть значение
  */
 class LiveDataHolder(
     private val vm: AppRuntime
 ) : LifecycleAware {
-    private val lazyLiveData = lazy { q_2<Any?>() }
+    val lazyLiveData = lazy { MutableLiveData<Any?>() }
     /**
      * The first read of hasValue creates the instance.
      */
-    val hasValue get() = lazyLiveData.value.d() != null
+    val hasValue get() = lazyLiveData.value.value != null
 
     override fun onStart() {}
 

@@ -92,7 +92,7 @@ class ReportPresenter(
         // The checks run only when a page is already shown, so opening the first page skips them.
         // On failure the method returns before formPage changes, and the current page stays.
         formPage?.let {
-            if (!SabreDiscoveryController.getInstance().isActive) {
+            if (!SabreDiscoveryController.getInstance().isActive()) {
                 AppUtils.showToastOnMain("Unable to start report as SABRE isn't available")
                 return
             }
@@ -108,8 +108,8 @@ class ReportPresenter(
         // still the current view, so another presenter's view is left alone.
         if (page == null) {
             subscription?.run {
-                if (controller.current === this)
-                    controller.clear()
+                if (component.current === this)
+                    component.clearView()
             }
             return
         }

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
-import compat.ServiceLauncher
+import androidx.core.content.ContextCompat
 import app.accessibility.AppAccess
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
@@ -80,7 +80,7 @@ class ServiceAutoStarter() : BasePresenter() {
                             // From API 26 a background start must go through the
                             // foreground-service path; older versions use startService.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                ServiceLauncher.startForegroundService(AppAccess.appContext, serviceIntent)
+                                ContextCompat.startForegroundService(AppAccess.appContext, serviceIntent)
                             } else {
                                 AppAccess.appContext.startService(serviceIntent)
                             }

@@ -21,9 +21,10 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
 
     interface ReleaseHandler { fun release() }
 
-    private val liveData: Lazy<MutableLiveData<((Context) -> View)?>> = lazy { MutableLiveData<((Context) -> View)?>() }
+    val liveData: Lazy<MutableLiveData<((Context) -> View)?>> = lazy { MutableLiveData<((Context) -> View)?>() }
     class Subscription(val component: ViewLockController, val handler: ReleaseHandler)
-    private var current: Subscription? = null
+    var current: Subscription? = null
+        private set
 
     /**
      * Records the lock in this thread's held list before entering, so nested acquisitions are

@@ -343,7 +343,8 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
     // Every entry below records lock nesting and warns when the lock was held for more than 0.3s.
     private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
     override val priority = 20
-    private var state: VoiceState = VoiceState.Idle.IDLE
+    var state: VoiceState = VoiceState.Idle.IDLE
+        private set
 
     override fun onEvent(event: Event) {
         // heldLocks is a per-thread stack of the locks entered. The !! assumes it is already
@@ -492,7 +493,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 val released = recognizerHandle
                 recognizerHandle = null
                 if (released != null) {
-                    val controller = released.controller
+                    val controller = released.component
                     // Releases only if our subscription is still the active one. A view acquired
                     // by another owner in the meantime is left alone.
                     if (controller.activeSubscription === released) {
@@ -530,7 +531,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 val released = recognizerHandle
                 recognizerHandle = null
                 if (released != null) {
-                    val controller = released.controller
+                    val controller = released.component
                     if (controller.activeSubscription === released) {
                         controller.release()
                     }
@@ -571,7 +572,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 val released = recognizerHandle
                 recognizerHandle = null
                 if (released != null) {
-                    val controller = released.controller
+                    val controller = released.component
                     if (controller.activeSubscription === released) {
                         controller.release()
                     }
@@ -830,7 +831,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 val released = recognizerHandle
                 recognizerHandle = null
                 if (released != null) {
-                    val controller = released.controller
+                    val controller = released.component
                     if (controller.activeSubscription === released) {
                         controller.release()
                     }

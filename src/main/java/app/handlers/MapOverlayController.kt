@@ -29,7 +29,8 @@ import com.privobex.app.ui.main_activity.views.fluid.map.FluidMapControlsView
 class MapOverlayController(private val activity: MainActivity) : BaseEventHandler() {
 
     private var mapProvider: MapController? = null
-    private var mapOverlay: MapScreenController? = null
+    var mapOverlay: MapScreenController? = null
+        private set
     private var destroyed = false
 
     override fun onEvent(event: Event) = when (event) {

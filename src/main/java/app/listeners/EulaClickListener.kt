@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.quamemex.ui.QuamemexControlButton
-import app.deferred.DeferredAction
+import app.radar.connection.MultiActionTask
 import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.eula_activity.EulaActivity
@@ -69,9 +69,9 @@ class EulaClickListener(
             }
             else -> {
                 val controller = (target as FluidAlertsCard).activity.viewModel.expandStateController
-                // Posted to the content view, so the action runs after the current click handling
+                // Posted to the card view, so the action runs after the current click handling
                 // finishes.
-                controller.host.contentView.post(DeferredAction(controller, 4))
+                (target as FluidAlertsCard).post(MultiActionTask(controller, 4))
             }
         }
     }

@@ -15,7 +15,7 @@ class HazardSubmitClickListener(
     override fun onClick(view: View?) {
         FluidEventReportHazardSubmitButtonView.DEFAULT_STATE
         // Throws ClassCastException on click unless the context is a MainActivity.
-        val driverInfo = (context as MainActivity).viewModel.driverState.driverInfo
+        val driverInfo = (context as MainActivity).viewModel.reportPresenter.driverInfo
         // With no driver info, nothing is submitted and the form stays on its page.
         driverInfo?.let {
             // Hazard reports are always sent with audible false.

@@ -16,7 +16,7 @@ class PoliceAccidentSubmitClickListener(
     override fun onClick(view: View?) {
         FluidEventReportPoliceAccidentSubmitButtonView.DEFAULT_STATE
         // Throws ClassCastException on click unless the context is a MainActivity.
-        val driverInfo = (context as MainActivity).viewModel.driverState.driverInfo
+        val driverInfo = (context as MainActivity).viewModel.reportPresenter.driverInfo
         // Without driver info the click does nothing. Otherwise the report is submitted before the
         // form page is cleared.
         driverInfo?.let {

@@ -95,8 +95,8 @@ internal class MultiActionTask(
                 val state = controller.state
                 // No state becomes collapsed, collapsed becomes expanding, expanded or expanding
                 // becomes collapsing, and collapsing becomes expanding.
-                state.j(
-                    when (controller.currentState.d() as ExpandStateController.ExpandState?) {
+                state.setValue(
+                    when (controller.publicState.value as ExpandStateController.ExpandState?) {
                         null -> ExpandStateController.ExpandState.COLLAPSED
                         ExpandStateController.ExpandState.COLLAPSED
                         -> ExpandStateController.ExpandState.EXPANDING

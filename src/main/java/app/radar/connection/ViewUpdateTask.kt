@@ -44,10 +44,10 @@ internal class ViewUpdateTask(
             else -> {
                 val view = target as VoiceCommandProgressBarView
                 // States other than these three leave the progress as it is.
-                when (val s = view.activity.viewModel.voiceCommand.state) {
-                    is VoiceController.State.Starting,
-                    is VoiceController.State.Listening -> view.setProgress(0)
-                    is VoiceController.State.Pending -> {
+                when (val s = view.activity.viewModel.voiceController.state) {
+                    is VoiceController.VoiceState.Starting,
+                    is VoiceController.VoiceState.Listening -> view.setProgress(0)
+                    is VoiceController.VoiceState.Pending -> {
                         // The delay is in seconds, since remaining milliseconds are scaled by
                         // 0.001. Delay 5 with 2000 ms left gives (1 - 0.4) * 100 = 60.
                         val delay = AppSettings.voice.delay.getValue().toDouble()

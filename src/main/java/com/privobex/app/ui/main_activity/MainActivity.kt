@@ -45,6 +45,15 @@ import app.support.AppUtils.logErrorWithCause
 import app.support.AppUtils.logWarning
 import app.lifecycle.scope.CoroutineThreadScope
 import scope.ScopeOwner
+import app.alerts.clustering.CrowdsourcedFetcher
+import app.alerts.handlers.AlertsRepository
+import app.gps.GpsStatusModule
+import com.privobex.app.events.types.state.StartServiceRequestEvent
+import com.privobex.app.events.types.state.StopServiceRequestEvent
+import com.privobex.app.service.WorkerService
+import com.privobex.app.service.fetchers.aircraft.AircraftFetcher
+import com.privobex.app.service.statuses.FetcherStatusVis
+import com.privobex.app.support.alerts.Alert
 
 class MainActivity : AppCompatActivity(), ScopeOwner {
 
@@ -74,7 +83,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
 
     private val lifecycleBridge = MapMarginsController(this)
     private val bottomCardBackHandler = BottomCardBackHandler(this)
-    private val touchBridge = MapOverlayController(this)
+    val touchBridge = MapOverlayController(this)
 
     /**
      * Every lifecycle callback and back-press lookup runs over this list, in this order.
@@ -206,6 +215,37 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
             null
         }
         return handled ?: false
+    }
+
+    val isWorkerServiceRunning: Boolean
+        get() = WorkerService.isRunning()
+
+    val aircraftFetcherStatusVis: FetcherStatusVis
+        get() = AircraftFetcher.currentStatus().getVisualization(this)
+
+    val crowdsourcedFetcherStatusVis: FetcherStatusVis
+        get() = CrowdsourcedFetcher.status.getVisualization(this)
+
+    val gpsStatusVis: FetcherStatusVis
+        get() = GpsStatusModule.current().getVisualization(this)
+
+    /**
+     * The radar detector's connection status; no detector type selected reads as not configured.
+     */
+    val bluetoothStatusVis: FetcherStatusVis
+        get() = viewModel.fetcherStatusController.lastStatus
+            ?: FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured")
+
+    val alerts: List<Alert>
+        get() = AlertsRepository.alerts
+
+    /**
+     * Stops the worker service when it runs; otherwise asks for a start, which checks the server
+     * settings and the location permission first.
+     */
+    fun toggleWorkerService() {
+        if (WorkerService.isRunning()) StopServiceRequestEvent().submit()
+        else StartServiceRequestEvent().submit()
     }
 
     /**

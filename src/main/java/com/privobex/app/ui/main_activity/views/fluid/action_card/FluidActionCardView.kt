@@ -79,8 +79,8 @@ class FluidActionCardView
                 .viewModel
                 .bottomSheet
             // Each slide step republishes the offset through the view model's bottomSheet state.
-            slideState.slideOffset = slideOffset
-            slideState.publish()
+            slideState.leftValue = slideOffset
+            slideState.publishMax()
         }
 
         override fun onStateChanged(
@@ -91,7 +91,7 @@ class FluidActionCardView
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 this@FluidActionCardView.removeAllViews()
                 if (this@FluidActionCardView.hasPage) {
-                    this@FluidActionCardView.activity.viewModel.actionPage.clearPage()
+                    this@FluidActionCardView.activity.viewModel.viewLockController.clearView()
                 }
             }
         }
@@ -135,7 +135,7 @@ class FluidActionCardView
         // The empty listener consumes taps so they do not reach views beneath the card.
         this.setOnClickListener {  }
 
-        val liveData = this.activity.viewModel.actionPage.page
+        val liveData = this.activity.viewModel.viewLockController.liveData.value
         val pageHandler = PageContentHandler(this, context)
 
         // Registered while the lifecycle is INITIALIZED, so the latest page is delivered only once

@@ -92,7 +92,7 @@ class FluidCloseBackgroundButton
             2
         ))
 
-        val liveData = this.activity.viewModel.bottomSheet.backgroundAlpha
+        val liveData = this.activity.viewModel.bottomSheet.max
         val alphaUpdater = AlphaUpdater(this)
 
         // Alpha updates arrive only after attach sets the lifecycle to RESUMED.

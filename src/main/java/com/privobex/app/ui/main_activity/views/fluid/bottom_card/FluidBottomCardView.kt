@@ -68,11 +68,11 @@ class FluidBottomCardView @JvmOverloads constructor(
 		object : BottomSheetBehavior.BottomSheetCallback() {
 
 			override fun onSlide(bottomSheet: View, slideOffset: Float) {
-				val slide = activity.viewModel.bottomSheetSlide
+				val slide = activity.viewModel.bottomSheet
 				// Offset runs from -1 (hidden) through 0 (collapsed) to 1 (expanded) and is
 				// republished on every slide frame.
-				slide.offset = slideOffset
-				slide.publish()
+				slide.rightValue = slideOffset
+				slide.publishMax()
 			}
 
 			override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -81,7 +81,7 @@ class FluidBottomCardView @JvmOverloads constructor(
 				if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_COLLAPSED) {
 					// Dragging and settling are skipped because BottomSheetBehavior rejects them
 					// as a target, which would break the restore on attach.
-					sheetState.state = newState
+					sheetState.level = newState
 				}
 			}
 		}
@@ -136,13 +136,13 @@ class FluidBottomCardView @JvmOverloads constructor(
 		behavior.addBottomSheetCallback(sheetStateCallback)
 
 		//Restore state
-		behavior.state = activity.viewModel.bottomSheetState.state
+		behavior.state = activity.viewModel.bottomSheetState.level
 
 		//Collapse when a pending action arrives while visible
 		activity
 			.viewModel
 			.actions
-			.pendingAction
+			.lazyLiveData
 			.value
 			.observe(
 				this,

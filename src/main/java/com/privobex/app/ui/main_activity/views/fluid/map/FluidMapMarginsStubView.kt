@@ -51,7 +51,7 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
         addOnLayoutChangeListener(MapMarginsLayoutListener(this))
 
         // Runs in init, so the context must already be a MainActivity with its viewModel ready.
-        activity.viewModel.cardsExpander.stateLiveData.observe(this) { state ->
+        activity.viewModel.expandStateController.publicState.observe(this) { state ->
             // the margins are left unchanged in landscape mode
             val isLandscape =
                 activity.findViewById<View>(R.id.activityRoot)?.tag == "landscape"

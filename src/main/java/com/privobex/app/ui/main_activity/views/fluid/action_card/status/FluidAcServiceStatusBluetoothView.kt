@@ -20,7 +20,7 @@ class FluidAcServiceStatusBluetoothView @JvmOverloads constructor(
     override fun getTextAndColor(): Pair<String, Int>? {
         // This returns null until the view model holds a value, which makes the base view clear
         // the message and use theme_null.
-        val bluetooth = activity.viewModel.bluetoothStatusText.value ?: return null
+        val bluetooth = activity.viewModel.fetcherStatusController.lastStatus ?: return null
         val color = when (bluetooth.color) {
             Color.GREEN -> R.attr.colorSuccess
             Color.YELLOW -> R.attr.colorWarning
