@@ -1,0 +1,142 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import java.time.Duration
+import kotlin.system.exitProcess
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Starts the program as Android does, with Robolectric as the host: the Application named in the
+ * manifest, then the launcher activity, then whatever activities the app itself starts or finishes.
+ * The host grants the permissions the manifest asks for and plays the user's part given as steps:
+ * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>`,
+ * `idle:<seconds>`. After the steps it prints what the screen shows and saves a picture of it
+ * (`-Dstart.picture=<file>`, default `start-screen.png`).
+ */
+object StartApp {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        // Robolectric runs the app in its own class loader; the steps reach it as a property.
+        System.setProperty("start.steps", args.joinToString("\n"))
+        val result = JUnitCore.runClasses(StartRun::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRun {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    /** The task's activities, the one on screen last. */
+    private val stack = ArrayList<ActivityController<out Activity>>()
+
+    @Test
+    fun run() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("The manifest names no launcher activity")
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        start(launch)
+        for (step in System.getProperty("start.steps", "").lines().filter(String::isNotBlank)) {
+            println("> $step")
+            act(step)
+            settle()
+        }
+        show()
+    }
+
+    private fun start(intent: Intent) {
+        val component = intent.component
+        if (component == null || component.packageName != app.packageName) {
+            println("(opens outside the app: $intent)")
+            return
+        }
+        stack.lastOrNull()?.pause()?.stop()
+        val type = Class.forName(component.className).asSubclass(Activity::class.java)
+        stack += Robolectric.buildActivity(type, intent).setup()
+        println("Started ${type.simpleName}")
+    }
+
+    /** Runs what the app posted and follows the activities it starts and finishes. */
+    private fun settle() {
+        while (true) {
+            looper.idle()
+            val top = stack.lastOrNull() ?: return
+            if (top.get().isFinishing) {
+                top.pause().stop().destroy()
+                stack.removeAt(stack.size - 1)
+                println("Finished ${top.get().javaClass.simpleName}")
+                stack.lastOrNull()?.restart()?.resume()
+                continue
+            }
+            start(shadowOf(app).nextStartedActivity ?: return)
+        }
+    }
+
+    private fun act(step: String) {
+        val activity = stack.lastOrNull()?.get() ?: error("No activity on screen")
+        when {
+            step == "agree" -> {
+                val text = view(activity, "webViewEula")
+                text.scrollTo(0, text.height + 100_000)
+                looper.idle()
+                view(activity, "buttonAgree").performClick()
+            }
+            step == "back" -> activity.onBackPressed()
+            step.startsWith("tap:") -> view(activity, step.removePrefix("tap:")).performClick()
+            step.startsWith("idle:") -> looper.idleFor(Duration.ofSeconds(step.removePrefix("idle:").toLong()))
+            else -> error("Unknown step $step")
+        }
+    }
+
+    private fun view(activity: Activity, idName: String): View {
+        val id = activity.resources.getIdentifier(idName, "id", app.packageName)
+        return activity.findViewById(id) ?: error("No view $idName on ${activity.javaClass.simpleName}")
+    }
+
+    private fun show() {
+        val activity = stack.lastOrNull()?.get() ?: return println("Screen: empty")
+        println("Screen: ${activity.javaClass.simpleName}")
+        val root = activity.window.decorView
+        print(root, 1)
+        if (root.width > 0 && root.height > 0) {
+            val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(picture))
+            val file = File(System.getProperty("start.picture", "start-screen.png"))
+            file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("Picture: ${file.absolutePath}")
+        }
+    }
+
+    private fun print(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val name = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) view.resources.getResourceEntryName(view.id) else ""
+        val text = (view as? TextView)?.text?.toString()?.takeIf(String::isNotBlank)?.let { " \"$it\"" } ?: ""
+        if (name.isNotEmpty() || text.isNotEmpty()) {
+            val state = if (view.isEnabled) "" else " (disabled)"
+            println("  ".repeat(depth) + "${view.javaClass.simpleName} $name$text$state")
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
+    }
+}
