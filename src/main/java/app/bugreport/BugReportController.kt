@@ -67,8 +67,8 @@ class BugReportController(
 
 	private var state: ReportState = ReportState.IdleState
 
-	val stateLiveData by lazy { MutableLiveData<ReportState>(null) }
-	private var voiceCaptureSession: SubscriptionManager.SubscriptionHandle? = null
+	val stateLiveData by lazy { MutableLiveData<BugReportController>(null) }
+	var voiceCaptureSession: SubscriptionManager.SubscriptionHandle? = null
 	private var recordingToken: ViewLockController.Subscription? = null
 	private lateinit var snapshot: AlertSnapshot
 	private lateinit var tempfile: File
@@ -211,7 +211,7 @@ class BugReportController(
 		}
 	}
 
-	private fun closeForm() {
+	fun closeForm() {
 		mainLock.withLock {
 			if (state !is ReportState.FormOpenState) return
 			cancelVoiceCapture()

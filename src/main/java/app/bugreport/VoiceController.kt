@@ -23,7 +23,6 @@ import viewmodel.AppRuntime
 import runtime.BasePresenter
 import app.altelio.DriverInfoProvider
 import app.settings.SettingsStore
-import app.accessibility.AppAccess
 import app.support.AppUtils
 import app.views.VoiceCommandView
 import com.privobex.app.events.types.FastHeartbeatEvent
@@ -311,7 +310,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
          * setExclusiveOverlay(null) turns all three off.
          */
         fun setOverlayEnabled(overlay: MapOverlay?, enabled: Boolean) {
-            val settings = SettingsStore.instance
+            val settings = SettingsStore.getInstance()
             if (overlay == MapOverlay.HEATMAP) {
                 AppSettings.display.map.overlays.heatmap.putValue(settings, enabled)
             }
@@ -328,7 +327,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
          * every overlay off.
          */
         fun setExclusiveOverlay(overlay: MapOverlay?) {
-            val settings = SettingsStore.instance
+            val settings = SettingsStore.getInstance()
             val appSettings = AppSettings
             appSettings.display.map.overlays.heatmap.putValue(settings, overlay == MapOverlay.HEATMAP)
             appSettings.display.map.overlays.weather.putValue(settings, overlay == MapOverlay.WEATHER)
@@ -405,13 +404,13 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 if (!(AppSettings.voice.enable.value as Boolean)) {
                     return
                 }
-                if (!WorkerService.ServiceState.isRunning()) {
+                if (!WorkerService.isRunning()) {
                     return
                 }
                 if (MainActivity.voiceCommandFlag) {
                     return
                 }
-                if (!PermissionGuard.hasPermission(Manifest.permission.RECORD_AUDIO)) {
+                if (!PermissionGuard.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     showToastOnMain("Microphone permission is required for using voice commands")
                     return
                 }
@@ -496,8 +495,8 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                     val controller = released.component
                     // Releases only if our subscription is still the active one. A view acquired
                     // by another owner in the meantime is left alone.
-                    if (controller.activeSubscription === released) {
-                        controller.release()
+                    if (controller.current === released) {
+                        controller.clearView()
                     }
                 }
             }
@@ -532,8 +531,8 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 recognizerHandle = null
                 if (released != null) {
                     val controller = released.component
-                    if (controller.activeSubscription === released) {
-                        controller.release()
+                    if (controller.current === released) {
+                        controller.clearView()
                     }
                 }
                 // Unlike the other teardown paths, this one goes Idle after releasing, since
@@ -573,8 +572,8 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 recognizerHandle = null
                 if (released != null) {
                     val controller = released.component
-                    if (controller.activeSubscription === released) {
-                        controller.release()
+                    if (controller.current === released) {
+                        controller.clearView()
                     }
                 }
             }
@@ -677,13 +676,13 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                     VoiceAction.HIDE_HEAT_MAP -> setOverlayEnabled(MapOverlay.HEATMAP, false)
                     VoiceAction.HIDE_TRAFFIC_LAYER -> setOverlayEnabled(MapOverlay.TRAFFIC, false)
                     VoiceAction.HIDE_WEATHER_RADAR -> setOverlayEnabled(MapOverlay.WEATHER, false)
-                    VoiceAction.START_HAZARD_REPORT -> ReportFormPages.FormPageType.HAZARD.let { ReportFormPageChangeRequestEvent(it).submit() }
-                    VoiceAction.START_REPORT -> ReportFormPages.FormPageType.INDEX.let { ReportFormPageChangeRequestEvent(it).submit() }
+                    VoiceAction.START_HAZARD_REPORT -> ReportPresenter.FormPage.HAZARD.let { ReportFormPageChangeRequestEvent(it).submit() }
+                    VoiceAction.START_REPORT -> ReportPresenter.FormPage.INDEX.let { ReportFormPageChangeRequestEvent(it).submit() }
                     VoiceAction.MUTE_ALL_ALERTS -> SetAllMutingStatusEvent(true).submit()
                     VoiceAction.MUTE_CURRENT_ALERT -> {
                         // Only the first active alert is muted. If no alert is active, nothing is
                         // submitted.
-                        val currentAlert = AlertsRepository.alerts().firstOrNull { it.isActive }
+                        val currentAlert = AlertsRepository.alerts.firstOrNull { it.isActive }
                         if (currentAlert != null) {
                             SetOneMutingStatusEvent(currentAlert.id, true).submit()
                         }
@@ -832,8 +831,8 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 recognizerHandle = null
                 if (released != null) {
                     val controller = released.component
-                    if (controller.activeSubscription === released) {
-                        controller.release()
+                    if (controller.current === released) {
+                        controller.clearView()
                     }
                 }
             }

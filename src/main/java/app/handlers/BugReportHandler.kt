@@ -10,7 +10,7 @@ import com.privobex.app.ui.main_activity.MainActivity
 
 class BugReportHandler(val activity: MainActivity) : ActivityCallbacks {
     override fun onCreate() {
-        val bugReport = activity.viewModel.bugReport
+        val bugReport = activity.viewModel.bugReportController
 
         // Ignores null values, which the reset below produces, so each request is acted on once.
         bugReport.stateLiveData.observe(activity, { voiceCapture ->
