@@ -1,6 +1,7 @@
 package com.privobex.app.support
 
 import androidx.annotation.Keep
+import app.risk.index.RoadGraphTile
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.utils.Coord
 import com.privobex.app.utils.MeasurementUnits
@@ -154,7 +155,7 @@ class RoadGraph(
             get() = Segment(nodeFrom.mcLocation, nodeTo.mcLocation)
     }
 
-    data class CurrentStreetSegment(
+    data class StreetSegment(
         val edge: Edge,
         val baseDistance: Double
     )
@@ -182,7 +183,7 @@ class RoadGraph(
         }
     }
 
-    enum class EdgeKind {
+    enum class TraversalDirection {
         NORMAL, LINK_INCOMING, LINK_OUTGOING;
     }
 
@@ -246,8 +247,9 @@ class RoadGraph(
     companion object {
         fun build(
             prevGraph: RoadGraph?,
-            tiles: List<TileEdgeMapper>
+            rawTiles: List<RoadGraphTile>
         ): RoadGraph? {
+            val tiles = rawTiles.map(::TileEdgeMapper)
             // Tiles are sorted before joining, so the same set of tiles in any order gives the
             // same footprint.
             val footprint = tiles

@@ -10,10 +10,10 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.operational.SVSp
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 
-class SVQuietRideSpeed(parent: SGQuietRide) : BaseSVSeekBar(parent), IQuamemexInternalValue, IUnitsDependentValue {
+class SVQuietRideSpeed(parent: SGQuietRide) : BaseSVSeekBar<Int, SGQuietRide>(parent), IQuamemexInternalValue<Int, Int>, IUnitsDependentValue {
     override val name get() = "qride"
     override fun getTitle(acc: SettingsAccessor) = "Quiet ride speed"
-    override val defaultValue get() = 0
+    override val defaultValue = 0
     override fun prefValueToValue(prefValue: Int?) = prefValue ?: this.defaultValue
     override fun valueToPrefValue(value: Int) = value
 
@@ -59,14 +59,14 @@ class SVQuietRideSpeed(parent: SGQuietRide) : BaseSVSeekBar(parent), IQuamemexIn
 
     // Rewrites the stored value when the detector's speed units are switched
     override fun onUnitsChanged(oldUnits: SVSpeedUnits.Value, newUnits: SVSpeedUnits.Value) {
-        // The stored position is converted through the lookup tables, and a missing entry resets
-        // it to 0 (Off). A switch to the same units leaves the value unchanged.
+        // The speed at the stored position is converted through the lookup tables and stored as
+        // its position in the new list; a missing entry resets it to 0 (Off). A switch to the same units leaves the value unchanged.
         if (oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH) {
-            val converted = unidenKmphToMph[getValue()] ?: 0
-            SettingsStore.getInstance().putValue(valueToPrefValue(converted), key)
+            val converted = MPH_VALUES.indexOf(unidenKmphToMph[KMPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0)
+            SettingsStore.getInstance().put(valueToPrefValue(converted), key)
         } else if (oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH) {
-            val converted = unidenMphToKmph[getValue()] ?: 0
-            SettingsStore.getInstance().putValue(valueToPrefValue(converted), key)
+            val converted = KMPH_VALUES.indexOf(unidenMphToKmph[MPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0)
+            SettingsStore.getInstance().put(valueToPrefValue(converted), key)
         }
     }
 
