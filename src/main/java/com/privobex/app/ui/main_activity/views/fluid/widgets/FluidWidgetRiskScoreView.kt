@@ -44,7 +44,7 @@ class FluidWidgetRiskScoreView @JvmOverloads constructor(context: Context, attrs
 
         setOnClickListener(ViewClickListener(context, this))
     }
-    companion object
+    companion object {}
 
     inner class RiskScoreEventReceiver : BaseSubscriber(this) {
 

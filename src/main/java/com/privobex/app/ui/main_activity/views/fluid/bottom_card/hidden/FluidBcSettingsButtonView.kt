@@ -13,4 +13,8 @@ class FluidBcSettingsButtonView @JvmOverloads constructor(context: Context, attr
     init {
         setOnClickListener(FinishOrSettingsClickListener(1))
     }
+
+    companion object {
+        const val defaultValue = 0
+    }
 }

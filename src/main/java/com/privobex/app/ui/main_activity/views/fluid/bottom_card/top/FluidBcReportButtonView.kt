@@ -109,4 +109,5 @@ class FluidBcReportButtonView @JvmOverloads constructor(context: Context, attrs:
         activity.runOnUiThread { isEnabled = WorkerService.isRunning() }
     }
 
+    companion object
 }
