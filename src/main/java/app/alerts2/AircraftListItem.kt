@@ -15,7 +15,7 @@ class AircraftListItem(
             return null
 
         val formattedDistance = formatDistance(
-            distanceM = alert.distanceM,
+            distance = alert.distanceM,
             acc = alert.acc,
             context = alert.context,
         )

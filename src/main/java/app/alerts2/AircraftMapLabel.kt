@@ -14,7 +14,7 @@ class AircraftMapLabel(
             return null
 
         val formattedDistance = formatDistance(
-            distanceM = alert.distanceM,
+            distance = alert.distanceM,
             acc = alert.acc,
             context = alert.context,
         )

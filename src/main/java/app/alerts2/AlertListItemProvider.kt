@@ -14,7 +14,7 @@ internal class AlertListItemProvider(val source: AlertItem) : () -> AlertListIte
     override fun invoke(): AlertListItemData? {
         // A missing token counts as not marked.
         val ats = source.sabreToken?.let {
-            SabreReportCache.TokenLookup.activeSabreTokens.contains(it)
+            SabreReportCache.getActiveSabreTokens().contains(it)
         } ?: false
 
         val hasMarkedQuamemexDirection: Boolean = ats
@@ -28,23 +28,23 @@ internal class AlertListItemProvider(val source: AlertItem) : () -> AlertListIte
         // The rd* fields use the other label and time-ago variants, plus the item's own colours.
         // The active state chooses between the hazard and surface colour attributes.
         return AlertListItemData(
-            label = source.getLabel(source.context, false),
-            labelSymbol = "",
-            distanceText = distanceText,
-            timeAgoText = source.getTimeAgoText(true),
-            rank = source.rankLazy.value.toDouble(),
-            bearingRad = GeoMath.relativeAngle(source.distance - source.driver.bearingRad),
-            dirLabel = if (source.frozenCell.muted) source.context.getString(R.string.label_acknowledged) else "",
-            backgroundColor = if (source.isActive) R.attr.colorHazardContainer else R.attr.colorSurfaceVariant,
-            textColor = if (source.isActive) R.attr.colorOnHazardContainer else R.attr.colorOnSurfaceVariant,
-            symbolColor = if (source.isActive) R.attr.colorHazard else R.attr.colorOnSurface,
-            severity = source.severity,
-            rdLabel = source.getLabel(source.context, true),
-            rdBg = source.getBackgroundColor(),
-            rdText = source.getTextColor(),
-            rdTimeAgoText = source.getTimeAgoText(false),
-            rdDistanceText = distanceText,
-            hasMarkedQuamemexDirection = ats
+            title = source.getLabel(source.context, false),
+            subtitle = "",
+            distance = distanceText,
+            description = source.getTimeAgoText(true),
+            bearingRad = source.rankLazy.value.toDouble(),
+            directionRad = GeoMath.wrapBearing(source.directionRad - source.driver.bearingRad),
+            mutedString = if (source.frozenCell.isMuted) source.context.getString(R.string.label_acknowledged) else "",
+            backgroundColorId = if (source.isActive) R.attr.colorHazardContainer else R.attr.colorSurfaceVariant,
+            textColorId = if (source.isActive) R.attr.colorOnHazardContainer else R.attr.colorOnSurfaceVariant,
+            arrowColorId = if (source.isActive) R.attr.colorHazard else R.attr.colorOnSurface,
+            sevBarValue = source.severity,
+            pipTitle = source.getLabel(source.context, true),
+            accentBackgroundColorId = source.backgroundColor,
+            accentTextColorId = source.textColor,
+            pipTimeAgo = source.getTimeAgoText(false),
+            pipDistance = distanceText,
+            canConfirmSabre = ats
         )
     }
 }

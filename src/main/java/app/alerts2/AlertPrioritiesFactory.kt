@@ -3,11 +3,11 @@ package app.alerts2
 import com.privobex.app.support.alerts.AlertPriorities
 
 class AlertPrioritiesFactory(
-    val owner: AlertContext,
+    val owner: CameraAlert,
 ) : () -> AlertPriorities {
     override fun invoke() = AlertPriorities(
-        alertTypePriority = 5,
-        severityPriority = 0,
-        distancePriority = -owner.distanceM.toFloat()
+        alertTypeOuterPriority = 5,
+        alertTypeInnerPriority = 0,
+        withinTypePriority = -owner.distance.toFloat()
     )
 }

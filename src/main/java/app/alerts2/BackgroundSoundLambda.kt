@@ -1,18 +1,19 @@
 package app.alerts2
 
 import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.support.alerts.BackgroundSound
 import com.privobex.app.utils.DriverInfo
 import units.UnitConversions
 
 class BackgroundSoundLambda(
     val owner: CameraAlert
-) : Function0<Any?> {
-    override fun invoke(): Any? {
+) : Function0<BackgroundSound?> {
+    override fun invoke(): BackgroundSound? {
         val alert = owner
         val memory = alert.frozenMemory
         // Silent when the snapshot is muted or the camera is not a speed camera.
-        return if (!memory.isMuted && alert.camera.isSpeedCamera()) {
-            val speedLimit = alert.getSpeedLimit()
+        return if (!memory.isMuted && alert.camera.isSpeedCamera) {
+            val speedLimit = alert.speedLimit
             val maxSpeedMps: Double?
             val driver: DriverInfo = alert.driver
             if (speedLimit == null) {
@@ -24,7 +25,7 @@ class BackgroundSoundLambda(
                 maxSpeedMps = UnitConversions.kmhToMps(speedLimit.toDouble())
             }
             // Passes the activation time from the snapshot, not from the live lock state.
-            AppSettings.notifications.speedCameras.beeper.getBackgroundSound(alert.acc, alert.severity, alert.driver, memory.firstActivationMs, maxSpeedMps)
+            AppSettings.notifications.speedCameras.beeper.getBackgroundSound(alert.acc, alert.severity.toDouble(), alert.driver, memory.firstActivationMs, maxSpeedMps)
         } else null
     }
 }

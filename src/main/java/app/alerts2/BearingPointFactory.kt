@@ -3,7 +3,7 @@ package app.alerts2
 import app.support.GeoMath
 
 class BearingPointFactory(
-    val owner: AlertContext,
+    val owner: CameraAlert,
 ) : () -> Double {
     /**
      * This is the bearing to the alert relative to the driver's heading, not an absolute bearing.

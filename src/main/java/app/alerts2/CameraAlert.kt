@@ -158,79 +158,50 @@ class CameraAlert(
     }
 
     /**
-     * Falls back to 0.0 when the driver position is unknown. A missing heading counts as 0.0 rad.
-     * Being lazy, the value is fixed at first use.
+     * Distance from the driver to the camera. Being lazy, the value is fixed at first use.
      */
-    private val distance: Double by lazy {
-        driver.position?.let { driverPosition ->
-            val pointBearing = GeoMath.vectorToRad(driverPosition, camera.position)
-            val r = camera.position.roughDistanceTo(driverPosition)
-            GeoMath.toBearingRelOffset(driver.heading ?: 0.0, pointBearing, r).length
-        } ?: 0.0
-    }
+    val distance: Double by lazy(SpeedCameraPosition(this))
 
     val shortestDistance: Double
         get() = distance
 
     /**
-     * Red-light types rank high, plain speed and section or multi types medium, all others low.
+     * 0 when the camera is out of range or off the driver's course, else 1..5 as it gets closer.
      */
-    override val severity: Int by lazy {
-        when (camera.cameraType) {
-            CameraType.RED_LIGHT -> Alert.SEVERITY_HIGH
-            CameraType.SPEED -> Alert.SEVERITY_MEDIUM
-            CameraType.SPEED_AND_REDLIGHT -> Alert.SEVERITY_HIGH
-            CameraType.LANE -> Alert.SEVERITY_LOW
-            CameraType.DISTANCE -> Alert.SEVERITY_LOW
-            CameraType.OVERTAKING -> Alert.SEVERITY_LOW
-            CameraType.PED_XING -> Alert.SEVERITY_LOW
-            CameraType.HEIGHT -> Alert.SEVERITY_LOW
-            CameraType.WEIGHT -> Alert.SEVERITY_LOW
-            CameraType.ENTRANCE -> Alert.SEVERITY_LOW
-            CameraType.BUS_LANE -> Alert.SEVERITY_LOW
-            CameraType.DUMMY -> Alert.SEVERITY_LOW
-            CameraType.SECTION_START,
-            CameraType.SECTION_MIDDLE,
-            CameraType.SECTION_END,
-            CameraType.MULTI,
-                 -> Alert.SEVERITY_MEDIUM
-        }
-    }
+    override val severity: Int by lazy(CameraAlertLevel(this))
 
-    override val priorities by priorities()
+    override val priorities by lazy(AlertPrioritiesFactory(this))
 
     override val id = camera.id
 
-    override val listItem by listItem()
+    override val listItem by lazy(CameraListItem(this))
 
-    override val mapMarker by mapMarker()
+    override val mapMarker by lazy(CameraMapMarker(this))
 
-    override val additionalMapMarkers by additionalMapMarkers()
+    override val additionalMapMarkers by lazy(CameraMarkerSupplier(this))
 
-    override val mapLabel by mapLabel()
+    override val mapLabel by lazy(CameraMapLabel(this))
 
-    override val backgroundSound by backgroundSound()
+    override val backgroundSound by lazy(BackgroundSoundLambda(this))
 
-    override val bogeySound by bogeySound()
+    override val bogeySound by lazy(SpeedCameraBogeySound(this))
 
-    override val ttsRequest by ttsRequest()
+    override val ttsRequest by lazy(TtsRequest(this))
 
-    override val screenFlasherRequest by screenFlasherRequest()
+    override val screenFlasherRequest by lazy(WarningFlasherRequest(this))
 
-    override val flashLightRequest by flashLightRequest()
+    override val flashLightRequest by lazy(SpeedCameraFlashLight(this))
 
-    override val vibrationRequest by vibrationRequest()
+    override val vibrationRequest by lazy(CameraVibrationRequest(this))
 
-    override val showSystemNotification by showSystemNotification()
+    override val showSystemNotification by lazy(SystemNotificationCheck(this))
 
     override val mapTrace: MapTrace?
         get() = null
 
     override val actions by lazy { emptyList<AlertAction>() }
 
-    private val mapIconColorMode: SVMapIconColor.Value by lazy {
-        AppSettings.notifications.cameras.mapMarker.iconColor.value
-    }
+    private val mapIconColorMode: SVMapIconColor.Value by lazy(SpeedCameraIconColor(this))
 
     val position = camera.position
 
@@ -280,9 +251,15 @@ class CameraAlert(
             SVMapIconColor.Value.ALERT_TYPE -> if (isActive) foregroundColorAttr else ThemeAttrs.getOnSeverityColorAttr(0)
         }
 
-    val angle: Double by lazy {
-        driver.position?.let { GeoMath.vectorToRad(it, camera.position) } ?: 0.0
-    }
+    /**
+     * Bearing to the camera relative to the driver's heading.
+     */
+    val angle: Double by lazy(BearingPointFactory(this))
+
+    /**
+     * The alert range for this kind of camera.
+     */
+    val alertDistance: Double by lazy(SpeedCameraDistanceLambda(this, acc))
 
     val speedLimit by lazy {
         camera.speedLimitKmph
@@ -363,11 +340,10 @@ class CameraAlert(
             append(typeDescriptor)
             append("ahead")
             append(
-                DistanceText.describeDistance(
-                    alert.context,
+                with(DistanceText) { alert.context.describeDistance(
                     alert.shortestDistance,
                     AppSettings.general.units.getValue(alert.acc),
-                )
+                ) }
             )
             append(", on", alert.camera.street != null)
             append(alert.camera.street?.let(DistanceText::abbreviateStreetNames))

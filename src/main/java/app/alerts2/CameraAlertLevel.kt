@@ -10,7 +10,7 @@ import kotlin.math.atan
 import kotlin.math.min
 
 /** Alert level of a camera: 0 for no alert, else 1..5 growing as the camera gets closer. */
-class CameraAlertLevel(private val alertContext: AlertContext) : () -> Int {
+class CameraAlertLevel(private val alertContext: CameraAlert) : () -> Int {
     override fun invoke(): Int {
         val c = alertContext
 
@@ -58,7 +58,7 @@ class CameraAlertLevel(private val alertContext: AlertContext) : () -> Int {
             }
             if (!onSameStreet) return 0
         } else {
-            val bearingToCamera = c.mapTrace.value
+            val bearingToCamera = c.angle
             val distance = c.distance
             // How far the camera lies off the driver's course, less the margin allowed at this distance.
             val offCourse = if (20.0 > distance) 0.0

@@ -23,7 +23,7 @@ class CameraListItem(
             return null
 
         val formattedDistance = formatDistance(
-            distanceM = alert.angle,
+            distance = alert.distance,
             acc = alert.acc,
             context = alert.context,
         )
@@ -76,10 +76,10 @@ class CameraListItem(
 
         val streetName = alert.camera.street ?: "Street unknown"
 
-        val mapTrace = alert.mapTrace()
+        val bearingRad = alert.angle
 
         // Status stays empty unless frozenMemory is set.
-        val status = if (alert.frozenMemory().value) alert.context.getString(R.string.label_muted) else ""
+        val status = if (alert.frozenMemory.isMuted) alert.context.getString(R.string.label_muted) else ""
 
         // The distance string fills both the third and the last slot. The isActive checks pick the
         // camera palette for active alerts and surface colours otherwise.
@@ -88,16 +88,16 @@ class CameraListItem(
             speedLimit,
             formattedDistance,
             streetName,
-            mapTrace,
+            bearingRad,
             null,
             status,
-            if (alert.isActive()) R.attr.colorCameraContainer else R.attr.colorSurfaceVariant,
-            if (alert.isActive()) R.attr.colorOnCameraContainer else R.attr.colorOnSurfaceVariant,
-            if (alert.isActive()) R.attr.colorCamera else R.attr.colorOnSurface,
+            if (alert.isActive) R.attr.colorCameraContainer else R.attr.colorSurfaceVariant,
+            if (alert.isActive) R.attr.colorOnCameraContainer else R.attr.colorOnSurfaceVariant,
+            if (alert.isActive) R.attr.colorCamera else R.attr.colorOnSurface,
             alert.severity,
-            alert.shortLabel(),
-            alert.backgroundColorAttr(),
-            alert.foregroundColorAttr(),
+            alert.shortLabel,
+            alert.backgroundColorAttr,
+            alert.foregroundColorAttr,
             null,
             formattedDistance,
         )

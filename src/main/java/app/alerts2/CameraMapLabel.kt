@@ -10,7 +10,7 @@ class CameraMapLabel(
 ) : () -> AlertMapLabelData? {
     override fun invoke(): AlertMapLabelData? {
         // The label setting is checked with the active state passed as isExpanded.
-        val isExpanded = alert.isActive()
+        val isExpanded = alert.isActive
         val showLabel = if (alert.camera.isSpeedCamera)
             AppSettings.notifications.speedCameras.mapMarker.checkLabel(alert.acc, isExpanded)
         else
@@ -20,7 +20,7 @@ class CameraMapLabel(
             return null
 
         val formattedDistance = formatDistance(
-            distanceM = alert.angle,
+            distance = alert.distance,
             acc = alert.acc,
             context = alert.context,
         )
@@ -28,15 +28,15 @@ class CameraMapLabel(
         // The comment is empty when there is no speed limit. Otherwise it is speedLimitInUnits as
         // a bare number with no unit.
         return AlertMapLabelData(
-            coord = alert.position,
+            position = alert.position,
             distance = formattedDistance,
-            comment = if (alert.speedLimit == null) "" else alert.speedLimitInUnits.toString(),
-            severity = alert.severity,
-            shortLabel = alert.shortLabel(),
-            backgroundColorAttr = if (alert.isActive()) R.attr.colorCameraContainer else R.attr.colorSurfaceVariant,
-            foregroundColorAttr = if (alert.isActive()) R.attr.colorOnCameraContainer else R.attr.colorOnSurfaceVariant,
-            backgroundColor = alert.backgroundColorAttr(),
-            foregroundColor = alert.foregroundColorAttr()
+            timeAgo = if (alert.speedLimit == null) "" else alert.speedLimitInUnits.toString(),
+            sevBarValue = alert.severity,
+            description = alert.shortLabel,
+            backgroundColorId = if (alert.isActive) R.attr.colorCameraContainer else R.attr.colorSurfaceVariant,
+            textColorId = if (alert.isActive) R.attr.colorOnCameraContainer else R.attr.colorOnSurfaceVariant,
+            accentBackgroundColorId = alert.backgroundColorAttr,
+            accentTextColorId = alert.foregroundColorAttr
         )
     }
 }

@@ -10,8 +10,8 @@ import kotlin.math.min
  * Supplies map markers for a camera alert. Returns an empty list, never null, when the camera
  * type's marker setting rejects the icon.
  */
-internal class CameraMarkerSupplier(private val owner: CameraAlert) : () -> Collection<MapMarkerData>? {
-    override fun invoke(): Collection<MapMarkerData>? {
+internal class CameraMarkerSupplier(private val owner: CameraAlert) : () -> List<MapMarkerData> {
+    override fun invoke(): List<MapMarkerData> {
         // Speed and non-speed cameras are checked against separate marker settings.
         val check = if (owner.camera.isSpeedCamera)
             AppSettings.notifications.speedCameras.mapMarker.checkIcon(owner.acc, owner.isActive)
@@ -24,21 +24,21 @@ internal class CameraMarkerSupplier(private val owner: CameraAlert) : () -> Coll
         val currentMemory = (owner.frozenMemory)
         // One directional marker per direction; without any direction a single non-directional marker
         return angleRad?.mapIndexed { i, it -> MapMarkerData(
-                    coord = owner.position, angleRad = it,
-                    icon = R.drawable.ic_camera_direction,
-                    iconColor = owner.mapIconColor, iconColorOn = owner.mapIconOnColor,
-                    iconAlphaOff = 2.0 / 3.0,
-                    visibleFromM = 2500.0 + (if (currentMemory.muted) 0.0 else 100.0) + 50.0 / owner.angle.coerceAtLeast(1.0),
-                    iconAnchor = Point(x = 0.5, y = 2.0 / 3.0),
-                    allowBackground = true, backgroundKey = "bg-$i"
+                    position = owner.position, directionRad = it,
+                    imageId = R.drawable.ic_camera_direction,
+                    whiteTintColorId = owner.mapIconColor, blackTintColorId = owner.mapIconOnColor,
+                    aspect = 2.0 / 3.0,
+                    zIndex = 2500.0 + (if (currentMemory.isMuted) 0.0 else 100.0) + 50.0 / owner.distance.coerceAtLeast(1.0),
+                    anchor = Point(x = 0.5, y = 2.0 / 3.0),
+                    isFlat = true, markerId = "bg-$i"
                 ) }?.takeIf { it.isNotEmpty() } ?: listOf(MapMarkerData(
-                    coord = owner.position, angleRad = 0.0,
-                    icon = R.drawable.ic_camera_nodir,
-                    iconColor = owner.mapIconColor, iconColorOn = owner.mapIconOnColor,
-                    iconAlphaOff = 1.0,
-                    visibleFromM = 2500.0 + (if (currentMemory.muted) 0.0 else 100.0) + min(1.0 / owner.angle, .99),
-                    iconAnchor = Point(x = 0.5, y = 0.5),
-                    allowBackground = true, backgroundKey = "bg-N"
+                    position = owner.position, directionRad = 0.0,
+                    imageId = R.drawable.ic_camera_nodir,
+                    whiteTintColorId = owner.mapIconColor, blackTintColorId = owner.mapIconOnColor,
+                    aspect = 1.0,
+                    zIndex = 2500.0 + (if (currentMemory.isMuted) 0.0 else 100.0) + min(1.0 / owner.distance, .99),
+                    anchor = Point(x = 0.5, y = 0.5),
+                    isFlat = true, markerId = "bg-N"
                 ))
     }
 }

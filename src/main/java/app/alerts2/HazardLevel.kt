@@ -7,7 +7,7 @@ import app.support.GeoMath
 import units.UnitConversions
 
 internal class HazardLevel(
-    private val state: AlertLabelSource,
+    private val state: AlertItem,
 ) : () -> Int {
 
     override fun invoke(): Int {
@@ -16,7 +16,7 @@ internal class HazardLevel(
         // 30 degrees is about 0.524 rad and is used for every angle check below.
         val activeThresholdRad = UnitConversions.degreesToRadians(30.0)
 
-        val softFrame = alert.distance
+        val softFrame = alert.directionRad
 
         // Street matching runs only when the setting is on and a road snap exists. A failed match
         // counts as not visible.

@@ -8,7 +8,7 @@ import com.privobex.app.utils.Point
 import app.support.ThemeAttrs
 
 internal class HazardMapMarkerFactory(
-    private val state: AlertLabelSource,
+    private val state: AlertItem,
 ) : () -> MapMarkerData? {
     override fun invoke(): MapMarkerData? {
         val src = state
@@ -20,16 +20,16 @@ internal class HazardMapMarkerFactory(
         }
 
         val position = src.position
-        val baseMapSource = src.distance
+        val baseMapSource = src.directionRad
         val mapIconColor = when (src.iconColorLazy.value) {
-            SVMapIconColor.Value.Severity -> ThemeAttrs.getSeverityColorAttr(src.severity)
+            SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getSeverityColorAttr(src.severity)
             // Inactive alerts fall back to the severity 0 colour, so only active alerts show the
             // alert's own background colour.
-            SVMapIconColor.Value.Alert -> if (src.isActive) src.backgroundColor else ThemeAttrs.getSeverityColorAttr(0)
+            SVMapIconColor.Value.ALERT_TYPE -> if (src.isActive) src.backgroundColor else ThemeAttrs.getSeverityColorAttr(0)
         }
         val mapIconTextColor = when (src.iconColorLazy.value) {
-            SVMapIconColor.Value.Severity -> ThemeAttrs.getOnSeverityColorAttr(src.severity)
-            SVMapIconColor.Value.Alert -> if (src.isActive) src.textColor else ThemeAttrs.getOnSeverityColorAttr(0)
+            SVMapIconColor.Value.SEVERITY -> ThemeAttrs.getOnSeverityColorAttr(src.severity)
+            SVMapIconColor.Value.ALERT_TYPE -> if (src.isActive) src.textColor else ThemeAttrs.getOnSeverityColorAttr(0)
         }
         val mapIconSize = 2.0 / 3.0
         // Unmuted hazards get 1100 and muted ones 1000, so unmuted hazards always sort above muted
@@ -40,6 +40,6 @@ internal class HazardMapMarkerFactory(
         // Horizontally centred and two thirds down the icon.
         val mapIconAnchor = Point(0.5, 2.0 / 3.0)
 
-        return MapMarkerData(position, baseMapSource, mapIconId, mapIconColor, mapIconTextColor, mapIconSize, mapIconPriority = mapIconPriority, mapIconAnchor = mapIconAnchor, mapIconDecorVisibility = true)
+        return MapMarkerData(position, baseMapSource, mapIconId, mapIconColor, mapIconTextColor, mapIconSize, zIndex = mapIconPriority, anchor = mapIconAnchor, isFlat = true)
     }
 }

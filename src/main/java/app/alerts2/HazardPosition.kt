@@ -3,7 +3,7 @@ package app.alerts2
 import app.support.GeoMath
 
 internal class HazardPosition(
-    private val state: AlertLabelSource,
+    private val state: AlertItem,
 ) : () -> Double {
 
     override fun invoke(): Double {

@@ -3,16 +3,16 @@ package app.alerts2
 import com.privobex.app.support.alerts.AlertPriorities
 
 internal class HazardPriorities(
-    private val state: AlertLabelSource,
+    private val state: AlertItem,
 ) : () -> AlertPriorities {
     override fun invoke(): AlertPriorities {
         val src = state
         // Closer hazards rank higher: at 50 m the value is -50, which beats -200 at 200 m.
         val prio = -src.distanceMeters.toFloat()
         return AlertPriorities(
-            unitTts = 0,
-            systemNotification = 0,
-            bogeySound = prio,
+            alertTypeOuterPriority = 0,
+            alertTypeInnerPriority = 0,
+            withinTypePriority = prio,
         )
     }
 }

@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class HazardScreenFlasher(
-    private val state: AlertLabelSource,
+    private val state: AlertItem,
 ) : () -> Any? {
     override fun invoke(): Any? {
         val src = state
@@ -14,7 +14,7 @@ internal class HazardScreenFlasher(
             AppSettings.notifications.hazards.screenFlasher.getRequest(
                 src.acc,
                 src.severity,
-                uid = listOf(src.alertId),
+                requestIds = listOf(src.id),
             )
         }
     }

@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class HazardSystemNotification(
-    private val state: AlertLabelSource,
+    private val state: AlertItem,
 ) : () -> Boolean {
     override fun invoke(): Boolean {
         val src = state

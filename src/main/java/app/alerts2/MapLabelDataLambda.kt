@@ -10,13 +10,13 @@ import app.alerts.BootClock
 
 class MapLabelDataLambda(
     val alert: AlertItem
-) : Function0<Any?> {
-    override fun invoke(): Any? {
+) : Function0<AlertMapLabelData?> {
+    override fun invoke(): AlertMapLabelData? {
         val item = alert
         // Returns null when the map-marker label setting rejects this item in its current active
         // state, so no label is drawn.
         if (AppSettings.notifications.hazards.mapMarker.checkLabel(item.acc, item.isActive)) {
-            val distanceText = formatDistance(item.distanceM, item.acc, item.context)
+            val distanceText = formatDistance(item.distanceMeters, item.acc, item.context)
             val position: Coord = item.position
             val label = item.getLabel(item.context, true)
             // Age on the BootClock seconds scale; nowSeconds 1000 and confirmedAt 940 give 60.

@@ -13,14 +13,14 @@ class PoliceListItem(
     override fun invoke(): AlertListItemData? {
         // Sabre only when the token is non-null and in the active set. A null token gives false.
         val isSabreAlert = alert.sabreToken
-            ?.let { SabreReportCache.activeSabreTokens.contains(it) } == true
+            ?.let { SabreReportCache.getActiveSabreTokens().contains(it) } == true
 
         // Sabre alerts bypass the badge setting and are always listed.
         if (!isSabreAlert && !AppSettings.notifications.police.alertBadge.check(alert.acc, alert.severity))
             return null
 
         val formattedDistance = formatDistance(
-            distanceM = alert.distanceM,
+            distance = alert.distanceM,
             acc = alert.acc,
             context = alert.context,
         )

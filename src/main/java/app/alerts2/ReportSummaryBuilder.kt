@@ -44,11 +44,10 @@ class ReportSummaryBuilder(val report: Alert3) : () -> String {
             )
             append(", opposite, ", report.nearestReport.second.isOpposite)
             append(
-                DistanceText.describeDistance(
-                    report.context,
+                with(DistanceText) { report.context.describeDistance(
                     report.distanceM,
                     AppSettings.general.units.getValue(report.acc),
-                ),
+                ) },
             )
             append(",")
             append(verb)
@@ -58,13 +57,13 @@ class ReportSummaryBuilder(val report: Alert3) : () -> String {
                     // 150 gives 2 minutes and 7199 gives 1 hour.
                     seconds < 0 -> "INVALID"
                     seconds < 60 -> seconds.let {
-                        DistanceText.getQuantityString2(report.context, R.plurals.x_seconds, it.toInt())
+                        with(DistanceText) { report.context.getQuantityString2(R.plurals.x_seconds, it.toInt()) }
                     }
                     seconds < 3600 -> seconds.let {
-                        DistanceText.getQuantityString2(report.context, R.plurals.x_minutes, it.toInt() / 60)
+                        with(DistanceText) { report.context.getQuantityString2(R.plurals.x_minutes, it.toInt() / 60) }
                     }
                     else -> seconds.let {
-                        DistanceText.getQuantityString2(report.context, R.plurals.x_hours, it.toInt() / 3600)
+                        with(DistanceText) { report.context.getQuantityString2(R.plurals.x_hours, it.toInt() / 3600) }
                     }
                 }
             )

@@ -1,12 +1,12 @@
 package app.alerts2
 
 internal class SpeedCameraAlert(
-    private val camera: AlertContext,
+    private val camera: CameraAlert,
 ) : () -> String {
     override fun invoke(): String {
         val src = camera
 
         // Gives the same text as SpeedCameraDetails, since both call buildSpokenText.
-        return AlertContext.buildSpokenText(src)
+        return CameraAlert.buildSpokenText(src)
     }
 }

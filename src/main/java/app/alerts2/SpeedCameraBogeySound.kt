@@ -1,17 +1,18 @@
 package app.alerts2
 
 import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.support.alerts.BogeySound
 import units.UnitConversions
 
 internal class SpeedCameraBogeySound(
-    private val camera: AlertContext,
-) : () -> Any? {
-    override fun invoke(): Any? {
+    private val camera: CameraAlert,
+) : () -> BogeySound? {
+    override fun invoke(): BogeySound? {
         val src = camera
         // No sound when the camera is muted or is not a speed camera.
         return if (
             src.frozenMemory.isMuted ||
-            !src.camera.isSpeedCamera()
+            !src.camera.isSpeedCamera
         ) {
             null
         } else {
@@ -31,8 +32,8 @@ internal class SpeedCameraBogeySound(
                 src.acc,
                 src.severity,
                 src.driver,
-                uid = listOf("${src.id}/main"),
-                speedLimitMps = speedLimitMps,
+                requestIds = listOf("${src.id}/main"),
+                pslOverrideMps = speedLimitMps,
             )
         }
     }

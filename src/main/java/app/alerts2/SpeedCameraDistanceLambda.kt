@@ -11,12 +11,12 @@ import app.settings.SettingsStore
 class SpeedCameraDistanceLambda(
     val owner: CameraAlert,
     acc: SettingsStore
-) : Function0<Any?> {
+) : Function0<Double> {
     val acc: SettingsAccessor = acc
 
-    override fun invoke(): Any? {
+    override fun invoke(): Double {
         val alert = owner
-        return if (alert.camera.isSpeedCamera()) {
+        return if (alert.camera.isSpeedCamera) {
             AppSettings.cameras.speedDistance.getValueM(acc)
         } else {
             AppSettings.cameras.nonSpeedDistance.getValueM(acc)

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.FlashLightRequest
 
 internal class SpeedCameraFlashLight(
-    private val camera: AlertContext,
+    private val camera: CameraAlert,
 ) : () -> FlashLightRequest? {
     override fun invoke(): FlashLightRequest? {
         val src = camera
@@ -15,7 +15,7 @@ internal class SpeedCameraFlashLight(
         } else {
             // Speed cameras and other cameras read separate flash light settings, and the uid is
             // the plain camera id.
-            val source = if (src.camera.isSpeedCamera()) {
+            val source = if (src.camera.isSpeedCamera) {
                 AppSettings.notifications.speedCameras.flashLight
             } else {
                 AppSettings.notifications.nonSpeedCameras.flashLight
@@ -24,7 +24,7 @@ internal class SpeedCameraFlashLight(
             source.getRequest(
                 acc = src.acc,
                 severity = src.severity,
-                uid = listOf(src.id),
+                requestIds = listOf(src.id),
             )
         }
     }

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.notifications.components.map_marker.SVMapIconColor
 
 internal class SpeedCameraIconColor(
-    private val camera: AlertContext,
+    private val camera: CameraAlert,
 ) : () -> SVMapIconColor.Value {
 
     override fun invoke(): SVMapIconColor.Value {
@@ -12,7 +12,7 @@ internal class SpeedCameraIconColor(
 
         // Speed cameras and other cameras read separate map marker settings, so each kind can have
         // its own icon colour.
-        val source = if (src.camera.isSpeedCamera()) {
+        val source = if (src.camera.isSpeedCamera) {
             AppSettings.notifications.speedCameras.mapMarker
         } else {
             AppSettings.notifications.nonSpeedCameras.mapMarker

@@ -3,7 +3,7 @@ package app.alerts2
 import app.support.GeoMath
 
 internal class SpeedCameraPosition(
-    private val camera: AlertContext,
+    private val camera: CameraAlert,
 ) : () -> Double {
     override fun invoke(): Double {
         val src = camera

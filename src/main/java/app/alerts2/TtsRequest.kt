@@ -1,14 +1,15 @@
 package app.alerts2
 
 import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.support.alerts.TTSRequest
 import units.UnitConversions
 
-class TtsRequest(private val alertContext: AlertContext) : () -> Any? {
-    override fun invoke(): Any? = alertContext.run {
+class TtsRequest(private val alertContext: CameraAlert) : () -> TTSRequest? {
+    override fun invoke(): TTSRequest? = alertContext.run {
         // A frozen or inactive alert yields null, so nothing is spoken.
-        if (frozenMemory.frozen || !isActive) {
+        if (frozenMemory.isMuted || !isActive) {
             null
-        } else if (camera.isSpeedCamera()) {
+        } else if (camera.isSpeedCamera) {
             val limit = speedLimit
             // Without a usable camera limit (none, or 0..14), fall back to the road's own limit.
             val speedMetersPerSecond = if (limit == null || limit in 0..14) {
@@ -23,7 +24,7 @@ class TtsRequest(private val alertContext: AlertContext) : () -> Any? {
                 driver,
                 listOf("$id/main"),
                 speedMetersPerSecond,
-                SpeedCameraTtsRequest(alertContext)
+                SpeedCameraAlert(alertContext)
             )
         } else {
             AppSettings.notifications.nonSpeedCameras.tts.getTTSRequest(
@@ -31,7 +32,7 @@ class TtsRequest(private val alertContext: AlertContext) : () -> Any? {
                 severity,
                 driver,
                 listOf("$id/main"),
-                NonSpeedCameraTtsRequest(alertContext)
+                SpeedCameraDetails(alertContext)
             )
         }
     }
