@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.BackgroundSound
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class AircraftBeeperSound(
     private val state: Alert2,
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> BackgroundSound? {
+    override fun invoke(): BackgroundSound? {
         val src = state
         val memory = src.frozenMemory
         // Plays only when the alert is unmuted and its label is visible.
@@ -15,7 +17,7 @@ internal class AircraftBeeperSound(
             val policies = AppSettings.notifications.aircraft
             policies.beeper.getBackgroundSound(
                 src.acc,
-                src.severity,
+                src.severity.toDouble(),
                 src.driver,
                 memory.firstActivationMs,
             )

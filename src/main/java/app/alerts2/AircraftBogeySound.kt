@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.BogeySound
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class AircraftBogeySound(
     private val state: Alert2,
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> BogeySound? {
+    override fun invoke(): BogeySound? {
         val src = state
         // Silent when the alert is muted or its label is hidden.
         return if (src.frozenMemory.isMuted || !src.isLabelVisible) {

@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.FlashLightRequest
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class AircraftFlashLight(
     private val state: Alert2,
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> FlashLightRequest? {
+    override fun invoke(): FlashLightRequest? {
         val src = state
         // A muted alert gets no request. The uid is the bare alert id.
         return if (src.frozenMemory.isMuted) {

@@ -9,8 +9,8 @@ class BearingPointFactory(
      * This is the bearing to the alert relative to the driver's heading, not an absolute bearing.
      */
     override fun invoke() = GeoMath.relativeBearing(
-        driverLocation = owner.driver.position,
-        driverBearingRad = owner.driver.bearingRad,
-        objectLocation = owner.position,
+        from = owner.driver.position,
+        heading = owner.driver.bearingRad,
+        to = owner.position,
     )
 }

@@ -337,21 +337,21 @@ class CameraAlert(
                 CameraType.SECTION_END -> "Speed section control end"
                 CameraType.MULTI -> "Multi-camera"
             }
-            append(typeDescriptor)
-            append("ahead")
-            append(
+            appendTrimmed(typeDescriptor)
+            appendTrimmed("ahead")
+            appendTrimmed(
                 with(DistanceText) { alert.context.describeDistance(
                     alert.shortestDistance,
                     AppSettings.general.units.getValue(alert.acc),
                 ) }
             )
-            append(", on", alert.camera.street != null)
-            append(alert.camera.street?.let(DistanceText::abbreviateStreetNames))
+            appendTrimmed(", on", alert.camera.street != null)
+            appendTrimmed(alert.camera.street?.let(DistanceText::abbreviateStreetNames))
             // The threshold compares the km/h value even when the spoken number is in mph. A null
             // limit counts as 0, so both limit parts are flagged false whenever speedLimitInUnits
             // would be null.
-            append(", restriction", (alert.speedLimit ?: 0) >= 15)
-            append("${alert.speedLimitInUnits}", (alert.speedLimit ?: 0) >= 15)
+            appendTrimmed(", restriction", (alert.speedLimit ?: 0) >= 15)
+            appendTrimmed("${alert.speedLimitInUnits}", (alert.speedLimit ?: 0) >= 15)
         }.join()
     }
 }

@@ -23,8 +23,8 @@ internal class HazardLevel(
         val visible = if (sameStreetOnly && alert.driver.alteLio != null) {
             alert.driver.alteLio?.street?.match(
                 position = alert.position,
-                horizontal = false,
-                normalDirection = doubleArrayOf(softFrame),
+                considerLinkRoads = false,
+                bearingsRad = doubleArrayOf(softFrame),
             )?.let { matchResult ->
                 matchResult.first <= AppSettings.crowdSourced.hazards.distance.getValueM(alert.acc) &&
                         matchResult.second <= activeThresholdRad

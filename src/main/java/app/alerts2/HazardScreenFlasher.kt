@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.ScreenFlasherRequest
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class HazardScreenFlasher(
     private val state: AlertItem,
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> ScreenFlasherRequest? {
+    override fun invoke(): ScreenFlasherRequest? {
         val src = state
         // A muted hazard gets no flash request. The uid is the bare alert id.
         return if (src.frozenCell.isMuted) {

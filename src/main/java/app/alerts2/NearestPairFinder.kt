@@ -1,5 +1,7 @@
 package app.alerts2
 
+import app.alerts2.Alert3.ReportData
+import app.alerts2.Alert3.ReportDataPrecomputed
 import app.support.GeoMath
 import kotlin.math.absoluteValue
 

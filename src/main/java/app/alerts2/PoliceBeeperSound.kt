@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.BackgroundSound
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class PoliceBeeperSound(
     private val state: Alert3,
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> BackgroundSound? {
+    override fun invoke(): BackgroundSound? {
         val src = state
         val source = src.frozenMemory
         // A muted group plays no beeper. firstActivationMs comes from the same frozen memory.
@@ -15,7 +17,7 @@ internal class PoliceBeeperSound(
             val policies = AppSettings.notifications.police
             policies.beeper.getBackgroundSound(
                 src.acc,
-                src.severity,
+                src.severity.toDouble(),
                 src.driver,
                 source.firstActivationMs
             )

@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.BogeySound
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class PoliceBogeySound(
     private val state: Alert3,
-) : () -> Any? {
-    override fun invoke(): Any? {
+) : () -> BogeySound? {
+    override fun invoke(): BogeySound? {
         val src = state
         // A muted group returns null. The uid is the alert id with "/main" appended.
         return if (src.frozenMemory.isMuted) {

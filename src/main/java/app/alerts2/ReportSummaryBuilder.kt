@@ -26,15 +26,15 @@ class ReportSummaryBuilder(val report: Alert3) : () -> String {
             // The plural count is added only for several reports. For exactly one, the "Police"
             // part below is flagged instead.
             if (report.reports.size > 1) {
-                append(context.resources.getQuantityString(R.plurals.x_police_reports, numReports, numReports))
+                appendTrimmed(context.resources.getQuantityString(R.plurals.x_police_reports, numReports, numReports))
             }
 
-            append("Police", report.reports.size == 1)
+            appendTrimmed("Police", report.reports.size == 1)
 
             // Normalized bearing divided by PI, so ±0.2 is ±36°. Ranges are tested in order, so
             // exactly 0.2 counts as ahead. Positive values mean the right side, and beyond ±0.8
             // (144°) means behind.
-            append(
+            appendTrimmed(
                 when (GeoMath.normalizeAngle(report.nearestReport.second.relBearingRad) / PI) {
                     in -0.2..0.2 -> "ahead"
                     in 0.2..0.8 -> "on right side"
@@ -42,16 +42,16 @@ class ReportSummaryBuilder(val report: Alert3) : () -> String {
                     else -> "behind"
                 }
             )
-            append(", opposite, ", report.nearestReport.second.isOpposite)
-            append(
+            appendTrimmed(", opposite, ", report.nearestReport.second.isOpposite)
+            appendTrimmed(
                 with(DistanceText) { report.context.describeDistance(
                     report.distanceM,
                     AppSettings.general.units.getValue(report.acc),
                 ) },
             )
-            append(",")
-            append(verb)
-            append(
+            appendTrimmed(",")
+            appendTrimmed(verb)
+            appendTrimmed(
                 when {
                     // A negative age means the timestamp is later than now. Values truncate, e.g.
                     // 150 gives 2 minutes and 7199 gives 1 hour.
@@ -67,11 +67,11 @@ class ReportSummaryBuilder(val report: Alert3) : () -> String {
                     }
                 }
             )
-            append("ago")
-            append(", on", report.precomputed.isNotEmpty())
+            appendTrimmed("ago")
+            appendTrimmed(", on", report.precomputed.isNotEmpty())
             // Abbreviation runs before distinct, so names that abbreviate alike are spoken once.
             // Sorting keeps the order stable between calls.
-            append(
+            appendTrimmed(
                 report
                     .precomputed
                     .map(StreetNameTransform)
@@ -79,8 +79,8 @@ class ReportSummaryBuilder(val report: Alert3) : () -> String {
                     .sorted()
                     .joinToString(" & ")
             )
-            append(", speed limit", report.label != null)
-            append(report.label?.toString())
+            appendTrimmed(", speed limit", report.label != null)
+            appendTrimmed(report.label?.toString())
         }.join()
     }
 }

@@ -15,21 +15,21 @@ object TestAircraftList : Function0<List<AircraftAlertData>> {
     override fun invoke(): List<AircraftAlertData> {
         // The first entry's track ends about a kilometre north of its own lat/lon. The second
         // entry's track ends within a few metres of its own lat/lon. The third entry has an empty
-        // expectedTrack, so consumers must handle reports with no track points.
+        // trail, so consumers must handle reports with no track points.
         return listOf(
             AircraftAlertData(
-                reportId = "aircraft/test_1",
+                id = "aircraft/test_1",
                 lat = 47.71755274308232,
                 lon = -122.33036041063373,
-                altMsl = 100.0,
-                altSource = 2500.0,
-                groundSpeed = 185.0,
-                connectedEndpointId = "dangerous",
-                make = "Cessna",
+                speedKt = 100.0,
+                altitudeFt = 2500.0,
+                bearingDeg = 185.0,
+                threat = "dangerous",
+                manufacturer = "Cessna",
                 model = "206 Turbo Stationair",
-                category = "landplane",
-                flightInfo = "Washington State Patrol",
-                expectedTrack = listOf(
+                aircraftType = "landplane",
+                owner = "Washington State Patrol",
+                trail = listOf(
                     listOf(47.77508881234094, -122.18861710151407),
                     listOf(47.77926457660622, -122.18993517826601),
                     listOf(47.78307411179283, -122.19169041731247),
@@ -84,21 +84,21 @@ object TestAircraftList : Function0<List<AircraftAlertData>> {
                     listOf(47.73179342503843, -122.33138692145016),
                     listOf(47.72800870952506, -122.33087539672853)
                 ),
-                confidence = 102456
+                squawk = 102456
             ),
             AircraftAlertData(
-                reportId = "aircraft/test_2",
+                id = "aircraft/test_2",
                 lat = 47.803239552900614,
                 lon = -122.37533569335939,
-                altMsl = 150.0,
-                altSource = 4000.0,
-                groundSpeed = 30.0,
-                connectedEndpointId = "dangerous",
-                make = "Bell",
+                speedKt = 150.0,
+                altitudeFt = 4000.0,
+                bearingDeg = 30.0,
+                threat = "dangerous",
+                manufacturer = "Bell",
                 model = "206B3",
-                category = "helicopter",
-                flightInfo = "King County Sheriff Office",
-                expectedTrack = listOf(
+                aircraftType = "helicopter",
+                owner = "King County Sheriff Office",
+                trail = listOf(
                     listOf(47.766974077113744, -122.70053105110975),
                     listOf(47.766913760305016, -122.69417963672541),
                     listOf(47.76685344342635, -122.68782822234108),
@@ -157,23 +157,23 @@ object TestAircraftList : Function0<List<AircraftAlertData>> {
                     listOf(47.802651600596406, -122.3763152434036),
                     listOf(47.80322018888649, -122.37536795469175)
                 ),
-                confidence = 102456
+                squawk = 102456
             ),
 
             AircraftAlertData(
-                reportId = "aircraft/test_3",
+                id = "aircraft/test_3",
                 lat = 47.57947236808645,
                 lon = -122.22317396039747,
-                altMsl = 200.0,
-                altSource = 6000.0,
-                groundSpeed = 185.0,
-                connectedEndpointId = "dangerous",
-                make = "Cessna",
+                speedKt = 200.0,
+                altitudeFt = 6000.0,
+                bearingDeg = 185.0,
+                threat = "dangerous",
+                manufacturer = "Cessna",
                 model = "206 Turbo Stationair",
-                category = "landplane",
-                flightInfo = "Test aircraft",
-                expectedTrack = emptyList(),
-                confidence = 102456
+                aircraftType = "landplane",
+                owner = "Test aircraft",
+                trail = emptyList(),
+                squawk = 102456
             )
         )
     }

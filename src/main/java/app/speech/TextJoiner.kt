@@ -7,7 +7,7 @@ class TextJoiner(val context: Context) {
 
   fun appendTrimmed(
     text: String?,
-    acceptNull: Boolean,
+    acceptNull: Boolean = true,
   ) {
     if (!acceptNull)
       return
