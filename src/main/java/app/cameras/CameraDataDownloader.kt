@@ -4,10 +4,8 @@ import app.accessibility.AppAccess
 import app.alerts.PrefFileLocator
 import app.support.AppUtils.logErrorWithCause
 import com.privobex.app.support.excam.ExCamLinkHeader
-import ra.b0_2
-import ra.t_2
-import ra.z
-import app.net.intercept.e_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -50,7 +48,7 @@ class CameraDataDownloader(
             if (upgrader.responseCode != 200)
                 throw ServerErrorException()
             val config = upgrader.inputStream.reader().buffered().use { it.readText() }
-            ExCamLinkHeader.parse(config)
+            ExCamLinkHeader.parseRow(config)
         } catch (e: IOException) {
             // ServerErrorException is not an IOException, so it passes through unchanged.
             throw NoInternetException()
@@ -67,32 +65,30 @@ class CameraDataDownloader(
             }
         }
         // GET request for the data file with a "Connection: close" header
-        val requestBuilder = b0_2.a_2()
-        requestBuilder.c("GET", null)
-        t_2.b_2.a("Connection")
-        t_2.b_2.b("close", "Connection")
-        requestBuilder.c.a("Connection", "close")
-        requestBuilder.e(header.dataUrl)
-        val dataRequest = requestBuilder.a()
+        val requestBuilder = Request.Builder()
+        requestBuilder.method("GET", null)
+        requestBuilder.header("Connection", "close")
+        requestBuilder.url(header.dataUrl)
+        val dataRequest = requestBuilder.build()
         // Client with two 20 second timeouts
-        val clientBuilder = z.a_2()
-        clientBuilder.f = true
-        clientBuilder.y = sa.d_2.b("timeout", Duration.ofSeconds(20).toMillis(), TimeUnit.MILLISECONDS)
-        clientBuilder.x = sa.d_2.b("timeout", Duration.ofSeconds(20).toMillis(), TimeUnit.MILLISECONDS)
-        val client = z(clientBuilder)
+        val clientBuilder = OkHttpClient.Builder()
+        clientBuilder.retryOnConnectionFailure(true)
+        clientBuilder.readTimeout(Duration.ofSeconds(20).toMillis(), TimeUnit.MILLISECONDS)
+        clientBuilder.connectTimeout(Duration.ofSeconds(20).toMillis(), TimeUnit.MILLISECONDS)
+        val client = clientBuilder.build()
         val dataResponse = try {
-            e_2(client, dataRequest, false).e()
+            client.newCall(dataRequest).execute()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
             logErrorWithCause(this, "Connection exception", e)
             throw NoInternetException()
         }
-        if (dataResponse.o !in 200..299)
+        if (dataResponse.code !in 200..299)
             throw ServerErrorException()
         val tempDownloadedFile = File.createTempFile("remote_cameras", ".excam")
         // A response without a body counts as a server error.
-        dataResponse.r?.f()?.k0()?.use { input ->
+        dataResponse.body?.byteStream()?.use { input ->
             FileOutputStream(tempDownloadedFile).use { output ->
                 input.copyTo(output)
             }
@@ -114,7 +110,7 @@ class CameraDataDownloader(
 
     companion object {
         fun fileNameForDataConfigUrl(url: String): String {
-            return PrefFileLocator.FileNameHasher.hashName(url.encodeToByteArray())
+            return PrefFileLocator.hashName(url.encodeToByteArray())
         }
     }
 }

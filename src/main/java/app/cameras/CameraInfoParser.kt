@@ -2,7 +2,6 @@ package app.cameras
 
 import app.support.AppUtils.logErrorWithCause
 import com.privobex.app.support.excam.CameraInfo
-import zb.p_2
 import java.io.ByteArrayInputStream
 import java.util.Scanner
 import java.util.concurrent.CancellationException
@@ -14,7 +13,7 @@ object CameraInfoParser {
     fun parse(data: ByteArray): Sequence<CameraInfo> {
         // Lazy: lines are read and parsed only as the caller iterates.
         return sequence {
-            Scanner(p_2(ByteArrayInputStream(data)), Charsets.UTF_8.name()).use { input ->
+            Scanner(ByteArrayInputStream(data).buffered(), Charsets.UTF_8.name()).use { input ->
                 var currentLineNum = 1
                 try {
                     while (input.hasNext()) {

@@ -1,7 +1,6 @@
 package app.cameras
 
 import com.privobex.app.support.excam.CameraInfo
-import streams.TextInputStream
 import app.support.AppUtils
 import java.io.File
 import java.util.Scanner
@@ -9,7 +8,7 @@ import java.util.concurrent.CancellationException
 
 fun cameraLineSequence(file: File) = sequence {
     try {
-        Scanner(TextInputStream(file.inputStream())).use {
+        Scanner(file.inputStream().buffered()).use {
             try {
                 it.nextLine() // skip header
             } catch (e: CancellationException) {

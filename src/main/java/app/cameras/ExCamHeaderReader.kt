@@ -1,7 +1,6 @@
 package app.cameras
 
 import com.privobex.app.support.excam.ExCamDataHeader
-import streams.TextInputStream
 import app.support.AppUtils
 import java.io.File
 import java.util.Scanner
@@ -19,7 +18,7 @@ object ExCamHeaderReader {
      */
     fun readHeader(file: File): ExCamDataHeader {
         return try {
-            Scanner(TextInputStream(file.inputStream())).use {
+            Scanner(file.inputStream().buffered()).use {
                 try {
                     ExCamDataHeader.parse(it.nextLine())
                 } catch (e: CancellationException) {

@@ -17,7 +17,7 @@ import java.nio.ByteBuffer
  * header start and end offsets, then LZ4 tile blocks, then the header block.
  */
 class ExCamReader(val file: File) {
-    private val decompressor = LZ4Factory.fastestInstance().fastDecompressor()
+    val decompressor = LZ4Factory.fastestInstance().fastDecompressor()
         .run(::LZ4DecompressorWithLength)
 
     fun readHeader(): ExCamDataHeader {

@@ -40,7 +40,7 @@ internal object TileCameraReader {
                     val blob = ByteArray(end - start)
                     it.read(blob)
                     // Each block is compressed text holding one camera record per line.
-                    val text = reader.lz4.decompress(blob).decodeToString()
+                    val text = reader.decompressor.decompress(blob).decodeToString()
                     text.split("\n").map(CameraInfo::parse)
                 }
 

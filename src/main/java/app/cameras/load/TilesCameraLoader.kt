@@ -19,11 +19,11 @@ internal class TilesCameraLoader(
         val (sx, sy) = position.toSlippyTile(cache.zoom)
         val center = CameraTileKey(sx, sy)
 
-        val requiredTiles = cache.neighborKeys(center)
+        val requiredTiles = cache.collectNeighborKeys(center)
 
         // Tiles not yet in the cache are skipped, so requiredCount counts only the tiles loaded so
         // far.
-        val loadedTiles = requiredTiles.mapNotNull { cache[it] as List<CameraInfo>? }
+        val loadedTiles = requiredTiles.mapNotNull { cache.get(it) }
         val requiredCount = loadedTiles.size
 
         val memCache = cache.memoryCache

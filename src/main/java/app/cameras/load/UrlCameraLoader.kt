@@ -13,7 +13,7 @@ class UrlCameraLoader(context: WorkerService) : CameraSourceLoader<SGCamerasSour
     override val step = 30.0
     override fun selectSource(src: SGCamerasSource.Value) = src as? SGCamerasSource.Value.URL
 
-    // File name is computed via CameraDataDownloader.CacheKeys.fileNameFor
+    // File name is computed via CameraDataDownloader.fileNameForDataConfigUrl
 
     override fun collectCameras(position: Coord) {
         val src = source() ?: return
@@ -22,7 +22,7 @@ class UrlCameraLoader(context: WorkerService) : CameraSourceLoader<SGCamerasSour
         // at a different file.
         val prefName = src.address
         val pref = PrefFileLocator(AppAccess.appContext)
-            .fileFor(CameraDataDownloader.CacheKeys.fileNameFor(prefName))
+            .fileFor(CameraDataDownloader.fileNameForDataConfigUrl(prefName))
 
         // Until the cached file exists, an empty list is still emitted rather than skipping emit.
         val reader = if (!pref.exists()) null else ExCamReader(pref)

@@ -60,7 +60,7 @@ class MapOverlayManager(
             // Covers four single settings plus every setting found recursively under the zoom,
             // circles and override-range-value groups.
             sequenceOf(
-                sequenceOf<ISettingsValueDefinition>(
+                sequenceOf<ISettingsValueDefinition<*, *>>(
                     AppSettings.weather.overrideRangeEnabled,
                     AppSettings.display.map.overlays.weather,
                     AppSettings.display.map.zoom.autoZoom,
@@ -84,8 +84,8 @@ class MapOverlayManager(
         // receives the current camera state.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         eventListener.subscribe()
-        activity.viewModel.mapModel.cameraModel.state.observe(this) { uiState ->
-            val cur = uiState.targetZoom
+        activity.viewModel.mapState.mapViewModel.state.observe(this) { uiState ->
+            val cur = uiState.getTargetZoom()
             val prev = lastZoom
             // lastZoom is updated before refreshing, so getGeometry() reports the new zoom as
             // currentZoom.
@@ -118,9 +118,9 @@ class MapOverlayManager(
 
         val margins = activity.lifecycleBridge.marginsTracker.currentMargins()
         // Without driver info, nothing is cached, so the next call builds the geometry again.
-        val info = DriverInfoProvider.getCurrentInfo() ?: return null
-        val markers = AlertsRepository.getAlerts().mapNotNull { it.mapMarker }
-        val aircraftInRange = AlertsRepository.getAlerts()
+        val info = DriverInfoProvider.fetchDriverInfo() ?: return null
+        val markers = AlertsRepository.alerts.mapNotNull { it.mapMarker }
+        val aircraftInRange = AlertsRepository.alerts
             .any { it.isActive && !it.isMuted && it is Alert2 }
         // The usable size is the view size minus the opposite margins. For example, a width of
         // 1080 with left 40 and right 60 gives 980.

@@ -7,8 +7,8 @@ import com.privobex.app.settings.definitions.display.map.SVTraceStreet
 /**
  * Wraps a trace-street setting into a HIGH-queue settings slot.
  */
-object TraceStreetMapper : (SVTraceStreet) -> SettingsReceiverSlot<SVTraceStreet> {
-    override fun invoke(it: SVTraceStreet): SettingsReceiverSlot<SVTraceStreet> =
+object TraceStreetMapper : (SVTraceStreet) -> SettingsReceiverSlot {
+    override fun invoke(it: SVTraceStreet): SettingsReceiverSlot =
         SettingsReceiverSlot(
             it,
             QueueType.HIGH

@@ -27,7 +27,7 @@ internal class LabelPlacer(
 
     val right = left + width
     val bottom = top + height
-    val bounds = Bounds(top, bottom, left, right)
+    val bounds = Bounds(top.toDouble(), bottom.toDouble(), left.toDouble(), right.toDouble())
 
     val size = Resources.getSystem().displayMetrics.density.toDouble().let { density ->
         Dimensions(
@@ -63,7 +63,7 @@ internal class LabelPlacer(
             .mapNotNull { alert -> alert.mapLabel?.position?.let { alert to it } }
             .map { (alert, coord) -> alert to projection.toScreenLocation(coord.forGMaps) }
             .map { (alert, point) -> alert to Point(point.x.toDouble(), point.y.toDouble()) }
-            .filter { bounds.containsPoint(it.second) }
+            .filter { bounds.isInside(it.second) }
             .sortedWith(compareBy { it.second.y })
             .mapIndexed { i, (alert, point) ->
                 LabelCandidateBuilder(this@LabelPlacer)(i, alert to point)

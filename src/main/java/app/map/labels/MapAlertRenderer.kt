@@ -36,7 +36,7 @@ class MapAlertRenderer(
     // ── Map-feature state ───────────────────────────────────────────────
     val googleMap: GoogleMap get() = gMap
     var traces: Map<String, Polyline> = mapOf()
-    val iconCache = DataCache<BitmapDescriptor>()
+    private val iconCache = DataCache<BitmapDescriptor>()
     var circles: List<Circle> = listOf()
     val markers = HashMap<String, Marker>()
     var circlesKey: String? = null

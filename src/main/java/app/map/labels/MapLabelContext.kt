@@ -58,7 +58,7 @@ class MapLabelContext(
     val labelWidth: Int
     val strokeWidth: Float
     val textSize: Float
-    val circleRadiuses: List<Double>
+    val circleRadiuses: List<Double?>
 
     init {
         val density = Resources.getSystem().displayMetrics.density

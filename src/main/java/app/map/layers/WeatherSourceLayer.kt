@@ -8,7 +8,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.weather.SVWeatherSource
 import com.privobex.app.utils.MapOverlay
 import com.google.android.gms.maps.GoogleMap
-import weather.DefaultWeatherLayer
+import app.weather.overlay.HeatmapLayer as DefaultWeatherLayer
 
 class WeatherSourceLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder) : MapLayer(gMap, tilesProviders) {
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.LruCache
 import app.alerts.CacheCleaner
 import app.alerts.GridCache
+import app.alerts.StringableBase
 import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.SettingsStore
 import app.cameras.CameraInfoParser
@@ -17,35 +18,32 @@ import com.privobex.app.support.excam.CameraInfo
  *  Tile cache implementation for camera layer
  */
 class CameraTileCache(context: Context, settingsEv: SettingsStore, coroutineScopeManager: CoroutineThreadScope, cacheManager: CacheCleaner) :
-    GridCache<CameraTileKey> (context, settingsEv, coroutineScopeManager, cacheManager) {
+    GridCache<CameraTileKey, List<CameraInfo>> (context, settingsEv, coroutineScopeManager, cacheManager) {
 
     private val cache: SGCamerasCache = AppSettings.cache.cameras
 
     /**
      * Holds at most four decoded tiles in memory.
      */
-    private val memoryCache = LruCache<CameraTileKey, Pair<List<CameraInfo>, Int>>(4)
+    val memoryCache = LruCache<CameraTileKey, Pair<List<CameraInfo>, Int>>(4)
 
-    private val zoom: Int = 8
+    val zoom: Int = 8
 
-    override val radius: Int
-        get() = 1
+    override fun getRadius(): Int = 1
 
-    override val cacheGroup: BaseSGCacheGroup
-        get() = cache
+    override fun getCacheGroup(): BaseSGCacheGroup = cache
 
-    override val cacheSize: Int
-        get() = 18
+    override fun getCacheSize(): Int = 18
 
     /**
      * Runs after the fields above are set, so anything initialize() reads through cacheGroup is
      * already assigned.
      */
     init {
-        initialize()
+        initCaches()
     }
 
-    override fun loadAsync(key: CameraTileKey) {
+    override fun loadAsync(key: StringableBase) {
     }
 
     /**
@@ -58,13 +56,13 @@ class CameraTileCache(context: Context, settingsEv: SettingsStore, coroutineScop
     /**
      * Load returns an empty camera list rather than null.
      */
-    override fun load(key: CameraTileKey): Any {
+    override fun createFallback(key: CameraTileKey): List<CameraInfo> {
         return emptyList<CameraInfo>()
     }
 
-    override fun decode(key: CameraTileKey, rawData: ByteArray): Any {
+    override fun parseData(key: CameraTileKey, rawData: ByteArray): List<CameraInfo> {
         ExCamHeaderReader.TAG
         // Reads the parser sequence to its end and keeps every camera in a list.
-        return sequence(CameraInfoParser(rawData, null)).toList()
+        return CameraInfoParser.parse(rawData).toList()
     }
 }

@@ -13,11 +13,12 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.cache.BaseSGCacheGroup
 import com.privobex.app.settings.definitions.cache.SGHeatMapCache
 import java.io.ByteArrayOutputStream
-import tiles.Tile
-import tiles.TileProvider
+import app.alerts.StringableBase
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 
 class HeatMapTileCache (context: Context, settingsEv: SettingsStore, coroutineScopeManager: CoroutineThreadScope, cacheManager: CacheCleaner) :
-    BaseCache<HeatMapKey>(context, settingsEv, coroutineScopeManager, cacheManager), TileProvider {
+    BaseCache<HeatMapKey, ByteArray>(context, settingsEv, coroutineScopeManager, cacheManager), TileProvider {
 
     private val heatMapCache: SGHeatMapCache = AppSettings.cache.heatMap
 
@@ -46,24 +47,22 @@ class HeatMapTileCache (context: Context, settingsEv: SettingsStore, coroutineSc
      * is ready.
      */
     init {
-        initialize()
+        initCaches()
     }
 
-    override val cacheSize: Int
-        get() = 50
+    override fun getCacheSize(): Int = 50
 
-    override val cacheGroup: BaseSGCacheGroup
-        get() = heatMapCache
+    override fun getCacheGroup(): BaseSGCacheGroup = heatMapCache
 
-    override fun load(key: HeatMapKey): Any {
+    override fun createFallback(key: HeatMapKey): ByteArray {
         return blankTile
     }
 
-    override fun decode(key: HeatMapKey, rawData: ByteArray): Any {
+    override fun parseData(key: HeatMapKey, rawData: ByteArray): ByteArray {
         return rawData
     }
 
-    override fun loadAsync(key: HeatMapKey) {
+    override fun loadAsync(key: StringableBase) {
     }
 
     override fun getTile(x: Int, y: Int, zoom: Int): Tile? {
@@ -87,7 +86,7 @@ class HeatMapTileCache (context: Context, settingsEv: SettingsStore, coroutineSc
             // Beyond five levels the crop would fall under eight source pixels, so no tile is
             // drawn.
             if (zoomDiff > maxZoomDiff)
-                return TileProvider.EMPTY_TILE
+                return TileProvider.NO_TILE
 
             val dilation = AppSettings.heatMap.dilation.value
 
@@ -110,7 +109,7 @@ class HeatMapTileCache (context: Context, settingsEv: SettingsStore, coroutineSc
 
                 val stream = ByteArrayOutputStream()
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
-                    return Tile(tileSize, stream.toByteArray(), tileSize)
+                    return Tile(tileSize, tileSize, stream.toByteArray())
                 } else {
                     AppUtils.logError(this, "Failed to compress bitmap")
                 }
@@ -120,7 +119,7 @@ class HeatMapTileCache (context: Context, settingsEv: SettingsStore, coroutineSc
         } else {
             // Below zoom 4 an empty tile is returned without a lookup.
             if (zoom < 4)
-                return TileProvider.EMPTY_TILE
+                return TileProvider.NO_TILE
 
             val dilation = AppSettings.heatMap.dilation.value
 
@@ -134,7 +133,7 @@ class HeatMapTileCache (context: Context, settingsEv: SettingsStore, coroutineSc
                 )
                 val stream = ByteArrayOutputStream()
                 if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
-                    return Tile(tileSize, stream.toByteArray(), tileSize)
+                    return Tile(tileSize, tileSize, stream.toByteArray())
                 }
             } else {
                 return null
@@ -143,6 +142,6 @@ class HeatMapTileCache (context: Context, settingsEv: SettingsStore, coroutineSc
 
         // Only reached when compressing a fetched low-zoom tile fails; the blank tile is used
         // instead.
-        return Tile(tileSize, blankTile, tileSize)
+        return Tile(tileSize, tileSize, blankTile)
     }
 }

@@ -16,8 +16,8 @@ import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import t3.Tile
-import t3.TileProvider
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
 
 class NwsWeatherTilesProvider(
     coroutineScopeManager: CoroutineThreadScope,
@@ -85,8 +85,8 @@ class NwsWeatherTilesProvider(
                 // The response bytes are passed on as they are, declared as 256 by 256.
                 return@runBlocking Tile(
                     256,
-                    data,
-                    256
+                    256,
+                    data
                 )
             }
             is Result.Failure -> {

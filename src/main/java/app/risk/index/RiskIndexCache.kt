@@ -9,6 +9,11 @@ import app.alerts.CacheCleaner
 import app.alerts.GridCache
 import app.alerts.MajorMinorVersion
 import app.alerts.StringableBase
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.awaitResponse
+import com.github.kittinunf.fuel.core.deserializers.StringDeserializer
+import com.privobex.app.settings.definitions.cache.BaseSGCacheGroup
 import app.settings.callbacks.JsonCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -24,12 +29,16 @@ import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 import kotlin.text.Charsets
 
-class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScopeManager: CoroutineThreadScope, cacheManager: CacheCleaner) : GridCache(context, settingsEv, coroutineScopeManager, cacheManager) {
+class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScopeManager: CoroutineThreadScope, cacheManager: CacheCleaner) : GridCache<RiskMapTile, UnsignedTileData>(context, settingsEv, coroutineScopeManager, cacheManager) {
     val lock6 = LockFactory.createLock(indexDataKey, indexDataKey)
     val riskIndexes = LinkedHashMap<RiskVariant, RiskMapIndexData>()
-    override val cacheVersion = 1
-    override val riskScoresCache: SGRiskScoresCache = AppSettings.cache.riskScores
-    override val cacheSize: Int = 18
+    private val cacheVersion = 1
+    private val riskScoresCache: SGRiskScoresCache = AppSettings.cache.riskScores
+    private val cacheSize: Int = 18
+
+    override fun getRadius() = cacheVersion
+    override fun getCacheGroup(): BaseSGCacheGroup = riskScoresCache
+    override fun getCacheSize() = cacheSize
 
     companion object {
         @JvmField
@@ -37,7 +46,7 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
     }
 
     init {
-        initializeCache()
+        initCaches()
         // Keeps retrying until an index has been loaded for every variant
         coroutineScopeManager.launch {
             // Runs until every variant has an index. A failed pass is logged and retried, and
@@ -72,10 +81,10 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
                         }
                         if (alreadyLoaded) continue
 
-                        val indexRequest = i5.a_2.g(y1.a_2.b, "https://tiles.example/static/risk_map_index/${indexName(variant)}_index_v2.json")
-                        val deserializer = a2.b_2(Charsets.UTF_8)
+                        val indexRequest = Fuel.request(Method.GET, "https://tiles.example/static/risk_map_index/${indexName(variant)}_index_v2.json")
+                        val deserializer = StringDeserializer(Charsets.UTF_8)
                         val (_, response, body) = withContext(Dispatchers.IO) {
-                            z1.h_2.a(indexRequest, deserializer)
+                            indexRequest.awaitResponse(deserializer)
                         }
 
                         // Read again after the withContext suspension, which may resume on a
@@ -117,12 +126,11 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
     }
 
     fun indexName(variant: RiskVariant): String = when (variant) {
-        RiskVariant.s10 -> "s10"
-        RiskVariant.s25 -> "s25"
+        RiskVariant.S10 -> "s10"
+        RiskVariant.S25 -> "s25"
     }
 
-    override fun newEntry(key: StringableBase): Any {
-        key as RiskMapTile
+    override fun createFallback(key: RiskMapTile): UnsignedTileData {
         return UnsignedTileData(null)
     }
 
@@ -130,14 +138,12 @@ class RiskIndexCache(context: Context, settingsEv: SettingsStore, coroutineScope
         key as RiskMapTile
     }
 
-    override fun decodeEntry(key: StringableBase, rawData: ByteArray): Any {
-        key as RiskMapTile
+    override fun parseData(key: RiskMapTile, rawData: ByteArray): UnsignedTileData {
         return UnsignedTileData(rawData)
     }
 
-    override fun scaleKey(baseKey: MajorMinorVersion, x: Int, y: Int): MajorMinorVersion {
-        baseKey as RiskMapTile
+    override fun createKey(baseKey: RiskMapTile, x: Int, y: Int): RiskMapTile {
         // shl 8 multiplies by 256; for example, x = 3 gives 768.
-        return RiskMapTile(x shl 8, y shl 8, baseKey.mode, baseKey.frame, baseKey.weekend)
+        return RiskMapTile(x shl 8, y shl 8, baseKey.mv, baseKey.frame, baseKey.weekend)
     }
 }

@@ -3,8 +3,9 @@ package app.risk.index
 import android.content.Context
 import app.alerts.CacheCleaner
 import app.alerts.GridCache
-import app.cache.POCacheFactory
-import app.cache.group.cacheGroupOf
+import app.alerts.StringableBase
+import app.locks.LockFactory
+import app.locks.LockRegistry
 import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.SettingsStore
 import com.privobex.app.events.types.location.RoadGraphTilesChangeEvent
@@ -17,27 +18,27 @@ class RoadGraphCache(
     settingsEv: SettingsStore,
     coroutineScopeManager: CoroutineThreadScope,
     cacheManager: CacheCleaner,
-) : GridCache<RoadGraphTile, RoadGraphTileKey>(context, settingsEv, coroutineScopeManager, cacheManager) {
+) : GridCache<RoadGraphTileKey, RoadGraphTile>(context, settingsEv, coroutineScopeManager, cacheManager) {
 
     companion object {
-        val cacheGroupName = POCacheFactory(RoadGraphCache, "main")
+        val cacheGroupName = LockRegistry(RoadGraphCache, "main")
     }
 
-    private val cacheGroup = cacheGroupOf(cacheGroupName, cacheGroupName)
+    private val cacheGroup = LockFactory.createLock(cacheGroupName, cacheGroupName)
     private val version: Int = 1
     private val zoom: Int = 14
     private val roadGraphCache: SGRoadGraphCache = AppSettings.cache.roadGraph
-    private val capacity: Int = 50
+    val capacity: Int = 50
 
     init { initCaches() }
 
     override fun getCacheSize() = capacity
     override fun getCacheGroup(): BaseSGCacheGroup = roadGraphCache
     override fun getRadius() = version
-    override fun loadAsync(key: RoadGraphTileKey) {}
-    override fun createEmptyTile(key: RoadGraphTileKey): RoadGraphTile =
+    override fun loadAsync(key: StringableBase) {}
+    override fun createFallback(key: RoadGraphTileKey): RoadGraphTile =
         RoadGraphTile.RoadGraphParser.parse(key.major, null, key.minor, zoom)
-    override fun parseTile(key: RoadGraphTileKey, rawData: ByteArray): RoadGraphTile =
+    override fun parseData(key: RoadGraphTileKey, rawData: ByteArray): RoadGraphTile =
         RoadGraphTile.RoadGraphParser.parse(key.major, rawData, key.minor, zoom)
     override fun createKey(baseKey: RoadGraphTileKey, major: Int, minor: Int) = RoadGraphTileKey(major, minor)
     override fun onReset() { RoadGraphTilesChangeEvent().submit() }

@@ -10,9 +10,9 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.weather.SVTintColor
 import java.io.ByteArrayOutputStream
 import java.net.URL
-import t3.Tile
-import t3.TileProvider
-import t3.TileUrlProvider
+import com.google.android.gms.maps.model.Tile
+import com.google.android.gms.maps.model.TileProvider
+import com.google.android.gms.maps.model.UrlTileProvider
 
 class TintedRadarTilesProvider(settingsEv: SettingsStore) : TileProvider {
     val urlProvider = RainRadarUrlProvider()
@@ -20,7 +20,7 @@ class TintedRadarTilesProvider(settingsEv: SettingsStore) : TileProvider {
     override fun getTile(x: Int, y: Int, z: Int): Tile? {
         val tile = urlProvider.getTile(x, y, z)
         // EMPTY and null tiles are passed on unchanged, without decoding.
-        if (tile == TileProvider.EMPTY || tile == null) return tile
+        if (tile == TileProvider.NO_TILE || tile == null) return tile
 
         val buf = tile.data ?: ByteArray(0)
         // The bytes must decode to a bitmap; otherwise the !! throws.
@@ -95,10 +95,10 @@ class TintedRadarTilesProvider(settingsEv: SettingsStore) : TileProvider {
         // PNG is lossless, so the quality value of 100 has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream)
 
-        return Tile(rsz, stream.toByteArray(), rsz)
+        return Tile(rsz, rsz, stream.toByteArray())
     }
 
-    class RainRadarUrlProvider : TileUrlProvider() {
+    class RainRadarUrlProvider : UrlTileProvider(256, 256) {
         override fun getTileUrl(x: Int, y: Int, z: Int) = URL(
             "https://tile.openweathermap.org/map/precipitation_new/" +
                     "$z/$x/$y.png?appid=${AppConstants.unusedTextC}"
