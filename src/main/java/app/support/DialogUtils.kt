@@ -1,14 +1,14 @@
 package app.support
 
-import alerts.Alert
+import app.alerts.handlers.SabreReportEventHandler
 import android.app.AlertDialog
 import android.content.Context
 import android.util.AttributeSet
 import com.privobex.app.settings.SettingsActivity
 import app.handlers.MainActivityLayoutController.LayoutMode
 
-fun showConfirmation(context: Context, message: String, action: () -> Unit) {
-    AlertDialog.Builder(context)
+fun Context.showConfirmation(message: String, action: () -> Unit) {
+    AlertDialog.Builder(this)
         .setTitle("Confirmation required")
         .setMessage(message)
         .setPositiveButton(
@@ -38,5 +38,5 @@ val AttributeSet?.isSmall: Boolean
         "false", null -> false
         else -> throw Exception("Invalid tag value $value")
     }
-val AttributeSet?.alertType get() = Alert.Type.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_alertType").uppercase())
+val AttributeSet?.alertType get() = SabreReportEventHandler.AlertType.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_alertType").uppercase())
 val AttributeSet?.layout get() = LayoutMode.valueOf(this!!.getAttributeValue("http://schemas.android.com/apk/res-auto", "hwr_layout").uppercase())

@@ -84,7 +84,7 @@ class MapOverlayManager(
         // receives the current camera state.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         eventListener.subscribe()
-        activity.viewModel.mapState.mapViewModel.state.observe(this) { uiState ->
+        activity.viewModel.screens.defaultPanel.state.observe(this) { uiState ->
             val cur = uiState.getTargetZoom()
             val prev = lastZoom
             // lastZoom is updated before refreshing, so getGeometry() reports the new zoom as

@@ -155,7 +155,7 @@ class RoadGraph(
             get() = Segment(nodeFrom.mcLocation, nodeTo.mcLocation)
     }
 
-    data class CurrentStreetSegment(
+    data class StreetSegment(
         val edge: Edge,
         val baseDistance: Double
     )
@@ -183,7 +183,7 @@ class RoadGraph(
         }
     }
 
-    enum class EdgeKind {
+    enum class TraversalDirection {
         NORMAL, LINK_INCOMING, LINK_OUTGOING;
     }
 
