@@ -9,7 +9,7 @@ class IndexedTile(
     val rawTc: RainRadarFrame,
     val index: Int,
 ) : Tile {
-    val rawTile: RadarTile by lazy { rawTc.tiles[index] }
+    val rawTile: RadarTile by lazy { rawTc.getTiles()[index] }
     /**
      * Evaluated at construction, so rawTile is read immediately. Timestamps are seconds, and Date
      * needs milliseconds.

@@ -64,7 +64,7 @@ class SpeedTile(
             // Rebuild on a speed change beyond toMps(4.0), a newer frame, a move of more than
             // 1000.0 from the build point, or an age over 60 seconds.
             if (abs(speedMps - current.speed) > UnitConversions.mphToMps(4.0)) return true
-            if (currentRawCollection.generatedTime > current.rawTc.generatedTime) return true
+            if (currentRawCollection.getGeneratedTime() > current.rawTc.getGeneratedTime()) return true
             if (GeoMath.distanceBetween(provider.position, current.userLocation) > 1000.0) return true
             if ((now - current.timestamp) > 60) return true
             return false
@@ -120,7 +120,7 @@ class SpeedTile(
         val speed10 = (speed * 10).roundToInt()
         // The key holds speed to 0.1 m/s and location to 6 decimals, so small changes reuse cached
         // images.
-        val key = "SpeedTile://$timestamp.${rawTc.generatedTime}/$x/$y/$z/$loc/$speed10/"
+        val key = "SpeedTile://$timestamp.${rawTc.getGeneratedTime()}/$x/$y/$z/$loc/$speed10/"
         return cache.getOrAdd(key) {
             // One pixel as a fraction of the world width of 256·2^z pixels. For example, z = 2
             // gives 1/1024.
@@ -131,17 +131,17 @@ class SpeedTile(
                 val userPtNm = userLocation.toMercatorPoint()
                 val tiles = rawTc
                 val b =
-                    if (tiles.tiles.isEmpty()) {
+                    if (tiles.getTiles().isEmpty()) {
                         null
                     } else {
-                        val beginTime = tiles.tiles.first().timestamp
-                        val endTime = tiles.tiles.last().timestamp
+                        val beginTime = tiles.getTiles().first().timestamp
+                        val endTime = tiles.getTiles().last().timestamp
 
                         // With one frame or equal timestamps there is no span to interpolate, and
                         // invTD would divide by zero.
                         if (endTime > beginTime) {
                             val invTD = 1.0 / (endTime - beginTime)
-                            val numTiles = tiles.tiles.size
+                            val numTiles = tiles.getTiles().size
                             // Each pixel shows the frame for the time needed to reach it at the given speed,
                             // blended between the two nearest frames.
                             val myPx = IntArray(256 * 256) { i ->
@@ -228,7 +228,7 @@ class SpeedTile(
         }
 
         fun loadPixels(idx: Int): IntArray? {
-            val bytes = rawTc.tiles[idx].loadTile(tileX, tileY, zoom) ?: return null
+            val bytes = rawTc.getTiles()[idx].loadTile(tileX, tileY, zoom) ?: return null
             // Frame tiles must decode to 256×256 to fill px exactly.
             val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             val px = IntArray(256 * 256)
@@ -241,8 +241,8 @@ class SpeedTile(
         /**
          * One null slot per frame index until loadPixels fills it.
          */
-        val pixelCache = ArrayList<IntArray?>(rawTc.tiles.size).apply {
-            repeat(rawTc.tiles.size) { add(null) }
+        val pixelCache = ArrayList<IntArray?>(rawTc.getTiles().size).apply {
+            repeat(rawTc.getTiles().size) { add(null) }
         }
     }
 

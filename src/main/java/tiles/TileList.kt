@@ -10,7 +10,7 @@ class TileList(
      * One tile per frame entry, built on first access and never rebuilt for this frame.
      */
     override val tiles: List<IndexedTile> by lazy {
-        List(rawTc.tiles.size) { i -> IndexedTile(rawTc, i) }
+        List(rawTc.getTiles().size) { i -> IndexedTile(rawTc, i) }
     }
 
     override fun destroy() {}
@@ -29,8 +29,8 @@ class TileList(
             if (current !is TileList) return true
             // Only a strictly newer frame is stale. An equal or older generatedTime keeps the
             // current list.
-            return currentRawCollection.generatedTime >
-                current.rawTc.generatedTime
+            return currentRawCollection.getGeneratedTime() >
+                current.rawTc.getGeneratedTime()
         }
     }
 }

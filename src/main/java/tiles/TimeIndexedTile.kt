@@ -23,7 +23,7 @@ class TimeIndexedTile(
         x: Int,
         y: Int,
         z: Int,
-    ): ByteArray? = rawTc.tiles[index].loadTile(x, y, z)
+    ): ByteArray? = rawTc.getTiles()[index].loadTile(x, y, z)
 
     /**
      * A getter, so the text is recomputed on every read.
@@ -32,7 +32,7 @@ class TimeIndexedTile(
         get() =
             DateFormat
                 .getTimeInstance(DateFormat.SHORT)
-                .format(Date(rawTc.tiles[index].timestamp * 1000L))
+                .format(Date(rawTc.getTiles()[index].timestamp * 1000L))
 
     override fun destroy() {}
 
@@ -47,7 +47,7 @@ class TimeIndexedTile(
             currentRawCollection: RainRadarFrame,
         ): Boolean {
             if (current !is TimeIndexedTile) return true
-            if (currentRawCollection.generatedTime > current.rawTc.generatedTime) return true
+            if (currentRawCollection.getGeneratedTime() > current.rawTc.getGeneratedTime()) return true
             // This factory always shows frame 0, so any other index means another factory built
             // the current collection.
             return current.index != 0
@@ -73,7 +73,7 @@ class TimeIndexedTile(
             if (current !is TimeIndexedTile) return true
             // Returns before lastNearestIndex is recomputed, so a following create reuses the
             // previous index.
-            if (currentRawCollection.generatedTime > current.rawTc.generatedTime) return true
+            if (currentRawCollection.getGeneratedTime() > current.rawTc.getGeneratedTime()) return true
             val ts =
                 BootClock.nowSeconds() +
                     (if (ForecastMode.isStationary()) AppSettings.weather.stationary else AppSettings.weather.moving)
@@ -81,7 +81,7 @@ class TimeIndexedTile(
                         .toDouble()
                         .roundToInt()
             // Frame whose timestamp is closest to now plus the configured period
-            lastNearestIndex = currentRawCollection.tiles.withIndex()
+            lastNearestIndex = currentRawCollection.getTiles().withIndex()
                 .minByOrNull { abs(it.value.timestamp - ts) }?.index ?: 0
             // Stale when the nearest frame has changed. An empty frame list gives index 0.
             return current.index != lastNearestIndex

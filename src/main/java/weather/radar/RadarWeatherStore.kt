@@ -4,6 +4,12 @@ import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.callbacks.JsonCodec
 import app.support.AppUtils
 import com.privobex.app.support.tiles.rainviewer.RvRootObject
+import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.awaitResponseResult
+import com.github.kittinunf.fuel.core.deserializers.StringDeserializer
+import com.github.kittinunf.result.Result
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
@@ -18,17 +24,16 @@ open class RadarWeatherStore(coroutineScopeManager: CoroutineThreadScope) {
     init {
         val url = "https://api.rainviewer.com/public/weather-maps.json"
         coroutineScopeManager.launch {
-            val request = i5.a_2.g(y1.a_2.b, url)
+            val request = Fuel.request(Method.GET, url)
             // Only the third destructured component, the result, is inspected.
-            val (_, _, result) = withContext(ea.t0_2.b) { z1.h_2.b(request, a2.b_2(Charsets.UTF_8)) }
+            val (_, _, result) = withContext(Dispatchers.IO) { request.awaitResponseResult(StringDeserializer(Charsets.UTF_8)) }
             val body: String? = when (result) {
-                is g2.a_2.b_2 -> result.a as String
-                is g2.a_2.a_3 -> {
-                    val error = result.a as z1.l_2
-                    AppUtils.logWarning(this, "When querying $url an error of type ${error.b()} happened: ${error.message}")
+                is Result.Success -> result.value
+                is Result.Failure -> {
+                    val error = result.error
+                    AppUtils.logWarning(this, "When querying $url an error of type ${error.exception.javaClass.simpleName} happened: ${error.message}")
                     null
                 }
-                else -> throw NoWhenBranchMatchedException()
             }
             // After a logged failure, nothing is stored and onWeatherUpdated is not called.
             if (body == null) return@launch
@@ -45,7 +50,7 @@ open class RadarWeatherStore(coroutineScopeManager: CoroutineThreadScope) {
                 // catch-all below.
                 throw e
             } catch (e: Throwable) {
-                AppUtils.logError(this, "Exception suppressed", e)
+                AppUtils.logErrorWithCause(this, "Exception suppressed", e)
             }
         }
     }

@@ -14,8 +14,8 @@ class ScreenStateController(
         session?.let {
             it.alertsLayer.active = true
             it.alertsLayer.controller.stop()
-            it.alertsLayer.tiles?.destroy()
-            it.alertsLayer.state.value = null
+            it.alertsLayer.currentCollection?.destroy()
+            it.alertsLayer.tileLiveData.value = null
         }
         session = null
     }

@@ -17,7 +17,7 @@ import app.dedup.SettingsReceiverSlot
 import app.lockouts.ClearLockoutsTask
 import app.map.layers.MapLayer
 import app.map.layers.WeatherSourceLayer
-import app.maps.MapController
+import com.google.android.gms.maps.GoogleMap
 import app.risk.index.TileCacheHolder
 import com.privobex.app.events.types.FastHeartbeatEvent
 import com.privobex.app.events.types.SettingsChangeEvent
@@ -27,7 +27,7 @@ import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.utils.MapOverlay
 
 /** Map layer that shows the weather heatmap as tile overlays. */
-class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
+class HeatmapLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder
 ): MapLayer(gMap, tilesProviders), LifecycleOwner {
 
 
@@ -47,13 +47,13 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
     override fun start() {
         // The setting is inverted: a stored opacity of 0.3 gives the overlays 0.7.
         val overlay = 1.0 - (AppSettings.weather.opacity.value as Number).toDouble()
-        val overlays = HeatmapOverlays(overlay, map)
+        val overlays = HeatmapOverlays(overlay, gMap)
         // Uses the live data's current value, which may be null before the first tiles arrive.
         overlays.updateTiles(tilesProviders.alertsLayer.tileLiveData.value)
         this.overlays = overlays
 
         this.annotationListener.subscribe()
-        lifecycleRegistry.h(Lifecycle.State.RESUMED)
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         // Set last, so the live-data observer and settings events touch overlays only after it is
         // assigned.
         visible = true
@@ -63,9 +63,9 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
         // overlays.
         visible = false
         // Requires start() to have run, otherwise reading the lateinit overlays throws.
-        Handler(Looper.getMainLooper()).post(androidx.activity.g_2(overlays, 7))
+        Handler(Looper.getMainLooper()).post(OverlayRemoveTask(overlays))
         this.annotationListener.unsubscribe()
-        lifecycleRegistry.h(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
         SyncedValue.flush(this.weatherEvents)
     }
 
@@ -73,7 +73,7 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
      * SUBSCRIPTION MANAGEMENT
      */
 
-    val annotationListener = object: BaseSubscriber(BaseSubscriber.COMPANION) {
+    val annotationListener = object: BaseSubscriber(this) {
         override fun handle(event: Event) {
             when (event) {
                 is FastHeartbeatEvent -> {
@@ -87,7 +87,7 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
                         Handler(Looper.getMainLooper()).post(ClearLockoutsTask(this@HeatmapLayer, 7))
                     }
                 }
-                else -> this.logUnprocessed(event)
+                else -> logUnprocessed(event)
             }
         }
         // The only settings slot is weather opacity, so a settings change here comes from that
@@ -133,9 +133,8 @@ class HeatmapLayer(gMap: MapController, tilesProviders: TileCacheHolder
      * lifecycleRegistry is declared above the init block, so it exists when observe(this) reads
      * this lifecycle.
      */
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
 
     init {

@@ -2,8 +2,8 @@ package app.weather.overlay
 
 import android.os.Handler
 import android.os.Looper
-import app.maps.MapController
-import app.maptiles.Disposable
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.TileOverlay
 import app.radar.connection.MultiActionTask
 import app.tasks.UiActionRunnable
 import tiles.TileCollection
@@ -14,7 +14,7 @@ import tiles.TileCollection
  */
 class HeatmapOverlays(
     val opacity: Double,
-    val gMap: MapController
+    val gMap: GoogleMap
 ) {
     val overlayCount = 3
     val overlays = ArrayList<Overlay>(overlayCount)
@@ -46,7 +46,7 @@ class HeatmapOverlays(
     class Overlay(
         val tileProvider: HeatmapTileProvider
     ) {
-        var overlay: Disposable? = null
+        var overlay: TileOverlay? = null
 
         /**
          * Uses the same fields as equals. Because overlay is mutable, the hash changes once

@@ -1,10 +1,10 @@
 package app.weather.overlay
 
-import app.maptiles.Disposable
+import com.google.android.gms.maps.model.TileOverlay
 
 class OverlayUpdateTask(
-    val startCallback: Disposable?,
-    val endCallback: Disposable?,
+    val startCallback: TileOverlay?,
+    val endCallback: TileOverlay?,
     val owner: HeatmapOverlays,
     val tileProvider: HeatmapTileProvider,
     val tileIndex: Int
@@ -13,9 +13,9 @@ class OverlayUpdateTask(
      * Either callback may be null. The provider's tile index is updated in every case.
      */
     override fun run() {
-        startCallback?.setProgress(1f)
-        endCallback?.setProgress(owner.opacity.toFloat())
+        startCallback?.setTransparency(1f)
+        endCallback?.setTransparency(1f - owner.opacity.toFloat())
         tileProvider.tileIndex = tileIndex
-        startCallback?.complete()
+        startCallback?.clearTileCache()
     }
 }
