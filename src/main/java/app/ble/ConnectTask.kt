@@ -5,23 +5,23 @@ import app.accessibility.AppAccess
 import app.audio.player.AudioController
 import app.audio.player.BleClient
 import app.radar.connection.BalancedScanAdapter
-import app.radar.connection.BluetoothUtils
+import app.radar.connection.BluetoothHelper
 import app.radar.connection.ConnectType
 import app.radar.connection.ConnectionState
 import app.radar.connection.ConnectionStateListener
 import app.radar.connection.GattClient
 import app.radar.connection.LowLatencyScanAdapter
 import app.radar.connection.LowPowerScanAdapter
-import app.radar.data.ScanResultHolder
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import packet.ScanResultHolder
 
 class EventForwarder(val manager:HwrClient) : ConnectionStateListener {
     override fun onConnectionState(state:ConnectionState) {
         GlobalScope.launch {
             val connectionState = state
-            manager.eventQueue.push(connectionState)
+            manager.channel.send(connectionState)
             // Connected goes only to the queue. Every other state also reaches the listener
             // directly.
             if (state != ConnectionState.Connected)
@@ -39,22 +39,22 @@ class ConnectTask(val forwarder:DataForwarder,val manager:HwrClient,val device:B
         GlobalScope.launch {
             // This drain runs in its own coroutine, so the connection setup below does not wait
             // for it.
-            while (!manager.eventQueue.isEmpty())
-                manager.eventQueue.awaitNext()
+            while (!manager.channel.isEmpty)
+                manager.channel.receive()
         }
         val context = AppAccess.appContext
         val resultHolder = ScanResultHolder()
         // Ordinal 0 selects low power, 1 selects balanced, and any other ordinal selects low
         // latency.
-        val client = when (manager.connectType.ordinal) {
+        val client = when (manager.autoConnectType.ordinal) {
             0 -> BleClient(context,LowPowerScanAdapter(forwarder,resultHolder))
             1 -> BleClient(context,BalancedScanAdapter(forwarder,resultHolder))
             else -> BleClient(context,LowLatencyScanAdapter(forwarder,resultHolder))
         }
-        val connectType = manager.connectType
+        val connectType = manager.autoConnectType
         val stateListener = EventForwarder(manager)
         // Connect only when Bluetooth is available and the requested type is supported
-        if (BluetoothUtils.getAdapter(client.context) != null && connectType != ConnectType.Invalid
+        if (BluetoothHelper.getAdapter(client.context) != null && connectType != ConnectType.Invalid
                 && (connectType != ConnectType.LE || client.context.packageManager.hasSystemFeature("android.hardware.bluetooth_le"))) {
             // On a type mismatch no listener is added and no connect is made. The adapter's type
             // is only read.

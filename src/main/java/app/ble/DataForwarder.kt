@@ -1,7 +1,7 @@
 package app.ble
 
 import app.audio.player.BleDataListener
-import app.radar.data.ByteArrayBuilder
+import packet.ByteArrayBuilder
 import radio.sweep.ChannelFrame
 
 class DataForwarder(val manager:HwrClient) : BleDataListener {

@@ -11,7 +11,7 @@ class PushConfigTask(val owner:V1ConnectionManager,val successCallback:() -> Uni
         val v1manager:V1ConnectionManager = owner
 
         try {
-            runBlocking { ExchangeCoroutine(v1manager, cli)(this) }
+            runBlocking { exchangeCoroutine(v1manager, cli) }
             V1ExchangeStatusChangeEvent().submit()
             v1manager.exchanging = false
             successCallback()

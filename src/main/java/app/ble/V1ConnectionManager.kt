@@ -4,8 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import app.accessibility.AppAccess
-import app.actions.DisconnectTask
-import app.actions.UiUpdateTask
 import app.alerts.SequenceCounter
 import app.alerts2.MockSettings
 import app.locks.LockFactory
@@ -24,24 +22,24 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.SVConnectionType
 import com.privobex.app.settings.definitions.rd.SVV1StoredConnection
 import radio.sweep.ChannelFrame
-import app.util.ByteArrayBuilder
+import packet.ByteArrayBuilder
 
 /**
  * Process-wide singleton: created on the first getInstance() call, and Kotlin's default lazy makes
  * that creation thread-safe.
  */
-class V1ConnectionManager : AircraftAlert.Listener {
+class V1ConnectionManager : HwrClient.ClientListener {
     companion object {
-        @JvmField val instance = lazy { V1ConnectionManager() }
+        @JvmStatic val instance by lazy { V1ConnectionManager() }
         @JvmField val mainLockTag = app.locks.LockRegistry(this, "main")
-        @JvmStatic fun getInstance(): V1ConnectionManager = instance.value
+        @JvmStatic fun getInstance(): V1ConnectionManager = instance
     }
 
     @JvmField val lock = LockFactory.createLock(mainLockTag, mainLockTag)
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField val delayHandler = Handler(Looper.getMainLooper())
     @JvmField val sessionIds = LinkedHashSet<Long>()
-    @JvmField var connection: AircraftAlert? = null
+    @JvmField var connection: HwrClient? = null
     @JvmField var connectionState: ConnectionState = ConnectionState.Disconnected
     @JvmField var alertTable: List<ChannelFrame> = emptyList()
     @JvmField var displayData: ByteArrayBuilder? = null
@@ -83,7 +81,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
                     setAlertTable(emptyList())
                     setDisplayData(null)
                 }
-                mainHandler.post(ConnectionStateTask(0, event, this))
+                mainHandler.post(TaskRunner(0, event, this))
             }
         } finally {
             val duration = (SystemClock.elapsedRealtime() - start) / 1000.0
@@ -246,8 +244,8 @@ class V1ConnectionManager : AircraftAlert.Listener {
             SVV1StoredConnection.Value.ConnectionType.LE -> ConnectType.LE
             SVV1StoredConnection.Value.ConnectionType.SPP -> ConnectType.SPP
         }
-        val alert = AircraftAlert(connection.address, connectType, this, mainHandler)
-        Thread(UiUpdateTask(alert, 2)).start()
+        val alert = HwrClient(connection.address, connectType, this, mainHandler)
+        Thread(TaskRunner(2, alert, this)).start()
         this.connection = alert
     }
 
@@ -303,7 +301,7 @@ class V1ConnectionManager : AircraftAlert.Listener {
                 val sessionId = SequenceCounter.nextId()
                 sessionIds.add(sessionId)
 
-                if (wasEmpty) delayHandler.post(DisconnectTask(this, 3))
+                if (wasEmpty) delayHandler.post(TaskRunner(1, this, this))
 
                 Session(sessionId, this)
             }

@@ -30,7 +30,7 @@ import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandTextPar
  */
 class ActionRunnable(
     val target: Any,
-    /** 0 = activity recreate, 1 = GattClient.i, 2 = directory pick dispatch,
+    /** 0 = activity recreate, 1 = GattClient.writeNext, 2 = directory pick dispatch,
      *  3 = alert layer refresh, 4 = screen flasher reset, 5 = bug report form
      *  update, 6 = refresh profile button list, 7 = refresh
      *  start-screen visibility, 8 = refresh voice-command feedback view,
@@ -42,7 +42,7 @@ class ActionRunnable(
         // Any kind outside 0..8, negatives included, falls into the weather opacity branch.
         when (kind) {
             0 -> recreateActivity(target as Activity)
-            1 -> (target as GattClient).i()
+            1 -> (target as GattClient).writeNext()
             2 -> {
                 val host = target as DirectoryPickHost
                 host.chooser.c(DirectoryPickListener(host))
@@ -93,40 +93,40 @@ class ActionRunnable(
                 } else {
                     feedbackView.visibility = View.VISIBLE
                     // This when has no else branch, so adding an action constant will not compile
-                    // until it gets a label here. QUIT shares the fallback text with NO_COMMAND.
+                    // until it gets a label here. NOOP_TIMEOUT shares the fallback text with NOOP_UNRECOGNIZED.
                     feedbackView.text = when (state.action) {
-                        VoiceController.VoiceCommandAction.QUIT,
-                        VoiceController.VoiceCommandAction.NO_COMMAND -> "Unable to recognize"
-                        VoiceController.VoiceCommandAction.DISABLE_LAYER -> "Disabling map overlay"
-                        VoiceController.VoiceCommandAction.TOGGLE_HEAT_MAP -> "Showing heat map"
-                        VoiceController.VoiceCommandAction.TOGGLE_WEATHER -> "Showing weather radar"
-                        VoiceController.VoiceCommandAction.TOGGLE_TRAFFIC -> "Showing traffic layer"
-                        VoiceController.VoiceCommandAction.SWITCH_TO_HEAT_MAP -> "Switching to heat map"
-                        VoiceController.VoiceCommandAction.SWITCH_TO_WEATHER -> "Switching to weather radar"
-                        VoiceController.VoiceCommandAction.SWITCH_TO_TRAFFIC -> "Switching to traffic layer"
-                        VoiceController.VoiceCommandAction.HIDE_HEAT_MAP -> "Hiding heat map"
-                        VoiceController.VoiceCommandAction.HIDE_WEATHER -> "Hiding weather radar"
-                        VoiceController.VoiceCommandAction.HIDE_TRAFFIC -> "Hiding traffic layer"
-                        VoiceController.VoiceCommandAction.START_WAZE_ON -> "Launching Waze"
-                        VoiceController.VoiceCommandAction.REPORT_SABRE -> "Starting SABRE report"
-                        VoiceController.VoiceCommandAction.REPORT_VISIBLE_CAMERA -> "Reporting visible police"
-                        VoiceController.VoiceCommandAction.REPORT_HIDING_CAMERA -> "Reporting hiding police"
-                        VoiceController.VoiceCommandAction.REPORT_VISIBLE_CAMERA_SAME_SIDE -> "Reporting visible police on other side"
-                        VoiceController.VoiceCommandAction.REPORT_HIDING_CAMERA_SAME_SIDE -> "Reporting hiding police on other side"
-                        VoiceController.VoiceCommandAction.REPORT_HAZARD -> "Starting hazard report"
-                        VoiceController.VoiceCommandAction.REPORT_OBJECT_ON_ROAD -> "Reporting object on road"
-                        VoiceController.VoiceCommandAction.REPORT_STOPPED_CAR_ON_ROAD -> "Reporting car stopped on road"
-                        VoiceController.VoiceCommandAction.REPORT_STOPPED_CAR_ON_SHOULDER -> "Reporting car stopped on shoulder"
-                        VoiceController.VoiceCommandAction.REPORT_MAJOR_ACCIDENT -> "Reporting major accident"
-                        VoiceController.VoiceCommandAction.REPORT_MINOR_ACCIDENT -> "Reporting minor accident"
-                        VoiceController.VoiceCommandAction.REPORT_MAJOR_ACCIDENT_SAME_SIDE -> "Reporting major accident on other side"
-                        VoiceController.VoiceCommandAction.REPORT_MINOR_ACCIDENT_SAME_SIDE -> "Reporting minor accident on other side"
-                        VoiceController.VoiceCommandAction.REPORT_ANIMAL -> "Reporting animals"
-                        VoiceController.VoiceCommandAction.REPORT_POTHOLE -> "Reporting pothole"
-                        VoiceController.VoiceCommandAction.REPORT_ROADKILL -> "Reporting roadkill"
-                        VoiceController.VoiceCommandAction.MUTE_ALL -> "Muting all alerts"
-                        VoiceController.VoiceCommandAction.MUTE_CURRENT -> "Muting current alert"
-                        VoiceController.VoiceCommandAction.BUG_REPORT -> "Sending bug report"
+                        VoiceController.VoiceAction.NOOP_TIMEOUT,
+                        VoiceController.VoiceAction.NOOP_UNRECOGNIZED -> "Unable to recognize"
+                        VoiceController.VoiceAction.DISABLE_OVERLAY -> "Disabling map overlay"
+                        VoiceController.VoiceAction.SHOW_HEAT_MAP -> "Showing heat map"
+                        VoiceController.VoiceAction.SHOW_WEATHER_RADAR -> "Showing weather radar"
+                        VoiceController.VoiceAction.SHOW_TRAFFIC_LAYER -> "Showing traffic layer"
+                        VoiceController.VoiceAction.SHOW_HEAT_MAP_ONLY -> "Switching to heat map"
+                        VoiceController.VoiceAction.SHOW_WEATHER_RADAR_ONLY -> "Switching to weather radar"
+                        VoiceController.VoiceAction.SHOW_TRAFFIC_LAYER_ONLY -> "Switching to traffic layer"
+                        VoiceController.VoiceAction.HIDE_HEAT_MAP -> "Hiding heat map"
+                        VoiceController.VoiceAction.HIDE_WEATHER_RADAR -> "Hiding weather radar"
+                        VoiceController.VoiceAction.HIDE_TRAFFIC_LAYER -> "Hiding traffic layer"
+                        VoiceController.VoiceAction.LAUNCH_WAZE -> "Launching Waze"
+                        VoiceController.VoiceAction.START_REPORT -> "Starting SABRE report"
+                        VoiceController.VoiceAction.REPORT_POLICE_VISIBLE -> "Reporting visible police"
+                        VoiceController.VoiceAction.REPORT_POLICE_HIDING -> "Reporting hiding police"
+                        VoiceController.VoiceAction.REPORT_POLICE_VISIBLE_OPPOSITE -> "Reporting visible police on other side"
+                        VoiceController.VoiceAction.REPORT_POLICE_HIDING_OPPOSITE -> "Reporting hiding police on other side"
+                        VoiceController.VoiceAction.START_HAZARD_REPORT -> "Starting hazard report"
+                        VoiceController.VoiceAction.REPORT_OBJECT_ON_ROAD -> "Reporting object on road"
+                        VoiceController.VoiceAction.REPORT_CAR_ON_ROAD -> "Reporting car stopped on road"
+                        VoiceController.VoiceAction.REPORT_CAR_ON_SHOULDER -> "Reporting car stopped on shoulder"
+                        VoiceController.VoiceAction.REPORT_ACCIDENT_MAJOR -> "Reporting major accident"
+                        VoiceController.VoiceAction.REPORT_ACCIDENT_MINOR -> "Reporting minor accident"
+                        VoiceController.VoiceAction.REPORT_ACCIDENT_MAJOR_OPPOSITE -> "Reporting major accident on other side"
+                        VoiceController.VoiceAction.REPORT_ACCIDENT_MINOR_OPPOSITE -> "Reporting minor accident on other side"
+                        VoiceController.VoiceAction.REPORT_ANIMALS -> "Reporting animals"
+                        VoiceController.VoiceAction.REPORT_POTHOLE -> "Reporting pothole"
+                        VoiceController.VoiceAction.REPORT_ROADKILL -> "Reporting roadkill"
+                        VoiceController.VoiceAction.MUTE_ALL_ALERTS -> "Muting all alerts"
+                        VoiceController.VoiceAction.MUTE_CURRENT_ALERT -> "Muting current alert"
+                        VoiceController.VoiceAction.SEND_BUG_REPORT -> "Sending bug report"
                     }
                 }
             }

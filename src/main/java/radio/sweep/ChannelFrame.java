@@ -1,7 +1,6 @@
 package radio.sweep;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.t0_2;
 
 public final class ChannelFrame {
 
@@ -120,6 +119,26 @@ public final class ChannelFrame {
         return range;
     }
 
+    /**
+     * Name of a band number as getBand() returns it.
+     */
+    private static String bandName(final int band) {
+        switch (band) {
+        case 1:
+            return "X";
+        case 2:
+            return "Ku";
+        case 3:
+            return "K";
+        case 4:
+            return "Ka";
+        case 5:
+            return "Laser";
+        default:
+            return "Invalid";
+        }
+    }
+
     public int getBand() {
         // Only a single set bit in the low five bits maps to bands 1 to 5. For example, 0x08 gives
         // band 1, while zero or several bits give 6, so this never returns 0.
@@ -199,7 +218,7 @@ public final class ChannelFrame {
 
         final int band = getBand();
         stringBuilder.append(" Band: ");
-        stringBuilder.append(t0_2.e(band));
+        stringBuilder.append(bandName(band));
 
         final Direction direction = getDirection();
         stringBuilder.append(" Dir: ");

@@ -1,7 +1,5 @@
 package radio.sweep;
 
-import androidx.appcompat.widget.q1_2;
-
 import range.FrequencyRange;
 
 public final class SweepDefinition {
@@ -57,6 +55,6 @@ public final class SweepDefinition {
         buffer.append(", Upper Freq= ").append(range.stop);
         buffer.append(", Lower Freq= ");
 
-        return q1_2.b(buffer, range.start, "\n}");
+        return buffer.append(range.start).append("\n}").toString();
     }
 }

@@ -6,7 +6,6 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.map.lifecycle.ServiceProvider
 import app.radar.connection.ConnectionState
 import com.privobex.app.events.types.radar.RadarLaserAlertsEvent
 import com.privobex.app.events.types.radar.V1AlertTableReceivedEvent
@@ -54,14 +53,14 @@ class DisplayModeSync : RadarEventHandler() {
                 // The display is written only when its state differs, so repeated events send
                 // nothing. A null connection compares unequal to both true and false and is left
                 // untouched.
-                if (it.v1connection?.displayActive == false) {
-                    it.v1connection!!.displayActive = true
-                    it.v1connection!!.v1audio?.setEnabled(true, ServiceProvider())
+                if (it.connection?.displayActive == false) {
+                    it.connection!!.displayActive = true
+                    it.connection!!.audioController?.setEnabled(true, null)
                 }
             } else {
-                if (it.v1connection?.displayActive == true) {
-                    it.v1connection!!.displayActive = false
-                    it.v1connection!!.v1audio?.setEnabled(false, ServiceProvider())
+                if (it.connection?.displayActive == true) {
+                    it.connection!!.displayActive = false
+                    it.connection!!.audioController?.setEnabled(false, null)
                 }
             }
         }

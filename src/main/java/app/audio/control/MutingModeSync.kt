@@ -6,7 +6,6 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.map.lifecycle.ServiceProvider
 import app.radar.connection.ConnectionState
 import com.privobex.app.events.types.radar.RadarLaserAlertsEvent
 import com.privobex.app.events.types.radar.V1AlertTableReceivedEvent
@@ -53,12 +52,12 @@ class MutingModeSync : RadarEventHandler() {
         if (isMuted == true) {
             // Sends only when the reported state differs from the wanted one. With no display data
             // yet, nothing is sent.
-            if(manager.displayData?.let { (it.raw[8].toInt() and 0x10) == 0 } == true) {
-                manager.v1connection?.v1audio?.setMuting(true, ServiceProvider())
+            if(manager.displayData?.let { (it.data[8].toInt() and 0x10) == 0 } == true) {
+                manager.connection?.audioController?.setMuting(true, null)
             }
         } else if (isMuted == false) {
-            if(manager.displayData?.let { (it.raw[8].toInt() and 0x10) != 0 } == true) {
-                manager.v1connection?.v1audio?.setMuting(false, ServiceProvider())
+            if(manager.displayData?.let { (it.data[8].toInt() and 0x10) != 0 } == true) {
+                manager.connection?.audioController?.setMuting(false, null)
             }
         }
     }

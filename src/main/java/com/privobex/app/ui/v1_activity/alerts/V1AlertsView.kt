@@ -67,7 +67,7 @@ class V1AlertsView : androidx.cardview.widget.CardView {
                 // Every state except CONNECTED uses GONE, which also removes the card from the
                 // layout.
                 visibility = when (curState) {
-                    ConnectionState.CONNECTED -> android.view.View.VISIBLE
+                    ConnectionState.Connected -> android.view.View.VISIBLE
                     else -> android.view.View.GONE
                 }
             }

@@ -9,7 +9,7 @@ import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import com.privobex.app.events.types.radar.V1ConnectionStatusChangeEvent
-import ble.V1Connection
+import app.radar.connection.ConnectionState
 import app.ble.V1ConnectionManager
 import com.privobex.app.ui.v1_activity.V1ControlActivity
 
@@ -22,20 +22,20 @@ class V1ConnectionStatusTextView @JvmOverloads constructor(
         val INITIAL_STATE = 0
 
         fun updateStatusText(view: V1ConnectionStatusTextView) {
-            // The when has no else, so every V1Connection.Status needs a label here and a new
+            // The when has no else, so every ConnectionState needs a label here and a new
             // status value will not compile until one is added.
-            view.text = when (view.v1mgr.getStatus()) {
-                V1Connection.Status.DISCONNECTED -> "Disconnected"
+            view.text = when (view.v1mgr.getConnectionState()) {
+                ConnectionState.Disconnected -> "Disconnected"
 
-                V1Connection.Status.CONNECTING -> "Connecting"
+                ConnectionState.Connecting -> "Connecting"
 
-                V1Connection.Status.CONNECTED -> "Connected"
+                ConnectionState.Connected -> "Connected"
 
-                V1Connection.Status.CONNECTION_FAILED -> "Connection failed"
+                ConnectionState.Failed -> "Connection failed"
 
-                V1Connection.Status.CONNECTION_LOST -> "Connection lost"
+                ConnectionState.Lost -> "Connection lost"
 
-                V1Connection.Status.DISCONNECTING -> "Disconnecting"
+                ConnectionState.Disconnecting -> "Disconnecting"
             }
         }
     }

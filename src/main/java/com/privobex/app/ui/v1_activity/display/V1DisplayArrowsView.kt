@@ -77,15 +77,15 @@ class V1DisplayArrowsView @JvmOverloads constructor(
             tintArrow(uiArrowUp, displayData?.let {
                 // toInt() sign-extends the byte, but the mask keeps only the tested bit. For
                 // example, 0xA0 becomes -96, and -96 and 0x20 is 0x20, so the up arrow is lit.
-                it.frame[8].toInt() and 0b00100000 != 0
+                it.data[8].toInt() and 0b00100000 != 0
             })
 
             tintArrow(uiArrowSide, displayData?.let {
-                it.frame[8].toInt() and 0b01000000 != 0
+                it.data[8].toInt() and 0b01000000 != 0
             })
 
             tintArrow(uiArrowDown, displayData?.let {
-                it.frame[8].toInt() and 0b10000000 != 0
+                it.data[8].toInt() and 0b10000000 != 0
             })
         }
     }

@@ -81,19 +81,19 @@ class V1DisplayBandsView @JvmOverloads constructor(
             tintBand(uiLaser, displayData?.let {
                 // isValid() is checked first, so an invalid frame never lights a band. For
                 // example, byte 0x06 lights Ka (bit 1) and K (bit 2) and leaves laser and X dim.
-                it.isValid() && it.frame[8].toInt() and 0b00000001 != 0
+                it.isValid() && it.data[8].toInt() and 0b00000001 != 0
             })
 
             tintBand(uiKaBand, displayData?.let {
-                it.isValid() && it.frame[8].toInt() and 0b00000010 != 0
+                it.isValid() && it.data[8].toInt() and 0b00000010 != 0
             })
 
             tintBand(uiKBand, displayData?.let {
-                it.isValid() && it.frame[8].toInt() and 0b00000100 != 0
+                it.isValid() && it.data[8].toInt() and 0b00000100 != 0
             })
 
             tintBand(uiXBand, displayData?.let {
-                it.isValid() && it.frame[8].toInt() and 0b00001000 != 0
+                it.isValid() && it.data[8].toInt() and 0b00001000 != 0
             })
         }
     }

@@ -46,7 +46,7 @@ class V1DisplayLetterView @JvmOverloads constructor(
         activity.runOnUiThread {
             val displayData = v1mgr.displayData
             // Seven-segment bit mask of the displayed character
-            val letterMask = displayData?.frame?.get(5)?.toInt()
+            val letterMask = displayData?.data?.get(5)?.toInt()
 
             // Only exact patterns map. For example, 0b0000110 shows "1", and any other pattern
             // shows "?". A byte with its top bit set turns negative after toInt() and also shows

@@ -79,7 +79,7 @@ class V1DisplayStrengthView @JvmOverloads constructor(
                 }
 
                 // With no display data, active stays null, so every bar takes the inactive colour.
-                val active = displayData?.frame?.let { it[7] .toInt() and bit != 0 }
+                val active = displayData?.data?.let { it[7] .toInt() and bit != 0 }
                 item?.setBackgroundColor(ThemeAttrs.resolveAttrData(
                     activity,
                     when (active) {

@@ -10,7 +10,7 @@ import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
-import app.radar.connection.BLEConnectionState
+import app.radar.connection.ConnectionState
 import com.privobex.app.R
 import com.privobex.app.events.types.radar.V1ConnectionStatusChangeEvent
 import com.privobex.app.ui.v1_activity.V1ControlActivity
@@ -52,7 +52,7 @@ class V1DisplayView @JvmOverloads constructor(
     fun refresh() {
         this.activity.runOnUiThread {
             visibility = when (v1mgr.connectionState) {
-                BLEConnectionState.READY -> View.VISIBLE
+                ConnectionState.Connected -> View.VISIBLE
                 else -> View.GONE
             }
         }

@@ -59,7 +59,7 @@ class V1SettingsView @JvmOverloads constructor(
 
         // only shown while the device is connected
         when (connectionState) {
-            ConnectionState.CONNECTED -> {}
+            ConnectionState.Connected -> {}
             else -> newVisibility = View.GONE
         }
 
