@@ -98,9 +98,10 @@ class BleScanner(val context: Context) {
         startedAt = SystemClock.elapsedRealtime()
         try {
             when (type) {
-                ConnectType.SPP -> adapter.bondedDevices.orEmpty().firstOrNull { it.address.equals(address, true) }?.let { found(it, 0) }
+                ConnectType.SPP -> adapter.bondedDevices.orEmpty().forEach { found(it, 0) }
                 else -> adapter.bluetoothLeScanner?.startScan(
-                    listOf(ScanFilter.Builder().setDeviceAddress(address).build()),
+                    // Without an address every device is reported to scanCallback.
+                    if (address.isEmpty()) emptyList() else listOf(ScanFilter.Builder().setDeviceAddress(address).build()),
                     ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(),
                     leCallback,
                 )
@@ -125,7 +126,7 @@ class BleScanner(val context: Context) {
     private fun found(device: BluetoothDevice, rssi: Int) {
         if (!scanning) return
         scanCallback?.onDeviceFound(this, device, type, rssi)
-        if (device.address.equals(address, true)) synchronized(this) { callback }?.onFound(device)
+        if (address.isNotEmpty() && device.address.equals(address, true)) synchronized(this) { callback }?.onFound(device)
     }
 
     private fun finish() {

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import androidx.cardview.widget.CardView
 import app.dedup.BaseSubscriber
 import app.map.lifecycle.RadarDetectorManager
-import base.BaseAttowaveControlActivity
 import com.privobex.app.events.types.radar.QuamemexStatusEvent
 import kotlin.reflect.KClass
 
@@ -19,9 +18,9 @@ abstract class BaseStatusCardView @JvmOverloads constructor(context: Context, at
 	}
 
 	/**
-	 * Throws if the context is not a BaseAttowaveControlActivity.
+	 * Throws if the context is not a BaseQuamemexControlActivity.
 	 */
-	private val activity get() = context as BaseAttowaveControlActivity
+	private val activity get() = context as BaseQuamemexControlActivity
 
 	abstract val statusChangeEventClass: KClass<out QuamemexStatusEvent>
 	abstract val mgr: RadarDetectorManager<*, *>
@@ -38,7 +37,7 @@ abstract class BaseStatusCardView @JvmOverloads constructor(context: Context, at
 
 		// Without the activity, the card neither subscribes nor refreshes, because refreshing
 		// needs the activity cast.
-		if (context !is BaseAttowaveControlActivity) {
+		if (context !is BaseQuamemexControlActivity) {
 			return
 		}
 

@@ -35,7 +35,7 @@ class AlertTableController : RadarEventHandler() {
         super.activate()
         // With this setting on, activation also asks the connection manager to connect.
         if (AppSettings.rd.operational.pushInternalOnStart.value) {
-            V1ConnectionManager.getInstance().connectRequested = true
+            V1ConnectionManager.getInstance().needsSettingsPush = true
         }
     }
 

@@ -14,11 +14,11 @@ class TaskRunner(val kind:Int,val target:Any,val argument:Any) : Runnable {
             0 -> {
                 val connectionState = target as ConnectionState
                 val connectionManager = argument as V1ConnectionManager
-                if (connectionState == ConnectionState.Connected && connectionManager.connectRequested) {
+                if (connectionState == ConnectionState.Connected && connectionManager.needsSettingsPush) {
                     connectionManager.exchangeData(EmptyCallback, IgnoreFailure)
                     // The flag is cleared after the exchange starts, so one request triggers at
                     // most one exchange.
-                    connectionManager.connectRequested = false
+                    connectionManager.needsSettingsPush = false
                 }
             }
 

@@ -43,7 +43,7 @@ class V1ConnectionManager : HwrClient.ClientListener {
     @JvmField var connectionState: ConnectionState = ConnectionState.Disconnected
     @JvmField var alertTable: List<ChannelFrame> = emptyList()
     @JvmField var displayData: ByteArrayBuilder? = null
-    @JvmField var connectRequested = false
+    @JvmField var needsSettingsPush = false
     @JvmField var exchanging = false
 
     override fun onAlertTable(table: List<ChannelFrame>) {
@@ -230,6 +230,15 @@ class V1ConnectionManager : HwrClient.ClientListener {
         // Returns null when there is no link or it has no raw frame.
         val rawFrame = connection?.rawFrame ?: return null
         return ByteWriter(rawFrame)
+    }
+
+    /**
+     * Writer of the connected V1's reported settings into the store; null without a link or
+     * before its settings were read.
+     */
+    fun activeWriter(): V1SettingsWriter? {
+        val rawFrame = connection?.rawFrame ?: return null
+        return V1SettingsWriter(rawFrame)
     }
 
     fun connect() {

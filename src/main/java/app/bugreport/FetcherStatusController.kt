@@ -119,7 +119,7 @@ class FetcherStatusController() : BasePresenter() {
                 // stored connection reads as Not configured before its manager is consulted.
                 val status = when (AppSettings.rd.connectionType.value) {
                     SVConnectionType.Value.NONE -> null
-                    SVConnectionType.Value.DS1 -> if (AppSettings.rd.ds1StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else toFetcherStatusVis(Ds1Connection.getInstance().state)
+                    SVConnectionType.Value.DS1 -> if (AppSettings.rd.ds1StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else toFetcherStatusVis(Ds1Connection.instance.state)
                     // Maps ordinals 0 to 5 directly; any other ordinal throws
                     // NoWhenBranchMatchedException.
                     SVConnectionType.Value.V1G2 -> if (AppSettings.rd.v1StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else when (V1ConnectionManager.getInstance().connectionState.ordinal) {

@@ -44,7 +44,7 @@ class ResourceHolder : LifecycleAware {
                 // Focus is acquired at most once. A repeated onStart keeps the existing focus.
                 if (cachedResource == null) {
                     // interact with ds1
-                    cachedResource = Ds1Connection.getInstance().acquireFocus()
+                    cachedResource = Ds1Connection.instance.acquireFocus()
                 }
             }
         } finally {

@@ -23,7 +23,7 @@ class RefreshOnStartTask(val kind: Int) : ServiceLifecycle {
                 }
             }
             else -> {
-                Ds1Connection.getInstance().refreshOnServiceStart()
+                Ds1Connection.instance.refreshOnServiceStart()
                 AppDB.refreshOnServiceStart()
                 QuamemexManager.refreshOnServiceStart()
             }

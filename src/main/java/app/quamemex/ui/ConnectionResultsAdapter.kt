@@ -41,5 +41,3 @@ internal class ConnectionResultsAdapter(
         onClickListener
     )
 }
-
-internal typealias PairDeviceClickHandler = (BluetoothScanner.DiscoveredDevice) -> Unit

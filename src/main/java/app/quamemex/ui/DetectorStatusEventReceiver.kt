@@ -11,7 +11,7 @@ import com.privobex.app.events.types.SettingsChangeEvent
  * Refreshes the status text when the owner's connection setting changes.
  */
 internal class DetectorStatusEventReceiver(private val owner: DetectorStatusTextView) : BaseSubscriber(
-    queueTag = owner
+    owner
 ) {
     override fun handle(e: Event) {
         // Only settings changes refresh the text; other events are logged.
@@ -25,6 +25,6 @@ internal class DetectorStatusEventReceiver(private val owner: DetectorStatusText
      * Listens only to the owner's connection setting, on the high-priority queue.
      */
     override fun getSlots(): List<ReceiverSlot> = listOf(
-        SettingsReceiverSlot(s = owner.sConnection, qt = QueueType.HIGH)
+        SettingsReceiverSlot(owner.sConnection, QueueType.HIGH)
     )
 }

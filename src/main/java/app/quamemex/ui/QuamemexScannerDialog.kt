@@ -122,7 +122,7 @@ abstract class QuamemexScannerDialog : DialogFragment() {
     }
 
     open fun clearDevices() {
-        devicesByAddress.clear()
+        devices.clear()
     }
 
     fun showMessageDialog(

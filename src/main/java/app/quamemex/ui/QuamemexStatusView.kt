@@ -7,7 +7,7 @@ import app.alerts.handlers.DispatchRunnable
 import app.dedup.BaseSubscriber
 import app.map.lifecycle.RadarDetectorManager
 import com.privobex.app.events.types.radar.QuamemexStatusEvent
-import com.privobex.app.ui.quamemex.base.BaseQuamemexControlActivity
+import quamemex.BaseQuamemexControlActivity
 import kotlin.reflect.KClass
 
 abstract class QuamemexStatusView @JvmOverloads constructor(

@@ -15,10 +15,10 @@ abstract class ScannerDialogButton @JvmOverloads constructor(
     /**
      * Each subclass supplies the dialog it shows.
      */
-    abstract fun getScannerDialog(): StateConstants
+    abstract fun getScannerDialog(): QuamemexScannerDialog
 
     init {
-        setOnClickListener(AlertLabelFunction(this, 0))
+        setOnClickListener { checkAndShowScanner(this) }
     }
 
     companion object {

@@ -11,7 +11,7 @@ import com.privobex.app.events.types.SettingsChangeEvent
  * Refreshes the button when its own connection setting changes.
  */
 internal class SettingsChangeReceiver(private val owner: QuamemexControlButton) : BaseSubscriber(
-    queueTag = owner
+    owner
 ) {
     override fun handle(e: Event) {
         // Only settings changes refresh the button; other events are logged.
@@ -25,6 +25,6 @@ internal class SettingsChangeReceiver(private val owner: QuamemexControlButton) 
      * Listens only to the owner's connection setting, on the high-priority queue.
      */
     override fun getSlots(): List<ReceiverSlot> = listOf(
-        SettingsReceiverSlot(s = owner.sConnection, qt = QueueType.HIGH)
+        SettingsReceiverSlot(owner.sConnection, QueueType.HIGH)
     )
 }

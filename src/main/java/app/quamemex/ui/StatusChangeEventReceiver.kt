@@ -12,7 +12,7 @@ import app.dedup.ReceiverSlot
 internal class StatusChangeEventReceiver(
     private val owner: StatusChangeTextView
 ) : BaseSubscriber(
-    queueTag = owner
+    owner
 ) {
     override fun handle(e: Event) {
         when {
@@ -26,6 +26,6 @@ internal class StatusChangeEventReceiver(
      * Subscribes by event class rather than by setting, on the high-priority queue.
      */
     override fun getSlots(): List<ReceiverSlot> = listOf(
-        ClassReceiverSlot(clazz = owner.statusChangeEventClass, qt = QueueType.HIGH)
+        ClassReceiverSlot(owner.statusChangeEventClass, QueueType.HIGH)
     )
 }

@@ -11,7 +11,7 @@ import app.map.lifecycle.RadarDetectorManager
 import com.privobex.app.R
 import com.privobex.app.events.types.radar.QuamemexStatusEvent
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
-import com.privobex.app.ui.quamemex.base.BaseQuamemexControlActivity
+import quamemex.BaseQuamemexControlActivity
 import kotlin.reflect.KClass
 
 abstract class QuamemexCardView @JvmOverloads constructor(

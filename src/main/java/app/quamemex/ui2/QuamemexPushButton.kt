@@ -6,7 +6,7 @@ import androidx.activity.b_2
 import androidx.appcompat.widget.AppCompatButton
 import app.map.lifecycle.RadarDetectorManager
 import app.ui.profilecontrol.AllowAllClickListener
-import com.privobex.app.ui.quamemex.base.BaseQuamemexControlActivity
+import quamemex.BaseQuamemexControlActivity
 
 abstract class QuamemexPushButton @JvmOverloads constructor(
     context: Context,

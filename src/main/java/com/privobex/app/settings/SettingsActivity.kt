@@ -47,7 +47,7 @@ class SettingsActivity : AppCompatActivity() {
 
     val settingsEv: SettingsStore by lazy { SettingsStore.getInstance() }
     private var ds1Subscription: SessionLock? = null
-    private val ds1Manager = Ds1Connection.getInstance()
+    private val ds1Manager = Ds1Connection.instance
     private var r4Subscription: SessionLock? = null
     private val r4Manager = R4Manager
     private var r8Subscription: SessionLock? = null

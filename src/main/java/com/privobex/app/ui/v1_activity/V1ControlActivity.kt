@@ -9,8 +9,8 @@ import app.ble.V1ConnectionManager
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.SVV1StoredConnection
-import compat.PermissionCompat
-import connection.BluetoothHelper
+import androidx.core.content.ContextCompat
+import app.radar.connection.BluetoothHelper
 import app.radar.connection.ConnectType
 import dialogs.ConfirmDialogFragment
 import listeners.BluetoothDisabledClickListener
@@ -51,7 +51,7 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
         }
 
         // This check is independent of the Bluetooth one, so both dialogs can appear together.
-        val needCheckPermission = PermissionCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+        val needCheckPermission = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
 
         if (needCheckPermission) {
             AlertDialog.Builder(this)
@@ -89,6 +89,13 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
         pollingHandle?.release()
         pollingHandle = null
 
+    }
+
+    /**
+     * Builds the views again; each one reads its state afresh when attached.
+     */
+    fun refreshAll() {
+        setContentView(R.layout.activity_v1)
     }
 
     override fun onDeviceSelected(device: BluetoothDevice, connType: ConnectType) {

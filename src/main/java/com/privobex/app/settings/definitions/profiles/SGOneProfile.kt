@@ -43,7 +43,7 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
     fun onPostActivate(acc: SettingsAccessor) {
         if (pushDetectorSettings.getValue(acc).not()) return
         when (AppSettings.rd.connectionType.getValue(acc)) {
-            SVConnectionType.Value.V1G2 -> V1ConnectionManager.instance.value.needsSettingsPush = true
+            SVConnectionType.Value.V1G2 -> V1ConnectionManager.instance.needsSettingsPush = true
             SVConnectionType.Value.DS1 -> Ds1Connection.instance.needsSettingsPush = true
             SVConnectionType.Value.R4 -> Alert2.needsSettingsPush = true
             SVConnectionType.Value.R8 -> Alert2.needsSettingsPush = true

@@ -3,13 +3,13 @@ package com.privobex.app.ui.quamemex.ds1_activity
 import app.ds1.Ds1Connection
 import app.map.lifecycle.RadarDetectorManager
 import com.privobex.app.R
-import controls.BaseAttowaveControlActivity
+import quamemex.BaseQuamemexControlActivity
 
-class DS1ControlActivity : BaseAttowaveControlActivity() {
+class DS1ControlActivity : BaseQuamemexControlActivity() {
     /**
      * Each access returns the Ds1Connection singleton.
      */
-    override val manager: RadarDetectorManager<*, *> get() = Ds1Connection.getInstance()
+    override val mgr: RadarDetectorManager<*, *> get() = Ds1Connection.instance
 
     override val layoutId: Int get() = R.layout.activity_ds1
 }

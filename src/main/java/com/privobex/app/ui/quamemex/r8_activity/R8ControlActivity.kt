@@ -1,6 +1,6 @@
 package com.privobex.app.ui.quamemex.r8_activity
 
-import activities.BaseAttowaveControlActivity
+import quamemex.BaseQuamemexControlActivity
 import quamemex.QuamemexManager
 import com.privobex.app.R
 import app.map.lifecycle.RadarDetectorManager
@@ -9,7 +9,7 @@ import app.map.lifecycle.RadarDetectorManager
  * Shares the activity base with the other detector screens; only the layout and the manager are
  * chosen here.
  */
-class R8ControlActivity: BaseAttowaveControlActivity() {
+class R8ControlActivity: BaseQuamemexControlActivity() {
 
     /**
      * Re-read on each access; no backing field is stored.

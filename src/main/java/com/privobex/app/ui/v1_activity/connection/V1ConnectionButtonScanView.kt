@@ -31,7 +31,7 @@ class V1ConnectionButtonScanView @JvmOverloads constructor(
 
         fun showScannerDialog(view: V1ConnectionButtonScanView) {
             // The tag identifies this dialog within the activity's fragment manager.
-            ScanDialog().k0(view.activity.supportFragmentManager, "V1_SCANNER_DIALOG_TAG")
+            ScanDialog().show(view.activity.supportFragmentManager, "V1_SCANNER_DIALOG_TAG")
         }
     }
 }

@@ -56,16 +56,13 @@ class V1SettingsButtonPullView @JvmOverloads constructor(
 	private fun onEvent(event: Event) {
 		when (event) {
 			is V1ExchangeStatusChangeEvent -> refresh()
-			else                           -> BaseSubscriber.unhandledEvent(event)
+			else                           -> BaseSubscriber.logUnprocessed(event)
 		}
 	}
 	
 	private inner class EventReceiver : BaseSubscriber(this@V1SettingsButtonPullView) {
 		override fun getSlots(): List<ReceiverSlot> = listOf(
-			ClassReceiverSlot(
-				classes = V1ExchangeStatusChangeEvent::class,
-				queueType = QueueType.REALTIME,
-			),
+			ClassReceiverSlot(V1ExchangeStatusChangeEvent::class, QueueType.REALTIME),
 		)
 		
 		override fun handle(event: Event) = this@V1SettingsButtonPullView.onEvent(event)

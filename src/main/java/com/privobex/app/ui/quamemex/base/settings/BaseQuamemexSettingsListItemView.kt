@@ -21,7 +21,7 @@ import com.privobex.app.R
 import com.privobex.app.events.types.radar.QuamemexStatusEvent
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import kotlin.reflect.KClass
-import controls.BaseAttowaveControlActivity
+import quamemex.BaseQuamemexControlActivity
 import kotlin.collections.removeLast
 
 /**
@@ -44,9 +44,9 @@ abstract class BaseQuamemexSettingsListItemView(
 
     /**
      * Throws ClassCastException if the view was built with a context that is not a
-     * BaseAttowaveControlActivity.
+     * BaseQuamemexControlActivity.
      */
-    override val activity: BaseAttowaveControlActivity get() = context as BaseAttowaveControlActivity
+    override val activity: BaseQuamemexControlActivity get() = context as BaseQuamemexControlActivity
 
     private val uiTitle get() = findViewById<AppCompatTextView>(R.id.title)
 

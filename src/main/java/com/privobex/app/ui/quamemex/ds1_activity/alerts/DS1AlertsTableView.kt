@@ -13,7 +13,7 @@ class DS1AlertsTableView(
     /**
      * Always binds the table to the Ds1Connection singleton.
      */
-    override val mgr: Ds1Connection get() = Ds1Connection.getInstance()
+    override val mgr: Ds1Connection get() = Ds1Connection.instance
 
     /**
      * Refreshes on DS1 alert-table events only.

@@ -18,7 +18,7 @@ class DS1AlertsView(
      */
     override val statusChangeEventClass: KClass<DS1ConnectionStatusChangeEvent> get() = DS1ConnectionStatusChangeEvent::class
 
-    override val mgr: Ds1Connection get() = Ds1Connection.getInstance()
+    override val mgr: Ds1Connection get() = Ds1Connection.instance
 
     init {
         // The DS1 alerts layout is inflated into this card after the base constructor has run.

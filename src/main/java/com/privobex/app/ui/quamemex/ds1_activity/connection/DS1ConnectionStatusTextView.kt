@@ -17,7 +17,7 @@ class DS1ConnectionStatusTextView @JvmOverloads constructor(
 	 * reference to a connection.
 	 */
 	override val mgr: Ds1Connection
-		get() = Ds1Connection.getInstance()
+		get() = Ds1Connection.instance
 	override val statusChangeEventClass: KClass<DS1ConnectionStatusChangeEvent>
 		get() = DS1ConnectionStatusChangeEvent::class
 }

@@ -17,7 +17,7 @@ class DS1FirmwareVersionView @JvmOverloads constructor(
 	 * them together to keep the two in step.
 	 */
 	override val mgr: Ds1Connection
-		get() = Ds1Connection.getInstance()
+		get() = Ds1Connection.instance
 	override val statusChangeEventClass: KClass<DS1ConnectionStatusChangeEvent>
 		get() = DS1ConnectionStatusChangeEvent::class
 }

@@ -13,7 +13,7 @@ class DS1SettingsButtonPullView @JvmOverloads constructor(context: Context, attr
 	 * internal settings group.
 	 */
 	override val mgr: Ds1Connection
-		get() = Ds1Connection.getInstance()
+		get() = Ds1Connection.instance
 	override val sInternalSettings: SGDS1Internal
 		get() = AppSettings.rd.ds1Internal
 }

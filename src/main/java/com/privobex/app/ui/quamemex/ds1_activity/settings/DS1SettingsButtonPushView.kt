@@ -13,5 +13,5 @@ class DS1SettingsButtonPushView @JvmOverloads constructor(context: Context, attr
 	 * RadarDetectorManager.
 	 */
 	override val mgr: RadarDetectorManager<*, *>
-		get() = Ds1Connection.getInstance()
+		get() = Ds1Connection.instance
 }

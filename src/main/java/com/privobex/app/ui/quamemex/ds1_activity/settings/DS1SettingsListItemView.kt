@@ -14,5 +14,5 @@ class DS1SettingsListItemView @JvmOverloads constructor(context: Context) : Base
 	override val settingsChangeEventClass: KClass<DS1SettingsChangeEvent>
 		get() = DS1SettingsChangeEvent::class
 	override val mgr: Ds1Connection
-		get() = Ds1Connection.getInstance()
+		get() = Ds1Connection.instance
 }

@@ -25,7 +25,7 @@ class DS1SettingsView @JvmOverloads constructor(context: Context, attrs: Attribu
 	}
 	
 	override val mgr: Ds1Connection
-		get() = Ds1Connection.getInstance()
+		get() = Ds1Connection.instance
 	override val statusChangeEventClass: KClass<DS1ConnectionStatusChangeEvent>
 		get() = DS1ConnectionStatusChangeEvent::class
 	/**
