@@ -52,6 +52,10 @@ abstract class GroupScreenFragment<TGroupDef : ISettingsGroupDefinition> : Setti
 		cache.clear()
 	}
 
+	/**
+	 * Builds one kind of screen. [TSettingsScreen] names what the factory is for: the screen class
+	 * or the group type its screens edit.
+	 */
 	abstract class ScreenFactory<TSettingsScreen> {
 		abstract fun createScreen(): GroupScreenFragment<*>
 		/**
