@@ -59,8 +59,8 @@ class AlertsRepository : AlertHandlerBase() {
         /**
          * Empty list when the service, its processor or this repository is not available.
          */
-        fun getAlerts(): List<Alert> =
-            WorkerService.instance?.processor?.alertsRepository?.value?.alertsState?.value
+        val alerts: List<Alert>
+            get() = WorkerService.instance?.processor?.alertsRepository?.value?.alertsState?.value
                 ?: emptyList()
 
         /**

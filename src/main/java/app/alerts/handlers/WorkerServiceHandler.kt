@@ -35,7 +35,7 @@ class WorkerServiceHandler(private val service: WorkerService) : AlertHandlerBas
     override fun handle(event: Event) {
         if (event !is AlertsListChangeEvent) return BaseSubscriber.logUnprocessed(event)
 
-        val notifying = AlertsRepository.getAlerts().filter { it.showSystemNotification }
+        val notifying = AlertsRepository.alerts.filter { it.showSystemNotification }
         // The list is in AlertComparator order, so the first new alert is the most important one.
         val newAlert = notifying.firstOrNull { it.id !in notifiedIds }
         notifiedIds = notifying.map { it.id }.toSet()
