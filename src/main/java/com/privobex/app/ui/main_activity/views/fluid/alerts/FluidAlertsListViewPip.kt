@@ -2,6 +2,7 @@ package com.privobex.app.ui.main_activity.views.fluid.alerts
 
 import app.alert.ui.AlertBound
 import app.alert.ui.AlertItemView
+import app.alerts.handlers.AlertsRepository
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
@@ -68,7 +69,7 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
     fun refreshAlerts() {
         activity.runOnUiThread {
             syncChildViews(
-                items = activity.alerts,
+                items = AlertsRepository.getAlerts(),
                 filter = { alert: Alert -> alert.listItem != null },
                 bind = { view: AlertBound, alert: Alert -> view.bindAlert(alert) },
                 create = { alert: Alert ->
