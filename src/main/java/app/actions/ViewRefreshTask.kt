@@ -15,7 +15,7 @@ class ViewRefreshTask(val target: Any, val kind: Int) : Runnable {
         when (kind) {
             4 -> {
                 val card = target as FluidBottomCardView
-                card.visibility = if (card.activity.viewModel.actionPage.page.value == null) View.VISIBLE else View.GONE
+                card.visibility = if (card.activity.viewModel.viewLockController.liveData.value.value == null) View.VISIBLE else View.GONE
             }
             7 -> {
                 val view = target as FluidAnnunciatorView

@@ -60,7 +60,7 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
             }
 
             when (state) {
-                ExpandStateController.CollapsedBottomCardState.COLLAPSED -> {
+                ExpandStateController.ExpandState.COLLAPSED -> {
                     // Cleared before the recompute so getRect returns live bounds again.
                     frozenRect = null
 
