@@ -65,7 +65,8 @@ class BugReportController(
 		object SubmittingState : ReportState()
 	}
 
-	private var state: ReportState = ReportState.IdleState
+	var state: ReportState = ReportState.IdleState
+		private set
 
 	val stateLiveData by lazy { MutableLiveData<BugReportController>(null) }
 	var voiceCaptureSession: SubscriptionManager.SubscriptionHandle? = null

@@ -68,10 +68,11 @@ class EulaClickListener(
                 }
             }
             else -> {
-                val controller = (target as FluidAlertsCard).activity.viewModel.expandStateController
-                // Posted to the card view, so the action runs after the current click handling
+                val card = target as FluidAlertsCard
+                val controller = card.activity.viewModel.expandStateController
+                // Posted to the card, so the action runs after the current click handling
                 // finishes.
-                (target as FluidAlertsCard).post(MultiActionTask(controller, 4))
+                card.post(MultiActionTask(controller, 4))
             }
         }
     }

@@ -88,7 +88,7 @@ internal class MultiActionTask(
                 }
             }
             3 -> {
-                FluidBcSpeedsView.updateSpeeds(target as FluidBcSpeedsView)
+                FluidBcSpeedsView.updateSpeedDisplay(target as FluidBcSpeedsView)
             }
             4 -> {
                 val controller = target as ExpandStateController
@@ -96,7 +96,7 @@ internal class MultiActionTask(
                 // No state becomes collapsed, collapsed becomes expanding, expanded or expanding
                 // becomes collapsing, and collapsing becomes expanding.
                 state.setValue(
-                    when (controller.publicState.value as ExpandStateController.ExpandState?) {
+                    when (controller.publicState.value) {
                         null -> ExpandStateController.ExpandState.COLLAPSED
                         ExpandStateController.ExpandState.COLLAPSED
                         -> ExpandStateController.ExpandState.EXPANDING
