@@ -25,7 +25,7 @@ class FluidMapReadyListener(val mapView: FluidGMapView) : MapReadyCallback {
         val mapView = mapView
 
         // mapProvider is assigned first, so attachOverlay runs with this map already set.
-        with(mapView.activity.overlayController) {
+        with(mapView.activity.touchBridge) {
             mapProvider = gMap
             attachOverlay()
         }

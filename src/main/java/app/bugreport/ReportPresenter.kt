@@ -97,7 +97,7 @@ class ReportPresenter(
                 return
             }
             // This is the only place driverInfo changes. A missing GPS fix aborts the page switch.
-            driverInfo = DriverInfoProvider.getDriverInfo() ?: run {
+            driverInfo = DriverInfoProvider.current() ?: run {
                 AppUtils.showToastOnMain("No GPS fix, unable to start report")
                 return
             }

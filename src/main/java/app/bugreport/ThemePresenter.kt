@@ -46,7 +46,7 @@ class ThemePresenter(
                 SVDarkTheme.Value.LIGHT -> AppCompatDelegate.MODE_NIGHT_NO
                 SVDarkTheme.Value.DARK -> AppCompatDelegate.MODE_NIGHT_YES
                 SVDarkTheme.Value.SCHEDULE -> {
-                    val isDarkNow = LocationProvider.get()
+                    val isDarkNow = LocationProvider.current()
                         ?.position
                         ?.run {
                             val now = LocalDateTime.now()

@@ -56,7 +56,7 @@ class MapMarginsController(private val activity: MainActivity) : BaseEventHandle
                         SyncedValue.commit(margins)
                         return
                     }
-                    val rootRect = mapAreaStub.rect
+                    val rootRect = mapAreaStub.getRect()
                     val screenRect = Rect()
                     rootMapView.getGlobalVisibleRect(screenRect)
 

@@ -10,7 +10,7 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import app.map.controller.MapScreenController
-import app.maps.MapController
+import com.google.android.gms.maps.GoogleMap
 import app.altelio.DriverInfoProvider
 import app.settings.prefs.UiTaskRunnable
 import com.privobex.app.R
@@ -28,7 +28,7 @@ import com.privobex.app.ui.main_activity.views.fluid.map.FluidMapControlsView
  */
 class MapOverlayController(private val activity: MainActivity) : BaseEventHandler() {
 
-    private var mapProvider: MapController? = null
+    var mapProvider: GoogleMap? = null
     var mapOverlay: MapScreenController? = null
         private set
     private var destroyed = false
@@ -56,7 +56,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
         }
         mapOverlay?.let { mapOverlay ->
             val deferredRunner = mapOverlay.deferredRunner
-            val lock = deferredRunner.lock
+            val lock = deferredRunner.lockHandle
             // Checks lock ordering and reports locks held for too long
             val heldLocks = LockRegistry.heldLocks.get()!!
             // If this thread already holds another lock, the order from that lock to this one is
@@ -72,7 +72,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
                 synchronized(lock) {
                     // Under the lock, clears the scheduled flag and drops every callback posted
                     // with the runner as token, so pending deferred work can't run after release.
-                    deferredRunner.isScheduled = false
+                    deferredRunner.scheduled = false
                     deferredRunner.handler.removeCallbacksAndMessages(deferredRunner)
                 }
             } finally {
@@ -87,7 +87,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
                 }
             }
             // Layers are released after the lock is let go.
-            for (item in mapOverlay.getLayers()) item.release()
+            for (item in mapOverlay.layers) item.release()
         }
         mapOverlay = null
     }
@@ -96,13 +96,13 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
      * Missing service or driver info releases with components stopped. Missing map or views
      * releases without stopping them.
      */
-    private fun attachOverlay() {
+    fun attachOverlay() {
         if (destroyed) return
         if (!WorkerService.isRunning()) {
             releaseOverlay(destroy = false)
             return
         }
-        val driverInfo = DriverInfoProvider.getInfo()
+        val driverInfo = DriverInfoProvider.current()
         if (driverInfo == null) {
             releaseOverlay(destroy = false)
             return

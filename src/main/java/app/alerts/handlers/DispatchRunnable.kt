@@ -92,7 +92,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                     view.visibility = View.GONE
                 }
             }
-            3 -> (target as MapOverlayController).checkAndAttach()
+            3 -> (target as MapOverlayController).attachOverlay()
             4 -> (target as FluidAlertsListScrollView).smoothScrollTo(0, 0)
             5 -> FluidBcMapOverlayButtonView.setMapOverlay(target as FluidBcMapOverlayButtonView)
             // Shown only while the worker service is running.
