@@ -2,6 +2,7 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -72,10 +73,31 @@ class StartRun {
             println("(opens outside the app: $intent)")
             return
         }
-        stack.lastOrNull()?.pause()?.stop()
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
+        val existing = stack.indexOfFirst { it.get().javaClass == type }
+        if (existing >= 0 && app.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // As Android does for a single-task activity: the ones above it finish and it gets
+            // the intent.
+            val onScreen = existing == stack.size - 1
+            while (stack.size > existing + 1) finishTop()
+            val controller = stack[existing]
+            if (onScreen) {
+                controller.pause().newIntent(intent).resume()
+            } else {
+                controller.newIntent(intent).restart().resume()
+            }
+            println("Brought ${type.simpleName} to front")
+            return
+        }
+        stack.lastOrNull()?.pause()?.stop()
         stack += Robolectric.buildActivity(type, intent).setup()
         println("Started ${type.simpleName}")
+    }
+
+    private fun finishTop() {
+        val top = stack.removeAt(stack.size - 1)
+        top.pause().stop().destroy()
+        println("Finished ${top.get().javaClass.simpleName}")
     }
 
     /** Runs what the app posted and follows the activities it starts and finishes. */
@@ -84,9 +106,7 @@ class StartRun {
             looper.idle()
             val top = stack.lastOrNull() ?: return
             if (top.get().isFinishing) {
-                top.pause().stop().destroy()
-                stack.removeAt(stack.size - 1)
-                println("Finished ${top.get().javaClass.simpleName}")
+                finishTop()
                 stack.lastOrNull()?.restart()?.resume()
                 continue
             }
