@@ -7,7 +7,7 @@ import weather.radar.ForecastMode
 /**
  * Contains data tile caches of specific types
  */
-class TileCacheHolder(vm: runtime.AppRuntime) {
+class TileCacheHolder(vm: viewmodel.AppRuntime) {
     /**
      * Every provider is built when the holder is constructed, and all of them use the
      * SettingsStore instance.

@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         var instance: MainActivity? = null
     }
 
-    private val lifecycleBridge = MapMarginsController(this)
+    val lifecycleBridge = MapMarginsController(this)
     private val bottomCardBackHandler = BottomCardBackHandler(this)
     val touchBridge = MapOverlayController(this)
 
