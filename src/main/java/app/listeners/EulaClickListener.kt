@@ -68,11 +68,10 @@ class EulaClickListener(
                 }
             }
             else -> {
-                val card = target as FluidAlertsCard
-                val controller = card.activity.viewModel.expandStateController
-                // Posted to the card, so the action runs after the current click handling
+                val controller = (target as FluidAlertsCard).activity.viewModel.expandStateController
+                // Posted to the card view, so the action runs after the current click handling
                 // finishes.
-                card.post(MultiActionTask(controller, 4))
+                (target as FluidAlertsCard).post(MultiActionTask(controller, 4))
             }
         }
     }
