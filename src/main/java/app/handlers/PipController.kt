@@ -39,7 +39,7 @@ class PipController(private val activity: MainActivity): BaseEventHandler() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.action) {
                 AppConstants.pipMuteClickAction -> {
-                    val alert: Alert? = AlertsRepository.getAlerts().firstOrNull { it.isActive && !it.isMuted }
+                    val alert: Alert? = AlertsRepository.alerts.firstOrNull { it.isActive && !it.isMuted }
                     // Only mute when an active, unmuted alert exists
                     alert?.let { SetOneMutingStatusEvent(it.id, true).submit() }
                 }

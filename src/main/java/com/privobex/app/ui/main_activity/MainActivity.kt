@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
             ?: FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured")
 
     val alerts: List<Alert>
-        get() = AlertsRepository.getAlerts()
+        get() = AlertsRepository.alerts
 
     /**
      * Stops the worker service when it runs; otherwise asks for a start, which checks the server
