@@ -19,8 +19,8 @@ import app.bugreport.ThemePresenter
 import app.bugreport.ThrottledSizeTracker
 import app.bugreport.ViewLockController
 import app.bugreport.VoiceController
-import app.bugreport.VoiceSoundPlayer
 import app.lifecycle.scope.CoroutineThreadScope
+import app.speech.VoiceCapture
 import runtime.LifecycleAware
 
 /**
@@ -47,6 +47,11 @@ class AppRuntime : ViewModel() {
     val expandStateController = ExpandStateController(this)
     val bugReportController = BugReportController(this)
     val voiceController = VoiceController(this)
+
+    /**
+     * The speech recogniser: the spotter phrase and the voice commands.
+     */
+    val voiceCapture = VoiceCapture()
     /**
      * The thread the runtime's caches and tile providers run their coroutines on.
      */
@@ -87,6 +92,7 @@ class AppRuntime : ViewModel() {
         viewLockController,
         expandStateController,
         bugReportController,
+        voiceCapture,
         voiceController,
         reportPresenter,
         fetcherStatusController,
@@ -96,7 +102,6 @@ class AppRuntime : ViewModel() {
         ThemePresenter(this),
         ServiceStatusPresenter(this),
         ServiceAutoStarter(),
-        VoiceSoundPlayer(),
     )
 
     init {

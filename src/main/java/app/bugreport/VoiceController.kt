@@ -484,7 +484,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 }
                 // Stops the recognizer before going Idle. Each handle field is cleared before it
                 // is cancelled or released, so a repeated call finds null and does nothing.
-                viewModel.speechRecognizer.stopListening()
+                viewModel.voiceCapture.stopListening()
                 setState(VoiceState.Idle.IDLE)
                 val speech = speechHandle
                 speechHandle = null
@@ -755,7 +755,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 val delaySeconds = (AppSettings.voice.delay.value as Number).toDouble()
                 // The recognizer is stopped here, while the action waits in Pending.
                 // retryListening can restart it before the deadline.
-                viewModel.speechRecognizer.stopListening()
+                viewModel.voiceCapture.stopListening()
                 // The deadline uses elapsedRealtime. onHeartbeat compares it with the heartbeat's
                 // reference time, so both must come from the same clock.
                 val deadline = SystemClock.elapsedRealtime() + (delaySeconds * 1000.0).roundToLong()
@@ -785,7 +785,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 if (state !is VoiceState.Pending) {
                     return
                 }
-                viewModel.speechRecognizer.startListening()
+                viewModel.voiceCapture.startListening()
                 setState(VoiceState.Listening("Listening ..."))
             }
         } finally {
@@ -874,7 +874,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                 if (state != VoiceState.Starting.STARTING) {
                     return
                 }
-                viewModel.speechRecognizer.startListening()
+                viewModel.voiceCapture.startListening()
                 setState(VoiceState.Listening("Listening ..."))
             }
         } finally {

@@ -86,8 +86,8 @@ class SpotterStarter(private val activity: MainActivity) : BaseEventHandler(), S
     private fun setValidState() {
         val spotterSettings = AppSettings.voice
         val shouldRecognize = spotterEnabled &&
-                spotterSettings.enable.getValue() &&
-                spotterSettings.enableSpotter.getValue() &&
+                spotterSettings.enable.value &&
+                spotterSettings.enableSpotter.value &&
                 PermissionGuard.isGranted(Manifest.permission.RECORD_AUDIO) &&
                 activity.viewModel.voiceCapture.sphinxReady &&
                 WorkerService.isRunning() &&
