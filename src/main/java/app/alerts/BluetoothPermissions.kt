@@ -13,8 +13,8 @@ class BluetoothPermissions(activity: AppCompatActivity) {
     // On Android 12+, BLUETOOTH_CONNECT is requested only after BLUETOOTH_SCAN is granted;
     // callback runs after both, or at once on older versions.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      PermissionGuard.requestPermission(activity, Manifest.permission.BLUETOOTH_SCAN, null, PermissionGrantedCallback {
-        PermissionGuard.requestPermission(activity, Manifest.permission.BLUETOOTH_CONNECT, null, PermissionGrantedCallback { callback() }, BluetoothPermissionHandler(this))
+      PermissionGuard.requestPermission(activity, Manifest.permission.BLUETOOTH_SCAN, null, {
+        PermissionGuard.requestPermission(activity, Manifest.permission.BLUETOOTH_CONNECT, null, { callback() }, BluetoothPermissionHandler(this))
       }, BluetoothPermissionHandler(this))
     } else {
       callback()

@@ -1393,11 +1393,11 @@ object ColorMaps {
                     // value. A new ColorMap constant will not compile until a branch is added
                     // here.
                     val palette = when (cm) {
-                        ColorMap.Jet -> jetPalette
-                        ColorMap.Plasma -> plasmaPalette
-                        ColorMap.Iron -> ironPalette
-                        ColorMap.Rainbow -> rainbowPalette
-                        ColorMap.Spectrum -> spectrumPalette
+                        ColorMap.JET -> jetPalette
+                        ColorMap.PLASMA -> plasmaPalette
+                        ColorMap.HOT -> ironPalette
+                        ColorMap.GNUPLOT2 -> rainbowPalette
+                        ColorMap.RAINBOW -> spectrumPalette
                     }
                     // Tracks the index of the element `map` is visiting. It starts at 0 and is
                     // incremented after each element is built, so it equals that element's

@@ -15,10 +15,10 @@ object InstalledAppList {
             for (pkg in installedPackages) {
                 // Keeps only uids above 10000, which excludes Android system uids, and skips this
                 // app's own package.
-                if (pkg.applicationInfo.uid > 10000
-                    && pkg.applicationInfo.packageName.toString() != app.accessibility.AppAccess.appContext.packageName) {
-                    val packageName = pkg.applicationInfo.packageName.toString()
-                    val label = pkg.applicationInfo.loadLabel(packageManager).toString()
+                if (pkg.applicationInfo!!.uid > 10000
+                    && pkg.applicationInfo!!.packageName.toString() != app.accessibility.AppAccess.appContext.packageName) {
+                    val packageName = pkg.applicationInfo!!.packageName.toString()
+                    val label = pkg.applicationInfo!!.loadLabel(packageManager).toString()
                     val isLaunchable = packageManager.getLaunchIntentForPackage(packageName) != null
                     val appInfo = InstalledAppList.AppInfo(packageName, label, isLaunchable)
                     installedApps.add(appInfo)

@@ -9,7 +9,7 @@ import app.locks.LockNames
 import app.locks.LockRegistry
 import app.support.AppUtils.logWarning
 import com.privobex.app.events.types.resources.PermissionGrantedEvent
-import compat.PermissionCompat
+import androidx.core.content.ContextCompat
 
 object PermissionGuard {
     private val lock = LockRegistry.LockEntry(LockRegistry(this, "main"))
@@ -53,7 +53,7 @@ object PermissionGuard {
     }
 
     fun isGranted(permissionType: String): Boolean {
-        return PermissionCompat.checkSelfPermission(AppAccess.getContext(), permissionType) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(AppAccess.appContext, permissionType) == PackageManager.PERMISSION_GRANTED
     }
 
     fun requirePermissions(vararg permissionTypes: String) {
@@ -72,7 +72,7 @@ object PermissionGuard {
         onReject: (Boolean) -> Unit,
     ) {
         withLock {
-            if (PermissionCompat.checkSelfPermission(context, permissionType) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permissionType) == PackageManager.PERMISSION_GRANTED) {
                 onApprove()
                 // If the permission is already granted, onApprove runs on the calling thread while
                 // the lock is held, and no request is stored.

@@ -6,7 +6,7 @@ import android.app.AlertDialog
 class PermissionRationaleDialog(
     val context: Activity,
     val message: String,
-    val action: PermissionGuard.PermissionAction,
+    val action: PermissionGuard.PendingRequest,
     val permissions: Array<String>
 ) : Runnable {
 

@@ -7,11 +7,11 @@ import java.util.ArrayList
 // Higher-order function [(ISettingsValueDefinition) -> List<String>] collecting the user file names of a setting for all given accessors
 class UserFileNamesCollector(
 	val settingKeys: List<SettingsAccessor>
-) : (ISettingsValueDefinition) -> List<String> {
+) : (ISettingsValueDefinition<*, *>) -> List<String> {
 	/**
 	 * Concatenates names in accessor order, keeping duplicates; no accessors give an empty list.
 	 */
-	override fun invoke(settings: ISettingsValueDefinition): List<String> {
+	override fun invoke(settings: ISettingsValueDefinition<*, *>): List<String> {
 		val ret = ArrayList<String>();
 		settingKeys.forEach {
 			ret.addAll(settings.getUserFilesNames(it))

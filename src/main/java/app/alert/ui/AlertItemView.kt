@@ -44,7 +44,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
     /**
      * Created once and shared by every animator this view starts.
      */
-    val animationListener: AnimatorListenerAdapter by lazy { AnimatorListenerFactory(this) }
+    val animationListener: AnimatorListenerAdapter by lazy(AnimatorListenerFactory(this))
 
     companion object {}
 
@@ -187,7 +187,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
         hide()
     }
 
-    override fun updateAlert(alert: Alert) {
+    override fun bindAlert(alert: Alert) {
         this.alert = alert
     }
 

@@ -9,7 +9,7 @@ class AlertLongClickListener(
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View): Boolean {
-        AlertBound.AlertActionDialog.showActionsDialog(alertView, context)
+        alertView.showActionsDialog(context)
         // Returning true consumes the long press, so no click fires afterwards.
         return true
     }

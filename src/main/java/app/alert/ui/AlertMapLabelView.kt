@@ -86,12 +86,12 @@ class AlertMapLabelView(
                     synchronized(lock) {
                         // While a click is pending, later touch downs are dropped rather than
                         // replacing it.
-                        if (!PlaybackState.hasDeferredClick) {
-                            PlaybackState.deferredClick = click
-                            PlaybackState.hasDeferredClick = true
+                        if (!PlaybackState.reset) {
+                            PlaybackState.onReset = click
+                            PlaybackState.reset = true
                             // elapsedRealtime is monotonic, so wall-clock changes do not move this
                             // deadline.
-                            PlaybackState.deferredClickAt = SystemClock.elapsedRealtime() + 300L
+                            PlaybackState.lastTimestamp = SystemClock.elapsedRealtime() + 300L
                         }
                     }
                 } finally {

@@ -54,7 +54,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
             // Hour of day taken from BootClock seconds, e.g. 90000 s / 3600 = 25, and 25 % 24 = 1.
             val timeOfDayHours = ((BootClock.nowSeconds() / 3600) % 24).toInt()
             val riskIndexVariant = AppSettings.riskScore.variant.getValue()
-            di.getPosition()?.let { pos ->
+            di.position.let { pos ->
                 val (tx, ty) = pos.toSlippyTile(16)
                 val calInstance = Calendar.getInstance()
                 // Calendar field 7 is DAY_OF_WEEK, where 7 is SATURDAY and 1 is SUNDAY, so
@@ -114,7 +114,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
         }
         // The pair is computed either way but is only published while the handler is enabled.
         if (enabled) {
-            riskPairs.setValue(riskPair)
+            riskPairs.setValue(riskPair, null)
         }
     }
 
@@ -126,7 +126,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
         val queueType = QueueType.MEDIUM
         return listOf(
             ClassReceiverSlot(DriverInfoChangeEvent::class, queueType)
-        ) + arrayOf<BaseSV>(
+        ) + arrayOf<ISettingsValueDefinition<*, *>>(
             AppSettings.riskScore.enable,
             AppSettings.riskScore.variant
         ).map { settings ->

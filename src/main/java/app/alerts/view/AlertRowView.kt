@@ -49,17 +49,17 @@ class AlertRowView : ConstraintLayout {
             getUiArrow()?.setImageDrawable(
                 DrawableLoader.load(context,
                     when (alert.direction) {
-                        Direction.FRONT -> R.drawable.ic_v1_arrow_up
-                        Direction.SIDE -> R.drawable.ic_v1_arrow_side
-                        Direction.REAR -> R.drawable.ic_v1_arrow_down
-                        Direction.NONE -> R.drawable.ic_close_white
+                        Direction.Front -> R.drawable.ic_v1_arrow_up
+                        Direction.Side -> R.drawable.ic_v1_arrow_side
+                        Direction.Rear -> R.drawable.ic_v1_arrow_down
+                        Direction.Invalid -> R.drawable.ic_close_white
                     }
                 )
             )
         }
 
         getUiBand()?.setText(
-            when (alert.band) {
+            when (EBand.values()[alert.band - 1]) {
                 EBand.X -> "X band"
                 EBand.Ku -> "Ku band"
                 EBand.K -> "K band"
@@ -69,22 +69,22 @@ class AlertRowView : ConstraintLayout {
             }
         )
         getUiStrength()?.let {
-            // Direction.NONE gets a range index of 0, so no strength circles are shown.
+            // Direction.Invalid gets a range index of 0, so no strength circles are shown.
             val rangeIndex = when (alert.direction) {
-                Direction.FRONT -> {
+                Direction.Front -> {
                     // Masking reads the byte as 0–255, so -1 becomes 255 rather than a negative
                     // strength. Data must hold at least five entries.
                     val forwardStrength = alert.data[3].toInt() and 0xFF
                     ChannelFrame.getRangeIndex(alert.band, forwardStrength)
                 }
 
-                Direction.REAR -> {
+                Direction.Rear -> {
                     val rearStrength = alert.data[4].toInt() and 0xFF
                     ChannelFrame.getRangeIndex(alert.band, rearStrength)
                 }
 
                 // Side alerts use the stronger of the forward and rear readings.
-                Direction.SIDE -> {
+                Direction.Side -> {
                     val forwardStrength = alert.data[3].toInt() and 0xFF
                     val rearStrength = alert.data[4].toInt() and 0xFF
                     val strength = max(forwardStrength, rearStrength)
