@@ -2,6 +2,7 @@ package app.alerts
 
 import android.content.Context
 import android.util.LruCache
+import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.locks.withLock
 import app.lifecycle.scope.CoroutineThreadScope
@@ -20,7 +21,7 @@ abstract class BaseCache<TCacheKey: StringableBase, TResult> constructor(
         val MAIN_LOCK = LockRegistry(Companion, "main")
     }
 
-    val lock = MAIN_LOCK.create()
+    val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
 
     lateinit var resultsCache: LruCache<String, TResult>
     lateinit var pendingRequests: MutableSet<String>
@@ -55,7 +56,7 @@ abstract class BaseCache<TCacheKey: StringableBase, TResult> constructor(
 
         coroutineScopeManager.launch {
             when (val cacheResult = dataManager.readCache( key, settingsEv)) {
-                is CacheResult.SUCCESS -> {
+                is CacheResult.Success -> {
                     try {
                         resultsCache.put(strKey, parseData(key, cacheResult.data))
                     } catch (e: CancellationException) {
@@ -72,7 +73,7 @@ abstract class BaseCache<TCacheKey: StringableBase, TResult> constructor(
                     // Nothing...
                 }
             }
-            // A parse failure still counts as SUCCESS here, so onReset runs for it as well as for
+            // A parse failure still counts as Success here, so onReset runs for it as well as for
             // fallbacks.
             if (cacheResult !is CacheResult.Failure) onReset()
 

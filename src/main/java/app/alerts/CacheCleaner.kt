@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
 /**
  * Cleans up the cache folders old files and check file/folder usage
  **/
-internal class CacheCleaner(private val context: Context) {
+class CacheCleaner(private val context: Context) {
 
     companion object {
         private val cacheGroups = listOf(
@@ -74,6 +74,15 @@ internal class CacheCleaner(private val context: Context) {
                 // Math.random() * 1000 < 1 triggers cleanup on roughly one write in a thousand.
                 cleanup(acc)
             }
+        }
+    }
+
+    /**
+     * Deletes one entry of the group, so a later read fetches it again.
+     */
+    fun deleteCacheItem(group: BaseSGCacheGroup, key: String) {
+        cacheLock.withLock {
+            File(groupDir(group), key).delete()
         }
     }
 

@@ -10,7 +10,7 @@ import app.settings.SettingsStore
 import app.support.AppUtils
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
-import com.github.kittinunf.fuel.core.responseResult
+import com.github.kittinunf.fuel.core.response
 import com.github.kittinunf.result.Result
 import com.privobex.app.settings.definitions.cache.BaseSGCacheGroup
 import kotlinx.coroutines.Dispatchers
@@ -23,9 +23,9 @@ import java.util.concurrent.CancellationException
  * Reads a key's cache file under the cache-wide lock and fetches remotely when the entry is
  * missing, expired or unreadable.
  */
-internal class CacheReader<TCacheKey : StringableBase> (context: Context, cacheCategory: BaseSGCacheGroup, cacheManager: CacheCleaner) {
+class CacheReader<TCacheKey : StringableBase> (context: Context, cacheCategory: BaseSGCacheGroup, cacheManager: CacheCleaner) {
 	private val applicationContext = context
-	private val cacheGroup = cacheCategory
+	val cacheGroup = cacheCategory
 	private val cacheManager = cacheManager // save a "cache" reference (not group)
 	/**
 	 * Written in place of data after a remote 404, so later reads return Fallback without a
@@ -155,7 +155,7 @@ internal class CacheReader<TCacheKey : StringableBase> (context: Context, cacheC
 		val deserializer = ByteArrayDeserializer()
 
 		val (_, response, result) = withContext(Dispatchers.IO) {
-			sRequest.responseResult(deserializer)
+			sRequest.response(deserializer)
 		}
 
 		val resData = when(result) {
@@ -170,7 +170,7 @@ internal class CacheReader<TCacheKey : StringableBase> (context: Context, cacheC
 				else {
 					AppUtils.logError(
 						this,
-						"When querying ${requestUrl} an error of type ${ex.b()} happened: ${ex.message}"
+						"When querying ${requestUrl} an error of type ${ex.exception} happened: ${ex.message}"
 					);
 
 					CacheResult.Failure

@@ -1,7 +1,7 @@
 package app.alerts
 
 sealed class CacheResult {
-    data class SUCCESS(val data: ByteArray) : CacheResult()
+    data class Success(val data: ByteArray) : CacheResult()
 
     /**
      * Nothing is stored for Failure, so the same key is read again on the next request.

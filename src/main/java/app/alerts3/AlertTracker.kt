@@ -70,15 +70,15 @@ class AlertTracker(
         }
     }
 
-    data class Frozen(
-        val isMuted: Boolean,
+    data class FrozenState(
+        val muted: Boolean,
         val firstActivationMs: Long?,
-        val isManuallyLockedOut: Boolean,
-        val isLockoutRemoved: Boolean,
+        val manuallyLockedOut: Boolean,
+        val lockoutRemoved: Boolean,
         val aloPermissionStatus: RuleVerdict,
         val lockouts: Map<Long, LockoutState>,
-        val historyItem: LockoutHistoryEntry?,
-        val strength: Double?,
+        val lastHistoryItem: LockoutHistoryEntry?,
+        val adjustedStrength: Double?,
         val disappearTime: Long?
     )
 
@@ -87,7 +87,7 @@ class AlertTracker(
      * sample, or null when none remain.
      */
     fun freeze() = locked {
-        Frozen(
+        FrozenState(
             muted,
             firstActivationMs,
             manuallyLockedOut,

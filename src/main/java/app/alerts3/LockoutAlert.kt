@@ -45,14 +45,14 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
         object Granted : AloPermission(true)
     }
 
-    data class HistoryItem(
+    data class LockoutHistoryEntry(
         val band: Band,
         val frequency: Double,
         val direction: Direction,
         val strength: Double,
         val fix: LocationFix?,
         val chainSize: Int,
-        val prevItem: HistoryItem?
+        val prevItem: LockoutHistoryEntry?
     )
 
     var state: AlertTracker.FrozenState? = null
@@ -116,8 +116,8 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
         // The chain is linked from newest to oldest, so it is reversed to oldest-first and the
         // newest 300 are kept. With 500 items, items 201 to 500 are emitted in order.
         val history = state!!.lastHistoryItem?.let { head ->
-            val chain = ArrayList<HistoryItem>()
-            var item: HistoryItem? = head
+            val chain = ArrayList<LockoutHistoryEntry>()
+            var item: LockoutHistoryEntry? = head
             while (item != null) {
                 chain.add(item)
                 item = item.prevItem
@@ -174,7 +174,7 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
                 // The first item gets chainSize 1, and each new item adds one to the previous
                 // size.
                 val chainSize = (prev?.chainSize ?: 0) + 1
-                tracker.lastHistoryItem = HistoryItem(currentBand, currentFrequency, currentDirection, currentStrength, fix, chainSize, prev)
+                tracker.lastHistoryItem = LockoutHistoryEntry(currentBand, currentFrequency, currentDirection, currentStrength, fix, chainSize, prev)
             }
         }
         lockoutStore.addStrength(strength)
@@ -182,8 +182,8 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
         // three updates below happen after it.
         state = lockoutStore.freeze()
         lockoutStore.updateAloPermission(allowAutoLockoutLocal.value)
-        lockoutStore.updateLatchInterval(latchIntervalS.value)
-        lockoutStore.updateActive(isActive)
+        lockoutStore.trimHistory(latchIntervalS.value)
+        lockoutStore.setFirstActivation(isActive)
     }
 
     override fun getActions(): List<AlertAction> = actions.value
@@ -217,8 +217,8 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
      * Only the first mark is kept. Later calls leave it unchanged until clearLockTimeMark() resets
      * it to null.
      */
-    fun setLockTimeMark() { withTrackerLock(lockoutStore) { if (lockoutStore.passEpochMs == null) lockoutStore.passEpochMs = SystemClock.elapsedRealtime() } }
-    fun clearLockTimeMark() { withTrackerLock(lockoutStore) { lockoutStore.passEpochMs = null } }
+    fun setLockTimeMark() { withTrackerLock(lockoutStore) { if (lockoutStore.disappearTime == null) lockoutStore.disappearTime = SystemClock.elapsedRealtime() } }
+    fun clearLockTimeMark() { withTrackerLock(lockoutStore) { lockoutStore.disappearTime = null } }
     /**
      * The map is the tracker's live map, so fn may change it but only while the lock is held.
      */

@@ -7,7 +7,6 @@ import app.callbacks.DisconnectCallback
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
-import app.dedup.unhandledWarning
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.events.types.radar.V1AlertTableReceivedEvent
 import com.privobex.app.events.types.radar.V1AlertsRawDataEvent
@@ -69,7 +68,7 @@ class AlertTableController : RadarEventHandler() {
                     alertTable.setValue(latestTable, null)
                 }
             }
-            else -> event.unhandledWarning()
+            else -> logUnprocessed(event)
         }
     }
 }

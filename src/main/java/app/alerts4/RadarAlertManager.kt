@@ -186,9 +186,9 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
                 val lastItem = alert.state!!.lastHistoryItem
                 // History chain from the oldest item to the newest
                 val stateHistory = if (lastItem != null) {
-                    // When lastItem is C with C.previous = B and B.previous = A, this yields [A,
+                    // When lastItem is C with C.prevItem = B and B.prevItem = A, this yields [A,
                     // B, C].
-                    generateSequence(lastItem) { it.previous }.toList().reversed()
+                    generateSequence(lastItem) { it.prevItem }.toList().reversed()
                 } else {
                     emptyList()
                 }

@@ -20,13 +20,13 @@ import com.privobex.app.settings.definitions.rd.operational.SVDisplayMode
  */
 class DisplayModeSync : RadarEventHandler() {
 
-    override val subscriptions = listOf(
+    override fun getSlots() = listOf(
         ClassReceiverSlot(V1AlertTableReceivedEvent::class, QueueType.REALTIME),
         ClassReceiverSlot(RadarLaserAlertsEvent::class, QueueType.REALTIME),
         ClassReceiverSlot(V1ConnectionStatusChangeEvent::class, QueueType.HIGH)
     )
 
-    override fun onEvent(event: Event) = when (event) {
+    override fun handle(event: Event) = when (event) {
         is V1AlertTableReceivedEvent -> processData()
         is RadarLaserAlertsEvent -> processData()
         is V1ConnectionStatusChangeEvent -> processData()
