@@ -1,11 +1,11 @@
 package app.alerts
 
 /**
- * The values a [DataCache] entry was built from. [label] is their fingerprint, the items joined
- * by "|", built on first use by DataCache and cleared whenever an item is added.
+ * Fingerprint of the values an icon was built from, for DataCache: indices are added one by one
+ * and joined into [label] on first use.
  */
 class IndexedLabels {
-    val items = ArrayList<Int>()
+    val items = ArrayList<Any>()
     var label: String? = null
 
     fun addIndex(index: Int) {

@@ -4,7 +4,7 @@ import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import java.util.ArrayList
 
-// Higher-order function [(ISettingsValueDefinition) -> List<String>] collecting the user file names of a setting for all given accessors
+// Higher-order function [(ISettingsValueDefinition<*, *>) -> List<String>] collecting the user file names of a setting for all given accessors
 class UserFileNamesCollector(
 	val settingKeys: List<SettingsAccessor>
 ) : (ISettingsValueDefinition<*, *>) -> List<String> {

@@ -2,7 +2,7 @@ package app.bugreport
 
 import android.media.MediaRecorder
 import android.os.SystemClock
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import app.alerts.AlertSnapshot
 import app.alerts.SubscriptionManager
 import app.accessibility.AppAccess
@@ -13,11 +13,12 @@ import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.locks.withLock
-import app.presentation.AppRuntime
-import app.presentation.BasePresenter
+import viewmodel.AppRuntime
+import runtime.BasePresenter
 import app.support.AppUtils
 import app.support.AppUtils.logErrorWithCause
 import app.support.playBeep
+import app.tasks3.BugReportTask
 import com.privobex.app.events.types.FastHeartbeatEvent
 import com.privobex.app.events.types.bug_reports.BugReportStateChangeEvent
 import com.privobex.app.events.types.bug_reports.BugReportSubmittedEvent
@@ -39,7 +40,7 @@ class BugReportController(
 	ViewLockController.ReleaseHandler {
 	private val mainLock = LockFactory.createLock(lockRegistry, lockRegistry)
 
-	private val priority = 30
+	override val priority = 30
 
 	sealed class ReportState {
 		object IdleState : ReportState()
@@ -64,10 +65,11 @@ class BugReportController(
 		object SubmittingState : ReportState()
 	}
 
-	private var state: ReportState = ReportState.IdleState
+	var state: ReportState = ReportState.IdleState
+		private set
 
-	val stateLiveData by lazy { q_2<ReportState>(null) }
-	private var voiceCaptureSession: SubscriptionManager.SubscriptionHandle? = null
+	val stateLiveData by lazy { MutableLiveData<BugReportController>(null) }
+	var voiceCaptureSession: SubscriptionManager.SubscriptionHandle? = null
 	private var recordingToken: ViewLockController.Subscription? = null
 	private lateinit var snapshot: AlertSnapshot
 	private lateinit var tempfile: File
@@ -78,7 +80,6 @@ class BugReportController(
 		state = newState
 	}
 
-	override fun getPriority(): Int = priority
 
 	override fun getSlots() =
 		listOf(
@@ -153,9 +154,9 @@ class BugReportController(
 		if (!shouldLaunchForm) return
 
 		recordingToken =
-			vm.viewLockController.attachView<FluidAcBugReportFormView>(
-				viewFactory = { context -> FluidAcBugReportFormView(context, null) },
-				owner = this,
+			vm.viewLockController.attachView(
+				{ context -> FluidAcBugReportFormView(context, null) },
+				this,
 			)
 
 		// Start recording from the main handler
@@ -167,8 +168,8 @@ class BugReportController(
 		recordingToken = null
 		// The view is cleared only if this token is still the current one, so a view that has
 		// since replaced it stays attached.
-		if (token != null && token.owner.current === token) {
-			token.owner.clearView()
+		if (token != null && token.component.current === token) {
+			token.component.clearView()
 		}
 	}
 
@@ -186,7 +187,7 @@ class BugReportController(
 			// even if the fields are reassigned later.
 			val reportSnapshot = snapshot
 			val voiceMessage = recordedState.rawData
-			Thread { reportSnapshot.sendBugReport(voiceMessage) }.apply {
+			Thread(BugReportTask(1, reportSnapshot, voiceMessage)).apply {
 				priority = Thread.MIN_PRIORITY
 				start()
 			}
@@ -211,7 +212,7 @@ class BugReportController(
 		}
 	}
 
-	private fun closeForm() {
+	fun closeForm() {
 		mainLock.withLock {
 			if (state !is ReportState.FormOpenState) return
 			cancelVoiceCapture()
@@ -248,7 +249,7 @@ class BugReportController(
 		}
 	}
 
-	override fun requestCancel() {
+	override fun release() {
 		// Cancellation goes through the event queue, so it is handled by onEvent like any other
 		// cancel request.
 		CancelBugReportRequestEvent().submit()

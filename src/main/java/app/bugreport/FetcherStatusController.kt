@@ -25,7 +25,7 @@ import app.locks.LockNames
 import app.locks.LockRegistry
 import app.map.lifecycle.RadarDetectorManager
 import app.ble.V1ConnectionManager
-import viewmodel.BasePresenter
+import runtime.BasePresenter
 
 class FetcherStatusController() : BasePresenter() {
     private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
@@ -33,7 +33,8 @@ class FetcherStatusController() : BasePresenter() {
      * Starts as a non-null value, so a first refresh that yields null for type NONE still counts
      * as a change.
      */
-    private var lastStatus: FetcherStatusVis? = DISCONNECTED
+    var lastStatus: FetcherStatusVis? = DISCONNECTED
+        private set
 
     companion object {
         private val MAIN_LOCK = LockRegistry(this, "main")
@@ -119,7 +120,7 @@ class FetcherStatusController() : BasePresenter() {
                 // stored connection reads as Not configured before its manager is consulted.
                 val status = when (AppSettings.rd.connectionType.value) {
                     SVConnectionType.Value.NONE -> null
-                    SVConnectionType.Value.DS1 -> if (AppSettings.rd.ds1StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else toFetcherStatusVis(Ds1Connection.getInstance().state)
+                    SVConnectionType.Value.DS1 -> if (AppSettings.rd.ds1StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else toFetcherStatusVis(Ds1Connection.instance.state)
                     // Maps ordinals 0 to 5 directly; any other ordinal throws
                     // NoWhenBranchMatchedException.
                     SVConnectionType.Value.V1G2 -> if (AppSettings.rd.v1StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else when (V1ConnectionManager.getInstance().connectionState.ordinal) {

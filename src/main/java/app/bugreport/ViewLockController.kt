@@ -9,8 +9,8 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import viewmodel.AppRuntime
-import viewmodel.BackPressHandler
-import viewmodel.LifecycleAware
+import app.components.BackPressHandler
+import runtime.LifecycleAware
 
 class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPressHandler {
     private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
@@ -21,9 +21,10 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
 
     interface ReleaseHandler { fun release() }
 
-    private val liveData: Lazy<MutableLiveData<((Context) -> View)?>> = lazy { MutableLiveData<((Context) -> View)?>() }
+    val liveData: Lazy<MutableLiveData<((Context) -> View)?>> = lazy { MutableLiveData<((Context) -> View)?>() }
     class Subscription(val component: ViewLockController, val handler: ReleaseHandler)
-    private var current: Subscription? = null
+    var current: Subscription? = null
+        private set
 
     /**
      * Records the lock in this thread's held list before entering, so nested acquisitions are
@@ -104,12 +105,12 @@ class ViewLockController(private val vm: AppRuntime) : LifecycleAware, BackPress
     override fun onStart() = Unit
     override fun onStop() = Unit
 
-    override fun priority() = 50
+    override val priority = 50
     /**
      * Consumes the back press only while a view is attached, so other handlers see it when nothing
      * is shown.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPress(): Boolean {
         if (current == null) return false
         clearView()
         return true

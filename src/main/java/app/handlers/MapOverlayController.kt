@@ -29,7 +29,8 @@ import com.privobex.app.ui.main_activity.views.fluid.map.FluidMapControlsView
 class MapOverlayController(private val activity: MainActivity) : BaseEventHandler() {
 
     private var mapProvider: MapController? = null
-    private var mapOverlay: MapScreenController? = null
+    var mapOverlay: MapScreenController? = null
+        private set
     private var destroyed = false
 
     override fun onEvent(event: Event) = when (event) {
@@ -51,7 +52,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
     private fun releaseOverlay(destroy: Boolean) {
         if (destroyed) return
         if (!destroy) {
-            for (item in activity.viewModel.components.items) item.stop()
+            for (item in activity.viewModel.screens.panels) item.stop()
         }
         mapOverlay?.let { mapOverlay ->
             val deferredRunner = mapOverlay.deferredRunner

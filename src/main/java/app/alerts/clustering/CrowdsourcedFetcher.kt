@@ -187,7 +187,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                         if (errors.size < 10 && msg !in errors) {
                             logErrorWithCause("flow", "Exception in async infinite loop", e)
                             errors.add(msg)
-                            PrivoBexApplication.instance.reportException(e)
+                            PrivoBexApplication.crashReporter.logException(e)
                         }
                     }
                     finally {

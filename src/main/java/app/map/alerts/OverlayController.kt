@@ -30,7 +30,7 @@ class OverlayController(
      * Declared before overlayHolders so the list below receives an initialised holder; moved after
      * it, the list would hold null.
      */
-    private val weatherHolder = OverlayHolder(this, AppSettings.display.map.overlays.weather, WeatherSourceLayer.WeatherSourceFactory.instance)
+    private val weatherHolder = OverlayHolder(this, AppSettings.display.map.overlays.weather, WeatherSourceLayer.WeatherSourceFactory)
 
     private fun applyOverlays() {
         // Once stopped, settings events already posted to the UI thread change nothing.
@@ -46,7 +46,7 @@ class OverlayController(
 
             if(shouldBeEnabled) {
                 // Throws if the tile cache is still null when a layer is enabled.
-                val overlay = holder.factory.create(gMap.mapCtl, activity.viewModel.tileCache!!)
+                val overlay = holder.factory.create(gMap.mapCtl, activity.viewModel.screens.statusPanel.session!!)
                 overlay.start()
                 holder.overlay = overlay
             }
@@ -58,9 +58,9 @@ class OverlayController(
     }
 
     private val overlayHolders = listOf(
-            OverlayHolder(this, AppSettings.display.map.overlays.heatmap, HeatmapLayer.HeatmapFactory.instance),
+            OverlayHolder(this, AppSettings.display.map.overlays.heatmap, HeatmapLayer.HeatmapFactory),
             weatherHolder,
-            OverlayHolder(this, AppSettings.display.map.overlays.traffic, TrafficLayer.TrafficFactory.instance)
+            OverlayHolder(this, AppSettings.display.map.overlays.traffic, TrafficLayer.TrafficFactory)
     )
 
     override fun onZoomChanged(zoom: Int) {}

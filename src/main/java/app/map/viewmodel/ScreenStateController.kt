@@ -1,7 +1,7 @@
 package app.map.viewmodel
 
 import app.risk.index.TileCacheHolder
-import app.viewmodel.AppRuntime
+import viewmodel.AppRuntime
 
 class ScreenStateController(
     val viewModel: AppRuntime,
@@ -14,8 +14,8 @@ class ScreenStateController(
         session?.let {
             it.alertsLayer.active = true
             it.alertsLayer.controller.stop()
-            it.alertsLayer.tiles?.destroy()
-            it.alertsLayer.state.j(null)
+            it.alertsLayer.currentCollection?.destroy()
+            it.alertsLayer.tileLiveData.value = null
         }
         session = null
     }

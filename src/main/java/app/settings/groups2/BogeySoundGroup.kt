@@ -21,8 +21,8 @@ class BogeySoundGroup(
 ) : SettingWidget {
 
     private val key: String = key
-    private val group: SGBogeySound = groupDef
-    private val screenTitle: String = screenTitleHint
+    val group: SGBogeySound = groupDef
+    val screenTitle: String = screenTitleHint
 
     fun summarize(acc: SettingsAccessor): String {
         val tone = group.tone.getValue(acc)
@@ -46,7 +46,7 @@ class BogeySoundGroup(
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         val pref = UpgradedPrefs.Preference(activity).apply {
             setKey(this@BogeySoundGroup.key)
-            isSelectable = false
+            isPersistent = false
         }
 
         return listOf(pref)

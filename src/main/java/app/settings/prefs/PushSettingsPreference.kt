@@ -1,6 +1,5 @@
 package app.settings.prefs
 
-import androidx.appcompat.widget.f2_2
 import androidx.preference.Preference
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
@@ -36,7 +35,7 @@ abstract class PushSettingsPreference : SettingWidget {
         override fun handle(e: Event) {
             // Only events of eventType post a UI task. Anything else is logged as unprocessed.
             if (eventType.isInstance(e)) {
-                activity.runOnUiThread(f2_2(this@PushSettingsPreference, 2))
+                activity.runOnUiThread(UiTaskRunnable(activity, 0))
             } else {
                 logUnprocessed(e)
             }
@@ -45,7 +44,7 @@ abstract class PushSettingsPreference : SettingWidget {
 
     override fun create(activity: SettingsActivity, acc: SettingsAccessor): List<Preference> {
         return listOf(Preference(activity).apply {
-            A(key)
+            key = this@PushSettingsPreference.key
         })
     }
 
@@ -56,17 +55,13 @@ abstract class PushSettingsPreference : SettingWidget {
             "Detector isn't connected. Check connection in the connection manager."
         } else if (pushing) "Pushing..." else null
 
-        pref.B(str)
+        pref.summary = str
 
         // Enabled only while connected and no push is running.
         val enabled = !pushing && detector.state is RadarDetectorManager.State.FirmwareState
 
         // The follow-up calls run only when the enabled flag actually changes.
-        if (pref.A != enabled) {
-            pref.A = enabled
-            pref.l(pref.E())
-            pref.k()
-        }
+        pref.isEnabled = enabled
     }
 
     override fun onDisplayPreferenceDialog(
@@ -82,13 +77,13 @@ abstract class PushSettingsPreference : SettingWidget {
         this.activity = activity
 
         val pref = prefs.first().apply {
-            C(title)
-            z(true)
-            y(R.drawable.ic_baseline_send_24)
+            title = this@PushSettingsPreference.title
+            isIconSpaceReserved = true
+            setIcon(R.drawable.ic_baseline_send_24)
 
         }
         updatePreference(pref, acc)
-        pref.q = ToggleClickListener(pref, this, activity)
+        pref.onPreferenceClickListener = ToggleClickListener(pref, this, activity)
         // Subscription comes last, after activity is set and the click listener is attached.
         eventListener.subscribe()
     }
@@ -98,7 +93,7 @@ abstract class PushSettingsPreference : SettingWidget {
     }
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
-        val pref = screen.a(key) ?: return
+        val pref = screen.findPreference<Preference>(key) ?: return
         updatePreference(pref, acc)
     }
 }

@@ -1,9 +1,9 @@
 package com.privobex.app.ui.main_activity
 
 import app.accessibility.AppAccess
-import activity.ActivityCallbacks
-import activity.AppRuntime
-import activity.BackPressHandler
+import app.components.ActivityCallbacks
+import viewmodel.AppRuntime
+import app.components.BackPressHandler
 import activity.BackPressPriorityComparator
 import activity.ShowMessageAction
 import app.alerts.CacheCleaner
@@ -34,7 +34,7 @@ import app.handlers.ScreenFlasherEventHandler
 import app.handlers.SettingsEventHandler
 import app.handlers.StartupEventHandler
 import app.handlers.VoiceCommandStarter
-import handlers.VoiceSpotterController
+import app.handlers.SpotterStarter
 import app.handlers.VolumeStreamController
 import app.handlers.WorkerRestartController
 import java.util.concurrent.CancellationException
@@ -45,6 +45,15 @@ import app.support.AppUtils.logErrorWithCause
 import app.support.AppUtils.logWarning
 import app.lifecycle.scope.CoroutineThreadScope
 import scope.ScopeOwner
+import app.alerts.clustering.CrowdsourcedFetcher
+import app.alerts.handlers.AlertsRepository
+import app.gps.GpsStatusModule
+import com.privobex.app.events.types.state.StartServiceRequestEvent
+import com.privobex.app.events.types.state.StopServiceRequestEvent
+import com.privobex.app.service.WorkerService
+import com.privobex.app.service.fetchers.aircraft.AircraftFetcher
+import com.privobex.app.service.statuses.FetcherStatusVis
+import com.privobex.app.support.alerts.Alert
 
 class MainActivity : AppCompatActivity(), ScopeOwner {
 
@@ -67,14 +76,14 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         var lastLockStartTime = 0L
         var lastLockEndTime = 0L
 
-        var lockSlowLogged = false
+        var isActive = false
 
         var instance: MainActivity? = null
     }
 
     private val lifecycleBridge = MapMarginsController(this)
     private val bottomCardBackHandler = BottomCardBackHandler(this)
-    private val touchBridge = MapOverlayController(this)
+    val touchBridge = MapOverlayController(this)
 
     /**
      * Every lifecycle callback and back-press lookup runs over this list, in this order.
@@ -96,7 +105,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         ScreenFlasherEventHandler(this),
         SettingsEventHandler(this),
         VoiceCommandStarter(this),
-        VoiceSpotterController(this),
+        SpotterStarter(this),
         BackButtonController(this),
         WorkerRestartController(this),
         VolumeStreamController(this),
@@ -142,11 +151,11 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
                         // largest distance from that start in speed.
                         MotionEvent.ACTION_MOVE -> {
                             PlaybackState.location?.also {
-                                val point = Point(event.x, event.y)
+                                val point = Point(event.x.toDouble(), event.y.toDouble())
                                 PlaybackState.speed =
                                     maxOf(PlaybackState.speed, it.distanceTo(point))
                             } ?: also {
-                                PlaybackState.location = Point(event.x, event.y)
+                                PlaybackState.location = Point(event.x.toDouble(), event.y.toDouble())
                                 PlaybackState.speed = 0.0
                             }
                         }
@@ -208,6 +217,37 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         return handled ?: false
     }
 
+    val isWorkerServiceRunning: Boolean
+        get() = WorkerService.isRunning()
+
+    val aircraftFetcherStatusVis: FetcherStatusVis
+        get() = AircraftFetcher.currentStatus().getVisualization(this)
+
+    val crowdsourcedFetcherStatusVis: FetcherStatusVis
+        get() = CrowdsourcedFetcher.status.getVisualization(this)
+
+    val gpsStatusVis: FetcherStatusVis
+        get() = GpsStatusModule.current().getVisualization(this)
+
+    /**
+     * The radar detector's connection status; no detector type selected reads as not configured.
+     */
+    val bluetoothStatusVis: FetcherStatusVis
+        get() = viewModel.fetcherStatusController.lastStatus
+            ?: FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured")
+
+    val alerts: List<Alert>
+        get() = AlertsRepository.alerts
+
+    /**
+     * Stops the worker service when it runs; otherwise asks for a start, which checks the server
+     * settings and the location permission first.
+     */
+    fun toggleWorkerService() {
+        if (WorkerService.isRunning()) StopServiceRequestEvent().submit()
+        else StartServiceRequestEvent().submit()
+    }
+
     /**
      * Can be called from a background thread because the message is posted to the UI thread.
      */
@@ -246,6 +286,14 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         handlers.forEach(ActivityCallbacks::onCreate)
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (viewModel.stateFlag.isSet())
+            return
+        handlers.forEach(ActivityCallbacks::onPostCreate)
+        handlers.forEach(ActivityCallbacks::onStartupDone)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (viewModel.stateFlag.isSet())
@@ -259,7 +307,7 @@ class MainActivity : AppCompatActivity(), ScopeOwner {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
         if (viewModel.stateFlag.isSet())
             return
-        handlers.forEach { it.onMultiWindowModeChanged(isInMultiWindowMode) }
+        handlers.forEach { it.onMultiWindowModeChanged(isInMultiWindowMode, newConfig) }
     }
 
     override fun onPause() {

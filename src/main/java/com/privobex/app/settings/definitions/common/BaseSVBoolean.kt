@@ -9,8 +9,8 @@ import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.JsonElement
 
 abstract class BaseSVBoolean<TValue, TParent : ISettingsGroupDefinition>
-    (parent: ISettingsGroupDefinition)
-    : BaseSV<Boolean, TValue, TParent>(parent) {
+    (parent: TParent)
+    : BaseSV<TValue, Boolean, TParent>(parent) {
 
     override fun castPrefValue(rawValue: Any?): Boolean? {
         // A stored value of any other type gives null instead of throwing a cast error.
@@ -25,6 +25,6 @@ abstract class BaseSVBoolean<TValue, TParent : ISettingsGroupDefinition>
      * Written under this setting's own key.
      */
     override fun putPrefValue(ev: SettingsStore, newValue: Boolean) {
-        ev.put(newValue, getKey())
+        ev.put(newValue, key)
     }
 }

@@ -9,8 +9,8 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.JsonElement
 
 abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
-(parent: ISettingsGroupDefinition)
-    : BaseSV<Int, TValue, TParent>(parent) {
+(parent: TParent)
+    : BaseSV<TValue, Int, TParent>(parent) {
 
     /**
      * A stored value of another type, such as Long, gives null instead of throwing.
@@ -27,7 +27,7 @@ abstract class BaseSVInt<TValue, TParent : ISettingsGroupDefinition>
      * Written under this setting's own key.
      */
     override fun putPrefValue(ev: SettingsStore, newValue: Int) {
-        ev.put(newValue, getKey())
+        ev.put(newValue, key)
     }
 
 }

@@ -6,10 +6,10 @@ import com.privobex.app.settings.definitions.common.BaseSVEnumString
 import com.privobex.app.utils.MeasurementUnits
 
 class SVUnits(parent: SGGeneral) : BaseSVEnumString<MeasurementUnits, SGGeneral>(parent) {
-	override fun getName() = "units"
+	override val name get() = "units"
 	override fun getTitle(acc: SettingsAccessor) = "Measurement units"
-	override fun getDefaultValue(): MeasurementUnits = MeasurementUnits.US
-	override fun getLegacyKeys(): List<String> = listOf("measurement_units")
+	override val defaultValue: MeasurementUnits get() = MeasurementUnits.US
+	override val legacyKeys: List<String> get() = listOf("measurement_units")
 
 	override fun getEnumValueOf(name: String) = MeasurementUnits.valueOf(name)
 
@@ -27,9 +27,9 @@ class SVUnits(parent: SGGeneral) : BaseSVEnumString<MeasurementUnits, SGGeneral>
 		val unitsStr = (ev[legacyKeys.first()] as? String) ?: "us"
 		// Only the exact string "metric" maps to METRIC; anything else becomes US, the default.
 		// The enum name is what gets stored.
-		ev[key] = when (unitsStr) {
+		ev.put(when (unitsStr) {
 			"metric" -> MeasurementUnits.METRIC
 			else -> MeasurementUnits.US
-		}.name
+		}.name, key)
 	}
 }

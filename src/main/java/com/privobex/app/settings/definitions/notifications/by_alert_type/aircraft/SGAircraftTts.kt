@@ -18,8 +18,8 @@ class SGAircraftTts(parent: SGAircraftNotifications): SGTts<SGAircraftNotificati
     override val defaultActivationSpeed: SGActivationSpeed.Values
         get() = SGActivationSpeed.Values(
                 type = SVActivationSpeedType.Value.FIX_ABS_SLOW,
-                fastSpeed = UnitConversions.mphToMps(20.0),
-                slowSpeed = UnitConversions.mphToMps(-20.0),
-                fastAccel = 0.0,
+                fixThresholdMps = UnitConversions.mphToMps(20.0),
+                absOffsetMps = UnitConversions.mphToMps(-20.0),
+                pctOffset = 0.0,
         )
 }

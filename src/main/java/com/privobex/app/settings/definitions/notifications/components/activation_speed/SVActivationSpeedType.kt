@@ -47,7 +47,7 @@ class SVActivationSpeedType(
         val value = prefValueToValue(legacyValue)
         val key = this.key
         // The legacy entry is not removed here.
-        ev.write(valueToPrefValue(value), key)
+        ev.put(valueToPrefValue(value), key)
     }
 
     override fun getTitle(acc: SettingsAccessor) = "Type of activation threshold"
@@ -57,7 +57,7 @@ class SVActivationSpeedType(
      */
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues: Array<Value> get() = Value.values()
+    override fun getEnumValues(): Array<Value> = Value.values()
 
     /**
      * This and getValueDescription match every constant without else, so a new constant must be

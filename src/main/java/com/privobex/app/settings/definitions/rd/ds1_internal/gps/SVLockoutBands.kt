@@ -19,13 +19,13 @@ class SVLockoutBands(parent: SGGps)
 
     override val name = "lockout_bands"
 
-    override fun getTitle(acc: SettingsAccessor) = "K notch"
+    override fun getTitle(acc: SettingsAccessor) = "Lockout bands"
 
     override val defaultValue = Value.K_X
 
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
 
-    override val enumValues get() = Value.values()
+    override fun getEnumValues() = Value.values()
 
     override fun getListItemTitle(value: Value) = when (value) {
         Value.K_X -> "K & X bands"

@@ -13,8 +13,8 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.operational.SVSp
  * The stored value is a seek bar position, not a speed. The speed is looked up in the list for the
  * current units.
  */
-class SVRedLightCamerasQuietRide(parent: SGCameras) : BaseSVSeekBar(parent),
-    IQuamemexInternalValue, IUnitsDependentValue {
+class SVRedLightCamerasQuietRide(parent: SGCameras) : BaseSVSeekBar<Int, SGCameras>(parent),
+    IQuamemexInternalValue<Int, Int>, IUnitsDependentValue {
 
     // 0 (off), 50, 55, ..., 85
     val MPH_VALUES = listOf(0) + (50..85).step(5).toList()
@@ -80,12 +80,12 @@ class SVRedLightCamerasQuietRide(parent: SGCameras) : BaseSVSeekBar(parent),
      */
     override fun onUnitsChanged(oldUnits: SVSpeedUnits.Value, newUnits: SVSpeedUnits.Value) {
         if (oldUnits == SVSpeedUnits.Value.KMPH && newUnits == SVSpeedUnits.Value.MPH) {
-            // The old position is looked up in the map. A position missing from the map becomes 0,
-            // which is off.
-            val newPrefValue = valueToPrefValue(unidenKmphToMph[value] ?: 0)
+            // The old position's speed is looked up in the map and stored as its position in the
+            // new list. A speed missing from the map becomes 0, which is off.
+            val newPrefValue = valueToPrefValue(MPH_VALUES.indexOf(unidenKmphToMph[KMPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0))
             SettingsStore.getInstance().put(newPrefValue, key)
         } else if (oldUnits == SVSpeedUnits.Value.MPH && newUnits == SVSpeedUnits.Value.KMPH) {
-            val newPrefValue = valueToPrefValue(unidenMphToKmph[value] ?: 0)
+            val newPrefValue = valueToPrefValue(KMPH_VALUES.indexOf(unidenMphToKmph[MPH_VALUES.getOrElse(value) { 0 }] ?: 0).coerceAtLeast(0))
             SettingsStore.getInstance().put(newPrefValue, key)
         }
     }

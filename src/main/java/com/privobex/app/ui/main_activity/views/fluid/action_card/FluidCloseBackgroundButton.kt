@@ -79,10 +79,8 @@ class FluidCloseBackgroundButton
         this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(
-    ): Lifecycle {
-        return this.lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = this.lifecycleRegistry
 
 
 
@@ -92,7 +90,7 @@ class FluidCloseBackgroundButton
             2
         ))
 
-        val liveData = this.activity.viewModel.bottomSheet.backgroundAlpha
+        val liveData = this.activity.viewModel.bottomSheet.max
         val alphaUpdater = AlphaUpdater(this)
 
         // Alpha updates arrive only after attach sets the lifecycle to RESUMED.

@@ -43,15 +43,14 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(): LifecycleRegistry {
-        return lifecycleRegistry
-    }
+    override val lifecycle: LifecycleRegistry
+        get() = lifecycleRegistry
 
     init {
         addOnLayoutChangeListener(MapMarginsLayoutListener(this))
 
         // Runs in init, so the context must already be a MainActivity with its viewModel ready.
-        activity.viewModel.cardsExpander.stateLiveData.observe(this) { state ->
+        activity.viewModel.expandStateController.publicState.observe(this) { state ->
             // the margins are left unchanged in landscape mode
             val isLandscape =
                 activity.findViewById<View>(R.id.activityRoot)?.tag == "landscape"
