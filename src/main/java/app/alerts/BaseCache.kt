@@ -55,7 +55,8 @@ abstract class BaseCache<TCacheKey: StringableBase, TResult> constructor(
         }
 
         coroutineScopeManager.launch {
-            when (val cacheResult = dataManager.readCache( key, settingsEv)) {
+            val cacheResult = dataManager.readCache( key, settingsEv)
+            when (cacheResult) {
                 is CacheResult.Success -> {
                     try {
                         resultsCache.put(strKey, parseData(key, cacheResult.data))

@@ -16,7 +16,7 @@ internal class HazardScreenFlasher(
             AppSettings.notifications.hazards.screenFlasher.getRequest(
                 src.acc,
                 src.severity,
-                requestIds = listOf(src.id),
+                uid = listOf(src.id),
             )
         }
     }

@@ -25,7 +25,7 @@ object MockSettings {
         pref: SVMockEnabled,
         mockDataFetcher: () -> T,
     ) : MockSource<T>(
-        controlFn = pref::getValue,
+        controlFn = { pref.value },
         mockDataFetcher = mockDataFetcher,
     )
 

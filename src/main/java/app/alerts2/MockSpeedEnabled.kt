@@ -5,5 +5,5 @@ object MockSpeedEnabled : () -> Boolean {
     /**
      * Any value above 0.5 counts as enabled; 0.5 itself does not.
      */
-    override fun invoke() = devSettings().mockSpeed.value > 0.5
+    override fun invoke() = MockSettings.devSettings.mockSpeed.value > 0.5
 }

@@ -27,7 +27,7 @@ class PoliceAlertGrouper : AlertHandlerBase() {
             is CrowdsourcedDataEvent -> {
                 val src = MockSettings.mockCrowdsourcedLazy.value
                 val input = if (src.controlFn()) src.mockDataFetcher() else event.alerts
-                val grouped = if (!AppSettings.crowdSourced.police.groupAlerts.getValue()) input else {
+                val grouped = if (!AppSettings.crowdSourced.police.groupAlerts.value) input else {
                     // Alerts sharing an id collapse to the last one, so each id stands for one
                     // point when grouping.
                     val collection = input.filterIsInstance<PoliceAlert>().associateBy { it.id }

@@ -107,7 +107,7 @@ class SabreReportEventHandler(
                 val refId = event.sabreToken
                 // Confirm and discard use the driver's current position, not one carried by the
                 // event; with no current info the event is dropped.
-                val info = DriverInfoProvider.currentInfo() ?: return
+                val info = DriverInfoProvider.current() ?: return
                 val c = SabreDiscoveryController.getInstance()
                 val req = SabreConfirmRequest(
                     info.position.lat,
@@ -122,7 +122,7 @@ class SabreReportEventHandler(
 
             is DiscardSabreReportRequestEvent -> {
                 val refId = event.sabreToken
-                val info = DriverInfoProvider.currentInfo() ?: return
+                val info = DriverInfoProvider.current() ?: return
                 val c = SabreDiscoveryController.getInstance()
                 val req = SabreDiscardRequest(
                     info.position.lat,

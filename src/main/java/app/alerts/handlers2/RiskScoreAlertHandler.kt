@@ -36,7 +36,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
      * Enabled when any entry of enableSettings is true; that list holds only riskScore.enable.
      */
     public override fun shouldBeEnabled(): Boolean {
-        return enableSettings.any { it.getValue() }
+        return enableSettings.any { it.value }
     }
 
     public override fun getSettingDefinitions(): List<ISettingsValueDefinition<*, Boolean>> = enableSettings
@@ -49,11 +49,11 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
     }
 
     private fun recalculate() {
-        val riskPair: Pair<Int, String>? = DriverInfoProvider.getInfo()?.let { di ->
+        val riskPair: Pair<Int, String>? = DriverInfoProvider.current()?.let { di ->
             val cache = tilesProviders.indexCache
             // Hour of day taken from BootClock seconds, e.g. 90000 s / 3600 = 25, and 25 % 24 = 1.
             val timeOfDayHours = ((BootClock.nowSeconds() / 3600) % 24).toInt()
-            val riskIndexVariant = AppSettings.riskScore.variant.getValue()
+            val riskIndexVariant = AppSettings.riskScore.variant.value
             di.position.let { pos ->
                 val (tx, ty) = pos.toSlippyTile(16)
                 val calInstance = Calendar.getInstance()
@@ -61,7 +61,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
                 // isHoliday is true on weekends.
                 val isHoliday = calInstance[7] == 7 || calInstance[7] == 1
                 val composite = RiskMapTile(tx, ty, riskIndexVariant, timeOfDayHours, isHoliday)
-                cache[composite]?.let { mapTileData ->
+                cache.get(composite)?.let { mapTileData ->
                     // Track the locks held by this thread so lock ordering and slow locks get reported
                     val lock = cache.riskIndexesLock
                     // The !! throws if the registry holds no list for this thread.

@@ -8,9 +8,9 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SabreFetchRequest(
-    @SerialName("request_id") val request_id: String,
+    @SerialName("request_id") val requestId: String,
     @SerialName("lat") val lat: Double,
     @SerialName("lon") val lon: Double,
-    @SerialName("radius_m") val radius_m: Double,
-    @SerialName("response_action") val response_action: String
+    @SerialName("radius_m") val radiusM: Double,
+    @SerialName("response_action") val responseAction: String
 )
