@@ -1,7 +1,5 @@
 package app.alerts3
 
-import app.alerts3.LockoutAlert.BANDS
-import app.alerts3.LockoutAlert.VISIBILITY
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.lockouts.SVDeviceLockoutsIntegration
@@ -17,7 +15,7 @@ class AlertListItemFactory(private val alert: LockoutAlert) : () -> AlertListIte
 
         // A discarded alert, or one the rule set's filter rejects for its acc and severity,
         // produces no row.
-        if (alert.visibility.value == VISIBILITY.DISCARD || !alert.ruleSet.filter.check(alert.acc, alert.severity))
+        if (alert.visibility.value == LockoutAlert.Visibility.DISCARD || !alert.ruleSet.alertBadge.check(alert.acc, alert.severity))
             return null
 
         // Strength below 0.001 shows "Latch". Otherwise the value is rounded up to a whole percent
@@ -27,62 +25,62 @@ class AlertListItemFactory(private val alert: LockoutAlert) : () -> AlertListIte
         // Frequency is shown to three decimals in the default locale's number format. Laser
         // carries no frequency.
         var frequencyString = when (alert.band) {
-            BANDS.KA    -> "Ka-band %.3f".format(alert.frequency)
-            BANDS.K     -> "K-band %.3f".format(alert.frequency)
-            BANDS.X     -> "X-band %.3f".format(alert.frequency)
-            BANDS.LASER -> "Laser"
-            BANDS.MRCD  -> "MRCD %.3f".format(alert.frequency)
-            BANDS.MRCT  -> "MRCT %.3f".format(alert.frequency)
-            BANDS.GATSO -> "Gatso %.3f".format(alert.frequency)
+            LockoutAlert.Band.KA    -> "Ka-band %.3f".format(alert.frequency)
+            LockoutAlert.Band.K     -> "K-band %.3f".format(alert.frequency)
+            LockoutAlert.Band.X     -> "X-band %.3f".format(alert.frequency)
+            LockoutAlert.Band.LASER -> "Laser"
+            LockoutAlert.Band.MRCD  -> "MRCD %.3f".format(alert.frequency)
+            LockoutAlert.Band.MRCT  -> "MRCT %.3f".format(alert.frequency)
+            LockoutAlert.Band.GATSO -> "Gatso %.3f".format(alert.frequency)
         }
         var bandString = when (alert.band) {
-            BANDS.KA    -> "Ka-band"
-            BANDS.K     -> "K-band"
-            BANDS.X     -> "X-band"
-            BANDS.LASER -> "Laser"
-            BANDS.MRCD  -> "MRCD"
-            BANDS.MRCT  -> "MRCT"
-            BANDS.GATSO -> "Gatso"
+            LockoutAlert.Band.KA    -> "Ka-band"
+            LockoutAlert.Band.K     -> "K-band"
+            LockoutAlert.Band.X     -> "X-band"
+            LockoutAlert.Band.LASER -> "Laser"
+            LockoutAlert.Band.MRCD  -> "MRCD"
+            LockoutAlert.Band.MRCT  -> "MRCT"
+            LockoutAlert.Band.GATSO -> "Gatso"
         }
 
         // POP alerts get a "POP " prefix; the band name also drops its "-band" suffix
-        if (alert.isPop) {
+        if (alert.isPop()) {
             frequencyString = "POP $frequencyString"
             bandString = "POP $bandString".replace("-band","")
         }
 
         // Joins the labels of every frequency rule with ", ". This is empty when there are no
         // rules.
-        val names = alert.frequencyRules.joinToString(", ", transform = alert::getLabelFor)
+        val names = alert.frequencyRules.joinToString(", ", transform = RuleNameMapper(alert))
 
-        // FRONT is 0.0. The REAR value differs for laser. FLANK goes through UnitConversions.
+        // FRONT is 0.0. The REAR value differs for laser. UNKNOWN goes through UnitConversions.
         val distance = when (alert.direction) {
-            LockoutAlert.ApproachDirection.FRONT -> 0.0
-            LockoutAlert.ApproachDirection.REAR -> when (alert.band) {
-                BANDS.LASER -> 50397.0
+            LockoutAlert.Direction.FRONT -> 0.0
+            LockoutAlert.Direction.REAR -> when (alert.band) {
+                LockoutAlert.Band.LASER -> 50397.0
                 else -> 50398.0
             }
-            LockoutAlert.ApproachDirection.SIDE -> 50399.0
-            LockoutAlert.ApproachDirection.FLANK -> UnitConversions.degreesToRadians(180.0)
+            LockoutAlert.Direction.SIDE -> 50399.0
+            LockoutAlert.Direction.UNKNOWN -> UnitConversions.degreesToRadians(180.0)
         }
 
         // Muted overrides any lockout text. With IGNORE only the alert's own label is shown, or ""
         // if it is null. With RESPECT a device lockout tag is added and null parts are dropped,
         // e.g. "label / Device ALO" or just "Device LO".
         val subnameText = if (alert.isMuted) "(muted)" else when (AppSettings.rd.lockouts.deviceLockoutsIntegration.getValue(alert.acc)) {
-            SVDeviceLockoutsIntegration.Value.IGNORE  -> alert.lockoutLabel ?: ""
+            SVDeviceLockoutsIntegration.Value.IGNORE  -> alert.lockoutLabel() ?: ""
             SVDeviceLockoutsIntegration.Value.RESPECT -> listOf(
-                alert.lockoutLabel,
+                alert.lockoutLabel(),
                 when (alert.deviceLockout) {
-                    is LockoutAlert.AloPermission.Unlocked   -> null
-                    is LockoutAlert.AloPermission.AloLockout -> "Device ALO"
-                    is LockoutAlert.AloPermission.LoLockout -> "Device LO"
+                    is LockoutAlert.AloPermission.NotAllowed   -> null
+                    is LockoutAlert.AloPermission.Granted -> "Device ALO"
+                    is LockoutAlert.AloPermission.Permitted -> "Device LO"
                 }
             ).filterNotNull().joinToString(" / ")
         }
 
         // Color attributes depend on the threat level and on whether the alert is active
-        val unusedLazyE: Lazy<AlertHolder> = alert.lazyOfMe
+        val unusedLazyE: Lazy<AlertHolder> = alert.alertContext
         // Colors come from the holder's alert in lazyOfMe, not from the alert field. An inactive
         // alert always falls back to surface colors, whatever its threat level.
         val alertColorInt = with((unusedLazyE.value as AlertHolder).alert) {

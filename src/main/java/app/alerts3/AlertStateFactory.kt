@@ -1,8 +1,8 @@
 package app.alerts3
 
 /**
- * Each call builds a fresh LockoutSettings for this alert.
+ * Each call builds a fresh ResolvedAlertSettings for this alert.
  */
-class AlertStateFactory(private val alert: LockoutAlert) : () -> LockoutSettings {
-    override operator fun invoke() = LockoutSettings(alert)
+class AlertStateFactory(private val alert: LockoutAlert) : () -> ResolvedAlertSettings {
+    override operator fun invoke() = ResolvedAlertSettings(alert)
 }

@@ -11,7 +11,7 @@ class AnnounceFrequencyProvider(
 	 * The first rule with a non-null override wins. Otherwise the global announceFrequency setting
 	 * applies.
 	 */
-	override fun invoke() = alert.frequencyRules()
+	override fun invoke() = alert.frequencyRules
 		.asSequence()
 		.mapNotNull(TtsOverrideSelector(accessor))
 		.firstOrNull() ?: AppSettings.rd.operational.announceFrequency.getValue(accessor)

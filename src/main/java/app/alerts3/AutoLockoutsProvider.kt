@@ -9,7 +9,7 @@ class AutoLockoutsProvider(
 	/**
 	 * The first non-null rule override wins, and the result is null when no rule sets one.
 	 */
-	override fun invoke() = alert.frequencyRules()
+	override fun invoke() = alert.frequencyRules
 		.asSequence()
 		.mapNotNull(AutoLockoutsOverrideSelector(accessor))
 		.firstOrNull()

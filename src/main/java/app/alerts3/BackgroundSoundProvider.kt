@@ -6,8 +6,8 @@ class BackgroundSoundProvider(private val alert: LockoutAlert) : () -> Backgroun
 	override fun invoke() = when {
 		// Same gate as speech: active, unmuted and unusedLazyX false. Here state must also be
 		// non-null.
-		alert.isActive() && !alert.isMuted() && !alert.unusedLazyX.value -> alert.ruleSet().c.getBackgroundSound(
-			alert.accessor,
+		alert.isActive && !alert.isMuted && !alert.soundSuppressed -> alert.ruleSet.beeper.getBackgroundSound(
+			alert.acc,
 			alert.fallbackLazy.value.toDouble(),
 			alert.driverInfo,
 			alert.state!!.firstActivationMs

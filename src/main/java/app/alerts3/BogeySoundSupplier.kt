@@ -6,7 +6,7 @@ class BogeySoundSupplier(private val state: LockoutAlert) : Function0<BogeySound
     override fun invoke() = with(state) {
         // Inactive, muted or suppressed alerts get no sound. The sound is tagged "<alertId>/main".
         if (isActive && !isMuted && !soundSuppressed)
-            notificationSettings().bogeySound.getBogeySound(acc, severity, driverInfo, listOf("$alertId/main"))
+            ruleSet.bogey.getBogeySound(acc, severity, driverInfo, listOf("$alertId/main"))
         else
             null
     }

@@ -4,7 +4,7 @@ class EffectiveStateProvider(private val alert:LockoutAlert) : () -> LockoutAler
 {
 	override fun invoke() = when {
 		// unusedLazyD forces DISCARD whatever the device lockout visibility is.
-		alert.unusedLazyD.value -> LockoutAlert.Visibility.DISCARD
-		else -> alert.deviceLockout.value
+		alert.latchExpired.value -> LockoutAlert.Visibility.DISCARD
+		else -> alert.fallbackLockout.value
 	}
 }

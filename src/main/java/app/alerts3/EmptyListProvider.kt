@@ -3,6 +3,6 @@ package app.alerts3
 /**
  * It holds no state, so one shared instance serves every caller.
  */
-object EmptyListProvider : () -> Any {
-	override fun invoke() = emptyList<Any>()
+object EmptyListProvider : () -> List<Nothing> {
+	override fun invoke() = emptyList<Nothing>()
 }

@@ -9,6 +9,6 @@ class HighThreatMatch(private val acc: SettingsAccessor, private val state: Lock
      * The sequence stops at the first rule with a non-null override. With none, the global
      * high-threat setting decides.
      */
-    override fun invoke() = state.frequencyRules().asSequence().mapNotNull { it.highThreatOverride.getValue(acc) }.firstOrNull()
+    override fun invoke() = state.frequencyRules.asSequence().mapNotNull { it.highThreatOverride.getValue(acc) }.firstOrNull()
         ?: AppSettings.rd.operational.highThreat.match(acc, state)
 }

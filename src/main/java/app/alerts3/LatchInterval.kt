@@ -10,6 +10,6 @@ class LatchInterval(private val acc: SettingsAccessor, private val state: Lockou
      * Double.
      */
     override fun invoke() =
-        state.frequencyRules().asSequence().mapNotNull { it.latchIntervalOverride.getValue(acc) }.firstOrNull()
+        state.frequencyRules.asSequence().mapNotNull { it.latchIntervalOverride.getValue(acc) }.firstOrNull()
             ?: AppSettings.rd.operational.latchInterval.getValue(acc).toDouble()
 }

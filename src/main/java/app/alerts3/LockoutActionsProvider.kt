@@ -14,8 +14,8 @@ class LockoutActionsProvider(private val alert: LockoutAlert) : () -> List<Alert
 				// PreAutoLockout always gets "Add lockout".
 				listOf(
 					AlertAction(
-						label = if ((lockout as? LockoutState.None)?.wasRemoved ?: false) "Restore lockout" else "Add lockout",
-						onAction = AddLockoutRequestFactory(alert)
+						title = if ((lockout as? LockoutState.None)?.wasRemoved ?: false) "Restore lockout" else "Add lockout",
+						_eventFactory = AddLockoutRequestFactory(alert)
 					)
 				)
 			}

@@ -6,6 +6,7 @@ import app.settings.callbacks.JsonCodec
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
+import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.frequency_rules.SGOneFrequencyRule
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.support.alerts.AlertAction
@@ -28,7 +29,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonElement
 
-abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val driverInfo: DriverInfo?, lockoutTracker: AlertTracker?): Alert(acc) {
+abstract class LockoutAlert(acc: SettingsStore, val alertId: String, val driverInfo: DriverInfo?, lockoutTracker: AlertTracker?): Alert(acc) {
     companion object {}
 
     enum class Visibility { NORMAL, NO_ALERT, DISCARD }
@@ -57,43 +58,50 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
 
     var state: AlertTracker.FrozenState? = null
     /**
-     * Without a shared tracker, the alert gets its own AlertTracker(0), so its lockout state and
+     * Without a shared tracker, the alert gets its own AlertTracker, so its lockout state and
      * history are not shared.
      */
-    val lockoutStore = lockoutTracker ?: AlertTracker(0)
+    val lockoutStore = lockoutTracker ?: AlertTracker()
 
     /**
      * Each value is computed at most once per alert and then fixed for its lifetime. Kotlin's
      * default lazy is synchronized on first access.
      */
-    private val fallbackSensitivity = lazy(FallbackSensitivityInitializer(this))
-    private val priorities = lazy(PrioritiesInitializer(this))
-    private val severity = lazy(SeverityInitializer(this))
-    private val listItem = lazy(ListItemInitializer(this))
-    private val additionalMapMarkers = lazy(MapMarkersInitializer.instance)
-    private val backgroundSound = lazy(BackgroundSoundInitializer(this))
-    private val bogeySound = lazy(BogeySoundInitializer(this))
-    private val ttsRequest = lazy(TtsRequestInitializer(this))
-    private val screenFlasherRequest = lazy(ScreenFlasherRequestInitializer(this))
-    private val flashLightRequest = lazy(FlashLightRequestInitializer(this))
-    private val vibrationRequest = lazy(VibrationRequestInitializer(this))
-    private val showSystemNotification = lazy(SystemNotificationInitializer(this))
-    private val actions = lazy(ActionsInitializer(this))
-    private val frequencyRules = lazy(FrequencyRulesInitializer(acc, this))
-    private val internalLockout = lazy(InternalLockoutInitializer(this))
-    private val ruleSet = lazy(RuleSetInitializer(acc, this))
-    private val visibility = lazy(VisibilityInitializer(this))
-    private val allowAutoLockoutLocal = lazy(AllowAutoLockoutLocalInitializer(acc, this))
-    private val allowAutoLockout = lazy(AllowAutoLockoutInitializer(this))
-    private val fallbackLockout = lazy(FallbackLockoutInitializer(this))
-    private val muteWithoutGPS = lazy(MuteWithoutGpsInitializer(acc, this))
-    private val ttsFrequency = lazy(TtsFrequencyInitializer(acc, this))
-    private val latchIntervalS = lazy(LatchIntervalInitializer(acc, this))
-    private val highThreat = lazy(HighThreatInitializer(acc, this))
-    private val announceEnabled = lazy(AnnounceEnabledInitializer(this))
-    private val ruleVerdict = lazy(RuleVerdictInitializer(this))
-    private val alertSettings = lazy(AlertSettingsInitializer(this))
-    private val alertContext = lazy(AlertContextInitializer(this))
+    val fallbackLazy = lazy(LockoutBonusLambda(this))
+    override val priorities: AlertPriorities by lazy(PriorityProvider(this))
+    override val severity: Int by lazy(SpeedProvider(this))
+    override val listItem: AlertListItemData? by lazy(AlertListItemFactory(this))
+    override val additionalMapMarkers: List<MapMarkerData> by lazy(EmptyListProvider)
+    override val backgroundSound: BackgroundSound? by lazy(BackgroundSoundProvider(this))
+    override val bogeySound: BogeySound? by lazy(BogeySoundSupplier(this))
+    override val ttsRequest: TTSRequest? by lazy(TtsRequestProvider(this))
+    override val screenFlasherRequest: ScreenFlasherRequest? by lazy(ServerRequestProvider(this))
+    override val flashLightRequest: FlashLightRequest? by lazy(RequestSupplier(this))
+    override val vibrationRequest: VibrationRequest? by lazy(RequestProvider(this))
+    override val showSystemNotification: Boolean by lazy(ShouldAlertCheck(this))
+    override val actions: List<AlertAction> by lazy(LockoutActionsProvider(this))
+    val frequencyRules: List<SGOneFrequencyRule> by lazy(MatchingFrequencyRules(acc, this))
+    val internalLockout = lazy(LockoutReducer(this))
+    val ruleSet: ResolvedAlertSettings get() = alertSettings.value
+    val visibility = lazy(EffectiveStateProvider(this))
+    val allowAutoLockoutLocal = lazy(AutoLockoutsProvider(acc, this))
+    private val allowAutoLockout = lazy { allowAutoLockoutLocal.value ?: AppSettings.rd.lockouts.enableAutoLockouts.getValue(acc) }
+    val fallbackLockout = lazy(VisibilityStateResolver(acc, this))
+    private val muteWithoutGPS = lazy(MuteStateProvider(acc, this))
+    val ttsFrequency = lazy(AnnounceFrequencyProvider(acc, this))
+    private val latchInterval = lazy(LatchInterval(acc, this))
+    private val highThreat = lazy(HighThreatMatch(acc, this))
+    val announceEnabled = lazy(AnnounceEnabledCheck(this))
+    val latchExpired = lazy(IsLatchExpired(this))
+    private val alertSettings = lazy(AlertStateFactory(this))
+    val alertContext = lazy(AlertStateFactory2(this))
+
+    val muteWithoutGps: Boolean get() = muteWithoutGPS.value
+    val latchIntervalS: Double get() = latchInterval.value
+    val isHighThreat: Boolean get() = highThreat.value
+
+    /** Sounds are held back while the alert is latched without GPS. */
+    val soundSuppressed: Boolean by lazy(IsLatchClear(this))
 
     /**
      * None gives no label unless the lockout was removed. A pre-auto-lockout shows its hit count,
@@ -108,7 +116,7 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
 
     /**
      * Falls back to the raw strength when the snapshot has no adjusted value. Like every state!!
-     * read, this needs finalize() to have run first.
+     * read, this needs finalizeState() to have run first.
      */
     val adjustedStrength get() = state!!.adjustedStrength ?: strength
 
@@ -131,7 +139,7 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
             "strength" to JsonPrimitive(strength),
             "detectorShortName" to JsonPrimitive(detectorShortName),
             "isPop" to JsonPrimitive(isPop()),
-            "isMuted" to JsonPrimitive(isMuted()),
+            "isMuted" to JsonPrimitive(isMuted),
             "isManuallyLockedOut" to JsonPrimitive(isManuallyLockedOut()),
             "isLockoutRemoved" to JsonPrimitive(state!!.lockoutRemoved),
             "aloPermissionStatus" to JsonPrimitive(state!!.aloPermissionStatus.name),
@@ -146,7 +154,7 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
                 ))
             }),
             "adjustedStrength" to JsonPrimitive(adjustedStrength),
-            "frequencyRules" to JsonArray(getFrequencyRules().map { JsonPrimitive(it.ruleId) }),
+            "frequencyRules" to JsonArray(frequencyRules.map { JsonPrimitive(it.ruleId) }),
             "internalLockoutStatus" to JsonPrimitive(internalLockout.value.toString()),
             "deviceLockoutStatus" to JsonPrimitive(deviceLockout.toString()),
             "visibilityStatus" to JsonPrimitive(visibility.value.name),
@@ -154,12 +162,12 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
             "allowAutoLockout" to JsonPrimitive(allowAutoLockout.value),
             "muteWithoutGPS" to JsonPrimitive(muteWithoutGPS.value),
             "ttsFrequency" to JsonPrimitive(ttsFrequency.value),
-            "latchIntervalS" to JsonPrimitive(latchIntervalS.value),
-            "isHighThreat" to JsonPrimitive(isHighThreat())
+            "latchIntervalS" to JsonPrimitive(latchIntervalS),
+            "isHighThreat" to JsonPrimitive(isHighThreat)
         )
     }
 
-    override fun finalize() {
+    fun finalizeState() {
         // Values are read before taking the lock, so the subclass getters run outside it.
         val tracker = lockoutStore
         val currentBand = band
@@ -182,35 +190,21 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
         // three updates below happen after it.
         state = lockoutStore.freeze()
         lockoutStore.updateAloPermission(allowAutoLockoutLocal.value)
-        lockoutStore.trimHistory(latchIntervalS.value)
+        lockoutStore.trimHistory(latchIntervalS)
         lockoutStore.setFirstActivation(isActive)
     }
 
-    override fun getActions(): List<AlertAction> = actions.value
-    override fun getAdditionalMapMarkers(): List<MapMarkerData> = additionalMapMarkers.value
-    override fun getBackgroundSound() : BackgroundSound? = backgroundSound.value
-    override fun getBogeySound() : BogeySound? = bogeySound.value
-    override fun getFlashLightRequest(): FlashLightRequest? = flashLightRequest.value
-    override fun getId() = alertId
-    override fun getListItem() : AlertListItemData? = listItem.value
-    override fun getMapLabel() : AlertMapLabelData? = null
-    override fun getMapMarker() = null
-    override fun getMapTrace() : MapTrace? = null
-    override fun getPriorities(): AlertPriorities = priorities.value
-    override fun getScreenFlasherRequest(): ScreenFlasherRequest? = screenFlasherRequest.value
-    override fun getSeverity(): Int = severity.value
-    override fun getShowSystemNotification(): Boolean = showSystemNotification.value
-    override fun getTtsRequest(): TTSRequest? = ttsRequest.value
-    override fun getVibrationRequest(): VibrationRequest? = vibrationRequest.value
+    override val id get() = alertId
+    override val mapLabel: AlertMapLabelData? get() = null
+    override val mapMarker: MapMarkerData? get() = null
+    override val mapTrace: MapTrace? get() = null
 
-    fun getFrequencyRules(): List<SGOneFrequencyRule> = frequencyRules.value
     fun getLockouts(): Map<Long, LockoutState> = state!!.lockouts
     /**
      * A stored mute only counts while the alert is active.
      */
-    override fun isMuted() = isActive && state!!.muted
-    fun getAlertContext(): AlertContext = alertContext.value
-    fun isHighThreat(): Boolean = highThreat.value
+    override val isMuted get() = isActive && state!!.muted
+    fun getAlertContext(): AlertHolder = alertContext.value
     fun isManuallyLockedOut() = state!!.manuallyLockedOut
 
     /**
@@ -232,9 +226,9 @@ abstract class LockoutAlert(acc: SettingsStore, private val alertId: String, val
     fun enableLockout() { withTrackerLock(lockoutStore) { lockoutStore.manuallyLockedOut = true; lockoutStore.lockoutRemoved = false } }
 
     fun setMuted(newValue: Boolean) {
-        // isMuted() is always false for an inactive alert, so any call on an inactive alert
+        // isMuted is always false for an inactive alert, so any call on an inactive alert
         // returns here and leaves its mute flag unchanged.
-        if (!isActive && !isMuted()) return
+        if (!isActive && !isMuted) return
         withTrackerLock(lockoutStore) { lockoutStore.muted = newValue }
     }
 

@@ -9,8 +9,8 @@ class LockoutBonusLambda(private val alert: LockoutAlert) : () -> Double {
      */
     override fun invoke() =
         if (alert.internalLockout.value.lockedOut ||
-            alert.deviceLockout().allowsLockout ||
+            alert.deviceLockout.allowsLockout ||
             alert.visibility.value != Visibility.NORMAL
         ) 0.0 else
-            (alert.adjustedStrength() * 5 + 0.99999).coerceIn(1.0..5.0)
+            (alert.adjustedStrength * 5 + 0.99999).coerceIn(1.0..5.0)
 }

@@ -12,7 +12,7 @@ class LockoutReducer(private val alert: LockoutAlert) : () -> LockoutState {
 
 		alert.isManuallyLockedOut() -> LockoutState.ManualLockout(true)
 
-		else -> alert.lockouts().values
+		else -> alert.getLockouts().values
 			.reduceOrNull { a, b ->
 				when {
 					// Merge precedence is manual over auto over pre-auto. Between two pre-auto

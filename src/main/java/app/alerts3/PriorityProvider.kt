@@ -7,8 +7,8 @@ import com.privobex.app.support.alerts.AlertPriorities
  */
 class PriorityProvider(private val alert: LockoutAlert) : () -> AlertPriorities {
 	override fun invoke() = AlertPriorities(
-		relevancePriority = (if (alert.isHighThreat()) 10 else 5),
-		minimalHatLength = 30,
-		significance = alert.adjustedStrength().toFloat()
+		alertTypeOuterPriority = (if (alert.isHighThreat) 10 else 5),
+		alertTypeInnerPriority = 30,
+		withinTypePriority = alert.adjustedStrength.toFloat()
 	)
 }

@@ -1,11 +1,13 @@
 package app.alerts3
 
-class RequestProvider(private val alert: LockoutAlert) : () -> AlertFovRequest? {
+import com.privobex.app.support.alerts.VibrationRequest
+
+class RequestProvider(private val alert: LockoutAlert) : () -> VibrationRequest? {
 	override fun invoke() = when {
 		// Muted alerts yield no request, and otherwise the rule set decides.
-		alert.isMuted() -> null
-		else -> alert.ruleSet().h.getRequest(
-			alert.accessor,
+		alert.isMuted -> null
+		else -> alert.ruleSet.vibration.getRequest(
+			alert.acc,
 			alert.severity,
 			listOf(alert.alertId)
 		)

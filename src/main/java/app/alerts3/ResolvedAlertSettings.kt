@@ -69,7 +69,7 @@ class ResolvedAlertSettings(
 
     val flashLight: SGFlashLight<out BaseSG<*>> =
         alert.frequencyRules.firstOrNull {
-            it.enableScreenFlasherOverride.getValue(alert.acc)
+            it.enableFlashLightOverride.getValue(alert.acc)
         }?.flashLightOverride ?: if (!alert.isHighThreat) {
             AppSettings.notifications.lowThreatRadar.flashLight
         } else {
@@ -78,7 +78,7 @@ class ResolvedAlertSettings(
 
     val vibration: SGVibration<out BaseSG<*>> =
         alert.frequencyRules.firstOrNull {
-            it.enableScreenFlasherOverride.getValue(alert.acc)
+            it.enableVibrationOverride.getValue(alert.acc)
         }?.vibrationOverride ?: if (!alert.isHighThreat) {
             AppSettings.notifications.lowThreatRadar.vibration
         } else {
@@ -87,7 +87,7 @@ class ResolvedAlertSettings(
 
     val systemNotification: SGSystemNotification<out BaseSG<*>> =
         alert.frequencyRules.firstOrNull {
-            it.enableScreenFlasherOverride.getValue(alert.acc)
+            it.enableSystemNotificationOverride.getValue(alert.acc)
         }?.systemNotificationOverride ?: if (!alert.isHighThreat) {
             AppSettings.notifications.lowThreatRadar.systemNotification
         } else {

@@ -6,5 +6,5 @@ class RuleNameMapper(private val alert: LockoutAlert) : (SGOneFrequencyRule) -> 
 	/**
 	 * Same lookup as RuleNameSelector, used as the joinToString transform.
 	 */
-	override fun invoke(subRule: SGOneFrequencyRule) = subRule.ruleName.getValue(alert.accessor)
+	override fun invoke(subRule: SGOneFrequencyRule) = subRule.ruleName.getValue(alert.acc)
 }

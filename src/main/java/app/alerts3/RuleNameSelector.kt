@@ -6,5 +6,5 @@ class RuleNameSelector(private val alert: LockoutAlert) : (SGOneFrequencyRule) -
 	/**
 	 * Reads the name through the alert's own accessor, not a separate one.
 	 */
-	override fun invoke(rule: SGOneFrequencyRule) = rule.ruleName.getValue(alert.accessor)
+	override fun invoke(rule: SGOneFrequencyRule) = rule.ruleName.getValue(alert.acc)
 }

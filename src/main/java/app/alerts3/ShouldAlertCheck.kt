@@ -4,7 +4,7 @@ class ShouldAlertCheck(private val alert: LockoutAlert) : () -> Boolean {
 	override fun invoke(): Boolean =
 		when {
 			// Muted returns false before the rule set is consulted.
-			alert.isMuted() -> false
-			else -> alert.ruleSet().i.check(alert.accessor, alert.severity)
+			alert.isMuted -> false
+			else -> alert.ruleSet.systemNotification.check(alert.acc, alert.severity)
 		}
 }

@@ -10,7 +10,7 @@ class VisibilityStateResolver(
 	/**
 	 * Rules are checked in list order, and the first one that is not NOT_AFFECTED decides.
 	 */
-	override fun invoke() = alert.frequencyRules()
+	override fun invoke() = alert.frequencyRules
 		.asSequence()
 		.map(VisibilityOverrideSelector(accessor))
 		.firstOrNull { it != SVSignalVisibilityOverride.Value.NOT_AFFECTED }

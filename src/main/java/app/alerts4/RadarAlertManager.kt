@@ -242,7 +242,7 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
                 lockoutManager.matchAlerts(fix, alerts)
             }
 
-            for (alert in alerts) alert.finalize()
+            for (alert in alerts) alert.finalizeState()
 
             // Publishing is skipped only when both the previous and new sets are empty, so an
             // empty set is still sent once to clear the state.
