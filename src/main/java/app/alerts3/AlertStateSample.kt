@@ -7,7 +7,7 @@ import app.alerts3.LockoutAlert.Direction
 import app.settings.SettingsStore
 import com.privobex.app.utils.DriverInfo
 import radio.sweep.ChannelFrame
-import radio.sweep.FrameDirection
+import radio.sweep.Direction as FrameDirection
 import kotlin.math.max
 
 /**
@@ -47,32 +47,33 @@ class AlertStateSample(
         }
     }
 
-    override fun deviceLockout(): AloPermission = AloPermission.Unlocked.instance
+    override val deviceLockout: AloPermission get() = AloPermission.NotAllowed
     override fun isPop(): Boolean = false
-    override fun frequency(): Double = distance
-    override fun band(): Band = alertType
+    override val frequency: Double get() = distance
+    override val band: Band get() = alertType
     override fun detectorShortName(): String = "V1"
-    override fun direction(): Direction = direction
+    
 
     // Keyed by the ordinal of the detector's band
-    private val alertType = when (alertData.band.ordinal) {
+    private val alertType = when (alertData.band - 1) {
         3 -> Band.KA
         4 -> Band.LASER
         0 -> Band.X
         else -> Band.K
     }
 
-    private val direction = when (alertData.direction) {
-        FrameDirection.FRONT -> Direction.FRONT
-        FrameDirection.SIDE -> Direction.SIDE
-        FrameDirection.REAR -> Direction.REAR
+    override val direction: Direction = when (alertData.direction) {
+        FrameDirection.Front -> Direction.FRONT
+        FrameDirection.Side -> Direction.SIDE
+        FrameDirection.Rear -> Direction.REAR
+        FrameDirection.Invalid -> Direction.UNKNOWN
     }
 
     /**
      * LASER reports -1024.0; otherwise frequency 24150 gives 24.15.
      */
     private val distance =
-        if (alertData.band.ordinal == 4) -1024.0 else alertData.frequency * 0.001
+        if (alertData.band - 1 == 4) -1024.0 else alertData.frequency * 0.001
 
     /**
      * Must stay declared after alertType, which it reads during initialization.
@@ -81,12 +82,13 @@ class AlertStateSample(
         val count =
             when (alertData.direction) {
                 // Bytes are masked to unsigned 0..255; SIDE takes the stronger of both.
-                FrameDirection.FRONT -> alertData.data[3].toInt() and 0xff
-                FrameDirection.REAR -> alertData.data[4].toInt() and 0xff
-                FrameDirection.SIDE -> max(
+                FrameDirection.Front -> alertData.data[3].toInt() and 0xff
+                FrameDirection.Rear -> alertData.data[4].toInt() and 0xff
+                FrameDirection.Side -> max(
                     alertData.data[3].toInt() and 0xff,
                     alertData.data[4].toInt() and 0xff
                 )
+                FrameDirection.Invalid -> 0
             }
         // LASER has no table, so its strength is always 1.0.
         STRENGTH_TABLES[alertType]?.let { zones ->
@@ -110,5 +112,5 @@ class AlertStateSample(
         } ?: 1.0
     }
 
-    override fun strength() = strengthFactor
+    override val strength: Double get() = strengthFactor
 }

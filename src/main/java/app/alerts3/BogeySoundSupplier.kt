@@ -1,6 +1,7 @@
 package app.alerts3
 
-import kotlin.jvm.functions.Function0
+import com.privobex.app.support.alerts.BogeySound
+
 
 class BogeySoundSupplier(private val state: LockoutAlert) : Function0<BogeySound?> {
     override fun invoke() = with(state) {

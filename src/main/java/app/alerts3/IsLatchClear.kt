@@ -1,6 +1,5 @@
 package app.alerts3
 
-import kotlin.jvm.functions.Function0
 
 class IsLatchClear(private val state: LockoutAlert) : Function0<Boolean> {
     /**

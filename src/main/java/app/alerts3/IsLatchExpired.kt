@@ -1,7 +1,6 @@
 package app.alerts3
 
 import android.os.SystemClock
-import kotlin.jvm.functions.Function0
 
 class IsLatchExpired(private val state: LockoutAlert) : Function0<Boolean> {
     override fun invoke(): Boolean {

@@ -2,7 +2,6 @@ package app.alerts3
 
 import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.AppSettings
-import kotlin.jvm.functions.Function0
 
 class LatchInterval(private val acc: SettingsAccessor, private val state: LockoutAlert) : Function0<Double> {
     /**

@@ -40,7 +40,7 @@ abstract class LockoutAlert(acc: SettingsStore, val alertId: String, val driverI
     /**
      * Permitted and Granted both allow lockout, so allowsLockout alone cannot tell them apart.
      */
-    abstract class AloPermission(val allowsLockout: Boolean) {
+    sealed class AloPermission(val allowsLockout: Boolean) {
         object NotAllowed : AloPermission(false)
         object Permitted : AloPermission(true)
         object Granted : AloPermission(true)
@@ -109,7 +109,7 @@ abstract class LockoutAlert(acc: SettingsStore, val alertId: String, val driverI
      */
     fun lockoutLabel(): String? = when (val value = internalLockout.value) {
         is LockoutState.AutoLockout -> "Auto-lockout"
-        is LockoutState.None -> if (value.lockoutRemoved) "LO removed" else null
+        is LockoutState.None -> if (value.wasRemoved) "LO removed" else null
         is LockoutState.ManualLockout -> "Lockout"
         is LockoutState.PreAutoLockout -> "ALO cand. (${value.hits})"
     }

@@ -3,7 +3,6 @@ package app.alerts3
 import app.settings.SettingsAccessor
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.frequency_rules.SGOneFrequencyRule
-import kotlin.jvm.functions.Function0
 
 class MatchingFrequencyRules(private val acc: SettingsAccessor, private val state: LockoutAlert) : Function0<List<SGOneFrequencyRule>> {
     override fun invoke(): List<SGOneFrequencyRule> {

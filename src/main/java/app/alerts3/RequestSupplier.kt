@@ -2,7 +2,6 @@ package app.alerts3
 
 import com.privobex.app.support.alerts.FlashLightRequest
 
-import kotlin.jvm.functions.Function0
 
 class RequestSupplier(private val state: LockoutAlert) : Function0<FlashLightRequest?> {
     override fun invoke() = with(state) {

@@ -20,7 +20,7 @@ import radio.sweep.ChannelFrame
 import radio.sweep.Direction
 import kotlin.math.abs
 
-class AlertDiffHandler : RadarAlertManager() {
+class AlertDiffHandler : RadarAlertManager<AlertStateSample, ChannelFrame>() {
     /**
      * Cost of pairing a previous alert with a new frame: lower is better, and null means the pair
      * may not match.
@@ -29,21 +29,21 @@ class AlertDiffHandler : RadarAlertManager() {
         override fun invoke(prev: AlertStateSample, next: ChannelFrame): Double? {
             // A laser alert against a band 5 frame matches only on the same direction, at cost 0.
             // Every other pairing is compared by frequency.
-            if (prev.alertAlertType == LockoutAlert.Band.LASER && next.getBand() == 5) {
+            if (prev.band == LockoutAlert.Band.LASER && next.getBand() == 5) {
                 val currentDirection = when (next.getDirection()) {
-                    Direction.REAR -> LockoutAlert.Direction.REAR
-                    Direction.SIDE -> LockoutAlert.Direction.SIDE
+                    Direction.Rear -> LockoutAlert.Direction.REAR
+                    Direction.Side -> LockoutAlert.Direction.SIDE
                     else -> LockoutAlert.Direction.FRONT
                 }
 
-                if (prev.alertDiscoveryContext == currentDirection)
+                if (prev.direction == currentDirection)
                     return 0.0
             } else {
-                // The frame frequency is scaled by 0.001 and compared with prev.distance. For
+                // The frame frequency is scaled by 0.001 and compared with prev.frequency. For
                 // example, 24150 becomes 24.150: a previous 24.148 gives delta 0.002 and matches,
                 // while 24.145 gives 0.005 and returns null.
                 val currentDistance = next.getFrequency() * 0.001
-                val delta = abs(prev.distance - currentDistance)
+                val delta = abs(prev.frequency - currentDistance)
                 if (delta > 0.0025)
                     return null
                 return delta
@@ -66,7 +66,7 @@ class AlertDiffHandler : RadarAlertManager() {
         )
     }
 
-    override fun usesV1G2(): Boolean {
+    fun usesV1G2(): Boolean {
         return if (AppSettings.rd.connectionType.value == SVConnectionType.Value.V1G2)
             true
         else
@@ -90,9 +90,9 @@ class AlertDiffHandler : RadarAlertManager() {
                     ?.processor
                     ?.alertTableController
                     ?.alertTable
-                    ?.getValue()
+                    ?.value
                     ?: emptyList()
-                updateAlertTable(data)
+                setAlertData(data)
             }
             is V1ConnectionStatusChangeEvent -> {
                 // Once disconnected, the current state is committed and alertData is cleared.
@@ -115,10 +115,10 @@ class AlertDiffHandler : RadarAlertManager() {
         val alreadyActive = matchedPairs.map { (prevAlert, nextAlert) ->
             prevAlert.markMatched()
             AlertStateSample.create(
-                settings = SettingsStore.getInstance(),
-                alertData = nextAlert,
-                driverInfo = DriverInfoProvider.current(),
-                previous = prevAlert
+                acc = SettingsStore.getInstance(),
+                data = nextAlert,
+                info = DriverInfoProvider.current(),
+                prev = prevAlert
             )
         }
 
@@ -130,19 +130,19 @@ class AlertDiffHandler : RadarAlertManager() {
         val unmatchedAlerts = previouslyActive.map {
             it.markUnmatched()
             AlertStateSample.create(
-                settings = SettingsStore.getInstance(),
-                alertData = it.alertData,
-                driverInfo = DriverInfoProvider.current(),
-                previous = it
+                acc = SettingsStore.getInstance(),
+                data = it.alertData,
+                info = DriverInfoProvider.current(),
+                prev = it
             )
         }
 
         val newAlerts = leftoverNext.map {
             AlertStateSample.create(
-                settings = SettingsStore.getInstance(),
-                alertData = it,
-                driverInfo = DriverInfoProvider.current(),
-                previous = null
+                acc = SettingsStore.getInstance(),
+                data = it,
+                info = DriverInfoProvider.current(),
+                prev = null
             )
         }
 

@@ -72,10 +72,10 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
             val proc = svc?.processor
             if (proc != null) {
                 val states = sequenceOf<RadarAlertManager<*, *>>(
-                    proc.ds1StatusManager,
-                    proc.r4StatusManager,
-                    proc.r8StatusManager,
-                    proc.otherStatusManager
+                    proc.ds1StatusManager.value,
+                    proc.r4StatusManager.value,
+                    proc.r8StatusManager.value,
+                    proc.otherStatusManager.value
                 )
                 // The first manager in this order with a non-null state wins, and later ones are
                 // ignored even if they hold alerts.
@@ -105,7 +105,7 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
     private val postprocessLockToken = LockFactory.createLock(postprocessLock, postprocessLock)
 
     private val lockoutManager = LockoutManager()
-    private var alertData: List<TAlertData>? = null
+    protected var alertData: List<TAlertData>? = null
     private var alertsById: Map<String, TAlert> = emptyMap()
 
     private val updateTimer = ThrottledAction(250) { recomputeAlerts() }
