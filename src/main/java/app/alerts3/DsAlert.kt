@@ -1,14 +1,14 @@
 package app.alerts3
 
 import app.map.lifecycle.FsBackedRecord
-import app.settings.SettingsAccessor
+import app.settings.SettingsStore
 import com.privobex.app.utils.DriverInfo
 import java.util.UUID
 
 /**
  * An alert keeps its id and lockout store across updates through Factory.
  */
-class DsAlert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: FsBackedRecord, lockout: AlertTracker?) : ResolvedAlert(acc, id, driverInfo, data, lockout) {
+class DsAlert(acc: SettingsStore, id: String, driverInfo: DriverInfo?, data: FsBackedRecord, lockout: AlertTracker?) : ResolvedAlert(acc, id, driverInfo, data, lockout) {
     val code = "DS1"
 
     override fun detectorShortName() = code
@@ -22,7 +22,7 @@ class DsAlert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: 
      */
     private val zoneDistLevels: List<Int> by lazy {
         // branches follow the declaration order of the alert kind
-        when (kind.ordinal) {
+        when (data.fs.alertType.ordinal) {
             3 -> error(NeverAccessedA)
             4, 5, 6 -> listOf(0, 29, 39, 49, 59, 127)
             else -> listOf(0, 41, 59, 79, 101, 127)
@@ -31,7 +31,7 @@ class DsAlert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: 
 
     object Factory : ResolvedAlert.AlertFactory<DsAlert>() {
         override fun create(
-            acc: SettingsAccessor,
+            acc: SettingsStore,
             data: FsBackedRecord,
             info: DriverInfo?,
             prev: ResolvedAlert?,

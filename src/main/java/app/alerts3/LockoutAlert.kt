@@ -137,7 +137,7 @@ abstract class LockoutAlert(acc: SettingsStore, val alertId: String, val driverI
             "direction" to JsonPrimitive(direction.name),
             "frequency" to JsonPrimitive(frequency),
             "strength" to JsonPrimitive(strength),
-            "detectorShortName" to JsonPrimitive(detectorShortName),
+            "detectorShortName" to JsonPrimitive(detectorShortName()),
             "isPop" to JsonPrimitive(isPop()),
             "isMuted" to JsonPrimitive(isMuted),
             "isManuallyLockedOut" to JsonPrimitive(isManuallyLockedOut()),
@@ -261,7 +261,7 @@ abstract class LockoutAlert(acc: SettingsStore, val alertId: String, val driverI
     }
 
     abstract val band: Band
-    abstract val detectorShortName: String
+    abstract fun detectorShortName(): String
     abstract val deviceLockout: AloPermission
     abstract val direction: Direction
     abstract val frequency: Double

@@ -2,10 +2,10 @@ package app.alerts3
 
 import app.map.lifecycle.FsBackedRecord
 import app.alerts.SequenceCounter
-import app.settings.SettingsAccessor
+import app.settings.SettingsStore
 import com.privobex.app.utils.DriverInfo
 
-class R4Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: FsBackedRecord, lockout: AlertTracker?) : ResolvedAlert(acc, id, driverInfo, data, lockout) {
+class R4Alert(acc: SettingsStore, id: String, driverInfo: DriverInfo?, data: FsBackedRecord, lockout: AlertTracker?) : ResolvedAlert(acc, id, driverInfo, data, lockout) {
     val code = "R4"
 
     override fun detectorShortName() = code
@@ -19,7 +19,7 @@ class R4Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: 
      */
     private val zoneDistLevels: List<Int> by lazy {
         // branches follow the declaration order of the severity
-        when (data.fs.severity.ordinal) {
+        when (data.fs.alertType.ordinal) {
             0, 1, 2, 4 -> listOf(0, 54, 73, 94, 116, 127)
 
             // Reading the levels with severity ordinal 3 throws IllegalStateException.
@@ -37,7 +37,7 @@ class R4Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: 
 
     object Factory : ResolvedAlert.AlertFactory<R4Alert>() {
         override fun create(
-            acc: SettingsAccessor,
+            acc: SettingsStore,
             data: FsBackedRecord,
             info: DriverInfo?,
             prev: ResolvedAlert?,

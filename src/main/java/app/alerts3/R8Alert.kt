@@ -2,10 +2,10 @@ package app.alerts3
 
 import app.alerts.SequenceCounter
 import app.map.lifecycle.FsBackedRecord
-import app.settings.SettingsAccessor
+import app.settings.SettingsStore
 import com.privobex.app.utils.DriverInfo
 
-class R8Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: FsBackedRecord, lockout: AlertTracker?) : ResolvedAlert(acc, id, driverInfo, data, lockout) {
+class R8Alert(acc: SettingsStore, id: String, driverInfo: DriverInfo?, data: FsBackedRecord, lockout: AlertTracker?) : ResolvedAlert(acc, id, driverInfo, data, lockout) {
     val code = "R8"
 
     override fun detectorShortName() = code
@@ -18,11 +18,11 @@ class R8Alert(acc: SettingsAccessor, id: String, driverInfo: DriverInfo?, data: 
      * The levels come from R8ZoneLevels, which is given the record and this alert. lazy caches the
      * first result.
      */
-    private val zoneDistLevels: List<Int> by lazy(R8ZoneLevels(data, this))
+    private val zoneDistLevels: List<Int> by lazy(ScaleStepsLambda(data, this))
 
     object Factory : ResolvedAlert.AlertFactory<R8Alert>() {
         override fun create(
-            acc: SettingsAccessor,
+            acc: SettingsStore,
             data: FsBackedRecord,
             info: DriverInfo?,
             prev: ResolvedAlert?,

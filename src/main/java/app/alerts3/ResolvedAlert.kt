@@ -1,7 +1,7 @@
 package app.alerts3
 
 import app.map.lifecycle.FsBackedRecord
-import app.map.lifecycle.FsBackedRecord.AlertDirection.*
+import app.map.lifecycle.FsBackedRecord.Direction.*
 import app.map.lifecycle.FsBackedRecord.AlertType.*
 import app.map.lifecycle.FsBackedRecord.MuteStatus
 import app.settings.SettingsStore
@@ -12,12 +12,12 @@ abstract class ResolvedAlert(
     id: String,
     info: DriverInfo?,
     val alertData: FsBackedRecord,
-    lockoutStore: LockoutStore?,
+    lockoutStore: AlertTracker?,
 ) : LockoutAlert(
-    acc = acc,
-    id = id,
-    info = info,
-    lockoutStore = lockoutStore,
+    acc,
+    id,
+    info,
+    lockoutStore,
 ) {
     final override val band: Band =
         when (alertData.fs.alertType) {
@@ -32,10 +32,10 @@ abstract class ResolvedAlert(
                 in 0.0..25.0 -> Band.K
                 else -> Band.KA
             }
-            GATSO, WATCHDOG -> Band.GATSO
+            GT3, GT4 -> Band.GATSO
         }
 
-    final override val popup: Boolean =
+    final override fun isPop(): Boolean =
         alertData.fs.alertType == POP
 
     /**
@@ -49,26 +49,26 @@ abstract class ResolvedAlert(
 
     final override val direction: Direction =
         when (alertData.fs.direction) {
-            DIR_UNKNOWN -> Direction.UNKNOWN
-            DIR_FRONT -> Direction.FRONT
-            DIR_REAR -> Direction.REAR
-            DIR_SIDE -> Direction.SIDE
+            NOT_AVAILABLE -> Direction.UNKNOWN
+            FRONT -> Direction.FRONT
+            REAR -> Direction.REAR
+            SIDE -> Direction.SIDE
         }
 
-    abstract val zoneIndices: List<Int>
+    abstract fun zoneIndices(): List<Int>
 
     /**
      * This is lazy because zoneIndices is abstract. Reading it during base construction would run
      * before the subclass has initialised it. Strength is the zone count, so 3 zones give 3.0.
      */
-    final override val strength: Double by lazy { zoneIndices.size.toDouble() }
+    final override val strength: Double by lazy(StrengthFractionLambda(this))
 
-    final override fun getDeviceLockout(): AloPermission {
+    final override val deviceLockout: AloPermission get() {
         // Any mute status other than the two below counts as unlocked.
         return when (alertData.fs.muteStatus) {
-            MuteStatus.ALO_MUTE -> AloPermission.AloLockout
-            MuteStatus.LO_MUTE -> AloPermission.LoLockout
-            else -> AloPermission.Unlocked
+            MuteStatus.AUTO_MUTE_MEMORY -> AloPermission.Granted
+            MuteStatus.MUTE_MEMORY -> AloPermission.Permitted
+            else -> AloPermission.NotAllowed
         }
     }
 

@@ -1,6 +1,5 @@
 package app.alerts3
 
-import app.alerts3.LockoutAlert.BANDS
 import app.map.lifecycle.FsBackedRecord
 
 /**
@@ -18,10 +17,10 @@ class ScaleStepsLambda(private val scale: FsBackedRecord, private val owner: R8A
                  0,  56,  70,  83,  98, 110, 122, 135, 196
             )
             // Ordinal 3 has no scale and throws. Ordinals past 8 also throw.
-            3 -> error(UnsupportedScale)
+            3 -> error(NeverAccessedC)
             // Ordinal 4 tops out at 205 for KA and at 196 for other bands.
             4 -> when (owner.band) {
-                BANDS.KA -> listOf(
+                LockoutAlert.Band.KA -> listOf(
                      0,  56,  70,  83,  98, 110, 122, 135, 205
                 )
                 else     -> listOf(

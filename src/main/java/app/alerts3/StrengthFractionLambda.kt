@@ -1,6 +1,6 @@
 package app.alerts3
 
-import records.AlertRecord.AlertType
+import app.map.lifecycle.FsBackedRecord.AlertType
 
 /**
  * Computes an alert's strength as a fraction from 0.0 to 1.0.
@@ -11,10 +11,10 @@ class StrengthFractionLambda(val alert: ResolvedAlert) : () -> Double {
     }
 
     override fun invoke(): Double {
-        return when (alert.alertData.record.alertType) {
+        return when (alert.alertData.fs.alertType) {
             AlertType.POP -> POP_STRENGTH
             else -> {
-                val count = alert.alertData.record.count
+                val count = alert.alertData.fs.alertRssi
                 // Counts of zero or below read as no strength.
                 if (count <= 0) 0.0
                 else {
