@@ -56,7 +56,7 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
                     // destroy() sets this flag under the same lock, so after shutdown no event
                     // reaches the audio players.
                     if (released) return
-                    val alerts = AlertsRepository.getAlerts()
+                    val alerts = AlertsRepository.alerts
                     this.foregroundAudio.updateAlerts(alerts)
                     this.toneController.applyAlerts(alerts)
                     this.backgroundAudio.setAlerts(alerts)

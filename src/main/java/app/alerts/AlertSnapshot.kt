@@ -19,7 +19,7 @@ import com.privobex.app.utils.DriverInfo
  */
 class AlertSnapshot {
 
-    val alerts: List<Alert> = AlertsRepository.get()
+    val alerts: List<Alert> = AlertsRepository.alerts
     val driverInfo: DriverInfo? = DriverInfoProvider.get()
     val settingsDump: SettingsBackup.SettingsDump
 

@@ -145,7 +145,7 @@ class SabreReportCache : AlertHandlerBase() {
         // Without a fix, nothing is refreshed or published.
         val fix = LocationProvider.current() ?: return
 
-        val alerts = AlertsRepository.getAlerts().filter {
+        val alerts = AlertsRepository.alerts.filter {
             it.sabreToken != null
         }
         val currentTokens = alerts.map { it.sabreToken!! }

@@ -58,7 +58,7 @@ internal class VibrationHandler(
      * collector.
      */
     private fun applyState() = withLock(lock) {
-        AlertsRepository.getAlerts()
+        AlertsRepository.alerts
                     .asSequence()
                     .mapNotNull(AlertToVibrationRequest)
                     .filterNot(VibrationRequestIdsMapper(this@VibrationHandler))
