@@ -20,7 +20,7 @@ import com.privobex.app.utils.DriverInfo
 class AlertSnapshot {
 
     val alerts: List<Alert> = AlertsRepository.alerts
-    val driverInfo: DriverInfo? = DriverInfoProvider.get()
+    val driverInfo: DriverInfo? = DriverInfoProvider.current()
     val settingsDump: SettingsBackup.SettingsDump
 
     init {
