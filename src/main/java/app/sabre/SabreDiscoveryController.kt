@@ -119,7 +119,7 @@ class SabreDiscoveryController {
         /**
          * Lazy, so the constructor runs only after mainLock below has been initialised.
          */
-        private val instance by lazy { SabreDiscoveryController() }
+        val instance by lazy { SabreDiscoveryController() }
 
         private val mainLock = LockRegistry(this, "main")
 
