@@ -19,8 +19,8 @@ import com.privobex.app.utils.DriverInfo
  */
 class AlertSnapshot {
 
-    val alerts: List<Alert> = AlertsRepository.get()
-    val driverInfo: DriverInfo? = DriverInfoProvider.get()
+    val alerts: List<Alert> = AlertsRepository.alerts
+    val driverInfo: DriverInfo? = DriverInfoProvider.current()
     val settingsDump: SettingsBackup.SettingsDump
 
     init {
