@@ -5,23 +5,18 @@ import app.actions.MapCameraListener
 import app.actions.MapSettingsOwner
 import app.dispatch.SettingsCallbacks
 import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapView
-import errors.MapRemoteException
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import input.MapClickListener
 import listeners.MapEventHandler
-import maps.CallbacksAdapter
-import maps.CameraListenerAdapter
-import maps.ClickListenerAdapter
-import maps.EventHandlerAdapter
-import maps.MapController
-import maps.MapReadyCallback
-import maps.SettingsOwnerAdapter
 
-class FluidMapReadyListener(val mapView: FluidGMapView) : MapReadyCallback {
+class FluidMapReadyListener(val mapView: FluidGMapView) : OnMapReadyCallback {
     /**
      * Runs once the map is available. It hands the map to the overlay controller, then registers
-     * five listeners on the delegate in order.
+     * five listeners on the map in order.
      */
-    override fun onMapReady(gMap: MapController) {
+    override fun onMapReady(gMap: GoogleMap) {
         val mapView = mapView
 
         // mapProvider is assigned first, so attachOverlay runs with this map already set.
@@ -30,39 +25,38 @@ class FluidMapReadyListener(val mapView: FluidGMapView) : MapReadyCallback {
             attachOverlay()
         }
 
-        // Every listener goes to the map's remote delegate; remote failures are rethrown unchecked
-        val delegate = gMap.delegate
+        // Remote failures of the map are rethrown unchecked
         val eventHandler = MapEventHandler()
         try {
-            delegate.setEventHandler(EventHandlerAdapter(eventHandler))
+            gMap.setOnMarkerClickListener(eventHandler)
         } catch (e: RemoteException) {
             // The first registration that fails stops the rest. Listeners registered before it
-            // stay on the delegate.
-            throw MapRemoteException(e)
+            // stay on the map.
+            throw RuntimeRemoteException(e)
         }
         val callbacks = SettingsCallbacks(mapView)
         try {
-            delegate.setCallbacks(CallbacksAdapter(callbacks))
+            gMap.setOnMapLoadedCallback(callbacks)
         } catch (e: RemoteException) {
-            throw MapRemoteException(e)
+            throw RuntimeRemoteException(e)
         }
         val clickListener = MapClickListener(mapView)
         try {
-            delegate.setClickListener(ClickListenerAdapter(clickListener))
+            gMap.setOnCameraMoveListener(clickListener)
         } catch (e: RemoteException) {
-            throw MapRemoteException(e)
+            throw RuntimeRemoteException(e)
         }
         val cameraListener = MapCameraListener(mapView)
         try {
-            delegate.setCameraListener(CameraListenerAdapter(cameraListener))
+            gMap.setOnCameraMoveStartedListener(cameraListener)
         } catch (e: RemoteException) {
-            throw MapRemoteException(e)
+            throw RuntimeRemoteException(e)
         }
         val settingsOwner = MapSettingsOwner(mapView, 3)
         try {
-            delegate.setSettingsOwner(SettingsOwnerAdapter(settingsOwner))
+            gMap.setOnCameraIdleListener(settingsOwner)
         } catch (e: RemoteException) {
-            throw MapRemoteException(e)
+            throw RuntimeRemoteException(e)
         }
     }
 }

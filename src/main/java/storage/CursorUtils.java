@@ -5,12 +5,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Build;
 
-import app.actions.AlertType2;
-import app.actions.AlertBase;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 public final class CursorUtils {
     // When requested, copies the rows into memory if the cursor window may not hold them all.
-    public static Cursor queryCursor(AlertType2 alertType, AlertBase source, boolean requery) {
+    public static Cursor queryCursor(RoomDatabase alertType, SupportSQLiteQuery source, boolean requery) {
         Cursor cursor2 = alertType.query(source);
         // Returns the query result unchanged unless a copy was requested and the cursor is
         // windowed.

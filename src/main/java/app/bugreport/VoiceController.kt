@@ -682,7 +682,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                     VoiceAction.MUTE_CURRENT_ALERT -> {
                         // Only the first active alert is muted. If no alert is active, nothing is
                         // submitted.
-                        val currentAlert = AlertsRepository.alerts().firstOrNull { it.isActive }
+                        val currentAlert = AlertsRepository.getAlerts()().firstOrNull { it.isActive }
                         if (currentAlert != null) {
                             SetOneMutingStatusEvent(currentAlert.id, true).submit()
                         }

@@ -8,6 +8,7 @@ import app.support.AppUtils
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.backup.SVBackupKeys
+import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapView
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
@@ -94,5 +95,9 @@ class SettingsCallbacks(
             }
         }
         return true
+    }
+
+    override fun onMapLoaded() {
+        (owner as FluidGMapView).activity.overlayController.mapOverlay?.layers?.forEach { it.onMapReady() }
     }
 }

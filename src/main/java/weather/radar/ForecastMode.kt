@@ -79,6 +79,6 @@ class ForecastMode(private val vm: AppRuntime) : RadarWeatherStore(vm.coroutineS
 
         /** True while the driver is slower than walking pace, or there is no driver info. */
         fun isStationary(): Boolean =
-            (DriverInfoProvider.fetchDriverInfo()?.speedMps ?: 0.0) < STATIONARY_SPEED_MPS
+            (DriverInfoProvider.current()?.speedMps ?: 0.0) < STATIONARY_SPEED_MPS
     }
 }

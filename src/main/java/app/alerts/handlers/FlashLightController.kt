@@ -80,7 +80,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
             synchronized(_lk) {
                 // The list is read and filtered under the lock; sending happens later in the
                 // launched coroutines, outside it.
-                AlertsRepository.alerts
+                AlertsRepository.getAlerts()
                     .asSequence()
                     .mapNotNull { alert -> alert.flashLightRequest }
                     .filterNot { req -> requestIds.anyRecentlySeen(req.requestIds) }

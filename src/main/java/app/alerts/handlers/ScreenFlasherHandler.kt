@@ -41,7 +41,7 @@ internal class ScreenFlasherHandler : AlertHandlerBase() {
      * Holding the lock means overlapping list changes are filtered and submitted one at a time.
      */
     private fun applyState() = withLock(lock) {
-        AlertsRepository.alerts
+        AlertsRepository.getAlerts()
                         .asSequence()
                         .mapNotNull(AlertToScreenFlasherRequest)
                         .filterNot(ScreenFlasherRequestIdsMapper(this@ScreenFlasherHandler))

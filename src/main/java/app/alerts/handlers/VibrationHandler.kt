@@ -58,7 +58,7 @@ internal class VibrationHandler(
      * collector.
      */
     private fun applyState() = withLock(lock) {
-        AlertsRepository.alerts
+        AlertsRepository.getAlerts()
                     .asSequence()
                     .mapNotNull(AlertToVibrationRequest)
                     .filterNot(VibrationRequestIdsMapper(this@VibrationHandler))

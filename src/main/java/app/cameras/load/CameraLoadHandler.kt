@@ -58,7 +58,7 @@ class CameraLoadHandler : BaseSubscriber(), ServiceLifecycle {
 
     private fun publishAlerts(instant: Boolean = false) {
         // Without driver info nothing is published and the previous alerts stay.
-        val driver = DriverInfoProvider.fetchDriverInfo() ?: return
+        val driver = DriverInfoProvider.current() ?: return
         val list = CameraSourceLoader.cameras.map { camera ->
             CameraAlert(settings, camera, driver, alertsById[camera.id]?.muteTimer)
         }

@@ -54,7 +54,7 @@ abstract class CameraSourceLoader<T : SGCamerasSource.Value> : BaseSubscriber(),
 
     override fun handle(event: Event) {
         if (event !is DriverInfoChangeEvent) return logUnprocessed(event)
-        val position = DriverInfoProvider.fetchDriverInfo()?.position ?: return
+        val position = DriverInfoProvider.current()?.position ?: return
         // Another source selected: collect at once when this one is picked again.
         if (source() == null) {
             collectedAt = null

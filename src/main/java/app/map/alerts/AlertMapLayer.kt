@@ -75,12 +75,12 @@ class AlertMapLayer(
 
         // Without a context or driver info, nothing is added, changed or removed in this pass.
         val ctx = gMap.overlayManager.getGeometry() ?: return
-        val driverInfo = DriverInfoProvider.fetchDriverInfo() ?: return
-        val alerts = AlertsRepository.alerts
+        val driverInfo = DriverInfoProvider.current() ?: return
+        val alerts = AlertsRepository.getAlerts()
         // Main markers keyed by alert id, additional markers keyed by "alertId/markerId"
         val markerData = (alerts.asSequence().mapNotNull(MarkerPairMapper) +
             alerts.asSequence().flatMap(AdditionalMarkersMapper)).toMap()
-        val traces = AlertsRepository.alerts.mapNotNull { it.mapTrace }
+        val traces = AlertsRepository.getAlerts().mapNotNull { it.mapTrace }
 
         val googleMap = overlayState.googleMap
 

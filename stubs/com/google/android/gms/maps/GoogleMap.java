@@ -45,6 +45,15 @@ public final class GoogleMap {
         void onCameraIdle();
     }
 
+    public interface OnMarkerClickListener {
+        /** True when the click is consumed; otherwise the map centres on the marker. */
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     private static final float MIN_ZOOM = 2f;
     private static final float MAX_ZOOM = 21f;
 
@@ -65,6 +74,8 @@ public final class GoogleMap {
     private OnCameraMoveStartedListener moveStartedListener;
     private OnCameraMoveListener moveListener;
     private OnCameraIdleListener idleListener;
+    private OnMarkerClickListener markerClickListener;
+    private OnMapLoadedCallback loadedCallback;
 
     GoogleMap(View view) {
         this.view = view;
@@ -153,6 +164,15 @@ public final class GoogleMap {
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) { moveStartedListener = listener; }
     public void setOnCameraMoveListener(OnCameraMoveListener listener) { moveListener = listener; }
     public void setOnCameraIdleListener(OnCameraIdleListener listener) { idleListener = listener; }
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
+
+    /** The stand-in draws nothing, so the map counts as loaded once the callback is set: it is called on a later post. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        loadedCallback = callback;
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> {
+            if (loadedCallback == callback) callback.onMapLoaded();
+        });
+    }
 
     /** What the map holds now: markers, circles, polylines and tile overlays, in the order added. */
     public List<Object> getObjects() { return new ArrayList<>(objects); }

@@ -3,16 +3,16 @@ package com.privobex.app.support.db
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.accessibility.AppAccess
-import dao.AlertsDao
-import dao.BannedFileCacheDao
+import app.lockout.BannedFileDao
+import app.lockout.LocalizedLockoutDao
 import app.lockout.LockoutDao
-import dao.LockoutTileDao
+import app.lockout.LockoutDao2
 
-abstract class AppDb : RoomDatabase() {
-    abstract fun alertDao(): AlertsDao
-    abstract fun settingsDao(): BannedFileCacheDao
+internal abstract class AppDb : RoomDatabase() {
+    abstract fun radarPathDao(): BannedFileDao
+    abstract fun radarPathItemDao(): LocalizedLockoutDao
     abstract fun lockoutDao(): LockoutDao
-    abstract fun lockoutTileDao(): LockoutTileDao
+    abstract fun lockoutTileDao(): LockoutDao2
 
     companion object {
         /**

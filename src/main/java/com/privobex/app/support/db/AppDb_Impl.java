@@ -14,20 +14,19 @@ import app.lockout.LockoutDao2;
 import app.lockout.LockoutDaoImpl;
 import app.lockout.LockoutTileDao;
 
-import app.actions.DatabaseConfiguration;
-import app.actions.InvalidationTracker;
-import app.actions.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
-import e1.AutoMigrationSpec;
-import e1.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import storage.TableInfo;
+import androidx.room.util.TableInfo;
 
-import h1.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import i1.FrameworkSQLiteDatabase;
-import i1.FrameworkSQLiteOpenHelper;
-import i1.FrameworkSQLiteOpenHelperFactory;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +45,14 @@ public final class AppDb_Impl extends AppDb {
      * Always 0. It is set once in the static block.
      */
     public static final int CLASS_INIT;
+    /**
+     * Schema version: the BannedExportFiles migration leads from version 1 to this one.
+     */
+    public static final int VERSION = 2;
+    /**
+     * Stored in room_master_table by createAllTables and checked on every open.
+     */
+    private static final String IDENTITY_HASH = "813500b0f1085beb4ecdadd2ab772ef2";
     /**
      * The DAO fields are volatile so the unlocked first read in each getter sees a fully built
      * object. A field's name does not always match its type.
@@ -66,9 +73,9 @@ public final class AppDb_Impl extends AppDb {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        RoomOpenHelper audioLocks = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+        RoomOpenHelper audioLocks = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(VERSION) {
             @Override
-            public final void createAllTables(FrameworkSQLiteDatabase aircraftAlert) {
+            public final void createAllTables(SupportSQLiteDatabase aircraftAlert) {
                 aircraftAlert.execSQL("CREATE TABLE IF NOT EXISTS `RadarPath` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `band` TEXT NOT NULL)");
                 // Deleting a RadarPath deletes its items. Deleting a Lockout sets lockoutId to
                 // NULL, which is why that column alone allows NULL.
@@ -94,9 +101,30 @@ public final class AppDb_Impl extends AppDb {
                 aircraftAlert.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '813500b0f1085beb4ecdadd2ab772ef2')");
             }
 
+            @Override
+            public final void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `RadarPath`");
+                db.execSQL("DROP TABLE IF EXISTS `RadarPathItem`");
+                db.execSQL("DROP TABLE IF EXISTS `BannedExportFiles`");
+                db.execSQL("DROP TABLE IF EXISTS `Lockout`");
+                db.execSQL("DROP TABLE IF EXISTS `LockoutTile`");
+            }
+
+            @Override
+            public final void onCreate(SupportSQLiteDatabase db) {
+            }
+
+            // The tables reference each other, so foreign keys are switched on for every connection.
+            @Override
+            public final void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
+                db.execSQL("PRAGMA foreign_keys = ON");
+                internalInitInvalidationTracker(db);
+            }
+
             // Compares each table's expected schema with the one found in the database
             @Override
-            public final RoomOpenHelper.ValidationResult onValidateSchema(FrameworkSQLiteDatabase aircraftAlert) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase aircraftAlert) {
                 HashMap hashMap = new HashMap(2);
                 // The third argument mirrors NOT NULL in the CREATE statement. The fourth is 1
                 // only for the primary key id.
@@ -107,7 +135,7 @@ public final class AppDb_Impl extends AppDb {
                 final TableInfo locationFixSource = new TableInfo("RadarPath", hashMap, hashSet, hashSet2);
                 TableInfo read = TableInfo.read(aircraftAlert, "RadarPath");
                 if (!locationFixSource.equals(read)) {
-                    return new RoomOpenHelper.ValidationResult("RadarPath(com.privobex.app.support.db.RadarPath).\n Expected:\n" + locationFixSource + "\n Found:\n" + read, false);
+                    return new RoomOpenHelper.ValidationResult(false, "RadarPath(com.privobex.app.support.db.RadarPath).\n Expected:\n" + locationFixSource + "\n Found:\n" + read);
                 }
                 HashMap hashMap2 = new HashMap(7);
                 hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -131,7 +159,7 @@ public final class AppDb_Impl extends AppDb {
                 final TableInfo locationFixSource2 = new TableInfo("RadarPathItem", hashMap2, hashSet3, hashSet4);
                 TableInfo read2 = TableInfo.read(aircraftAlert, "RadarPathItem");
                 if (!locationFixSource2.equals(read2)) {
-                    return new RoomOpenHelper.ValidationResult("RadarPathItem(com.privobex.app.support.db.RadarPathItem).\n Expected:\n" + locationFixSource2 + "\n Found:\n" + read2, false);
+                    return new RoomOpenHelper.ValidationResult(false, "RadarPathItem(com.privobex.app.support.db.RadarPathItem).\n Expected:\n" + locationFixSource2 + "\n Found:\n" + read2);
                 }
                 HashMap hashMap3 = new HashMap(2);
                 hashMap3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -143,7 +171,7 @@ public final class AppDb_Impl extends AppDb {
                 TableInfo locationFixSource3 = new TableInfo("BannedExportFiles", hashMap3, hashSet5, hashSet6);
                 TableInfo read3 = TableInfo.read(aircraftAlert, "BannedExportFiles");
                 if (!locationFixSource3.equals(read3)) {
-                    return new RoomOpenHelper.ValidationResult("BannedExportFiles(com.privobex.app.support.db.BannedExportFiles).\n Expected:\n" + locationFixSource3 + "\n Found:\n" + read3, false);
+                    return new RoomOpenHelper.ValidationResult(false, "BannedExportFiles(com.privobex.app.support.db.BannedExportFiles).\n Expected:\n" + locationFixSource3 + "\n Found:\n" + read3);
                 }
                 HashMap hashMap4 = new HashMap(8);
                 hashMap4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -160,7 +188,7 @@ public final class AppDb_Impl extends AppDb {
                 final TableInfo locationFixSource4 = new TableInfo("Lockout", hashMap4, hashSet7, hashSet8);
                 TableInfo read4 = TableInfo.read(aircraftAlert, "Lockout");
                 if (!locationFixSource4.equals(read4)) {
-                    return new RoomOpenHelper.ValidationResult("Lockout(com.privobex.app.support.db.Lockout).\n Expected:\n" + locationFixSource4 + "\n Found:\n" + read4, false);
+                    return new RoomOpenHelper.ValidationResult(false, "Lockout(com.privobex.app.support.db.Lockout).\n Expected:\n" + locationFixSource4 + "\n Found:\n" + read4);
                 }
                 HashMap hashMap5 = new HashMap(4);
                 hashMap5.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -177,12 +205,12 @@ public final class AppDb_Impl extends AppDb {
                 final TableInfo locationFixSource5 = new TableInfo("LockoutTile", hashMap5, hashSet9, hashSet10);
                 TableInfo read5 = TableInfo.read(aircraftAlert, "LockoutTile");
                 if (!locationFixSource5.equals(read5)) {
-                    return new RoomOpenHelper.ValidationResult("LockoutTile(com.privobex.app.support.db.LockoutTile).\n Expected:\n" + locationFixSource5 + "\n Found:\n" + read5, false);
+                    return new RoomOpenHelper.ValidationResult(false, "LockoutTile(com.privobex.app.support.db.LockoutTile).\n Expected:\n" + locationFixSource5 + "\n Found:\n" + read5);
                 }
                 // Reached only when all five tables match.
-                return new RoomOpenHelper.ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        });
+        }, IDENTITY_HASH, IDENTITY_HASH);
         // The context is checked only after the delegate is built, so a null context fails here
         // before any helper exists.
         Context context = configuration.context;
@@ -191,11 +219,12 @@ public final class AppDb_Impl extends AppDb {
         }
         // Null check on the open helper factory
         ((FrameworkSQLiteOpenHelperFactory) configuration.sqliteOpenHelperFactory).getClass();
-        return new FrameworkSQLiteOpenHelper(context, configuration.name, audioLocks, false);
+        return configuration.sqliteOpenHelperFactory.create(
+                SupportSQLiteOpenHelper.Configuration.builder(context).name(configuration.name).callback(audioLocks).build());
     }
 
     @Override
-    public final List getAutoMigrations() {
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // The only automatic migration. A new list is built on every call.
         return Arrays.asList(new Migration[]{new BannedExportFilesMigration()});
     }
@@ -217,6 +246,29 @@ public final class AppDb_Impl extends AppDb {
         hashMap.put(LocalizedLockoutDao.class, Collections.emptyList());
         hashMap.put(LockoutDao2.class, Collections.emptyList());
         return hashMap;
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            // Deferred, so rows can be deleted in any order despite the foreign keys.
+            db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+            db.execSQL("DELETE FROM `RadarPath`");
+            db.execSQL("DELETE FROM `RadarPathItem`");
+            db.execSQL("DELETE FROM `BannedExportFiles`");
+            db.execSQL("DELETE FROM `Lockout`");
+            db.execSQL("DELETE FROM `LockoutTile`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

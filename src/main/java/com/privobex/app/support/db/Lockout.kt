@@ -1,6 +1,6 @@
 package com.privobex.app.support.db
 
-import com.privobex.app.support.alerts.radar_laser.BaseRadarLaserAlert
+import app.alerts3.LockoutAlert
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Lockout(
     val id: Long,
-    val band: BaseRadarLaserAlert.Band,
+    val band: LockoutAlert.Band,
     val frequency: Double,
     val type: Int = 2,
     val hitCount: Int = 1,
