@@ -23,7 +23,7 @@ class NwsWeatherTilesProvider(
     coroutineScopeManager: CoroutineThreadScope,
     settingsEv: SettingsStore
 ) : TileProvider {
-    companion object
+    companion object {}
 
     /**
      * getTile is synchronous, so runBlocking holds the calling thread until the request finishes.

@@ -9,12 +9,12 @@ class RiskMapTile(
     val frame: Int,
     val weekend: Boolean
 ) : MajorMinorVersion(major, minor) {
-    companion object
+    companion object {}
 
     /**
      * Only the high bits of major and minor are shown. For example, major 0x1234 gives 18.
      */
-    override fun describe() = "${frame}.${if (weekend) "we" else "wd"}.${mv}.${major shr 8}.${minor shr 8}"
+    override fun describe(): String = "${frame}.${if (weekend) "we" else "wd"}.${mv}.${major shr 8}.${minor shr 8}"
     override fun identifier(): String {
         // This when covers every RiskVariant, so adding a variant requires a new tag here.
         val size = when (mv) {
