@@ -4,7 +4,7 @@ import android.view.View
 import app.quamemex.ui2.QuamemexPushButton
 import app.map.lifecycle.StartAction
 import app.settings.SettingsStore
-import views.asViewSequence
+import app.ui.views.asViewSequence
 
 class AllowAllClickListener(val target: View,
                             val kind: Int) : View.OnClickListener {

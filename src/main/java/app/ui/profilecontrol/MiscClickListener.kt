@@ -8,7 +8,7 @@ import com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden.FluidBcM
 import app.alerts.handlers.AlertsRepository
 import app.radar.connection.MultiActionTask
 import app.settings.SettingsStore
-import com.privobex.app.ui.views.asViewSequence
+import app.ui.views.asViewSequence
 
 /**
  * Branches cast this.view (not the clicked view) to a different type per mode; a mismatch throws
@@ -26,7 +26,7 @@ class MiscClickListener(private val view: View?, private val mode: Int) : View.O
                     .forEach {
                         (it as ProfileControlItemView).also { itemView ->
                             itemView.profileDef.blockAllPreferences(
-                                SettingsStore.instance,
+                                SettingsStore.getInstance(),
                                 itemView.groupDef
                             )
                             itemView.refreshStatus()

@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.privobex.app.events.types.sabre.CloseSabreReportRequestEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden.FluidBcProfileButtonView
-import dialog.ConfirmDialogFragment
+import dialogs.ConfirmDialogFragment
 import app.settings.SettingsStore
 
 // Shared click listener; `kind` selects which caller's action runs on `target`.

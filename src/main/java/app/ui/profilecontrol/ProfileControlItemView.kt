@@ -35,13 +35,13 @@ class ProfileControlItemView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        findViewById<AppCompatTextView>(R.id.textProfileName).text =
-            profileDef.profileName.getValue(SettingsStore.instance)
+        findViewById<AppCompatTextView>(R.id.textProfileName)!!.text =
+            profileDef.profileName.getValue(SettingsStore.getInstance())
 
         refreshStatus()
 
         // mode 0 makes ControlClickListener block all preferences of this profile.
-        findViewById<AppCompatImageButton>(R.id.buttonBlock).setOnClickListener(
+        findViewById<AppCompatImageButton>(R.id.buttonBlock)!!.setOnClickListener(
             ControlClickListener(
                 this,
                 0
@@ -49,15 +49,15 @@ class ProfileControlItemView @JvmOverloads constructor(
         )
 
 
-        findViewById<AppCompatImageButton>(R.id.buttonAllow).setOnClickListener(AllowProfileClickListener(this))
+        findViewById<AppCompatImageButton>(R.id.buttonAllow)!!.setOnClickListener(AllowProfileClickListener(this))
 
 
-        findViewById<AppCompatImageButton>(R.id.buttonSet).setOnClickListener(AddProfileClickListener(this))
+        findViewById<AppCompatImageButton>(R.id.buttonSet)!!.setOnClickListener(AddProfileClickListener(this))
     }
 
     @SuppressLint("SetTextI18n")
     fun refreshStatus() {
-        val store = SettingsStore.instance
+        val store = SettingsStore.getInstance()
 
         // Only values that support profiles count toward the status and button rules.
         val valueDefs = groupDef.getAllRecurively(store)
@@ -69,23 +69,23 @@ class ProfileControlItemView @JvmOverloads constructor(
         val changedCount =
             valueDefs.count { profileDef.checkIsSameValueStored(store, it as BaseSV<*, *, *>) }
 
-        findViewById<AppCompatTextView>(R.id.textStatus)
+        findViewById<AppCompatTextView>(R.id.textStatus)!!
             .text = """
             $storedCount values stored
             $skippedCount values disallowed
         """.trimIndent()
 
         // With no values, 0 == 0 holds, so all three buttons are hidden.
-        findViewById<AppCompatImageButton>(R.id.buttonBlock).visibility =
+        findViewById<AppCompatImageButton>(R.id.buttonBlock)!!.visibility =
             if (skippedCount == valueDefs.size) GONE else VISIBLE
 
         // Allow is only useful while at least one value is blocked.
-        findViewById<AppCompatImageButton>(R.id.buttonAllow).visibility =
+        findViewById<AppCompatImageButton>(R.id.buttonAllow)!!.visibility =
             if (skippedCount == 0) GONE else VISIBLE
 
         // Hidden when blocked plus same-value counts cover all values, e.g. 5 values, 2 blocked, 3
         // same.
-        findViewById<AppCompatImageButton>(R.id.buttonSet).visibility =
+        findViewById<AppCompatImageButton>(R.id.buttonSet)!!.visibility =
             if (skippedCount + changedCount == valueDefs.size) GONE else VISIBLE
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.privobex.app.R
 import com.privobex.app.settings.definitions.common.BaseSV
 import com.privobex.app.settings.definitions.profiles.SGOneProfile
-import listeners.AllowClickListener
+import app.listeners.MixedClickListener
 import app.settings.SettingsStore
 
 class ProfileControlItemView2 @JvmOverloads constructor(
@@ -33,14 +33,14 @@ class ProfileControlItemView2 @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        findViewById<AppCompatTextView>(R.id.textProfileName).text =
+        findViewById<AppCompatTextView>(R.id.textProfileName)!!.text =
             profileDef.profileName.getValue(SettingsStore.getInstance())
         updateStatusView()
-        findViewById<AppCompatImageButton>(R.id.buttonBlock)
-            .setOnClickListener(BlockClickListener(this, 0))
-        findViewById<AppCompatImageButton>(R.id.buttonAllow)
-            .setOnClickListener(AllowClickListener(this, 1))
-        findViewById<AppCompatImageButton>(R.id.buttonSet)
+        findViewById<AppCompatImageButton>(R.id.buttonBlock)!!
+            .setOnClickListener(DialogClickListener(this, 0))
+        findViewById<AppCompatImageButton>(R.id.buttonAllow)!!
+            .setOnClickListener(MixedClickListener(this, 1))
+        findViewById<AppCompatImageButton>(R.id.buttonSet)!!
             .setOnClickListener(ProfileControlClickListener(this, 0))
     }
 
@@ -52,7 +52,7 @@ class ProfileControlItemView2 @JvmOverloads constructor(
         val isChanged =
             lazy { profileDef.checkIsSameValueStored(SettingsStore.getInstance(), valueDef) }
         // Blocked outranks everything, and a matching stored value outranks a differing one.
-        findViewById<AppCompatTextView>(R.id.textStatus).text =
+        findViewById<AppCompatTextView>(R.id.textStatus)!!.text =
             if (blocked.value)
                 "Disallowed for this preference"
             else if (isChanged.value)
@@ -62,12 +62,12 @@ class ProfileControlItemView2 @JvmOverloads constructor(
             else
                 "Nothing is stored"
         // Block and Allow are mutually exclusive, so exactly one of them is visible.
-        findViewById<AppCompatImageButton>(R.id.buttonBlock)
+        findViewById<AppCompatImageButton>(R.id.buttonBlock)!!
             .visibility = if (blocked.value) View.GONE else View.VISIBLE
-        findViewById<AppCompatImageButton>(R.id.buttonAllow)
+        findViewById<AppCompatImageButton>(R.id.buttonAllow)!!
             .visibility = if (blocked.value) View.VISIBLE else View.GONE
         // Set is hidden when blocked or when the same value is already stored.
-        findViewById<AppCompatImageButton>(R.id.buttonSet)
+        findViewById<AppCompatImageButton>(R.id.buttonSet)!!
             .visibility = if (blocked.value || isChanged.value) View.GONE else View.VISIBLE
     }
 }

@@ -10,7 +10,7 @@ import com.privobex.app.R
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.common.BaseSV
-import listeners.DisallowAllClickListener
+import app.listeners.MutingClickListener
 import app.settings.SettingsStore
 
 class ProfileControlView @JvmOverloads constructor(
@@ -25,7 +25,7 @@ class ProfileControlView @JvmOverloads constructor(
      * Looked up on every access rather than cached.
      */
     val container: LinearLayout
-        get() = findViewById(R.id.layoutItems)
+        get() = findViewById(R.id.layoutItems)!!
     /**
      * Must be set before attach; it is read for the title and handed to every row.
      */
@@ -43,14 +43,14 @@ class ProfileControlView @JvmOverloads constructor(
                 pciw.valueDef = valueDef
             })
         }
-        findViewById<AppCompatButton>(R.id.buttonAllowForAll)
+        findViewById<AppCompatButton>(R.id.buttonAllowForAll)!!
             .setOnClickListener(AllowAllClickListener(this, 0))
-        findViewById<AppCompatButton>(R.id.buttonDisallowForAll)
-            .setOnClickListener(DisallowAllClickListener(this, 1))
-        findViewById<AppCompatButton>(R.id.buttonSetForAll)
+        findViewById<AppCompatButton>(R.id.buttonDisallowForAll)!!
+            .setOnClickListener(MutingClickListener(this, 1))
+        findViewById<AppCompatButton>(R.id.buttonSetForAll)!!
             .setOnClickListener(SetAllClickListener(this, 0))
         // A null title shows as empty text.
-        findViewById<AppCompatTextView>(R.id.textPreferenceName).text =
+        findViewById<AppCompatTextView>(R.id.textPreferenceName)!!.text =
             valueDef.getTitle(SettingsStore.getInstance()) ?: ""
     }
 }

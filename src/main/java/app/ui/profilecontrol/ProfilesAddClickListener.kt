@@ -3,7 +3,7 @@ package app.ui.profilecontrol
 import android.view.View
 import app.settings.SettingsStore
 import com.privobex.app.ui.v1_activity.connection.V1ConnectionButtonScanView
-import com.privobex.app.ui.views.asViewSequence
+import app.ui.views.asViewSequence
 
 /**
  * The onClick parameter shadows the field; this.view is the constructor's view, not the clicked
@@ -21,7 +21,7 @@ class ProfilesAddClickListener(private val view: View?, private val mode: Int) :
                     .forEach {
                         (it as ProfileControlItemView).also { itemView ->
                             itemView.profileDef.addAllPreferences(
-                                SettingsStore.instance,
+                                SettingsStore.getInstance(),
                                 itemView.groupDef
                             )
                             // Each row refreshes itself so its buttons match the new state.

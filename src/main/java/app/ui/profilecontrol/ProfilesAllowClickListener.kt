@@ -3,7 +3,7 @@ package app.ui.profilecontrol
 import android.view.View
 import app.settings.SettingsStore
 import com.privobex.app.ui.v1_activity.connection.V1ConnectionButtonForgetView
-import com.privobex.app.ui.views.asViewSequence
+import app.ui.views.asViewSequence
 
 /**
  * The onClick parameter shadows the field; this.view is the constructor's view, not the clicked
@@ -22,7 +22,7 @@ class ProfilesAllowClickListener(private val view: View?, private val mode: Int)
                     .forEach {
                         (it as ProfileControlItemView).also { itemView ->
                             itemView.profileDef.allowAllPreferences(
-                                SettingsStore.instance,
+                                SettingsStore.getInstance(),
                                 itemView.groupDef
                             )
                             // Each row refreshes itself so its buttons match the new state.

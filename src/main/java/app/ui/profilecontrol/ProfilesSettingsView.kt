@@ -31,12 +31,12 @@ class ProfilesSettingsView @JvmOverloads constructor(
     /**
      * Looked up on each access rather than cached.
      */
-    val container: LinearLayout get() = findViewById<LinearLayout>(R.id.layoutItems)
+    val container: LinearLayout get() = findViewById<LinearLayout>(R.id.layoutItems)!!
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        AppSettings.profiles.getProfilesSG(SettingsStore.instance)
+        AppSettings.profiles.getProfilesSG(SettingsStore.getInstance())
             .forEach {
                 container.addView(
                     ProfileControlItemView(context, null).apply {
@@ -46,23 +46,23 @@ class ProfilesSettingsView @JvmOverloads constructor(
                 )
             }
 
-        findViewById<AppCompatButton>(R.id.buttonAllowForAll).setOnClickListener(
+        findViewById<AppCompatButton>(R.id.buttonAllowForAll)!!.setOnClickListener(
             ProfilesAllowClickListener(
                 this,
                 0
             )
         )
 
-        findViewById<AppCompatButton>(R.id.buttonDisallowForAll).setOnClickListener(
+        findViewById<AppCompatButton>(R.id.buttonDisallowForAll)!!.setOnClickListener(
             MiscClickListener(
                 this,
                 0
             )
         )
 
-        findViewById<AppCompatButton>(R.id.buttonSetForAll).setOnClickListener(ProfilesAddClickListener(this, 0))
+        findViewById<AppCompatButton>(R.id.buttonSetForAll)!!.setOnClickListener(ProfilesAddClickListener(this, 0))
 
         // A null title shows as empty text.
-        findViewById<AppCompatTextView>(R.id.textPreferenceName).text = groupDef.getTitle(SettingsStore.instance) ?: ""
+        findViewById<AppCompatTextView>(R.id.textPreferenceName)!!.text = groupDef.getTitle(SettingsStore.getInstance()) ?: ""
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.privobex.app.ui.main_activity.views.fluid.start_screen.config_status.BaseFluidStatusItemView
 import app.settings.SettingsStore
-import views.asViewSequence
+import app.ui.views.asViewSequence
 
 class SetAllClickListener(val target: ConstraintLayout,
                           val kind: Int) : View.OnClickListener {

@@ -5,4 +5,4 @@ import android.widget.LinearLayout
 /**
  * Each access wraps the layout anew; children are read only when iterated.
  */
-val LinearLayout.asViewSequence: ViewSequence get() = ViewSequence(this)
+fun LinearLayout.asViewSequence(): ViewSequence = ViewSequence(this)
