@@ -1,7 +1,8 @@
 package compression
 
-import eb.i_2
+import okio.ByteString
+import okio.ByteString.Companion.decodeHex
 
 /** The bytes 00 00 00 ff ff. */
 @JvmField
-val marker: i_2 = i_2.a_2.a("000000ffff")
+val marker: ByteString = "000000ffff".decodeHex()

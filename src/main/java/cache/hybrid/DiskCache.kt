@@ -2,7 +2,6 @@ package cache.hybrid
 
 import android.content.Context
 import android.os.SystemClock
-import app.alerts2.AlertGroup
 import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
@@ -13,7 +12,7 @@ import java.io.FileNotFoundException
 import java.util.UUID
 
 class DiskCache<T>(context: Context) {
-    val lock = LockFactory.createLock(AlertGroup.Locks.defaults, AlertGroup.Locks.defaults)
+    val lock = LockFactory.createLock(mainLock, mainLock)
     /**
      * External storage can be unavailable, in which case the internal cache directory is used.
      */
