@@ -9,6 +9,6 @@ import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapView
  */
 class MapClickListener(val mapView: FluidGMapView) : GoogleMap.OnCameraMoveListener {
     override fun onCameraMove() {
-        mapView.activity.overlayController.mapOverlay?.layers?.forEach { it.onCameraChanged() }
+        mapView.activity.touchBridge.mapOverlay?.layers?.forEach { it.onCameraChanged() }
     }
 }

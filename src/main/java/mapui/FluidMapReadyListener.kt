@@ -20,7 +20,7 @@ class FluidMapReadyListener(val mapView: FluidGMapView) : OnMapReadyCallback {
         val mapView = mapView
 
         // mapProvider is assigned first, so attachOverlay runs with this map already set.
-        with(mapView.activity.overlayController) {
+        with(mapView.activity.touchBridge) {
             mapProvider = gMap
             attachOverlay()
         }

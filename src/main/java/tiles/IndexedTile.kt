@@ -16,7 +16,7 @@ class IndexedTile(
      */
     override val annotation: String =
         DateFormat.getTimeInstance(DateFormat.SHORT).format(
-            Date(rawTile.timestamp * 1000),
+            Date(rawTile.getTimestamp() * 1000),
         )
 
     override fun getImage(

@@ -134,8 +134,8 @@ class SpeedTile(
                     if (tiles.getTiles().isEmpty()) {
                         null
                     } else {
-                        val beginTime = tiles.getTiles().first().timestamp
-                        val endTime = tiles.getTiles().last().timestamp
+                        val beginTime = tiles.getTiles().first().getTimestamp()
+                        val endTime = tiles.getTiles().last().getTimestamp()
 
                         // With one frame or equal timestamps there is no span to interpolate, and
                         // invTD would divide by zero.

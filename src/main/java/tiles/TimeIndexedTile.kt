@@ -32,7 +32,7 @@ class TimeIndexedTile(
         get() =
             DateFormat
                 .getTimeInstance(DateFormat.SHORT)
-                .format(Date(rawTc.getTiles()[index].timestamp * 1000L))
+                .format(Date(rawTc.getTiles()[index].getTimestamp() * 1000L))
 
     override fun destroy() {}
 
@@ -82,7 +82,7 @@ class TimeIndexedTile(
                         .roundToInt()
             // Frame whose timestamp is closest to now plus the configured period
             lastNearestIndex = currentRawCollection.getTiles().withIndex()
-                .minByOrNull { abs(it.value.timestamp - ts) }?.index ?: 0
+                .minByOrNull { abs(it.value.getTimestamp() - ts) }?.index ?: 0
             // Stale when the nearest frame has changed. An empty frame list gives index 0.
             return current.index != lastNearestIndex
         }

@@ -9,6 +9,6 @@ import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapView
  */
 class MapCameraListener(val mapView: FluidGMapView) : GoogleMap.OnCameraMoveStartedListener {
     override fun onCameraMoveStarted(reason: Int) {
-        mapView.activity.overlayController.mapOverlay?.layers?.forEach { it.setLayerMode(reason) }
+        mapView.activity.touchBridge.mapOverlay?.layers?.forEach { it.setLayerMode(reason) }
     }
 }

@@ -9,7 +9,7 @@ import com.privobex.app.ui.main_activity.views.fluid.map.FluidGMapView
  */
 class MapSettingsOwner(val mapView: FluidGMapView, val kind: Int) : GoogleMap.OnCameraIdleListener {
     override fun onCameraIdle() {
-        val overlay = mapView.activity.overlayController.mapOverlay ?: return
+        val overlay = mapView.activity.touchBridge.mapOverlay ?: return
         val zoom = overlay.mapCtl.cameraPosition.zoom.toInt()
         overlay.layers.forEach { it.onZoomChanged(zoom) }
     }

@@ -98,6 +98,6 @@ class SettingsCallbacks(
     }
 
     override fun onMapLoaded() {
-        (owner as FluidGMapView).activity.overlayController.mapOverlay?.layers?.forEach { it.onMapReady() }
+        (owner as FluidGMapView).activity.touchBridge.mapOverlay?.layers?.forEach { it.onMapReady() }
     }
 }

@@ -90,7 +90,7 @@ class AlertLabelsOverlay(
         // Updates posted to the UI thread before onDestroy can still run afterwards; this check
         // stops them.
         if (destroyed) return
-        val margins = activity.lifecycleBridge.marginsTracker.currentMargins()
+        val margins = activity.lifecycleBridge.margins.value
 
         val alerts = AlertsRepository.getAlerts()
         val projection = gMap.mapCtl.projection

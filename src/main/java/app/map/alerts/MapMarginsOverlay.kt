@@ -48,7 +48,7 @@ class MapMarginsOverlay(
     fun updateMargins() {
         // A margin change posted before destroy can still arrive later; this check ignores it.
         if (destroyed) return
-        val r = activity.lifecycleBridge.marginsTracker.currentMargins()
+        val r = activity.lifecycleBridge.margins.value
         // Margins are applied as map padding only when none is negative
         if (!(r.left < 0 || r.right < 0 || r.top < 0 || r.bottom < 0))
             // setPadding takes left, top, right, bottom in that order.

@@ -116,7 +116,7 @@ class MapOverlayManager(
         // The cached value is reused until refreshOverlay() clears it.
         cachedGeometry?.let { return it }
 
-        val margins = activity.lifecycleBridge.marginsTracker.currentMargins()
+        val margins = activity.lifecycleBridge.margins.value
         // Without driver info, nothing is cached, so the next call builds the geometry again.
         val info = DriverInfoProvider.current() ?: return null
         val markers = AlertsRepository.getAlerts().mapNotNull { it.mapMarker }

@@ -18,7 +18,7 @@ class OverlayController(
         private val activity: MainActivity,
         private val gMap: MapScreenController
 ) : AlertMapListener {
-    private class OverlayHolder<TOverlay : MapLayer>(
+    class OverlayHolder<TOverlay : MapLayer>(
             val controller: OverlayController,
             val pref: ISettingsValueDefinition<*, Boolean>,
             val factory: MapLayer.LayerFactory<TOverlay>
@@ -30,7 +30,7 @@ class OverlayController(
      * Declared before overlayHolders so the list below receives an initialised holder; moved after
      * it, the list would hold null.
      */
-    private val weatherHolder = OverlayHolder(this, AppSettings.display.map.overlays.weather, WeatherSourceLayer.WeatherSourceFactory)
+    val weatherHolder = OverlayHolder(this, AppSettings.display.map.overlays.weather, WeatherSourceLayer.WeatherSourceFactory)
 
     private fun applyOverlays() {
         // Once stopped, settings events already posted to the UI thread change nothing.

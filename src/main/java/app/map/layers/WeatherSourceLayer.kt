@@ -14,7 +14,7 @@ class WeatherSourceLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder) : Map
     /**
      * The one child layer currently running. It is replaced whenever the weather source changes.
      */
-    private var activeLayer: MapLayer? = null
+    var activeLayer: MapLayer? = null
     private var subscriptions: List<SettingsStore.Pruner>? = null
 
     init {

@@ -118,7 +118,7 @@ class HeatmapLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder
         fun currentAnnotationText(): String? {
             // Returns null at any missing link or when the active layer is not a HeatmapLayer. The
             // plain as cast requires a non-null layer to be a WeatherSourceLayer.
-            return (MainActivity.instance?.touchBridge?.mapOverlay?.incidentLayer?.weatherHolder?.layer as WeatherSourceLayer?)?.activeLayer?.let { (it as? HeatmapLayer)?.weatherEvents?.value }
+            return (MainActivity.instance?.touchBridge?.mapOverlay?.overlayController?.weatherHolder?.overlay as WeatherSourceLayer?)?.activeLayer?.let { (it as? HeatmapLayer)?.weatherEvents?.value }
         }
     }
 
