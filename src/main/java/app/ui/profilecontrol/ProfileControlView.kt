@@ -25,7 +25,7 @@ class ProfileControlView @JvmOverloads constructor(
      * Looked up on every access rather than cached.
      */
     val container: LinearLayout
-        get() = findViewById(R.id.layoutItems)!!
+        get() = findViewById<LinearLayout>(R.id.layoutItems)!!
     /**
      * Must be set before attach; it is read for the title and handed to every row.
      */
