@@ -30,6 +30,8 @@ class UiUpdateTask(val target: Any, val kind: Int) : Runnable {
                 view.findViewById<AppCompatTextView>(R.id.textWxAnnotation)?.text = annotation ?: ""
                 view.visibility = if (annotation.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
+            // 5 = weather radar animation: the next frame is shown.
+            5 -> (target as HeatmapLayer).advanceFrame()
             else -> throw IllegalArgumentException("Unknown UI update $kind")
         }
     }

@@ -1,6 +1,7 @@
 package app.lockouts
 
 import android.view.View
+import app.weather.overlay.HeatmapLayer
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.top.FluidBcVoiceCommandButtonView
 
@@ -15,6 +16,8 @@ class ClearLockoutsTask(val target: Any, val kind: Int) : Runnable {
                 val view = target as FluidBcVoiceCommandButtonView
                 view.visibility = if (AppSettings.voice.enable.value && AppSettings.voice.showButton.value) View.VISIBLE else View.GONE
             }
+            // 7 = weather radar layer: the opacity setting changed.
+            7 -> (target as HeatmapLayer).applyOpacity()
             else -> throw IllegalArgumentException("Unknown task $kind")
         }
     }

@@ -30,11 +30,14 @@ class WeatherLayer(
      * Set in start(). Reading it earlier throws UninitializedPropertyAccessException.
      */
     lateinit var tileProvider: TileProvider
-    
+
+    /** Subscribed between start() and stop(). */
+    private val heartbeat: BaseSubscriber
+
     init {
         val mapOverlay = MapOverlay.HEATMAP
         // Refreshes the weather tiles on slow heartbeats, throttled by refreshTimer
-        object : BaseSubscriber(this) {
+        heartbeat = object : BaseSubscriber(this) {
             override fun handle(event: Event) {
                 if (event is SlowHeartbeatEvent) {
                     refreshTimer.tryRun(false)
@@ -77,7 +80,8 @@ class WeatherLayer(
         options.transparency(AppSettings.weather.opacity.value.toFloat())
         
         overlay = gMap.addTileOverlay(options)
-        
+        heartbeat.subscribe()
+
         // Only opacity is followed here. A source change is handled by WeatherSourceLayer.
         subscriptions = listOf(
             AppSettings.weather.opacity.subscribe(SettingsStore.getInstance()) {
@@ -89,6 +93,8 @@ class WeatherLayer(
         }
         
     override fun stop() {
+        subscriptions?.forEach { it.prune() }
+        heartbeat.unsubscribe()
         // Runs on the calling thread, unlike the posted updates.
         overlay?.remove()
         }

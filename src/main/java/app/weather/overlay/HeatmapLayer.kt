@@ -110,6 +110,16 @@ class HeatmapLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder
     @Suppress("PropertyName")
     val weatherEvents = SyncedValue<String?>(WeatherAnnotationChangeEvent::class, null)
 
+    /** Shows the next frame while the layer is shown; its annotation goes to [weatherEvents]. */
+    fun advanceFrame() {
+        if (visible) overlays.advance(weatherEvents)
+    }
+
+    /** Applies the weather opacity setting (stored inverted) to the shown overlay. */
+    fun applyOpacity() {
+        if (visible) overlays.updateOpacity(1.0 - (AppSettings.weather.opacity.value as Number).toDouble())
+    }
+
     companion object {
 
         /**

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.TileOverlay
 import app.radar.connection.MultiActionTask
+import app.alerts.SyncedValue
 import app.tasks.UiActionRunnable
 import tiles.TileCollection
 
@@ -13,7 +14,7 @@ import tiles.TileCollection
  * tile cache of every overlay except the one at [currentIndex].
  */
 class HeatmapOverlays(
-    val opacity: Double,
+    var opacity: Double,
     val gMap: GoogleMap
 ) {
     val overlayCount = 3
@@ -22,6 +23,8 @@ class HeatmapOverlays(
     init {
         for (i in 0 until overlayCount) {
             val provider = HeatmapTileProvider()
+            // Overlay i first shows frame i; each is handed the frame three steps on once hidden.
+            provider.tileIndex = i
             val overlay = Overlay(provider)
             // Posted work runs later on the main thread, so construction returns with all three
             // overlays in the list first.
@@ -41,6 +44,28 @@ class HeatmapOverlays(
                 Handler(Looper.getMainLooper()).post(MultiActionTask(it, 5))
             }
         }
+    }
+
+    /**
+     * Shows the next frame: the overlay preloaded with it becomes visible at [opacity], the shown
+     * one is hidden and reloaded with the frame [overlayCount] steps on, and [annotation] takes
+     * the new frame's text. Nothing happens without tiles.
+     */
+    fun advance(annotation: SyncedValue<String?>) {
+        val tiles = overlays[0].tileProvider.tileSet?.tiles ?: return
+        if (tiles.isEmpty()) return
+        val shown = overlays[currentIndex % overlayCount]
+        currentIndex++
+        val next = overlays[currentIndex % overlayCount]
+        next.overlay?.isVisible = true
+        OverlayUpdateTask(shown.overlay, next.overlay, this, shown.tileProvider, currentIndex - 1 + overlayCount).run()
+        annotation.setValue(tiles[currentIndex % tiles.size].annotation, null)
+    }
+
+    /** Takes a new opacity and applies it to the overlay shown now. */
+    fun updateOpacity(opacity: Double) {
+        this.opacity = opacity
+        overlays[currentIndex % overlayCount].overlay?.setTransparency(1f - opacity.toFloat())
     }
 
     class Overlay(
