@@ -21,6 +21,7 @@ object AppConstants {
     val defaultDimensions = 120 to 60
     val helpTitle: String = StringResolver.resolve("")
     val helpMessage: String = StringResolver.resolve("")
+    val unusedTextC: String = StringResolver.resolve("")
     val unusedTextD: String = StringResolver.resolve("")
     val unusedTextE: String = StringResolver.resolve("")
 }

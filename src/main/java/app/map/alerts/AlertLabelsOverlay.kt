@@ -92,7 +92,7 @@ class AlertLabelsOverlay(
         if (destroyed) return
         val margins = activity.lifecycleBridge.margins.value
 
-        val alerts = AlertsRepository.getAlerts()
+        val alerts = AlertsRepository.alerts
         val projection = gMap.mapCtl.projection
         val settings = SettingsStore.getInstance()
         // The placement area starts at the left and top margins. For example, margins 40 and 60 on

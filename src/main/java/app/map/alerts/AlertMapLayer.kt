@@ -76,11 +76,11 @@ class AlertMapLayer(
         // Without a context or driver info, nothing is added, changed or removed in this pass.
         val ctx = gMap.overlayManager.getGeometry() ?: return
         val driverInfo = DriverInfoProvider.current() ?: return
-        val alerts = AlertsRepository.getAlerts()
+        val alerts = AlertsRepository.alerts
         // Main markers keyed by alert id, additional markers keyed by "alertId/markerId"
         val markerData = (alerts.asSequence().mapNotNull(MarkerPairMapper) +
             alerts.asSequence().flatMap(AdditionalMarkersMapper)).toMap()
-        val traces = AlertsRepository.getAlerts().mapNotNull { it.mapTrace }
+        val traces = AlertsRepository.alerts.mapNotNull { it.mapTrace }
 
         val googleMap = overlayState.googleMap
 

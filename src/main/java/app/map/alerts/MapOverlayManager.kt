@@ -119,8 +119,8 @@ class MapOverlayManager(
         val margins = activity.lifecycleBridge.margins.value
         // Without driver info, nothing is cached, so the next call builds the geometry again.
         val info = DriverInfoProvider.current() ?: return null
-        val markers = AlertsRepository.getAlerts().mapNotNull { it.mapMarker }
-        val aircraftInRange = AlertsRepository.getAlerts()
+        val markers = AlertsRepository.alerts.mapNotNull { it.mapMarker }
+        val aircraftInRange = AlertsRepository.alerts
             .any { it.isActive && !it.isMuted && it is Alert2 }
         // The usable size is the view size minus the opposite margins. For example, a width of
         // 1080 with left 40 and right 60 gives 980.
