@@ -12,7 +12,7 @@ internal class DataCache<T> {
      */
     private val cache: LruCache<String, Pair<String, T>> = LruCache(10000)
 
-    fun getOrBuild(key: String, u: AlertType2?, make: () -> Pair<T, Boolean>): T {
+    fun getOrBuild(key: String, u: IndexedLabels?, make: () -> Pair<T, Boolean>): T {
         val cache = cache
         val pro = cache[key]
 

@@ -98,11 +98,12 @@ public final class GoogleMap {
         CameraPosition next = update.change.apply(camera);
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         next = new CameraPosition(next.target, zoom, next.tilt, next.bearing);
-        if (moveStartedListener != null) moveStartedListener.onCameraMoveStarted(reason);
         camera = next;
-        if (moveListener != null) moveListener.onCameraMove();
         fetchTiles();
-        if (idleListener != null) new Handler(Looper.getMainLooper()).post(() -> {
+        // As from the renderer, the camera listeners hear of the move on a later pass of the main loop.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (moveStartedListener != null) moveStartedListener.onCameraMoveStarted(reason);
+            if (moveListener != null) moveListener.onCameraMove();
             if (idleListener != null) idleListener.onCameraIdle();
         });
     }
