@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException
 /**
  * Cleans up the cache folders old files and check file/folder usage
  **/
-internal class CacheCleaner(private val context: Context) {
+class CacheCleaner(private val context: Context) {
 
     companion object {
         private val cacheGroups = listOf(
