@@ -41,7 +41,7 @@ class MiscClickListener(private val view: View?, private val mode: Int) : View.O
             }
             2 -> with(this.view as FluidBcMuteButton) {
                 // Mutes only the first unmuted alert; does nothing when none exist.
-                AlertsRepository.getAlerts().firstOrNull { !it.isMuted }?.also {
+                AlertsRepository.alerts.firstOrNull { !it.isMuted }?.also {
                     SetOneMutingStatusEvent(it.id, true).submit()
                 }
             }
