@@ -8,7 +8,7 @@ object KeyToDefinitionMapper : (Any?) -> Pair<String, ISettingsDefinition> {
     override fun invoke(input: Any?): Pair<String, ISettingsDefinition> {
         // Input must already have passed QuamemexValueFilter, or this cast throws
         // ClassCastException.
-        val definition = input as IQuamemexInternalValue
+        val definition = input as IQuamemexInternalValue<*, *>
         return definition.key to definition
     }
 

@@ -7,6 +7,6 @@ object QuamemexFilterForIndex : (Any?) -> Boolean {
     /**
      * Keeps only IQuamemexInternalValue items. null fails the is check.
      */
-    override fun invoke(input: Any?): Boolean = input is IQuamemexInternalValue
+    override fun invoke(input: Any?): Boolean = input is IQuamemexInternalValue<*, *>
 
 }

@@ -7,6 +7,6 @@ object QuamemexValueFilter : (Any?) -> Boolean {
     /**
      * Same test as QuamemexFilterForIndex. It must run before KeyToDefinitionMapper.
      */
-    override fun invoke(input: Any?): Boolean = input is IQuamemexInternalValue
+    override fun invoke(input: Any?): Boolean = input is IQuamemexInternalValue<*, *>
 
 }

@@ -50,7 +50,7 @@ abstract class RemotePreferences(
     override fun get(key: String): Any? {
         // 优先取设备原始数据中的值，否则回退到本地设置
         return lazyMap.value[key]?.let {
-            val internalValue = it as IQuamemexInternalValue
+            val internalValue = it as IQuamemexInternalValue<*, *>
             // A null device value also falls back to the local setting through the elvis operator.
             internalValue.getRemotePrefValue(this, rawData)
         } ?: SettingsStore.getInstance()[key]
