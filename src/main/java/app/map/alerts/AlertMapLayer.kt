@@ -75,7 +75,7 @@ class AlertMapLayer(
 
         // Without a context or driver info, nothing is added, changed or removed in this pass.
         val ctx = gMap.overlayManager.getGeometry() ?: return
-        val driverInfo = DriverInfoProvider.fetchDriverInfo() ?: return
+        val driverInfo = DriverInfoProvider.current() ?: return
         val alerts = AlertsRepository.alerts
         // Main markers keyed by alert id, additional markers keyed by "alertId/markerId"
         val markerData = (alerts.asSequence().mapNotNull(MarkerPairMapper) +

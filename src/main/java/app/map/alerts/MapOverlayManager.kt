@@ -116,9 +116,9 @@ class MapOverlayManager(
         // The cached value is reused until refreshOverlay() clears it.
         cachedGeometry?.let { return it }
 
-        val margins = activity.lifecycleBridge.marginsTracker.currentMargins()
+        val margins = activity.lifecycleBridge.margins.value
         // Without driver info, nothing is cached, so the next call builds the geometry again.
-        val info = DriverInfoProvider.fetchDriverInfo() ?: return null
+        val info = DriverInfoProvider.current() ?: return null
         val markers = AlertsRepository.alerts.mapNotNull { it.mapMarker }
         val aircraftInRange = AlertsRepository.alerts
             .any { it.isActive && !it.isMuted && it is Alert2 }

@@ -110,6 +110,16 @@ class HeatmapLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder
     @Suppress("PropertyName")
     val weatherEvents = SyncedValue<String?>(WeatherAnnotationChangeEvent::class, null)
 
+    /** Shows the next frame while the layer is shown; its annotation goes to [weatherEvents]. */
+    fun advanceFrame() {
+        if (visible) overlays.advance(weatherEvents)
+    }
+
+    /** Applies the weather opacity setting (stored inverted) to the shown overlay. */
+    fun applyOpacity() {
+        if (visible) overlays.updateOpacity(1.0 - (AppSettings.weather.opacity.value as Number).toDouble())
+    }
+
     companion object {
 
         /**
@@ -118,7 +128,7 @@ class HeatmapLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder
         fun currentAnnotationText(): String? {
             // Returns null at any missing link or when the active layer is not a HeatmapLayer. The
             // plain as cast requires a non-null layer to be a WeatherSourceLayer.
-            return (MainActivity.instance?.touchBridge?.mapOverlay?.incidentLayer?.weatherHolder?.layer as WeatherSourceLayer?)?.activeLayer?.let { (it as? HeatmapLayer)?.weatherEvents?.value }
+            return (MainActivity.instance?.touchBridge?.mapOverlay?.overlayController?.weatherHolder?.overlay as WeatherSourceLayer?)?.activeLayer?.let { (it as? HeatmapLayer)?.weatherEvents?.value }
         }
     }
 
