@@ -1,7 +1,5 @@
 package concurrent;
 
-import text.StringUtils;
-
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +25,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         switch (mode){
             case 0:
             default:
-                name = StringUtils.concat(namePrefix, '-').append(threadCount.incrementAndGet()).toString();
+                name = new StringBuilder(namePrefix).append('-').append(threadCount.incrementAndGet()).toString();
                 break;
             case 1:
                 name = namePrefix;

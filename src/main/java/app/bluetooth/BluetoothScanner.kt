@@ -1,7 +1,7 @@
 package app.bluetooth
 
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.Flow
 
 interface BluetoothScanner {
-    val advertisements: e_2<Advertisement>
+    val advertisements: Flow<Advertisement>
 }

@@ -1,6 +1,6 @@
 package app.http
 
-import app.http.method.HttpMethod
+import com.github.kittinunf.fuel.core.Method as HttpMethod
 import java.net.HttpURLConnection
 
 /**
@@ -15,8 +15,8 @@ internal fun setMethodField(conn: HttpURLConnection, cls: Class<*>, method: Http
 }
 
 internal fun HttpURLConnection.forceMethod(method: HttpMethod) {
-    // ordinal 7 is written into the private "method" field instead of going through setRequestMethod
-    if (method.ordinal != 7) { requestMethod = method.value }
+    // PATCH is written into the private "method" field instead of going through setRequestMethod
+    if (method != HttpMethod.PATCH) { requestMethod = method.value }
     else {
         // A wrapped delegate connection gets the same method first. A class without a delegate
         // field is skipped.

@@ -1,9 +1,9 @@
 package app.network
 
-import app.net.intercept.HttpCall
+import okhttp3.Call
 
 class CallCanceller(
-    private val call: HttpCall
+    private val call: Call
 ) : (Throwable) -> Unit {
 
     /**

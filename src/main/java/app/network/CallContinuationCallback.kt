@@ -1,15 +1,15 @@
 package app.network
 
-import app.net.client.Callback
-import app.net.client.HttpResponse
-import app.net.intercept.HttpCall
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import kotlinx.coroutines.CancellableContinuation
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-class CallContinuationCallback(private val continuation: CancellableContinuation<HttpResponse>) : Callback {
-    override fun onFailure(call: HttpCall, e: IOException) {
+class CallContinuationCallback(private val continuation: CancellableContinuation<Response>) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
         // A failure that arrives after cancellation is dropped rather than resumed into the
         // continuation.
         if (continuation.isCancelled) return
@@ -19,7 +19,7 @@ class CallContinuationCallback(private val continuation: CancellableContinuation
     /**
      * Responses resume the continuation without checking isCancelled.
      */
-    override fun onResponse(call: HttpCall, response: HttpResponse) {
+    override fun onResponse(call: Call, response: Response) {
         continuation.resume(response)
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.View
 import android.widget.Toast
-import androidx.lifecycle.q_2
 import app.accessibility.AppAccess
 import app.alerts.handlers.AlertsRepository
 import app.ble.V1ConnectionManager
@@ -98,7 +97,7 @@ class UiTaskRunner(val target: Any, val kind: Int) : Runnable {
                 val throttledSizeTracker = target as ThrottledSizeTracker
                 // Clamped to 0..1, so 1.4 becomes 1.0 and -0.2 becomes 0.0.
                 val floorToPercent = throttledSizeTracker.lastPublished.coerceIn(0f, 1f)
-                (throttledSizeTracker.maxLazy.value as q_2).j(floorToPercent)
+                throttledSizeTracker.max.value = floorToPercent
             }
             6 -> {
                 val proxyActivity = target as ProxyActivity
@@ -108,7 +107,7 @@ class UiTaskRunner(val target: Any, val kind: Int) : Runnable {
             }
             7 -> {
                 val v1SettingsButtonPushView = target as V1SettingsButtonPushView
-                V1SettingsButtonPushView.updateState(v1SettingsButtonPushView)
+                V1SettingsButtonPushView.updateEnabled(v1SettingsButtonPushView)
             }
             else -> {
                 val toast = target as String

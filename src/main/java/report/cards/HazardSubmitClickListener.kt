@@ -1,6 +1,6 @@
 package report.cards
 
-import alerts.Alert.AlertType
+import app.alerts.handlers.SabreReportEventHandler.AlertType
 import android.content.Context
 import android.view.View
 import com.privobex.app.events.types.sabre.SubmitSabreReportRequestEvent
@@ -18,14 +18,14 @@ class HazardSubmitClickListener(
         val driverInfo = (context as MainActivity).viewModel.driverState.driverInfo
         // With no driver info, nothing is submitted and the form stays on its page.
         driverInfo?.let {
-            // Hazard reports are always sent with audible false.
+            // Hazard reports are never for the opposite side.
             SubmitSabreReportRequestEvent(
-                driverInfo = driverInfo,
+                driver = driverInfo,
                 alertType = alertType,
-                audible = false
+                isOpposite = false
             ).submit()
             ReportFormPageChangeRequestEvent(
-                formPageType = null
+                formPage = null
             ).submit()
         }
     }

@@ -1,6 +1,6 @@
 package report.cards
 
-import alerts.Alert.AlertType
+import app.alerts.handlers.SabreReportEventHandler.AlertType
 import android.content.Context
 import android.view.View
 import com.privobex.app.events.types.sabre.SubmitSabreReportRequestEvent
@@ -21,12 +21,12 @@ class PoliceAccidentSubmitClickListener(
         // form page is cleared.
         driverInfo?.let {
             SubmitSabreReportRequestEvent(
-                driverInfo = driverInfo,
+                driver = driverInfo,
                 alertType = alertType,
-                audible = sendAlert
+                isOpposite = sendAlert
             ).submit()
             ReportFormPageChangeRequestEvent(
-                formPageType = null
+                formPage = null
             ).submit()
         }
     }

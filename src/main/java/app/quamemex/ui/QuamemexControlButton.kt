@@ -3,7 +3,7 @@ package app.quamemex.ui
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
-import app.actions.DeferredUiTask
+import app.settings.SettingsStore
 import app.dedup.BaseSubscriber
 import app.listeners.EulaClickListener
 import quamemex.BaseQuamemexControlActivity
@@ -30,8 +30,9 @@ abstract class QuamemexControlButton @JvmOverloads constructor(
     }
 
     fun refresh() {
-        // The update is posted to the UI thread as a DeferredUiTask.
-        getActivity().runOnUiThread(DeferredUiTask(this, 4))
+        // The update is posted to the UI thread. Forgetting is possible only while a connection
+        // is stored.
+        getActivity().runOnUiThread { isEnabled = sConnection.getValue(SettingsStore.getInstance()) != null }
     }
 
     override fun onAttachedToWindow() {

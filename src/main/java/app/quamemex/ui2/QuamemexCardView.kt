@@ -2,7 +2,6 @@ package app.quamemex.ui2
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.activity.g_2
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -52,7 +51,10 @@ abstract class QuamemexCardView @JvmOverloads constructor(
      * runOnUiThread.
      */
     fun refreshStatus() {
-        activity.runOnUiThread(g_2(this, 4))
+        activity.runOnUiThread {
+            // Like the V1 settings card, shown only while the detector is connected.
+            visibility = if (mgr.state is RadarDetectorManager.ConnectionState.FirmwareState) VISIBLE else GONE
+        }
     }
 
     final override fun onAttachedToWindow() {

@@ -2,7 +2,6 @@ package app.quamemex.ui2
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.activity.b_2
 import androidx.appcompat.widget.AppCompatButton
 import app.map.lifecycle.RadarDetectorManager
 import app.ui.profilecontrol.AllowAllClickListener
@@ -15,7 +14,14 @@ abstract class QuamemexPushButton @JvmOverloads constructor(
 
     abstract val mgr: RadarDetectorManager<*, *>
 
-    var pushing = false
+    var inProgress = false
+
+    /**
+     * The button can be pressed again once the running push has ended.
+     */
+    fun applyStateToDraw() {
+        isEnabled = !inProgress
+    }
 
     companion object {
         const val STATE_IDLE = 0
@@ -38,7 +44,7 @@ abstract class QuamemexPushButton @JvmOverloads constructor(
         // skipped.
         if (context !is BaseQuamemexControlActivity) return
 
-        activity.runOnUiThread(b_2(this, 4))
+        activity.runOnUiThread(this::applyStateToDraw)
     }
 
     class PushResultHandler(
@@ -50,9 +56,9 @@ abstract class QuamemexPushButton @JvmOverloads constructor(
          * in posting order.
          */
         override fun invoke(success: Boolean, error: String) {
-            // Cleared before posting, so the posted runnables observe pushing as false.
-            button.pushing = false
-            button.activity.runOnUiThread(b_2(button, 4))
+            // Cleared before posting, so the posted runnables observe inProgress as false.
+            button.inProgress = false
+            button.activity.runOnUiThread(button::applyStateToDraw)
             button.activity.runOnUiThread(PushResultToast(success, button, error))
         }
     }

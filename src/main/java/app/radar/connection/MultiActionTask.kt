@@ -74,7 +74,7 @@ internal class MultiActionTask(
                             if (reportedErrors.size < 10 &&
                                 name !in reportedErrors
                             ) {
-                                PrivoBexApplication.crashReporter.report(e)
+                                PrivoBexApplication.getCrashReporter().logException(e)
                                 reportedErrors.add(name)
                             }
                         }

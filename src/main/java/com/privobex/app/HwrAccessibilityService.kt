@@ -60,8 +60,8 @@ class HwrAccessibilityService : AccessibilityService() {
     override fun onServiceConnected() {
         super.onServiceConnected()
         val filter = IntentFilter()
-        filter.addAction(AppConstants.broadcastAction1)
-        filter.addAction(AppConstants.broadcastAction2)
+        filter.addAction(AppConstants.preloadExternalAppAction)
+        filter.addAction(AppConstants.launchExternalAppAction)
         // From Android 13 a runtime receiver must declare its export state; this one is not
         // exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -96,7 +96,7 @@ class HwrAccessibilityService : AccessibilityService() {
 
     private var lastWindow: Pair<String, String>? = null
 
-    private suspend fun launchPackage(packageName: String, waitLaunch: Boolean, setFlags: Boolean, useMultiWindow: Boolean) {
+    suspend fun launchPackage(packageName: String, waitLaunch: Boolean, setFlags: Boolean, useMultiWindow: Boolean = false) {
         val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
         if (launchIntent == null) {
             showToast("Package $packageName isn't installed")
@@ -142,7 +142,7 @@ class HwrAccessibilityService : AccessibilityService() {
                 if (loggedExceptionMessages.size < 10 && !loggedExceptionMessages.contains(message)) {
                     loggedExceptionMessages.add(message)
                     logErrorWithCause("flow", "Exception in async infinite loop", e)
-                    PrivoBexApplication.crashReporter.reportException(e)
+                    PrivoBexApplication.getCrashReporter().logException(e)
                 }
                 continue
             }
@@ -241,5 +241,5 @@ class HwrAccessibilityService : AccessibilityService() {
         }
     }
 
-    private class LaunchFailedException(message: String) : Exception(message)
+    class LaunchFailedException(message: String) : Exception(message)
 }

@@ -17,6 +17,7 @@ import listeners.BluetoothDisabledClickListener
 import listeners.PermissionDialogListener
 import app.alerts.PermissionGuard
 import scope.ScopeOwner
+import app.lifecycle.scope.CoroutineThreadScope
 import app.settings.SettingsStore
 
 class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, ScopeOwner {
@@ -24,6 +25,8 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
     private var bluetoothAvailable: Boolean = false
     private val v1Manager = V1ConnectionManager.getInstance()
     private var pollingHandle: V1ConnectionManager.Session? = null
+    override val lifecycleManager = CoroutineThreadScope(this)
+    override val managerHandle = lifecycleManager.awaitScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,6 +94,11 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        lifecycleManager.stop()
+    }
+
     /**
      * Builds the views again; each one reads its state afresh when attached.
      */
@@ -108,6 +116,7 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
                 when (connType) {
                     ConnectType.SPP -> SVV1StoredConnection.Value.ConnectionType.SPP
                     ConnectType.LE -> SVV1StoredConnection.Value.ConnectionType.LE
+                    ConnectType.Invalid -> return
                 }
             )
         )

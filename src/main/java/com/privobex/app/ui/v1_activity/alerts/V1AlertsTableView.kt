@@ -68,7 +68,7 @@ class V1AlertsTableView : LinearLayoutCompat {
     }
 
     private inner class AlertsEventReceiver : BaseSubscriber(this@V1AlertsTableView) {
-        override fun onEvent(event: Event) {
+        override fun handle(event: Event) {
             when(event) {
                 is V1AlertTableReceivedEvent -> scheduleRefresh()
                 else -> logUnprocessed(event)

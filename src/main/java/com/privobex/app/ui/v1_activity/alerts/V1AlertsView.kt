@@ -47,7 +47,7 @@ class V1AlertsView : androidx.cardview.widget.CardView {
     }
 
     private inner class StatusEventReceiver : BaseSubscriber(this@V1AlertsView) {
-        override fun onEvent(event : Event) {
+        override fun handle(event : Event) {
             when (event) {
                 is V1ConnectionStatusChangeEvent -> scheduleVisibilityUpdate()
                 else -> logUnprocessed(event)

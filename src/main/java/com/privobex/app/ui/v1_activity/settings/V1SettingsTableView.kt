@@ -95,7 +95,7 @@ class V1SettingsTableView @JvmOverloads constructor(
     private fun refreshSettingsLabels(uiTable: V1SettingsTableView) {
         // With no raw frame yet nothing is written, so every label, the Local ones included, keeps
         // its previous text until a frame arrives.
-        uiTable.v1mgr.rawFrame?.let { rawFrame ->
+        uiTable.v1mgr.getRawFrame()?.let { rawFrame ->
             // the device reports its settings as bit flags, some of them inverted
             val flags = rawFrame.bytes
 
