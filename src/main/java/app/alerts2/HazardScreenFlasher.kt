@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.ScreenFlasherRequest
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class HazardScreenFlasher(
-    private val state: AlertLabelSource,
-) : () -> Any? {
-    override fun invoke(): Any? {
+    private val state: AlertItem,
+) : () -> ScreenFlasherRequest? {
+    override fun invoke(): ScreenFlasherRequest? {
         val src = state
         // A muted hazard gets no flash request. The uid is the bare alert id.
         return if (src.frozenCell.isMuted) {
@@ -14,7 +16,7 @@ internal class HazardScreenFlasher(
             AppSettings.notifications.hazards.screenFlasher.getRequest(
                 src.acc,
                 src.severity,
-                uid = listOf(src.alertId),
+                requestIds = listOf(src.id),
             )
         }
     }

@@ -1,5 +1,7 @@
 package app.alerts2
 
+import app.alerts2.Alert3.ReportData
+import app.alerts2.Alert3.ReportDataPrecomputed
 import app.support.GeoMath
 import kotlin.math.absoluteValue
 
@@ -12,7 +14,7 @@ internal class NearestPairFinder(val source: Alert3) : () -> Pair<ReportData, Re
         val parent = source
 
         // Smallest angular offset wins; non-severe alerts get a large penalty, base distance breaks ties
-        return source.reportsOf.minByOrNull {
+        return source.reportDataList.minByOrNull {
             val data = it.first
             val computed = it.second
 

@@ -1,11 +1,13 @@
 package app.alerts2
 
+import com.privobex.app.support.alerts.BogeySound
+
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class PoliceBogeySound(
-    private val state: AlertGroup,
-) : () -> Any? {
-    override fun invoke(): Any? {
+    private val state: Alert3,
+) : () -> BogeySound? {
+    override fun invoke(): BogeySound? {
         val src = state
         // A muted group returns null. The uid is the alert id with "/main" appended.
         return if (src.frozenMemory.isMuted) {
@@ -16,7 +18,7 @@ internal class PoliceBogeySound(
                 src.acc,
                 src.severity,
                 src.driver,
-                uid = listOf("${src.alertId}/main"),
+                requestIds = listOf("${src.id}/main"),
             )
         }
     }

@@ -14,7 +14,7 @@ import com.privobex.app.events.types.radar.V1SettingsChangeEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import packet.ByteArrayBuilder
+import radio.display.ByteArrayBuilder
 import radio.sweep.ChannelFrame
 import radio.sweep.SweepDefinition
 import java.util.concurrent.CancellationException
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
 class HwrClient(
     val autoConnectAddress: String,
     val autoConnectType: ConnectType,
-    val listener: ClientListener,
+    val receiver: ClientListener,
     private val handler: Handler
 ) {
     /**
@@ -32,17 +32,11 @@ class HwrClient(
      */
     val channel = Channel<ConnectionState>()
 
-    var audioController: AudioController? = null
-        private set
-
-    /**
-     * Whether the V1's main display was last switched on; a V1 starts with it on.
-     */
-    var displayActive = true
+    private var audioController: AudioController? = null
 
     private var disconnectTime: Long? = null
 
-    var rawFrame: ByteArray? = null    // Untyped raw data from the V1
+    private var data: ByteArray? = null    // Untyped raw data from the V1
     private var sweepDefinitions = listOf<SweepDefinition>()
 
     private var autoReconnect = true
@@ -137,7 +131,7 @@ class HwrClient(
         }
 
         val audioController = suspendCancellableCoroutine<AudioController?> { cont ->
-            val task = ConnectTask(DataForwarder(this), this, result, cont)
+            val task = ConnectTask(EventReceiver(this), this, result, cont)
             handler.post(task)
         }
 
@@ -162,7 +156,7 @@ class HwrClient(
                     // After that, Disconnected is reported here and the loop exits.
                     if (num - disconnectTime!! > 5_000) {
                         // Sync state
-                        listener.onConnectionState(ConnectionState.Disconnected)
+                        receiver.onStateChanged(ConnectionState.Disconnected)
 
                         throw DisconnectedException()
                     }
@@ -184,12 +178,12 @@ class HwrClient(
                                 // Announce the settings change
                                 V1SettingsChangeEvent().submit()
 
-                                rawFrame = defs
+                                data = defs
 
                                 awaitUnit(audioController)
 
                                 // Sync state
-                                listener.onConnectionState(state)
+                                receiver.onStateChanged(state)
                             } catch (ex: CancellationException) {
                                 // Cancellation is rethrown so the general Throwable handlers below
                                 // never swallow it.
@@ -238,7 +232,7 @@ class HwrClient(
                 if (debounce.size < 10 && !debounce.contains(message)) {
                     debounce.add(message)
                     logErrorWithCause("flow", "Exception in async infinite loop", ex)
-                    PrivoBexApplication.getCrashReporter().logException(ex)
+                    PrivoBexApplication.crashReporter.logException(ex)
                 }
             }
         }
@@ -260,7 +254,7 @@ class HwrClient(
             // Announce the settings change
             V1SettingsChangeEvent().submit()
 
-            this.rawFrame = streamData
+            this.data = streamData
 
             return
         }
@@ -270,16 +264,16 @@ class HwrClient(
 
     interface ClientListener {
         // Table
-        fun onAlertTable(table: List<ChannelFrame>)
+        fun onTableUpdate(table: List<ChannelFrame>)
 
         // Display
-        fun onDisplayData(data: ByteArrayBuilder)
+        fun onDisplayUpdate(displayReader: ByteArrayBuilder)
 
         // When connect state changed
-        fun onConnectionState(event: ConnectionState)
+        fun onStateChanged(state: ConnectionState)
 
-        // When the link has ended
-        fun onDisconnected()
+        // Reset
+        fun onReset()
     }
 
     /**
@@ -292,11 +286,11 @@ class HwrClient(
             controller.requestUnit(UnitCallback(cont))
         }
 
-        private suspend fun awaitBytes(controller: AudioController) = suspendCancellableCoroutine<ByteArray?> { cont ->
+        private suspend fun awaitBytes(controller: AudioController) = suspendCancellableCoroutine<ByteArray> { cont ->
             controller.requestBytes(ByteArrayCallback(cont))
         }
 
-        private suspend fun awaitDouble(controller: AudioController) = suspendCancellableCoroutine<Double?> { cont ->
+        private suspend fun awaitDouble(controller: AudioController) = suspendCancellableCoroutine<Double> { cont ->
             controller.requestDouble(controller.currentHandle(), DoubleCallback(cont))
         }
     }

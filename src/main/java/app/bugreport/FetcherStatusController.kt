@@ -25,7 +25,7 @@ import app.locks.LockNames
 import app.locks.LockRegistry
 import app.map.lifecycle.RadarDetectorManager
 import app.ble.V1ConnectionManager
-import viewmodel.BasePresenter
+import runtime.BasePresenter
 
 class FetcherStatusController() : BasePresenter() {
     private val lock = LockFactory.createLock(MAIN_LOCK, MAIN_LOCK)
@@ -33,7 +33,8 @@ class FetcherStatusController() : BasePresenter() {
      * Starts as a non-null value, so a first refresh that yields null for type NONE still counts
      * as a change.
      */
-    private var lastStatus: FetcherStatusVis? = DISCONNECTED
+    var lastStatus: FetcherStatusVis? = DISCONNECTED
+        private set
 
     companion object {
         private val MAIN_LOCK = LockRegistry(this, "main")

@@ -50,8 +50,8 @@ class ActionRunnable(
             3 -> (target as AlertMapLayer).refresh()
             4 -> {
                 val handler = target as ScreenFlasherEventHandler
-                val flasherView = handler.root.findViewById<ScreenFlasherView>(R.id.screenFlasher)
-                // Null when the handler's root has no R.id.screenFlasher view; then nothing is
+                val flasherView = handler.activity.findViewById<ScreenFlasherView>(R.id.screenFlasher)
+                // Null when the handler's activity has no R.id.screenFlasher view; then nothing is
                 // reset.
                 if (flasherView != null) {
                     // Pending handler callbacks are dropped and the queue emptied before running
@@ -63,7 +63,7 @@ class ActionRunnable(
                     flasherView.setBackgroundColor(0x00000000)
                 }
             }
-            5 -> FluidAcBugReportFormView.updateStateViews(target as FluidAcBugReportFormView)
+            5 -> (target as FluidAcBugReportFormView).updateStateViews()
             6 -> {
                 val listView = target as FluidBcProfilesListView
                 // Clearing first keeps repeated runs from duplicating buttons. There is one button

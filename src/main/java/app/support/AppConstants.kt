@@ -16,8 +16,11 @@ object AppConstants {
     val resolvedSetting: String = StringResolver.resolve("")
     val assetLabsHost: String = StringResolver.resolve("")
     val paymentsApiUrl: String = StringResolver.resolve("")
+    val signingSalt: String = StringResolver.resolve("")
 
     val defaultDimensions = 120 to 60
     val helpTitle: String = StringResolver.resolve("")
     val helpMessage: String = StringResolver.resolve("")
+    val unusedTextD: String = StringResolver.resolve("")
+    val unusedTextE: String = StringResolver.resolve("")
 }
