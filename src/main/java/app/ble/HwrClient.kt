@@ -14,7 +14,7 @@ import com.privobex.app.events.types.radar.V1SettingsChangeEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import radio.display.ByteArrayBuilder
+import packet.ByteArrayBuilder
 import radio.sweep.ChannelFrame
 import radio.sweep.SweepDefinition
 import java.util.concurrent.CancellationException
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
 class HwrClient(
     val autoConnectAddress: String,
     val autoConnectType: ConnectType,
-    val receiver: ClientListener,
+    val listener: ClientListener,
     private val handler: Handler
 ) {
     /**
@@ -32,11 +32,17 @@ class HwrClient(
      */
     val channel = Channel<ConnectionState>()
 
-    private var audioController: AudioController? = null
+    var audioController: AudioController? = null
+        private set
+
+    /**
+     * Whether the V1's main display was last switched on; a V1 starts with it on.
+     */
+    var displayActive = true
 
     private var disconnectTime: Long? = null
 
-    private var data: ByteArray? = null    // Untyped raw data from the V1
+    var rawFrame: ByteArray? = null    // Untyped raw data from the V1
     private var sweepDefinitions = listOf<SweepDefinition>()
 
     private var autoReconnect = true
@@ -131,7 +137,7 @@ class HwrClient(
         }
 
         val audioController = suspendCancellableCoroutine<AudioController?> { cont ->
-            val task = ConnectTask(EventReceiver(this), this, result, cont)
+            val task = ConnectTask(DataForwarder(this), this, result, cont)
             handler.post(task)
         }
 
@@ -156,7 +162,7 @@ class HwrClient(
                     // After that, Disconnected is reported here and the loop exits.
                     if (num - disconnectTime!! > 5_000) {
                         // Sync state
-                        receiver.onStateChanged(ConnectionState.Disconnected)
+                        listener.onConnectionState(ConnectionState.Disconnected)
 
                         throw DisconnectedException()
                     }
@@ -178,12 +184,12 @@ class HwrClient(
                                 // Announce the settings change
                                 V1SettingsChangeEvent().submit()
 
-                                data = defs
+                                rawFrame = defs
 
                                 awaitUnit(audioController)
 
                                 // Sync state
-                                receiver.onStateChanged(state)
+                                listener.onConnectionState(state)
                             } catch (ex: CancellationException) {
                                 // Cancellation is rethrown so the general Throwable handlers below
                                 // never swallow it.
@@ -254,7 +260,7 @@ class HwrClient(
             // Announce the settings change
             V1SettingsChangeEvent().submit()
 
-            this.data = streamData
+            this.rawFrame = streamData
 
             return
         }
@@ -264,16 +270,16 @@ class HwrClient(
 
     interface ClientListener {
         // Table
-        fun onTableUpdate(table: List<ChannelFrame>)
+        fun onAlertTable(table: List<ChannelFrame>)
 
         // Display
-        fun onDisplayUpdate(displayReader: ByteArrayBuilder)
+        fun onDisplayData(data: ByteArrayBuilder)
 
         // When connect state changed
-        fun onStateChanged(state: ConnectionState)
+        fun onConnectionState(event: ConnectionState)
 
-        // Reset
-        fun onReset()
+        // When the link has ended
+        fun onDisconnected()
     }
 
     /**
@@ -286,11 +292,11 @@ class HwrClient(
             controller.requestUnit(UnitCallback(cont))
         }
 
-        private suspend fun awaitBytes(controller: AudioController) = suspendCancellableCoroutine<ByteArray> { cont ->
+        private suspend fun awaitBytes(controller: AudioController) = suspendCancellableCoroutine<ByteArray?> { cont ->
             controller.requestBytes(ByteArrayCallback(cont))
         }
 
-        private suspend fun awaitDouble(controller: AudioController) = suspendCancellableCoroutine<Double> { cont ->
+        private suspend fun awaitDouble(controller: AudioController) = suspendCancellableCoroutine<Double?> { cont ->
             controller.requestDouble(controller.currentHandle(), DoubleCallback(cont))
         }
     }

@@ -1,7 +1,7 @@
 package app.tasks
 
 import android.view.KeyEvent
-import androidx.emoji2.text.m_2
+import app.settings.prefs.UiTaskRunnable
 import app.lockout.LockoutManager
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.ui.main_activity.views.fluid.start_screen.config_status.BaseFluidStatusItemView
@@ -41,7 +41,7 @@ class DeleteFileRunnable(
                 (owner as SettingsActivity).let {
                     try {
                         LockoutManager().loadFromFile(file)
-                        it.runOnUiThread(m_2(it, 2))
+                        it.runOnUiThread(UiTaskRunnable(it, 0))
                     } catch (e: LockoutManager.LoadFailure) {
                         // A LoadFailure is shown with its own message through UiActionRunnable
                         // mode 0.

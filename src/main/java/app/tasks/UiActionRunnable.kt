@@ -1,11 +1,13 @@
 package app.tasks
 
+import android.content.Context
+import android.view.View
 import android.widget.Toast
 import app.bugreport.ViewLockController
 import app.lockout.LockoutManager
 import app.weather.overlay.HeatmapOverlays
 import com.privobex.app.settings.SettingsActivity
-import maps.OverlayOptions
+import com.google.android.gms.maps.model.TileOverlayOptions
 import tiles.TileCollection
 import weather.radar.ForecastMode
 
@@ -40,19 +42,19 @@ class UiActionRunnable(
                 // is skipped.
                 it.currentCollection?.destroy()
                 it.currentCollection = nextCollection
-                it.collectionData.j(nextCollection)
+                it.collectionData.value = nextCollection
             }
             2 -> (target as ViewLockController).let {
-                val getView = extra as Function1<*, *>
-                it.liveData.value.j(getView)
+                val getView = extra as (Context) -> View
+                it.liveData.value.value = getView
             }
             else -> (target as HeatmapOverlays.OverlayEntry).let {
                 // The overlay starts hidden and fully transparent at zIndex 1, so it shows nothing
                 // until its visibility and transparency are changed.
-                it.overlay = (extra as HeatmapOverlays).gMap.addOverlay(OverlayOptions().apply {
-                    provider(it.provider)
-                    isVisible = false
-                    zIndex = 1f
+                it.overlay = (extra as HeatmapOverlays).gMap.addTileOverlay(TileOverlayOptions().apply {
+                    tileProvider(it.provider)
+                    visible(false)
+                    zIndex(1f)
                     transparency(1F)
                 })
             }
