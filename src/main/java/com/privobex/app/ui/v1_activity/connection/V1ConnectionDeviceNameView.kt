@@ -27,7 +27,7 @@ class V1ConnectionDeviceNameView @JvmOverloads constructor(
     private val activity: V1ControlActivity
         get() = context as V1ControlActivity
 
-    companion object
+    companion object {}
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
