@@ -12,7 +12,8 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
      * Uses the owner's class when given; anonymous classes have no simple name and throw here.
      */
     private val simpleName by lazy { (owner ?: this)::class.simpleName!! }
-    private var subscribed = false
+    var isSubscribed = false
+        private set
     /**
      * Fixed on first read.
      */
@@ -25,7 +26,7 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
     @Throws(IOException::class, InterruptedException::class)
     override fun onEvent(event: Event) {
         monitor.withLock {
-            if (!subscribed) return
+            if (!isSubscribed) return
         }
         // Runs outside the lock, so an event checked just before unsubscribe can still be handled.
         handle(event)
@@ -37,16 +38,16 @@ abstract class BaseSubscriber(private val owner: Any? = null) : Subscriber {
     fun subscribe() {
         monitor.withLock {
             // A second subscribe throws before registering again.
-            if (subscribed) throw Exception("Attempt to double-subscribe in one listener")
+            if (isSubscribed) throw Exception("Attempt to double-subscribe in one listener")
             EventBus.getInstance().register(this)
-            subscribed = true
+            isSubscribed = true
         }
     }
 
     fun unsubscribe() {
         monitor.withLock {
             EventBus.getInstance().unregister(this)
-            subscribed = false
+            isSubscribed = false
         }
     }
 

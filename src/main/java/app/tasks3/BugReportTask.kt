@@ -9,14 +9,14 @@ import com.privobex.app.events.types.bug_reports.BugReportSubmittedEvent
 import com.privobex.app.settings.helpers.SettingsBackup
 import com.privobex.app.ui.v1_activity.settings.V1SettingsButtonPushView
 import com.privobex.app.utils.DriverInfo
-import connection.RealCall
+import okhttp3.internal.connection.RealCall
 import app.alerts.clustering.CrowdsourcedFetcher
-import http.HttpUrl.Companion.toHttpUrl
-import http.MediaType.Companion.toMediaType
-import http.MultipartBody
-import http.OkHttpClient
-import com.privobex.app.ui.main_activity.views.Request
-import http.RequestBody.Companion.toRequestBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.security.MessageDigest
 import java.util.concurrent.CancellationException
 import app.locks.LockLogger
@@ -122,7 +122,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 				// Rethrown so the retries stop at once instead of sleeping.
 				throw e0
 			}catch (e: Throwable){
-				AppUtils.logError("sendBugReport", "Failed to upload bug report data", e)
+				AppUtils.logErrorWithCause("sendBugReport", "Failed to upload bug report data", e)
 				// A failed attempt waits attempt*200 ms here, then attempt*500 ms below. Attempt 3
 				// waits 600 + 1500 = 2100 ms, and ten failures wait 38.5 s in all.
 				Thread.sleep(attempt * 200L)
@@ -204,7 +204,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 			else -> {
 				val view = this.first as V1SettingsButtonPushView
 				val message = this.second as String
-				Toast.makeText(view.activityOf(), message, Toast.LENGTH_LONG).show()}
+				Toast.makeText(view.context, message, Toast.LENGTH_LONG).show()}
 		}
 	}
 }

@@ -47,7 +47,7 @@ abstract class SettingsListAdapter(private val items: List<IQuamemexInternalValu
                         previousReceiver.unsubscribe()
                     }
                     itemView.eventReceiver = SettingsEventReceiver(itemView, value)
-                    itemView.settingValue = value
+                    itemView.sv = value
                     itemView.bindValue(value)
                 }
             } finally {
