@@ -3,19 +3,18 @@ package app.radar.tiles
 import android.os.SystemClock
 import cache.hybrid.CacheEntry
 import cache.hybrid.HybridAsyncLruCache
-import client.HttpClient
 import com.privobex.app.support.tiles.rainviewer.RvRootObject
 import com.privobex.app.support.tiles.rainviewer.RvRootTilesLocation
-import concurrent.a
-import concurrent.d
-import concurrent.t0_2
-import http.HttpClientFactory
+import com.github.kittinunf.fuel.core.FuelManager
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
+import com.github.kittinunf.result.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import policy.DefaultRetryPolicy
-import result.ResultWrapper
-import status2.StatusHelper
 import app.support.AppUtils.logError
 
 class RadarTile(
@@ -27,28 +26,24 @@ class RadarTile(
     private suspend fun fetchTileData(
         location: String
     ): ByteArray? {
-        val request = StatusHelper.getRequest(
-            HttpClient.instance,
-            location
-        )
-        val deserializer = DefaultRetryPolicy()
+        val request = FuelManager.instance.request(Method.GET, location, null)
+        val deserializer = ByteArrayDeserializer()
 
-        val (_, response, result) = d(t0_2.b) {
-            HttpClientFactory.execute(
-                  request
-                , deserializer
+        val (_, response, result) = withContext(Dispatchers.IO) {
+            request.response(
+                  deserializer
             )
         }
 
         return when (result) {
-            is ResultWrapper.ResultSuccess -> {
+            is Result.Success -> {
                 result.value
             }
-            is ResultWrapper.ResultError -> {
+            is Result.Failure -> {
                 logError(
                     this,
                     "When querying $location " +
-                    "an error of type ${result.error.kind()} " +
+                    "an error of type ${result.error.exception.javaClass.simpleName} " +
                     "happened: ${result.error.message}"
                 )
                 null
@@ -77,10 +72,10 @@ class RadarTile(
         val startTime = SystemClock.elapsedRealtime()
         val entry = try {
             synchronized(lock) {
-                val cached = pngCache.memoryCache.get(key)
+                val cached = pngCache.diskCache.get(key)
                 // Start loading in the background unless a load for this key is already running
-                if (cached == null && !pngCache.pendingLoads.containsKey(key)) {
-                    pngCache.pendingLoads[key] = pngCache.scopeProvider.scope().a {
+                if (cached == null && !pngCache.inFlight.containsKey(key)) {
+                    pngCache.inFlight[key] = pngCache.coroutineScopeManager.awaitScope().async {
                         pngCache.loadEntry(key, loader)
                     }
                 }
