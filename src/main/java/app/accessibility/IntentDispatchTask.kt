@@ -77,11 +77,11 @@ class IntentDispatchTask(
             else -> {
                 val sequence = first as FlashLightSequence
                 val testGroup = second as FlashLightTestGroup
-                val coroutine = FlashLightCoroutine(sequence, null)
+                val coroutine = FlashLightCoroutine(sequence)
                 runBlocking { coroutine(this) }
                 // Runs only after the sequence coroutine has finished, and is skipped if it
                 // throws.
-                testGroup.setEnabled(false)
+                testGroup.enabled = false
             }
         }
     }

@@ -74,7 +74,7 @@ abstract class QuamemexScannerDialog : DialogFragment() {
             // On API 31 and up, the permission check runs before stopping the scan. If it throws,
             // the scan is left running and the error is logged below.
             if (Build.VERSION.SDK_INT >= 31) {
-                PermissionGuard.checkPermissions(
+                PermissionGuard.requirePermissions(
                     android.Manifest.permission.BLUETOOTH_CONNECT,
                     android.Manifest.permission.BLUETOOTH_SCAN,
                 )

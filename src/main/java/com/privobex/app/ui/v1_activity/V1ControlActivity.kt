@@ -71,8 +71,8 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // Results go to PermissionGuard.lock after the superclass has handled them.
-        PermissionGuard.lock.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Results go to PermissionGuard after the superclass has handled them.
+        PermissionGuard.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
     }
 
