@@ -66,7 +66,7 @@ class UiTaskRunner(val target: Any, val kind: Int) : Runnable {
             2 -> {
                 val noAlertsView = target as NoAlertsView
                 if (WorkerService.isRunning()) {
-                    val allAlerts = AlertsRepository.getAlerts()
+                    val allAlerts = AlertsRepository.alerts
                     val noListedAlerts = allAlerts.none { it.listItem != null }
                     if (noListedAlerts) {
                         // Visible only while the service runs, no alert has a list item, and a
