@@ -249,7 +249,7 @@ class V1ConnectionManager : HwrClient.ClientListener {
 
         val connection = AppSettings.rd.v1StoredConnection.value ?: return
         // Exhaustive over the stored type, so a new stored type must be mapped here.
-        val connectType = when (connection.type) {
+        val connectType = when (connection.getType()) {
             SVV1StoredConnection.Value.ConnectionType.LE -> ConnectType.LE
             SVV1StoredConnection.Value.ConnectionType.SPP -> ConnectType.SPP
         }

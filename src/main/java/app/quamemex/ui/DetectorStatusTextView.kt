@@ -33,7 +33,7 @@ abstract class DetectorStatusTextView @JvmOverloads constructor(
 
     fun refresh() {
         // The text reads "<detectorName>: <stored connection name>", set on the UI thread.
-        getActivity().runOnUiThread { text = "$detectorName: ${sConnection.get().name}" }
+        getActivity().runOnUiThread { text = "$detectorName: ${sConnection.value?.name ?: ""}" }
     }
 
     abstract val sConnection: BaseSVQuamemexStoredConnection
