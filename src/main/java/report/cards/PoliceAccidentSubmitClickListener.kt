@@ -21,12 +21,12 @@ class PoliceAccidentSubmitClickListener(
         // form page is cleared.
         driverInfo?.let {
             SubmitSabreReportRequestEvent(
-                driverInfo = driverInfo,
+                driver = driverInfo,
                 alertType = alertType,
-                audible = sendAlert
+                isOpposite = sendAlert
             ).submit()
             ReportFormPageChangeRequestEvent(
-                formPageType = null
+                formPage = null
             ).submit()
         }
     }
