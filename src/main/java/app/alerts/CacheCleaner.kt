@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException
 internal class CacheCleaner(private val context: Context) {
 
     companion object {
-        private val cacheGroups = listOf(
+        val cacheGroups = listOf(
             AppSettings.cache.cameras,
             AppSettings.cache.heatMap,
             AppSettings.cache.riskScores,

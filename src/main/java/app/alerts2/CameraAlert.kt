@@ -223,6 +223,7 @@ class CameraAlert(
             CameraType.SECTION_MIDDLE -> "Sect cam (M)"
             CameraType.SECTION_END -> "Sect cam (E)"
             CameraType.MULTI -> "Multi cam"
+            CameraType.TRACKING -> "Track cam"
         }
     }
 
@@ -336,6 +337,7 @@ class CameraAlert(
                 CameraType.SECTION_MIDDLE -> "Speed section control middle"
                 CameraType.SECTION_END -> "Speed section control end"
                 CameraType.MULTI -> "Multi-camera"
+                CameraType.TRACKING -> "Tracking camera"
             }
             appendTrimmed(typeDescriptor)
             appendTrimmed("ahead")

@@ -62,6 +62,8 @@ class CameraListItem(
             CameraType.SECTION_END -> "Speed section end"
 
             CameraType.MULTI -> "Multi-camera"
+
+            CameraType.TRACKING -> "Tracking camera"
         }
 
         // The limit is stored in km/h and shown in the user's units

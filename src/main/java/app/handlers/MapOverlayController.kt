@@ -96,7 +96,7 @@ class MapOverlayController(private val activity: MainActivity) : BaseEventHandle
      * Missing service or driver info releases with components stopped. Missing map or views
      * releases without stopping them.
      */
-    private fun attachOverlay() {
+    fun attachOverlay() {
         if (destroyed) return
         if (!WorkerService.isRunning()) {
             releaseOverlay(destroy = false)

@@ -1,13 +1,11 @@
 package app.settings
 
-import util.StringUtils
-
 class ProfileSettingsAccessor(
     val baseAcc: SettingsAccessor,
     profileId: Int
 ) : SettingsAccessor {
 
-    val suffix = StringUtils.concat("!", profileId)
+    val suffix = "!$profileId"
     val marker = "${suffix}X"
 
     fun hasProfileKey(key: String): Boolean {

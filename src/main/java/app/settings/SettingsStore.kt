@@ -81,8 +81,11 @@ class SettingsStore(context: Context): SettingsAccessor {
     // A mutable list that is governed by subscriptionsLock
     val subscriptions = ArrayList<WeakReference<Subscription>>()
 
+    // Held here because SharedPreferences keeps its listeners only weakly.
+    private val changeListener = SettingsChangeListener(this)
+
     init {
-        prefs.registerOnSharedPreferenceChangeListener(SettingsChangeListener(this))
+        prefs.registerOnSharedPreferenceChangeListener(changeListener)
     }
 
     override fun get(key: String): Any? {

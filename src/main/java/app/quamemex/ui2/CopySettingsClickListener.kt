@@ -13,7 +13,7 @@ class CopySettingsClickListener(
     override fun onClick(view: View?) {
         // When remoteSettings is null the click does nothing and no toast is shown.
         button.mgr.remoteSettings?.let { remote ->
-            button.sInternalSettings.copyRemoteSettings(SettingsStore.instance(), remote)
+            button.sInternalSettings.copyRemoteSettings(SettingsStore.getInstance(), remote)
             Toast.makeText(context, "Success", Toast.LENGTH_SHORT).show()
         }
     }

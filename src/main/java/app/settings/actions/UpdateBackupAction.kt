@@ -42,9 +42,9 @@ class UpdateBackupAction : BasePreference() {
             }
 
             // The primary key selects which backup is overwritten. Without it nothing is sent.
-            SettingsBackupApi.instance.updateBackup(
+            SettingsBackupApi.updateBackup(
                 SettingsBackupApi.UpdateRequest(
-                      key = backupKeys.primary ?: throw Exception("Nothing to update, try to creating a new backup")
+                      update_key = backupKeys.primary ?: throw Exception("Nothing to update, try to creating a new backup")
                     , data = data
                 )
             )

@@ -3,9 +3,9 @@ package app.settings.binders
 import android.app.job.JobParameters
 import android.os.Looper
 import android.widget.Toast
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import android.app.job.JobService
+import android.content.Context
 import com.privobex.app.HwrAccessibilityService
-import com.privobex.app.activities.tracking.TrackingNotifier
 import org.acra.ACRA
 import app.settings.SettingsStore
 
@@ -16,23 +16,22 @@ class DeferredAction(
 ) : Runnable {
     override fun run() {
         // kind decides how target and argument are cast. Any kind other than 0 to 2 treats target
-        // as a TrackingNotifier. A type mismatch throws ClassCastException.
+        // as the Context to toast in. A type mismatch throws ClassCastException.
         when (kind) {
             // false means the job is not rescheduled.
-            0 -> (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
+            0 -> (target as JobService).jobFinished(argument as JobParameters, false)
 
             1 -> Toast.makeText(target as HwrAccessibilityService, argument as String, Toast.LENGTH_LONG).show()
 
             2 -> (target as SettingsStore).notifyChanged(argument as String)
 
             else -> {
-                val notifier = target as TrackingNotifier
                 val message = argument as String
 
                 // This runs on a background thread, which needs its own Looper to show a Toast.
                 Looper.prepare()
 
-                val context = notifier.context
+                val context = target as Context
 
                 try {
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show()

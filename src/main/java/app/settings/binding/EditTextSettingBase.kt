@@ -19,9 +19,10 @@ abstract class EditTextSettingBase(val valueDef: BaseSV<*, String, *>) : Setting
     ): List<Preference> {
         val pref = UpgradedPrefs.EditTextPreference(activity)
         pref.key = valueDef.key
-        // Not persisted; changes reach the activity through the listener below instead.
-        pref.isPersistent = false
-        pref.defaultValue = valueDef.defaultPrefValue
+        // Persisted like the other widgets, so the text stays in the preferences file; changes
+        // also reach the activity through the listener below.
+        pref.isPersistent = true
+        pref.setDefaultValue(valueDef.defaultPrefValue)
 
         return listOf(pref)
     }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.preference.Preference
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
+import callbacks.CancelClickListener
 import com.privobex.app.settings.SettingsActivity
 
 /**
@@ -41,7 +42,7 @@ class EditValueClickListener(
         builder.setPositiveButton("OK", null)
 
         // Cancel
-        builder.setNegativeButton("Cancel", Alert2())
+        builder.setNegativeButton("Cancel", CancelClickListener())
 
         // Create the dialog
         val dialog = builder.create()

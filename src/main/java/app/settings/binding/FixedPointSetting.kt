@@ -19,7 +19,7 @@ class FixedPointSetting(val valueDef: BaseSVFixedPoint<*>) : SettingWidget {
         pref.key = valueDef.key
         // Not persisted; the value is written through valueDef when OK succeeds.
         pref.isPersistent = false
-        pref.defaultValue = valueDef.defaultPrefValue
+        pref.setDefaultValue(valueDef.defaultPrefValue)
         return listOf(pref)
     }
 
@@ -58,7 +58,7 @@ class FixedPointSetting(val valueDef: BaseSVFixedPoint<*>) : SettingWidget {
         pref.title = valueDef.getTitle(acc)
         // Precision sets the decimal count, e.g. precision 2 gives "%.2f" and 3.14159 shows as
         // 3.14.
-        val fmt = "%." + valueDef.getPrecision() + "f"
+        val fmt = "%." + valueDef.precision + "f"
         val str = String.format(fmt, valueDef.getValue(acc))
         pref.summary = str
         pref.isVisible = valueDef.getIsVisible(acc)

@@ -27,7 +27,8 @@ class SettingsPrefListener : Preference.OnPreferenceChangeListener, Preference.O
     }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
-        return SwitchSettingBinder.onPreferenceChanged(widget as SwitchSettingBinder, activity, preference, newValue)
+        (widget as SwitchSettingBinder).onChange(activity, preference, newValue as Boolean)
+        return true
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {

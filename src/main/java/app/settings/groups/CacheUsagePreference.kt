@@ -38,7 +38,7 @@ class CacheUsagePreference(private val category: String) : SettingWidget {
     ) {
         val pref = prefs.first()
         val cleaner = CacheCleaner(activity)
-        val lock = cleaner.lock
+        val lock = cleaner.cacheLock
         // Record the lock as held by this thread while the cache is scanned
         val heldLocks = LockRegistry.heldLocks.get()!!
         // Ordering is checked only against the most recently held lock, and re-entering the same
@@ -54,7 +54,7 @@ class CacheUsagePreference(private val category: String) : SettingWidget {
         val startedAt = SystemClock.elapsedRealtime()
         val items = try {
             synchronized(lock) {
-                val context = cleaner.context
+                val context = activity
                 // Uses external cache when it exists and falls back to internal cache when
                 // externalCacheDir is null.
                 val cacheDir = context.externalCacheDir ?: context.cacheDir

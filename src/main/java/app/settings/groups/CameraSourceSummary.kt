@@ -41,7 +41,7 @@ class CameraSourceSummary : BaseSettingPreference() {
                 val locator = PrefFileLocator(AppAccess.appContext)
                 // URL sources read the cached download; if no cached file exists, nothing counts
                 // as loaded.
-                locator.fileFor(CameraDataDownloader.CacheKeys.fileNameFor(source.address))
+                locator.fileFor(CameraDataDownloader.fileNameForDataConfigUrl(source.address))
                     .let {
                         if (it.exists()) it else null
                     }

@@ -31,7 +31,7 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
             3 -> (target as MapOverlayController).attachOverlay()
             4 -> updateMuteVisibility(target as FluidBcMuteButton)
             5 -> runTimedLock()
-            else -> (target as V1SettingsView).handleEvent()
+            else -> (target as V1SettingsView).refreshVisibility()
         }
     }
 

@@ -9,7 +9,7 @@ class AddProfileClickListener(private val profileView: ProfileControlItemView) :
     override fun onClick(view: View) {
         profileView.also {
             // Refreshing afterwards keeps the counts and button visibility in step with the store.
-            it.profileDef.addAllPreferences(SettingsStore.instance, it.groupDef)
+            it.profileDef.addAllPreferences(SettingsStore.getInstance(), it.groupDef)
             it.refreshStatus()
         }
     }

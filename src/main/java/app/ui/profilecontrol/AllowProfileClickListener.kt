@@ -9,7 +9,7 @@ class AllowProfileClickListener(private val profileView: ProfileControlItemView)
     override fun onClick(view: View) {
         profileView.also {
             // Refreshing afterwards keeps the counts and button visibility in step with the store.
-            it.profileDef.allowAllPreferences(SettingsStore.instance, it.groupDef)
+            it.profileDef.allowAllPreferences(SettingsStore.getInstance(), it.groupDef)
             it.refreshStatus()
         }
     }

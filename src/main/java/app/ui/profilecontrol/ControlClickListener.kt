@@ -23,7 +23,7 @@ class ControlClickListener(
         when (mode) {
 
             0 -> with(layout as ProfileControlItemView) {
-                profileDef.blockAllPreferences(SettingsStore.instance, groupDef)
+                profileDef.blockAllPreferences(SettingsStore.getInstance(), groupDef)
                 refreshStatus()
             }
             else -> {

@@ -15,7 +15,7 @@ class DialogClickListener(private val target: Any?, private val mode: Int) : Vie
         when (mode) {
 
             0 -> with(target as ProfileControlItemView2) {
-                profileDef.blockPreference(SettingsStore.instance, valueDef)
+                profileDef.blockPreference(SettingsStore.getInstance(), valueDef)
                 updateStatusView()
             }
 

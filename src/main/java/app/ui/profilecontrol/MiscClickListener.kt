@@ -26,7 +26,7 @@ class MiscClickListener(private val view: View?, private val mode: Int) : View.O
                     .forEach {
                         (it as ProfileControlItemView).also { itemView ->
                             itemView.profileDef.blockAllPreferences(
-                                SettingsStore.instance,
+                                SettingsStore.getInstance(),
                                 itemView.groupDef
                             )
                             itemView.refreshStatus()

@@ -36,7 +36,7 @@ class ProfileControlItemView @JvmOverloads constructor(
         super.onAttachedToWindow()
 
         findViewById<AppCompatTextView>(R.id.textProfileName)!!.text =
-            profileDef.profileName.getValue(SettingsStore.instance)
+            profileDef.profileName.getValue(SettingsStore.getInstance())
 
         refreshStatus()
 
@@ -57,7 +57,7 @@ class ProfileControlItemView @JvmOverloads constructor(
 
     @SuppressLint("SetTextI18n")
     fun refreshStatus() {
-        val store = SettingsStore.instance
+        val store = SettingsStore.getInstance()
 
         // Only values that support profiles count toward the status and button rules.
         val valueDefs = groupDef.getAllRecurively(store)

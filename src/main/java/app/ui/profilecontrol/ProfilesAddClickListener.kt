@@ -21,7 +21,7 @@ class ProfilesAddClickListener(private val view: View?, private val mode: Int) :
                     .forEach {
                         (it as ProfileControlItemView).also { itemView ->
                             itemView.profileDef.addAllPreferences(
-                                SettingsStore.instance,
+                                SettingsStore.getInstance(),
                                 itemView.groupDef
                             )
                             // Each row refreshes itself so its buttons match the new state.

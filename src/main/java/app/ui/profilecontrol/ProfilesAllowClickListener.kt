@@ -22,7 +22,7 @@ class ProfilesAllowClickListener(private val view: View?, private val mode: Int)
                     .forEach {
                         (it as ProfileControlItemView).also { itemView ->
                             itemView.profileDef.allowAllPreferences(
-                                SettingsStore.instance,
+                                SettingsStore.getInstance(),
                                 itemView.groupDef
                             )
                             // Each row refreshes itself so its buttons match the new state.

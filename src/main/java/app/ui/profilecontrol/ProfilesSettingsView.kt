@@ -36,7 +36,7 @@ class ProfilesSettingsView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        AppSettings.profiles.getProfilesSG(SettingsStore.instance)
+        AppSettings.profiles.getProfilesSG(SettingsStore.getInstance())
             .forEach {
                 container.addView(
                     ProfileControlItemView(context, null).apply {
@@ -63,6 +63,6 @@ class ProfilesSettingsView @JvmOverloads constructor(
         findViewById<AppCompatButton>(R.id.buttonSetForAll)!!.setOnClickListener(ProfilesAddClickListener(this, 0))
 
         // A null title shows as empty text.
-        findViewById<AppCompatTextView>(R.id.textPreferenceName)!!.text = groupDef.getTitle(SettingsStore.instance) ?: ""
+        findViewById<AppCompatTextView>(R.id.textPreferenceName)!!.text = groupDef.getTitle(SettingsStore.getInstance()) ?: ""
     }
 }

@@ -20,4 +20,5 @@ enum class CameraType {
     SECTION_MIDDLE,
     SECTION_END,
     MULTI,
+    TRACKING,
 }

@@ -19,7 +19,7 @@ class ConfirmedInputJob(
 ) {
     suspend fun CoroutineScope.execute() {
         try {
-            activity.runOnUiThread(DisableDialogTask(3, dialog, input))
+            activity.runOnUiThread(DisableDialogTask(dialog, input))
             val text = input.text.toString()
             val message = processor(text)
             // Dismissed only after the processor returns; on failure it stays open for another
@@ -31,7 +31,7 @@ class ConfirmedInputJob(
             // Falls back to a fixed text when the exception carries no message.
             SettingsBackup.showMessage(activity, "Error",
                 e.message ?: "Internal error")
-            activity.runOnUiThread(ResetDialogTask(2, dialog, input))
+            activity.runOnUiThread(ResetDialogTask(dialog, input))
         }
     }
 }

@@ -6,14 +6,12 @@ import android.widget.EditText
 import android.widget.FrameLayout
 
 import androidx.annotation.Keep
-import androidx.emoji2.text.g_2
 
 import app.settings.ProfileSettingsAccessor
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
 import callbacks.CancelClickListener
 import callbacks.ConfirmShowListener
-import callbacks.InputCancelListener
 import callbacks.InputShowListener
 import app.settings.callbacks.JsonCodec
 
@@ -93,7 +91,7 @@ object SettingsBackup {
     }
 
     fun showMessage(activity: SettingsActivity, title: String, text: String) {
-        activity.runOnUiThread(g_2(activity, title, text, 1))
+        activity.runOnUiThread(MessageDialogTask(activity, title, text))
     }
 
     fun showConfirmation(activity: SettingsActivity, text: String, processor: suspend () -> String) {
@@ -136,7 +134,7 @@ object SettingsBackup {
             })
 
             setPositiveButton("OK", null)
-            setNegativeButton("Cancel", InputCancelListener())
+            setNegativeButton("Cancel", CancelClickListener())
             setNeutralButton("Connecting...", null)
             setCancelable(false)
         }.create()
@@ -150,8 +148,8 @@ object SettingsBackup {
         // Reached only if the server call returned, so a failed upload leaves the saved keys as
         // they were.
         AppSettings.backup.keys.putValue(settings, SVBackupKeys.Value(
-            result.updateKey,
-            result.sharingKey
+            result.update_key,
+            result.sharing_key
         ))
     }
 
@@ -183,8 +181,8 @@ object SettingsBackup {
         // Stored only after the dump decoded and applied; if either throws, the previously saved
         // keys are kept.
         AppSettings.backup.keys.putValue(settings, SVBackupKeys.Value(
-            result.updateKey,
-            result.sharingKey
+            result.update_key,
+            result.sharing_key
         ))
     }
 }

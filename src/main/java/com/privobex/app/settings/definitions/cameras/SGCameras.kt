@@ -38,5 +38,5 @@ class SGCameras(parent: AppSettings) : BaseSG<AppSettings>(parent) {
 
     override val name = "cameras"
     override fun getTitle(acc: SettingsAccessor): String = "Cameras alerts"
-    override fun getWidget(acc: SettingsAccessor) = GroupPref(this, R.drawable.ic_camera_prefs, { CamerasAlertsGroup.Factory.instance.newInstance(this) })
+    override fun getWidget(acc: SettingsAccessor) = GroupPref(this, R.drawable.ic_camera_prefs, { CamerasAlertsGroup.Factory.newInstance(this) })
 }

@@ -1,6 +1,6 @@
 package com.privobex.app.settings.definitions.crowdsourced
 
-import app.map.lifecycle.regexReplace
+import app.map.lifecycle.TextUtilsKt.regexReplace
 
 import com.privobex.app.settings.definitions.common.BaseSVString
 

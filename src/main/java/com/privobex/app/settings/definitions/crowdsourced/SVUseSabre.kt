@@ -17,7 +17,7 @@ class SVUseSabre(parent: SGCrowdSourced) : BaseSVSwitch<SGCrowdSourced>(parent) 
      * any other controller state gives false.
      */
     fun getAdjustedValue(acc: SettingsAccessor) =
-        getValue(acc) && when (SabreDiscoveryController.instance.state) {
+        getValue(acc) && when (SabreDiscoveryController.getInstance().state) {
             is SabreDiscoveryController.ControllerState.BoundState -> true
             is SabreDiscoveryController.ControllerState.StartedState -> !parent.advanced.alternativeSabreStartup.getValue(acc)
             else -> false
@@ -26,5 +26,5 @@ class SVUseSabre(parent: SGCrowdSourced) : BaseSVSwitch<SGCrowdSourced>(parent) 
     /**
      * Shown only while the discovery controller is active.
      */
-    override fun getIsVisible(acc: SettingsAccessor) = SabreDiscoveryController.instance.isActive()
+    override fun getIsVisible(acc: SettingsAccessor) = SabreDiscoveryController.getInstance().isActive()
 }

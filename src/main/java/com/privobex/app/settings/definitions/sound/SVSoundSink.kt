@@ -1,7 +1,9 @@
 package com.privobex.app.settings.definitions.sound
 
 import android.media.AudioDeviceInfo
+import android.content.Context
 import android.media.AudioManager
+import app.accessibility.AppAccess
 import com.privobex.app.settings.definitions.common.BaseSVEnumString
 import app.settings.SettingsAccessor
 import app.settings.SettingsStore
@@ -21,7 +23,7 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
         // A missing or non-Boolean legacy value counts as false, so migration falls back to
         // DEFAULT. The constant name is stored, which getEnumValueOf reads back.
         val soundAsAlarm = ev[legacyKeys.first()] as? Boolean ?: false
-        ev.store(
+        ev.put(
             if (soundAsAlarm) {
                 Value.ALARM.name
             } else {
@@ -45,6 +47,8 @@ class SVSoundSink(parent: SGSound) : BaseSVEnumString<SVSoundSink.Value, SGSound
 
     override fun getEnumValues() = Value.entries.toTypedArray()
     override fun getEnumValueOf(name: String) = Value.valueOf(name)
+
+    private val audioManager get() = AppAccess.appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     fun getPreferredDevice(acc: SettingsAccessor): AudioDeviceInfo? {
         val value = getValue(acc)

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.Toast
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.helpers.ConfirmedInputJob
 import com.privobex.app.settings.helpers.SettingsBackup
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -40,7 +41,7 @@ class SettingsDialogClickListener : View.OnClickListener {
             @Suppress("UNCHECKED_CAST")
             val processor = extra as suspend (String) -> String
             // The job runs in GlobalScope, so finishing the activity does not cancel it.
-            GlobalScope.launch(block = SettingsBackup.ConfirmedInputJob(activity, processor, inputField, dialog as AlertDialog))
+            GlobalScope.launch { with(ConfirmedInputJob(activity, processor, inputField, dialog as AlertDialog)) { execute() } }
         }
         else {
             val builder = extra as androidx.appcompat.app.AlertDialog.Builder

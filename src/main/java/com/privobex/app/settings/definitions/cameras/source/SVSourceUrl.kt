@@ -20,7 +20,7 @@ class SVSourceUrl(parent: SGCamerasSource) : BaseSVString<String,SGCamerasSource
      * The file name comes from the normalized URL, so editing the URL changes which user file is
      * reported.
      */
-    override fun getUserFilesNames(acc: SettingsAccessor) = listOf( CameraDataDownloader.fileNameFor(getValue(acc)) )
+    override fun getUserFilesNames(acc: SettingsAccessor) = listOf( CameraDataDownloader.fileNameForDataConfigUrl(getValue(acc)) )
     override fun getValueDescription(acc: SettingsAccessor, value: String) = value
     override fun migrate(ev: SettingsStore) {}
 

@@ -46,7 +46,7 @@ class SGMap(parent: SGDisplay) : BaseSG<SGDisplay>(parent) {
 	override fun getWidget(acc: SettingsAccessor): CategoryWidget {
 		val title = getTitle(acc)
 		// Definitions without a widget are left out
-		val items = getAll(acc).mapNotNull { it.getWidget(acc) }
+		val widgets = getAll(acc).mapNotNull { it.getWidget(acc) }
 		return CategoryWidget(this, title = title, items = widgets)
 	}
 }

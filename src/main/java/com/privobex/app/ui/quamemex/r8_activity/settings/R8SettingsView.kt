@@ -37,7 +37,7 @@ class R8SettingsView @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     override fun createAdapter(): SettingsListAdapter = R8SettingsAdapter(
         sInternalSettings
-            .getAllRecurively(SettingsStore.instance)
+            .getAllRecurively(SettingsStore.getInstance())
             .filterIsInstance<IQuamemexInternalValue>()
             .toList()
     )

@@ -39,6 +39,6 @@ class SVNonSpeedCamerasDistance(parent: SGNonSpeedCamerasTts) : BaseSVSeekBarWit
         val units = AppSettings.general.units
 
         return "${(value * 100.0).roundToInt()}% of maximum distance (" +
-            DistanceFormatter.format(distanceM, units.getValue(acc)) + ")"
+            DistanceFormatter.formatDistance(distanceM, units.getValue(acc)) + ")"
     }
 }

@@ -71,7 +71,7 @@ open class SGVibration<TParent : ISettingsGroupDefinition>(parent: TParent, over
 
     override fun getTitle(acc: SettingsAccessor) = "Vibration"
 
-    override fun getWidget(acc: SettingsAccessor) = NotificationMethodGroup(this, VibrationPage.Factory)
+    override fun getWidget(acc: SettingsAccessor) = NotificationMethodGroup(this, VibrationPage.VibrationPageFactory)
 
     /*
     PREFERENCES
