@@ -24,7 +24,7 @@ class SGStyle(parent: SGMap, val darkTheme: Boolean) : BaseSG<SGMap>(parent) {
 	 * SYSTEM and SCHEDULE can switch theme while running, so both groups stay visible; a fixed
 	 * theme shows only its own group.
 	 */
-	override fun getIsVisible(acc: SettingsAccessor) = when (AppSettings.display.darkTheme.value) {
+	override fun getIsVisible(acc: SettingsAccessor) = when (AppSettings.display.darkTheme.getValue(acc)) {
 		SVDarkTheme.Value.LIGHT -> !darkTheme
 		SVDarkTheme.Value.DARK -> darkTheme
 		SVDarkTheme.Value.SYSTEM -> true
