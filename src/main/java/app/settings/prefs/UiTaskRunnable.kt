@@ -149,7 +149,7 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
     }
 
     private fun updateMuteVisibility(v: View) {
-        val alerts = AlertsRepository.getAlerts()
+        val alerts = AlertsRepository.alerts
         val running = WorkerService.isRunning()
         // The button is shown only if the worker service is running and at least one alert is
         // active and unmuted. No alerts hides it.
