@@ -3,7 +3,8 @@ package com.privobex.app.settings.definitions.profiles
 import android.os.SystemClock
 
 
-import app.alerts.Alert2
+import quamemex.QuamemexManager
+import r4.R4Manager
 
 import app.ble.V1ConnectionManager
 
@@ -37,16 +38,16 @@ class SGOneProfile(parent: SGProfiles, val profileId: Int): BaseSG<SGProfiles>(p
     val pushDetectorSettings = SVPushDetectorSettings(this)
 
     /**
-     * Only when the pack asks for a detector push: R4 and R8 share the Alert2 flag, and other
-     * connection types set nothing.
+     * Only when the pack asks for a detector push: the connected detector's manager is flagged,
+     * and other connection types set nothing.
      */
     fun onPostActivate(acc: SettingsAccessor) {
         if (pushDetectorSettings.getValue(acc).not()) return
         when (AppSettings.rd.connectionType.getValue(acc)) {
             SVConnectionType.Value.V1G2 -> V1ConnectionManager.instance.needsSettingsPush = true
             SVConnectionType.Value.DS1 -> Ds1Connection.instance.needsSettingsPush = true
-            SVConnectionType.Value.R4 -> Alert2.needsSettingsPush = true
-            SVConnectionType.Value.R8 -> Alert2.needsSettingsPush = true
+            SVConnectionType.Value.R4 -> R4Manager.needsSettingsPush = true
+            SVConnectionType.Value.R8 -> QuamemexManager.needsSettingsPush = true
             else -> {}
         }
     }
