@@ -21,7 +21,7 @@ class ToggleClickListener(
             activity.runOnUiThread(UiTaskRunnable(activity, 0))
             owner.detector.runWhenConnected(
                 PushResultHandler(owner, activity),
-                StartAction(owner.detector, null)
+                StartAction(owner.detector)
             )
             true
         } else false
