@@ -31,7 +31,7 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
             3 -> (target as MapOverlayController).attachOverlay()
             4 -> updateMuteVisibility(target as FluidBcMuteButton)
             5 -> runTimedLock()
-            else -> (target as V1SettingsView).handleEvent()
+            else -> (target as V1SettingsView).refreshVisibility()
         }
     }
 
@@ -149,7 +149,7 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
     }
 
     private fun updateMuteVisibility(v: View) {
-        val alerts = AlertsRepository.getAlerts()
+        val alerts = AlertsRepository.alerts
         val running = WorkerService.isRunning()
         // The button is shown only if the worker service is running and at least one alert is
         // active and unmuted. No alerts hides it.
