@@ -2,22 +2,16 @@ package status
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.LinearLayout
-import com.privobex.app.ui.main_activity.views.fluid.action_card.status.FluidAcServiceStatusAircraftView
-import com.privobex.app.ui.main_activity.views.fluid.action_card.status.FluidAcServiceStatusBluetoothView
-import com.privobex.app.ui.main_activity.views.fluid.action_card.status.FluidAcServiceStatusCrowdsourcedView
-import com.privobex.app.ui.main_activity.views.fluid.action_card.status.FluidAcServiceStatusGpsView
+import androidx.appcompat.widget.LinearLayoutCompat
+import com.privobex.app.R
 
 /**
- * The action-card page listing the service's sources: GPS, crowd-sourced reports, aircraft and the
- * radar detector, one status row each.
+ * Action-card page listing the GPS, crowd-sourced, aircraft and Bluetooth status rows, with a back
+ * button that closes the card. Each row refreshes itself from its own events.
  */
-class ServiceStatusPanel(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+class ServiceStatusPanel(context: Context, attrs: AttributeSet?) : LinearLayoutCompat(context, attrs) {
     init {
         orientation = VERTICAL
-        addView(FluidAcServiceStatusGpsView(context))
-        addView(FluidAcServiceStatusCrowdsourcedView(context))
-        addView(FluidAcServiceStatusAircraftView(context))
-        addView(FluidAcServiceStatusBluetoothView(context))
+        inflate(context, R.layout.view_action_card_service_status__fluid, this)
     }
 }
