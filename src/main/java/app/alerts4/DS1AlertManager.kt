@@ -16,7 +16,7 @@ class DS1AlertManager : AlertManagerBase() {
 
     override fun getSourceType(): SVConnectionType.Value = SVConnectionType.Value.DS1
 
-    override fun getDecoder(): RadarDetectorManager = Ds1Connection.instance
+    override fun getDecoder(): RadarDetectorManager<*, *> = Ds1Connection.instance
 
     override fun getStoredConnection(): BaseSVQuamemexStoredConnection = AppSettings.rd.ds1StoredConnection
 

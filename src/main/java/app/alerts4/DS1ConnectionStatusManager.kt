@@ -18,7 +18,7 @@ class DS1ConnectionStatusManager : ConnectionStatusBase<DsAlert>() {
 
     override fun getConnectionType(): SVConnectionType.Value = SVConnectionType.Value.DS1
 
-    override fun getDecoder(): RadarDetectorManager = Ds1Connection.instance
+    override fun getDecoder(): RadarDetectorManager<*, *> = Ds1Connection.instance
 
     override fun getStatusEventClass(): KClass<DS1ConnectionStatusChangeEvent> = DS1ConnectionStatusChangeEvent::class
 }

@@ -1,6 +1,6 @@
 package app.alerts4
 
-import app.quamemex.R4Connection
+import r4.R4Manager as R4Connection
 import app.map.lifecycle.RadarDetectorManager
 import com.privobex.app.events.types.radar.R4AlertTableReceivedEvent
 import com.privobex.app.settings.definitions.AppSettings
@@ -16,7 +16,7 @@ class R4AlertManager : AlertManagerBase() {
 
     override fun getSourceType(): SVConnectionType.Value = SVConnectionType.Value.R4
 
-    override fun getDecoder(): RadarDetectorManager = R4Connection.instance
+    override fun getDecoder(): RadarDetectorManager<*, *> = R4Connection.instance
 
     override fun getStoredConnection(): BaseSVQuamemexStoredConnection = AppSettings.rd.r4StoredConnection
 

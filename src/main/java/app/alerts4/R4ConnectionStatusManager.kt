@@ -1,6 +1,6 @@
 package app.alerts4
 
-import app.quamemex.R4Connection
+import r4.R4Manager as R4Connection
 import app.map.lifecycle.RadarDetectorManager
 import app.alerts3.R4Alert
 import app.alerts3.ResolvedAlert
@@ -18,7 +18,7 @@ class R4ConnectionStatusManager : ConnectionStatusBase<R4Alert>() {
 
     override fun getConnectionType(): SVConnectionType.Value = SVConnectionType.Value.R4
 
-    override fun getDecoder(): RadarDetectorManager = R4Connection.instance
+    override fun getDecoder(): RadarDetectorManager<*, *> = R4Connection.instance
 
     override fun getStatusEventClass(): KClass<R4ConnectionStatusChangeEvent> = R4ConnectionStatusChangeEvent::class
 }

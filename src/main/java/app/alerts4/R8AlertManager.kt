@@ -1,6 +1,6 @@
 package app.alerts4
 
-import app.quamemex.QuamemexManager
+import quamemex.QuamemexManager
 import app.map.lifecycle.RadarDetectorManager
 import com.privobex.app.events.types.radar.R8AlertTableReceivedEvent
 import com.privobex.app.settings.definitions.AppSettings
@@ -16,7 +16,7 @@ class R8AlertManager : AlertManagerBase() {
 
     override fun getSourceType(): SVConnectionType.Value = SVConnectionType.Value.R8
 
-    override fun getDecoder(): RadarDetectorManager = QuamemexManager.instance
+    override fun getDecoder(): RadarDetectorManager<*, *> = QuamemexManager.instance
 
     override fun getStoredConnection(): BaseSVQuamemexStoredConnection = AppSettings.rd.r8StoredConnection
 

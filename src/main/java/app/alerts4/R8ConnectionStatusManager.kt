@@ -1,6 +1,6 @@
 package app.alerts4
 
-import app.quamemex.QuamemexManager
+import quamemex.QuamemexManager
 import app.map.lifecycle.RadarDetectorManager
 import app.alerts3.ResolvedAlert
 import app.alerts3.R8Alert
@@ -18,7 +18,7 @@ class R8ConnectionStatusManager : ConnectionStatusBase<R8Alert>() {
 
     override fun getConnectionType(): SVConnectionType.Value = SVConnectionType.Value.R8
 
-    override fun getDecoder(): RadarDetectorManager = QuamemexManager.instance
+    override fun getDecoder(): RadarDetectorManager<*, *> = QuamemexManager.instance
 
     override fun getStatusEventClass(): KClass<R8ConnectionStatusChangeEvent> = R8ConnectionStatusChangeEvent::class
 }

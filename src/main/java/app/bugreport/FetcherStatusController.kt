@@ -2,7 +2,7 @@ package app.bugreport
 
 import android.os.SystemClock
 import quamemex.QuamemexManager
-import quamemex.QuamemexR4Manager
+import r4.R4Manager as QuamemexR4Manager
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.events.types.radar.DS1ConnectionStatusChangeEvent
 import com.privobex.app.events.types.radar.R4ConnectionStatusChangeEvent

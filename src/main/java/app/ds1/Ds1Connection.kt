@@ -11,7 +11,7 @@ import com.privobex.app.events.types.radar.DS1ConnectionStatusChangeEvent
 import com.privobex.app.events.types.radar.DS1SettingsChangeEvent
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.ISettingsGroupDefinition
-import com.privobex.app.settings.definitions.common.BaseSVString
+import com.privobex.app.settings.definitions.rd.BaseSVQuamemexStoredConnection
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.SVConnectionType
 import java.util.concurrent.CancellationException
@@ -25,13 +25,13 @@ class Ds1Connection : RadarDetectorManager<Gt3Protocol, Ds1Status>() {
 		val instance: Ds1Connection
 			get() = instanceLazy.value
 	}
-	override val svUnit: IQuamemexInternalValue
+	override val svUnit: IQuamemexInternalValue<*, *>
 		get() = AppSettings.rd.ds1Internal.unit.unit
 
 	override val settingsRoot: ISettingsGroupDefinition
 		get() = AppSettings.rd.ds1Internal
 
-	override val svConnectionName: BaseSVString
+	override val svConnectionName: BaseSVQuamemexStoredConnection
 		get() = AppSettings.rd.ds1StoredConnection
 
 	override val supportsSettings: Boolean get() = true
@@ -68,7 +68,7 @@ class Ds1Connection : RadarDetectorManager<Gt3Protocol, Ds1Status>() {
 		} catch (e: CancellationException) {
 			throw e
 		} catch (e: Throwable) {
-			AppUtils.logError(this, "Exception suppressed", e)
+			AppUtils.logErrorWithCause(this, "Exception suppressed", e)
 		}
 	}
 
@@ -95,7 +95,7 @@ class Ds1Connection : RadarDetectorManager<Gt3Protocol, Ds1Status>() {
 		} catch (e: CancellationException) {
 			throw e
 		} catch (e: Throwable) {
-			AppUtils.logError(this, "Exception suppressed", e)
+			AppUtils.logErrorWithCause(this, "Exception suppressed", e)
 		}
 	}
 

@@ -15,7 +15,7 @@ class Ds1Status : RemotePreferences {
 	/**
 	 * deviceStorageIdx selects this setting's byte in rawData.
 	 */
-	val volumeSetting: IQuamemexInternalValue
+	val volumeSetting: IQuamemexInternalValue<*, *>
 		get() = AppSettings.rd.ds1Internal.volume
 
 	class Ds1StatusFactory : RemotePreferencesFactory() {

@@ -4,7 +4,7 @@ import app.map.lifecycle.FsBackedRecord
 
 class Gt3Protocol : FsBackedRecord
 {
-	constructor(fs: AlertFields) : super(fs)
+	constructor(fs: FieldsSet) : super(fs)
 
 	class Gt3Factory : RecordFactory()
 	{
@@ -14,7 +14,7 @@ class Gt3Protocol : FsBackedRecord
 		override val label: String
 			get() = "GT4"
 
-		override fun create(fs: AlertFields): FsBackedRecord
+		override fun create(fs: FieldsSet): FsBackedRecord
 		{
 			return Gt3Protocol(fs)
 		}

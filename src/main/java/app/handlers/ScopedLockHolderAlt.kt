@@ -1,7 +1,7 @@
 package app.handlers
 
 import android.os.SystemClock
-import app.quamemex.QuamemexManager
+import quamemex.QuamemexManager
 import app.lifecycle.LifecycleAware
 import app.locks.LockFactory
 import app.locks.LockLogger

@@ -1,5 +1,5 @@
 // Stand-in for FirebaseCrashlytics of com.google.firebase:firebase-crashlytics, which no registry
-// here serves. It records what the app gives it (custom keys, recorded exceptions) and sends nothing.
+// here serves. It records what the app gives it (custom keys, log messages, recorded exceptions) and sends nothing.
 package com.google.firebase.crashlytics
 
 import java.util.concurrent.ConcurrentHashMap
@@ -11,6 +11,13 @@ class FirebaseCrashlytics private constructor() {
 
     /** The recorded exceptions, oldest first. */
     val recordedExceptions: MutableList<Throwable> = CopyOnWriteArrayList()
+
+    /** The log messages given, oldest first. */
+    val logs: MutableList<String> = CopyOnWriteArrayList()
+
+    fun log(message: String) {
+        logs.add(message)
+    }
 
     fun setCustomKey(key: String, value: String) {
         customKeys[key] = value

@@ -1,7 +1,7 @@
 package app.alerts.handlers
 
 import app.quamemex.AppDB
-import app.quamemex.QuamemexManager
+import quamemex.QuamemexManager
 import app.ds1.Ds1Connection
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.cameras.source.SGCamerasSource

@@ -1,20 +1,21 @@
 package app.map.lifecycle
 
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.seconds
 
 internal class DelayedCall(
-    private val owner: RadarDetectorManager<FsBackedRecord, RemotePreferences>,
+    private val owner: RadarDetectorManager<*, *>,
 ) {
     suspend operator fun kotlinx.coroutines.CoroutineScope.invoke(): Any? {
         val delay = 1.seconds
-        return ea.m2_2.c(
+        return withTimeoutOrNull(
             if (delay.isPositive()) {
                 delay.inWholeMilliseconds.coerceAtLeast(1)
             } else {
                 0L
             }
         ) {
-            AckAwaiter(owner)()
+            RadarDetectorManager.DelayedCall(owner).run()
         }
     }
 }

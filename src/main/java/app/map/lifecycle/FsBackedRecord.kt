@@ -54,15 +54,15 @@ abstract class FsBackedRecord(
     )
 
     /**
-     * getKey and getLabel describe the factory, and create builds one record per FieldsSet.
+     * key and label describe the factory, and create builds one record per FieldsSet.
      */
-    abstract class RecordFactory<T : FsBackedRecord> {
+    abstract class RecordFactory {
 
-        abstract fun getKey(): String
+        abstract val key: String
 
-        abstract fun getLabel(): String
+        abstract val label: String
 
-        abstract fun create(fields: FieldsSet): T
+        abstract fun create(fs: FieldsSet): FsBackedRecord
 
     }
 

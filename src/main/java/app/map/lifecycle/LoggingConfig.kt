@@ -1,13 +1,15 @@
 package app.map.lifecycle
 
-internal class LoggingConfig() : (aa.i_2) -> Unit {
-    override operator fun invoke(logConfig: aa.i_2) {
-        // Same as LoggingDefaults, except that d is also set here.
+import app.logging.LogConfig
+
+internal class LoggingConfig() : (LogConfig) -> Unit {
+    override operator fun invoke(logConfig: LogConfig) {
+        // Same as LoggingDefaults, except that data is also set here.
         logConfig.apply {
-            a = aa.j_2.a
-            b = aa.i_2.c_2.Events
-            c = aa.i_2.b_2.Compact
-            d = aa.d_2.a
+            engine = LogConfig.LogEngine.System
+            level = LogConfig.Level.Events
+            format = LogConfig.Format.Compact
+            data = LogConfig.DataProcessor.Hex
         }
     }
 }

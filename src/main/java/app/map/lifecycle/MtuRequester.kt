@@ -1,27 +1,25 @@
 package app.map.lifecycle
 
+import app.bluetooth.NotConnectedException
+import app.bluetooth.Peripheral
+import app.logging.LogConfig
+
 internal class MtuRequester(
-    private val scope: y9.e1_2,
+    private val scope: Peripheral,
 ) {
     suspend operator fun invoke() {
-        val requestState = scope.a.f
+        val requestState = scope.config.logging
         // The request is logged only at the Events or Data level.
         if (
-            requestState.a.b == aa.i_2.c_2.Events ||
-            requestState.a.b == aa.i_2.c_2.Data
+            requestState.level == LogConfig.Level.Events ||
+            requestState.level == LogConfig.Level.Data
         ) {
-            val request = ServiceProvider.createBuilder("requestMtu", "<set-?>")
-            request.a = "requestMtu"
-            // The logged 240 must match the value passed to gatt.a below.
-            request.b(240, "mtu")
-            requestState.a.a.a(
-                requestState.b,
-                request.a(requestState.a, requestState.c),
-            )
+            // The logged 240 must match the value passed to requestMtu below.
+            requestState.log("Peripheral", requestState.level, "requestMtu mtu: 240")
         }
-        // With no gatt present, this throws with a description of scope.a.
-        val gatt = scope.a.o
-            ?: throw y9.h0_2(scope.a.toString())
-        gatt.a(240)
+        // With no gatt present, this throws with a description of scope.
+        scope.gatt
+            ?: throw NotConnectedException(scope.toString())
+        scope.requestMtu(240)
     }
 }

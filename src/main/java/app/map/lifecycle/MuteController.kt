@@ -30,7 +30,7 @@ internal class MuteController(
         val isMuted = computeMuteState() ?: return
 
         // With settings support, a previous successful mute ends the call without touching rows.
-        if (lastResult == true && manager.supportsSettings()) return
+        if (lastResult == true && manager.supportsSettings) return
         if (isMuted) return
         // Only one toggle runs at a time. A concurrent caller returns instead of waiting.
         if (!acquireMuteLock()) return
@@ -58,7 +58,7 @@ internal class MuteController(
         ) return
         val isMuted = computeMuteState() ?: return
 
-        if (lastResult == false && manager.supportsSettings()) return
+        if (lastResult == false && manager.supportsSettings) return
         if (!isMuted) return
         if (inProgress) return
 
@@ -84,19 +84,19 @@ internal class MuteController(
         if (rows.isEmpty()) return null
 
         val allMuted = rows.all {
-            when (it.fs.status) {
-                AlertRow.MuteStatus.MUTE_MEMORY,
-                AlertRow.MuteStatus.AUTO_MUTE_MEMORY,
-                AlertRow.MuteStatus.BLOCKED_MUTE -> true
+            when (it.fs.muteStatus) {
+                FsBackedRecord.MuteStatus.MUTE_MEMORY,
+                FsBackedRecord.MuteStatus.AUTO_MUTE_MEMORY,
+                FsBackedRecord.MuteStatus.BLOCKED_MUTE -> true
                 else -> false
             }
         }
         if (allMuted) return null
 
         return rows.none {
-            when (it.fs.status) {
-                AlertRow.MuteStatus.NOT_MUTED,
-                AlertRow.MuteStatus.QUITE_RIDE_MUTE -> true
+            when (it.fs.muteStatus) {
+                FsBackedRecord.MuteStatus.NOT_MUTED,
+                FsBackedRecord.MuteStatus.QUITE_RIDE_MUTE -> true
                 else -> false
             }
         }

@@ -9,33 +9,33 @@ abstract class RemotePreferences(
     val rawData: ByteArray,
 ) : SettingsAccessor {
 
-    abstract class RemotePreferencesFactory<T : RemotePreferences> {
+    abstract class RemotePreferencesFactory {
 
         /**
          * Highest deviceStorageIdx among the group's device-backed settings. It is computed once
          * per factory instance.
          */
-        val maxStorageIdx by lazy {
-            getDefinition()
+        val maxStorageIdx = lazy {
+            definition
                 .getAllRecurively(SettingsStore.getInstance())
                 .filter(QuamemexFilterForIndex)
                 .map { (it as IQuamemexInternalValue).deviceStorageIdx }
                 .max()
         }
 
-        abstract fun getDefinition(): ISettingsGroupDefinition
+        abstract val definition: ISettingsGroupDefinition
 
-        abstract fun parse(data: ByteArray): T?
+        abstract fun parse(rawData: ByteArray): RemotePreferences?
 
     }
 
-    abstract fun getDefinition(): ISettingsGroupDefinition
+    abstract val definition: ISettingsGroupDefinition
 
     /**
      * Built on first lookup. When keys repeat, toMap keeps the last definition.
      */
     val lazyMap = lazy {
-        getDefinition()
+        definition
             .getAllRecurively(SettingsStore.getInstance())
             .filter(QuamemexValueFilter)
             .map(KeyToDefinitionMapper)

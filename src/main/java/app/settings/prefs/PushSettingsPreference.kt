@@ -51,14 +51,14 @@ abstract class PushSettingsPreference : SettingWidget {
     fun updatePreference(pref: Preference, acc: SettingsAccessor) {
         // Unless the state is FirmwareState, this shows the disconnect hint. When connected, it
         // shows "Pushing..." during a push and null otherwise.
-        val str = if (detector.state !is RadarDetectorManager.State.FirmwareState) {
+        val str = if (detector.state !is RadarDetectorManager.ConnectionState.FirmwareState) {
             "Detector isn't connected. Check connection in the connection manager."
         } else if (pushing) "Pushing..." else null
 
         pref.summary = str
 
         // Enabled only while connected and no push is running.
-        val enabled = !pushing && detector.state is RadarDetectorManager.State.FirmwareState
+        val enabled = !pushing && detector.state is RadarDetectorManager.ConnectionState.FirmwareState
 
         // The follow-up calls run only when the enabled flag actually changes.
         pref.isEnabled = enabled
