@@ -6,7 +6,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
  * manifest, then the launcher activity, then whatever activities the app itself starts or finishes.
  * The host grants the permissions the manifest asks for and plays the user's part given as steps:
  * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>`,
- * `idle:<seconds>`. After the steps it prints what the screen shows and saves a picture of it
+ * `idle:<seconds>`, `gps:<lat>,<lon>[,<speed m/s>[,<bearing>]]` (a GPS fix through LocationManager). After the steps it prints what the screen shows and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`).
  */
 object StartApp {
@@ -126,6 +129,21 @@ class StartRun {
             step == "back" -> activity.onBackPressed()
             step.startsWith("tap:") -> view(activity, step.removePrefix("tap:")).performClick()
             step.startsWith("idle:") -> looper.idleFor(Duration.ofSeconds(step.removePrefix("idle:").toLong()))
+            step.startsWith("gps:") -> {
+                val values = step.removePrefix("gps:").split(",").map(String::toDouble)
+                val fix = Location(LocationManager.GPS_PROVIDER).apply {
+                    latitude = values[0]
+                    longitude = values[1]
+                    values.getOrNull(2)?.let { speed = it.toFloat() }
+                    values.getOrNull(3)?.let { bearing = it.toFloat() }
+                    accuracy = 5f
+                    time = System.currentTimeMillis()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+                }
+                val locationManager = app.getSystemService(LocationManager::class.java)
+                shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+                shadowOf(locationManager).simulateLocation(fix)
+            }
             else -> error("Unknown step $step")
         }
     }
