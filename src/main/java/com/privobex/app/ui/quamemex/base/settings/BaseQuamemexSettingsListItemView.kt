@@ -194,11 +194,11 @@ abstract class BaseQuamemexSettingsListItemView(
                 ThemeAttrs.resolveAttrData(context, com.privobex.app.R.attr.colorOnSurface)
             }
 
-        uiLocalValue.setBackgroundColor(backgroundColor)
-        uiLocalValue.setTextColor(fontColor)
+        uiLocalValue?.setBackgroundColor(backgroundColor)
+        uiLocalValue?.setTextColor(fontColor)
 
-        uiDeviceValue.setBackgroundColor(backgroundColor)
-        uiDeviceValue.setTextColor(fontColor)
+        uiDeviceValue?.setBackgroundColor(backgroundColor)
+        uiDeviceValue?.setTextColor(fontColor)
     }
 
     fun refreshUi() {

@@ -34,7 +34,7 @@ class DS1SettingsView @JvmOverloads constructor(context: Context, attrs: Attribu
 	 */
 	override fun createAdapter(): SettingsListAdapter = DS1SettingsListAdapter(sInternalSettings
 		.getAllRecurively(SettingsStore.getInstance())
-		.filterIsInstance<IQuamemexInternalValue>()
+		.filterIsInstance<IQuamemexInternalValue<*, *>>()
 		.toList())
 	
 	override val sInternalSettings: SGDS1Internal

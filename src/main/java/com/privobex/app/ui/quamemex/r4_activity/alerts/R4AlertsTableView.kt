@@ -8,10 +8,10 @@ import kotlin.reflect.KClass
 import r4.R4Manager
 
 class R4AlertsTableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : BaseAlertTableView(context, attrs) {
-    override fun getMgr(): R4Manager = R4Manager.instance
+    override val mgr: R4Manager get() = R4Manager.instance
 
     /**
      * The R4 manager and this alert-table event type should both name the same detector.
      */
-    override fun getAlertTableReceivedEventClass(): KClass<R4AlertTableReceivedEvent> = R4AlertTableReceivedEvent::class
+    override val alertTableReceivedEventClass: KClass<R4AlertTableReceivedEvent> get() = R4AlertTableReceivedEvent::class
 }

@@ -10,8 +10,8 @@ import kotlin.reflect.KClass
 import r4.R4Manager
 
 class R4AlertsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : BaseStatusCardView(context, attrs) {
-    override fun getMgr() = R4Manager.instance
-    override fun getStatusChangeEventClass(): KClass<R4ConnectionStatusChangeEvent> = R4ConnectionStatusChangeEvent::class
+    override val mgr get() = R4Manager.instance
+    override val statusChangeEventClass: KClass<R4ConnectionStatusChangeEvent> get() = R4ConnectionStatusChangeEvent::class
 
     /**
      * Inflates with this card as root, so the layout's children attach directly to it.

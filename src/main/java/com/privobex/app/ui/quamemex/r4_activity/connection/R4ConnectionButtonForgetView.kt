@@ -6,5 +6,5 @@ import com.privobex.app.settings.definitions.AppSettings
 import app.quamemex.ui.QuamemexControlButton
 
 class R4ConnectionButtonForgetView(context: Context, attrs: AttributeSet?) : QuamemexControlButton(context, attrs) {
-    override fun getSConnection() = AppSettings.rd.r4StoredConnection
+    override val sConnection get() = AppSettings.rd.r4StoredConnection
 }

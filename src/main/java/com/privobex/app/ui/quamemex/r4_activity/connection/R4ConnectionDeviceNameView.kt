@@ -10,7 +10,7 @@ class R4ConnectionDeviceNameView @JvmOverloads constructor(context: Context, att
     /**
      * The stored R4 connection and the fixed name "R4" supply this text view's content.
      */
-    override fun getSConnection(): SVR4StoredConnection = AppSettings.rd.r4StoredConnection
+    override val sConnection: SVR4StoredConnection get() = AppSettings.rd.r4StoredConnection
 
-    override fun getDetectorName(): String = "R4"
+    override val detectorName: String get() = "R4"
 }

@@ -8,10 +8,10 @@ import r4.R4Manager
 import app.quamemex.ui.StatusChangeTextView
 
 class R4ConnectionStatusTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : StatusChangeTextView(context, attrs) {
-    override fun getMgr(): R4Manager = R4Manager.instance
+    override val mgr: R4Manager get() = R4Manager.instance
 
     /**
      * Shares the R4 connection-status event type with the alerts, firmware and settings views.
      */
-    override fun getStatusChangeEventClass(): KClass<R4ConnectionStatusChangeEvent> = R4ConnectionStatusChangeEvent::class
+    override val statusChangeEventClass: KClass<R4ConnectionStatusChangeEvent> get() = R4ConnectionStatusChangeEvent::class
 }

@@ -12,8 +12,8 @@ class R4FirmwareVersionView @JvmOverloads constructor(context: Context, attrs: A
     /**
      * Uses the R4 connection-status event type, the same one the other R4 status views pass.
      */
-    override fun getStatusChangeEventClass(): KClass<R4ConnectionStatusChangeEvent> = R4ConnectionStatusChangeEvent::class
+    override val statusChangeEventClass: KClass<R4ConnectionStatusChangeEvent> get() = R4ConnectionStatusChangeEvent::class
 
-    override fun getMgr() = R4Manager.instance
+    override val mgr get() = R4Manager.instance
 
 }

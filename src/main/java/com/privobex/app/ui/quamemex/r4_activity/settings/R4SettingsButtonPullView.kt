@@ -12,6 +12,6 @@ class R4SettingsButtonPullView @JvmOverloads constructor(context: Context, attrs
      * Same internal-settings group that R4SettingsView lists, so the button and the list use one
      * store.
      */
-    override fun getSInternalSettings(): SGR4Internal = AppSettings.rd.r4Internal
-    override fun getMgr(): R4Manager = R4Manager.instance
+    override val sInternalSettings: SGR4Internal get() = AppSettings.rd.r4Internal
+    override val mgr: R4Manager get() = R4Manager.instance
 }

@@ -11,5 +11,5 @@ class R4SettingsButtonPushView @JvmOverloads constructor(context: Context, attrs
     /**
      * Declared with the wider manager type, so callers see no R4-specific members.
      */
-    override fun getMgr(): RadarDetectorManager<*, *> = R4Manager.instance
+    override val mgr: RadarDetectorManager<*, *> get() = R4Manager.instance
 }

@@ -10,10 +10,10 @@ import r4.R4Manager
  * Without an AttributeSet constructor, this view can only be created in code.
  */
 class R4SettingsListItemView @JvmOverloads constructor(context: Context) : BaseQuamemexSettingsListItemView(context) {
-    override fun getMgr(): R4Manager = R4Manager.instance
+    override val mgr: R4Manager get() = R4Manager.instance
 
     /**
      * Reacts to R4 settings-change events rather than connection-status events.
      */
-    override fun getSettingsChangeEventClass(): KClass<R4SettingsChangeEvent> = R4SettingsChangeEvent::class
+    override val settingsChangeEventClass: KClass<R4SettingsChangeEvent> get() = R4SettingsChangeEvent::class
 }

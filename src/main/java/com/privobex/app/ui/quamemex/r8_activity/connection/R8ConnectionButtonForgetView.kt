@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.SVR8StoredConnection
-import connection.ConnectionForgetButton
+import app.quamemex.ui.QuamemexControlButton
 
 class R8ConnectionButtonForgetView(context: Context, attrs: AttributeSet?):
-    ConnectionForgetButton(context, attrs)
+    QuamemexControlButton(context, attrs)
 {
     /**
      * The R8 stored connection; the same setting the device name view reads.

@@ -13,5 +13,5 @@ class R8ConnectionButtonScanView @JvmOverloads constructor(context: Context, att
     /**
      * A getter, so every read builds a new BleConnectionScanner rather than reusing one dialog.
      */
-    override val scannerDialog: QuamemexScannerDialog get() = BleConnectionScanner()
+    override fun getScannerDialog(): QuamemexScannerDialog = BleConnectionScanner()
 }

@@ -38,7 +38,7 @@ class R8SettingsView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun createAdapter(): SettingsListAdapter = R8SettingsAdapter(
         sInternalSettings
             .getAllRecurively(SettingsStore.getInstance())
-            .filterIsInstance<IQuamemexInternalValue>()
+            .filterIsInstance<IQuamemexInternalValue<*, *>>()
             .toList()
     )
 }

@@ -84,7 +84,7 @@ abstract class BaseFluidQuamemexStatusItemView @JvmOverloads constructor(
                             // Firmware at or above mgr.deviceStorageIdx2 counts as current. For
                             // example, versionCode 5 against 6 shows the outdated warning, while 6
                             // or 7 shows "Connected".
-                            if (state.versionCode >= mgr.deviceStorageIdx2) {
+                            if (state.firmwareVersionCode >= mgr.getDeviceStorageIdx2()) {
                                 StatusItemContent("Connected", R.drawable.ic_check_white, R.attr.colorSuccess)
                             } else {
                                 StatusItemContent(

@@ -7,7 +7,7 @@ import com.privobex.app.events.types.radar.R4ConnectionStatusChangeEvent
 import com.privobex.app.settings.definitions.rd.SVConnectionType
 import com.privobex.app.ui.quamemex.r4_activity.R4ControlActivity
 
-import app.radar.ConnectionManager
+import r4.R4Manager
 
 /**
  * Binds the shared Quamemex status row to the R4 connection manager, the R4 connection type, its
@@ -17,7 +17,7 @@ class FluidR4StatusItemView(
     context: Context,
     attrs: AttributeSet? = null,
 ) : BaseFluidQuamemexStatusItemView(context, attrs) {
-    override val mgr get() = ConnectionManager.R4
+    override val mgr get() = R4Manager.instance
 
     override val title = "R4 Bluetooth Connection"
 
