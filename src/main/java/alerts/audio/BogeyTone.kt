@@ -20,7 +20,7 @@ import app.locks.LockRegistry
 class BogeyTone(context: WorkerService,
                 private val settingsEv: SettingsStore,
                 coroutineScopeManager: CoroutineThreadScope,
-                private val bgTone: BackgroundTone){
+                val bgTone: BackgroundTone){
     companion object {
         val atLockType = LockRegistry(this, "at")
         val queueLockType = LockRegistry(this, "queue")
@@ -35,7 +35,7 @@ class BogeyTone(context: WorkerService,
     /**
      * 11 is only the initial capacity; the deque grows, so queued sounds are never dropped.
      */
-    private val queue = ArrayDeque<SoundRequest>(11)
+    val queue = ArrayDeque<SoundRequest>(11)
     private var player: AudioPlayer? = null
     var playing = false
 

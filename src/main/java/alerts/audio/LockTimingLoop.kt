@@ -24,8 +24,8 @@ class LockTimingLoop(private val scanner: BogeyTone) {
                     throw e
                 } catch (t: Throwable) {
                     // Reset the background tone and back off before the next round.
-                    scanner.backgroundTone.playing = false
-                    scanner.backgroundTone.applyVolume()
+                    scanner.bgTone.playing = false
+                    scanner.bgTone.applyVolume()
 
                     delay(100)
                 }
@@ -49,7 +49,7 @@ class LockTimingLoop(private val scanner: BogeyTone) {
         val next = locked(scanner.queueLock) { scanner.queue.removeFirst() }
 
         if (!scanner.playing) {
-            next.play(scanner)
+            next.playSound(scanner)
             return
         }
 

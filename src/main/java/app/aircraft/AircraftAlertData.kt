@@ -92,7 +92,7 @@ class AircraftAlertData(
         }
     }
 
-    override fun getKey(): String = id
+    override val key: String get() = id
 
     /**
      * Returns null when a display filter or the distance limit hides this aircraft. Otherwise it

@@ -25,12 +25,12 @@ import com.privobex.app.service.WorkerService
  * Re-evaluates tracked aircraft into alerts and publishes them. All work runs under a single lock.
  */
 class AircraftAlertsProcessor : AlertHandlerBase() {
-    private val alerts = SyncedValue<List<Alert2>>(AircraftAlertsEvent::class, emptyList())
+    val alertsState = SyncedValue<List<Alert2>>(AircraftAlertsEvent::class, emptyList())
     private val lock = LockFactory.createLock(mainLock, mainLock)
     private var alertsById: Map<String, Alert2> = emptyMap()
     private val settings = SettingsStore.getInstance()
 
-    override fun handle2(event: Event) {
+    override fun handle(event: Event) {
         // Track the order in which locks are taken by this thread
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
@@ -86,16 +86,16 @@ class AircraftAlertsProcessor : AlertHandlerBase() {
 
     fun publishAlerts(instant: Boolean = false) {
         // Without driver info nothing is published, and the previous alerts stay.
-        val driver = DriverInfoProvider.getDriverInfo() ?: return
-        val service = WorkerService.getInstance()?.processor
-            ?.aircraftFetcher?.value as AircraftTracker?
+        val driver = DriverInfoProvider.current() ?: return
+        val service = WorkerService.instance?.processor
+            ?.aircraftTracker?.value
         val list = (service?.aircraftState?.value ?: emptyList()).mapNotNull {
             val alert = alertsById["aircraft/${it.id}"]
             it.evaluate(driver, settings, alert)
         }
         alertsById = list.associateBy { it.id }
-        alerts.setValue(list) {
-            AircraftAlertsEvent(instant = instant).submit()
+        alertsState.setValue(list) {
+            AircraftAlertsEvent(expediteUpdate = instant).submit()
         }
     }
 
@@ -108,7 +108,7 @@ class AircraftAlertsProcessor : AlertHandlerBase() {
 
     override fun destroy() {
         super.destroy()
-        SyncedValue.flush(alerts)
+        SyncedValue.flush(alertsState)
     }
 
     private companion object {

@@ -8,7 +8,6 @@ import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.BaseSubscriber.Companion.logUnprocessed
 import app.alerts.handlers.AlertHandlerBase
-import hooks.ListHooks
 import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.locks.withLock
@@ -46,14 +45,12 @@ class AircraftTracker() : AlertHandlerBase() {
                             // Unknown ids get a fresh entry. Known ones keep their accumulated
                             // data and are updated in place.
                             val prev = aircraftById
-                                .getOrPut(id) { AircraftAlertData(aircraftId = id) }
+                                .getOrPut(id) { AircraftAlertData(id = id) }
 
                             prev.applyUpdate(aircraft)
                         }
                     }
 
-                    // makes sure the shared hooks instance is created before publishing
-                    ListHooks.instance
                     // Publishes a copied list, so later map changes don't alter it, though the
                     // entry objects are shared. This runs on every event, even one with no
                     // changes.

@@ -1,6 +1,7 @@
 package app.aircraft
 
 import com.privobex.app.service.statuses.AircraftFetcherStatus
+import com.privobex.app.service.statuses.AircraftFetcherStatus as WorkerStatus
 
 /**
  * Function object that delegates to the status's own createNextPeriodic.

@@ -25,7 +25,7 @@ class AlertSnapshot {
 
     init {
         val store = SettingsStore.getInstance()
-        val priority = store.lock
+        val priority = store.stateLock
         val locks = LockRegistry.heldLocks.get()!!
         locks.lastOrNull()?.let {
             if (priority != locks.lastOrNull()) {

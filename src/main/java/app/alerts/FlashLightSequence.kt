@@ -16,7 +16,7 @@ data class FlashLightSequence(
     val count: Int,
 ) {
 
-    companion object
+    companion object {}
 
     suspend fun runFlashSequence() {
         // CameraManager.setTorchMode needs API 23, so older devices do nothing.

@@ -13,7 +13,7 @@ class UiRunnable(val caller: Any, val outcome: Serializable, val type: Int) : Ru
         when(type) {
             0 -> {
                 val activity: SettingsActivity = (caller as FilePicker).settingsActivity
-                activity.showError((outcome as Throwable).message ?: "Failed to load file (unclassified error)")
+                showError(activity, (outcome as Throwable).message ?: "Failed to load file (unclassified error)")
             }
             else -> {
                 val message = outcome as String

@@ -41,7 +41,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 while (true) {
                     try {
                         try {
-                            CameraDataDownloader(url.address).download()
+                            CameraDataDownloader(url.address).downloadCameraData()
                             return
                         } catch (e: CancellationException) {
                             // Cancellation leaves the loop, after the sleep in finally.
@@ -49,7 +49,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                         } catch (e: Throwable) {
                             AppUtils.logErrorWithCause("flow", "Exception in infinite loop", e)
                             // Download and header failures are only logged, never reported.
-                            if (e !is CameraDataDownloader.DownloadException && e !is ExCamLinkHeader.HeaderException) {
+                            if (e !is CameraDataDownloader.NoInternetException && e !is CameraDataDownloader.ServerErrorException && e !is ExCamLinkHeader.InvalidJsonException) {
                                 val message = e.message ?: e.toString()
                                 // At most 10 distinct messages are reported per run, and a
                                 // repeated message is never reported twice.
@@ -68,9 +68,9 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             }
             1 -> {
                 val manager = target as MapOverlayManager
-                if (!manager.stopped) {
-                    for (listener in manager.listeners.snapshot()) {
-                        listener.update()
+                if (!manager.destroyed) {
+                    for (listener in manager.gMap.layers) {
+                        listener.refresh()
                     }
                 }
             }
@@ -98,8 +98,8 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             // Shown only while the worker service is running.
             6 -> (target as FluidWidgetServiceStatusView).visibility =
                 if (WorkerService.isRunning()) View.VISIBLE else View.GONE
-            7 -> V1AlertsView.refreshCount(target as V1AlertsView)
-            else -> V1SettingsTableView.updateLabels(target as V1SettingsTableView)
+            7 -> V1AlertsView.updateVisibility(target as V1AlertsView)
+            else -> (target as V1SettingsTableView).refreshOnUiThread()
         }
     }
 }

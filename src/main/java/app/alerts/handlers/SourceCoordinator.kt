@@ -82,7 +82,7 @@ class SourceCoordinator(
 
     // Crowdsourced police reports
     val crowdsourcedFetcher = lazy { CrowdsourcedFetcher(service, scopeManager) }
-    private val fetcherJ4 = lazy { PoliceAlertGrouper() }
+    val policeAlertGrouper = lazy { PoliceAlertGrouper() }
     val crowdsourcedRepository = lazy { CrowdsourcedAlertHandler() }
 
     // Cameras
@@ -180,7 +180,7 @@ class SourceCoordinator(
 
                     // Police crowdsourced
                     crowdsourcedFetcher.value,
-                    fetcherJ4.value,
+                    policeAlertGrouper.value,
                     crowdsourcedRepository.value,
 
                     // Cameras

@@ -30,7 +30,7 @@ import java.util.Calendar
  */
 internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches) : SettingsBoundController() {
 
-    private val riskPairs = SyncedValue<Pair<Int, String?>?>(RiskScoreChangeEvent::class, null)
+    val riskPairs = SyncedValue<Pair<Int, String?>?>(RiskScoreChangeEvent::class, null)
 
     /**
      * Enabled when any entry of enableSettings is true; that list holds only riskScore.enable.
@@ -63,7 +63,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
                 val composite = RiskMapTile(tx, ty, riskIndexVariant, timeOfDayHours, isHoliday)
                 cache.get(composite)?.let { mapTileData ->
                     // Track the locks held by this thread so lock ordering and slow locks get reported
-                    val lock = cache.riskIndexesLock
+                    val lock = cache.lock6
                     // The !! throws if the registry holds no list for this thread.
                     val heldLocks = LockRegistry.heldLocks.get()!!
                     val previousLock = heldLocks.lastOrNull()

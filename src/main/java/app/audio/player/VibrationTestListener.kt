@@ -27,26 +27,26 @@ class VibrationTestListener(
             // and is ignored.
             vibrationPreference.pending = true
 
-            val vibration = vibrationPreference.vibration
+            val vibration = vibrationPreference.vibrationGroup
             val interval = vibration.interval.value
 
             // Vibration and pause are equal per interval: Fast 0.1, Normal 0.2, Slow 0.4. Slow
             // with a count of 3 gives three 0.4 on, 0.4 off cycles.
             val pattern =
                 VibrationPattern(
-                    vibrationTime =
+                    pulseSeconds =
                         when (interval) {
-                            SVVibrationInterval.Value.Fast -> 0.1
-                            SVVibrationInterval.Value.Normal -> 0.2
-                            SVVibrationInterval.Value.Slow -> 0.4
+                            SVVibrationInterval.Value.SHORT -> 0.1
+                            SVVibrationInterval.Value.MEDIUM -> 0.2
+                            SVVibrationInterval.Value.LONG -> 0.4
                         },
-                    pauseTime =
+                    pauseSeconds =
                         when (interval) {
-                            SVVibrationInterval.Value.Fast -> 0.1
-                            SVVibrationInterval.Value.Normal -> 0.2
-                            SVVibrationInterval.Value.Slow -> 0.4
+                            SVVibrationInterval.Value.SHORT -> 0.1
+                            SVVibrationInterval.Value.MEDIUM -> 0.2
+                            SVVibrationInterval.Value.LONG -> 0.4
                         },
-                    oscillations = (vibration.count.value as Number).toInt(),
+                    repeatCount = (vibration.count.value as Number).toInt(),
                 )
 
             Thread(ViewUpdateRunnable(0, pattern, vibrationPreference)).start()

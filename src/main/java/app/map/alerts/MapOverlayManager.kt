@@ -32,7 +32,7 @@ import kotlin.math.abs
  */
 class MapOverlayManager(
     private val activity: MainActivity,
-    private val gMap: MapScreenController
+    val gMap: MapScreenController
 ) : AlertMapListener, LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
@@ -77,7 +77,7 @@ class MapOverlayManager(
 
     private var lastZoom: Float? = null
 
-    private var destroyed = false
+    var destroyed = false
 
     override fun onResume() {
         // The state becomes RESUMED before observe() so the observer is active at once and

@@ -8,7 +8,7 @@ import app.settings.screens.SettingsFragment
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.notifications.components.vibration.SGVibration
 
-class SgVibrationPreference(private val vibrationGroup: SGVibration<*>) : SettingWidget {
+class SgVibrationPreference(val vibrationGroup: SGVibration<*>) : SettingWidget {
     /**
      * create and update both use this fixed key, so update finds the same preference that create
      * built.

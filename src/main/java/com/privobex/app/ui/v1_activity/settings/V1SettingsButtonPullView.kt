@@ -71,6 +71,9 @@ class V1SettingsButtonPullView @JvmOverloads constructor(
 	val eventReceiver: BaseSubscriber = EventReceiver()
 	
 	companion object {
+		/** The V1 control activity this view lives in. */
+		fun activityOf(self: V1SettingsButtonPullView) = self.activity
+		
 		fun updateEnabled(self: V1SettingsButtonPullView) {
 			// Re-evaluated on every V1ExchangeStatusChangeEvent, so presses are blocked
 			// mid-exchange.

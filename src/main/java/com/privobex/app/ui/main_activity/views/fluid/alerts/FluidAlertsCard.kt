@@ -165,7 +165,7 @@ class FluidAlertsCard @JvmOverloads constructor(
      */
     fun refreshAlertsList() {
         activity.runOnUiThread(AlertsListUpdater(1, this,
-            AlertsRepository.getAlerts().filter { it.listItem != null }))
+            AlertsRepository.alerts.filter { it.listItem != null }))
     }
 
     override fun release() = eventReceiver.unsubscribe()

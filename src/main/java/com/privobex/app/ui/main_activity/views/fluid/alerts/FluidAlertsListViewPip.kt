@@ -69,7 +69,7 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
     fun refreshAlerts() {
         activity.runOnUiThread {
             syncChildViews(
-                items = AlertsRepository.getAlerts(),
+                items = AlertsRepository.alerts,
                 filter = { alert: Alert -> alert.listItem != null },
                 bind = { view: AlertBound, alert: Alert -> view.bindAlert(alert) },
                 create = { alert: Alert ->
