@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import androidx.room.util.StringUtil
-import app.converters.BandConverter
+import app.lockout.BandConverter
 import app.alerts3.LockoutAlert
 import com.privobex.app.support.db.AppDb
 import com.privobex.app.support.db.Lockout

@@ -16,6 +16,18 @@ internal interface LockoutDao {
     fun insert(lockout: Lockout): Long
 
     /**
+     * Returns one row id per lockout, in input order.
+     */
+    @Insert
+    fun insertAll(lockouts: ArrayList<Lockout>): ArrayList<Long>
+
+    /**
+     * One row per `type` with its row count.
+     */
+    @Query("SELECT `type`, count(*) as `count` FROM `Lockout` GROUP BY 1")
+    fun getTypesStats(): ArrayList<LockoutTypesStatsRow>
+
+    /**
      * Active means type 0 whose last hit is not older than its last miss, or any type 2.
      */
     @Transaction

@@ -3,7 +3,7 @@ package app.lockout
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
-import com.privobex.app.support.db.Lockout
+import com.privobex.app.support.db.LockoutTile
 
 /**
  * Room generates the implementation from these annotations.
@@ -15,13 +15,13 @@ interface LockoutDao2 {
         SELECT * FROM 
             `Lockout`
     """)
-    fun getAll(): ArrayList<Lockout>
+    fun getAll(): ArrayList<LockoutTile>
 
     /**
      * Returns no ids, unlike LockoutDao.insertAll.
      */
     @Insert
-    fun insertAll(lockouts: ArrayList<Lockout>)
+    fun insertAll(lockouts: ArrayList<LockoutTile>)
 
     @Query("""
         SELECT * FROM 
@@ -32,7 +32,7 @@ interface LockoutDao2 {
     /**
      * An empty list matches no rows.
      */
-    fun getByIds(ids: List<Long>): ArrayList<Lockout>
+    fun getByIds(ids: List<Long>): ArrayList<LockoutTile>
 
     @Query("""
         SELECT id FROM

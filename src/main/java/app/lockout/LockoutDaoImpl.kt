@@ -8,8 +8,8 @@ import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import androidx.room.util.StringUtil
 import androidx.sqlite.db.SupportSQLiteStatement
-import app.db.BandConverter
-import app.radar.Signal.Band
+import app.lockout.BandConverter
+import app.alerts3.LockoutAlert.Band
 import com.privobex.app.support.db.AppDb
 import com.privobex.app.support.db.Lockout
 
@@ -17,7 +17,7 @@ import com.privobex.app.support.db.Lockout
  * Room DAO for the `Lockout` table. Every write runs in its own transaction, so a failing
  * statement rolls back and leaves no partial change.
  */
-class LockoutDaoImpl(
+internal class LockoutDaoImpl(
   private val __db: AppDb
 ) : LockoutDao {
   private val __converter: BandConverter = BandConverter()
@@ -378,7 +378,7 @@ class LockoutDaoImpl(
    * Returns one row per distinct `type` with its row count. A type with no rows gets no entry
    * rather than a zero count.
    */
-  public override fun getActive(): ArrayList<LockoutTypesStatsRow> {
+  public override fun getTypesStats(): ArrayList<LockoutTypesStatsRow> {
     val _sql: String = "\n" +
         "        SELECT\n" +
         "            `type`,\n" +
@@ -412,7 +412,7 @@ class LockoutDaoImpl(
    * Matches `id` only. Ids with no row are left out, a repeated id yields its row once, and the
    * order is unspecified.
    */
-  public override fun getByTileNumbers(ids: List<Long>): ArrayList<Lockout> {
+  public override fun getByIds(ids: ArrayList<Long>): ArrayList<Lockout> {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT * FROM `Lockout` WHERE `id` IN (")
     val _inputSize: Int = ids.size
@@ -535,6 +535,88 @@ class LockoutDaoImpl(
       __db.setTransactionSuccessful()
     } finally {
       __db.endTransaction()
+    }
+  }
+
+  /**
+   * Type 0 rows whose last hit is not older than their last miss, and every type 2 row.
+   */
+  public override fun getActive(): ArrayList<Lockout> = __queryLockouts(
+    "SELECT * FROM `Lockout` WHERE (`type`=0 AND `lastHitUpdate` >= `lastMissUpdate`) OR (`type`=2)",
+    emptyList(),
+  )
+
+  /**
+   * Each lockout with a tile among [tileNumbers] comes once, however many of its tiles match.
+   */
+  public override fun getByTileNumbers(tileNumbers: List<Long>): ArrayList<Lockout> {
+    val _stringBuilder: StringBuilder = StringBuilder()
+    _stringBuilder.append("SELECT * FROM `Lockout` JOIN (SELECT DISTINCT `lockoutId` FROM `LockoutTile` WHERE `tileNumber` IN (")
+    StringUtil.appendPlaceholders(_stringBuilder, tileNumbers.size)
+    _stringBuilder.append(")) `LockoutTile` on `Lockout`.`id` = `LockoutTile`.`lockoutId`")
+    return __queryLockouts(_stringBuilder.toString(), tileNumbers)
+  }
+
+  /**
+   * Keeps type 2 rows; deletes type 1 rows, rows whose misses reached their hits, and rows whose
+   * last hit (or, with none, last miss) is before [expirationDate].
+   */
+  public override fun deleteExpired(expirationDate: Long) {
+    __db.assertNotSuspendingTransaction()
+    val _stmt: SupportSQLiteStatement = __db.compileStatement(
+      "DELETE FROM `Lockout` WHERE (`type`!=2 AND `missCount` >= `hitCount`) " +
+        "OR (`lastHitUpdate` < ? AND `type` != 2) " +
+        "OR (`lastHitUpdate` IS NULL AND `lastMissUpdate` < ? AND `type` != 2) OR (`type` = 1)"
+    )
+    _stmt.bindLong(1, expirationDate)
+    _stmt.bindLong(2, expirationDate)
+    __db.beginTransaction()
+    try {
+      _stmt.executeUpdateDelete()
+      __db.setTransactionSuccessful()
+    } finally {
+      __db.endTransaction()
+    }
+  }
+
+  /**
+   * Active lockouts whose band has a `Voucher` row, once per matching voucher row.
+   */
+  public override fun findByVouchers(): ArrayList<Lockout> = __queryLockouts(
+    "SELECT * FROM `Lockout` JOIN `Voucher` ON `Lockout`.`band` = `Voucher`.`band` " +
+      "AND ((`type`=0 AND `lastHitUpdate` >= `lastMissUpdate`) OR `type`=2)",
+    emptyList(),
+  )
+
+  /**
+   * Runs [_sql] with [_args] bound in order to its placeholders and reads every row as a Lockout,
+   * looking the columns up by name.
+   */
+  private fun __queryLockouts(_sql: String, _args: List<Long>): ArrayList<Lockout> {
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _args.size)
+    _args.forEachIndexed { _index, _arg -> _statement.bindLong(_index + 1, _arg) }
+    __db.assertNotSuspendingTransaction()
+    val _cursor: Cursor = DBUtil.query(__db, _statement, false)
+    try {
+      val _result: ArrayList<Lockout> = ArrayList<Lockout>(_cursor.count)
+      while (_cursor.moveToNext()) {
+        _result.add(
+          Lockout(
+            _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+            Band.valueOf(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "band"))),
+            _cursor.getDouble(CursorUtil.getColumnIndexOrThrow(_cursor, "frequency")),
+            _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "type")),
+            _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "hitCount")),
+            _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "missCount")),
+            _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "lastHitUpdate")),
+            _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "lastMissUpdate")),
+          )
+        )
+      }
+      return _result
+    } finally {
+      _cursor.close()
+      _statement.release()
     }
   }
 }

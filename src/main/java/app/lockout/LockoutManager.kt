@@ -67,7 +67,7 @@ class LockoutManager {
         val now = System.currentTimeMillis()
         val missed = nearbyLockouts.filter { it.id !in heardIds && now - it.lastMissUpdate > minIntervalMs() }
         if (missed.isNotEmpty()) {
-            dao.updateMisses(missed.map { it.id }, now, now)
+            dao.updateMisses(missed.map { it.id }, now, minIntervalMs())
             deleteMissedOut(missed)
         }
         currentTile = tile
@@ -118,7 +118,7 @@ class LockoutManager {
             }
             matched.isNotEmpty() -> {
                 val due = nearbyLockouts.filter { it.id in matched && now - it.lastHitUpdate > minIntervalMs() }
-                if (due.isNotEmpty()) dao.updateHits(due.map { it.id }, now, now)
+                if (due.isNotEmpty()) dao.updateHits(due.map { it.id }, now, minIntervalMs())
             }
             AppSettings.rd.lockouts.enableAutoLockouts.getValue(settings) &&
                 state.aloPermissionStatus != LockoutAlert.RuleVerdict.BLOCKED_BY_RULE ->
@@ -209,6 +209,6 @@ class LockoutManager {
         const val TYPE_CANDIDATE = 1
         const val TYPE_MANUAL = 2
 
-        fun database(): AppDb = AppDb.lazyInstance.value
+        internal fun database(): AppDb = AppDb.lazyInstance.value
     }
 }

@@ -1,6 +1,8 @@
 package app.lockouts
 
 import android.view.View
+import app.lockout.LockoutManager
+import app.locks.withLock
 import app.weather.overlay.HeatmapLayer
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.top.FluidBcVoiceCommandButtonView
@@ -12,6 +14,14 @@ import com.privobex.app.ui.main_activity.views.fluid.bottom_card.top.FluidBcVoic
 class ClearLockoutsTask(val target: Any, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
+            // 3 = lockouts settings: the clear was confirmed, so every lockout and its tiles go.
+            3 -> {
+                val db = LockoutManager.database()
+                LockoutManager().lock.withLock {
+                    db.lockoutTileDao().clear()
+                    db.lockoutDao().clear()
+                }
+            }
             6 -> {
                 val view = target as FluidBcVoiceCommandButtonView
                 view.visibility = if (AppSettings.voice.enable.value && AppSettings.voice.showButton.value) View.VISIBLE else View.GONE

@@ -7,7 +7,7 @@ import androidx.preference.Preference
 import com.privobex.app.callbacks.ResultWithErrorCallback
 import com.privobex.app.rules.RuleItem
 import com.privobex.app.settings.SettingsActivity
-import com.privobex.app.settings.prefs.DismissClickListener
+import callbacks.CancelClickListener
 import app.settings.prefs.RuleNameDialogShowListener
 import com.privobex.app.util.ByteSequence
 
@@ -34,7 +34,7 @@ class NewRuleClickListener(
                     setView(input)
                     // The positive button's handler is attached once the dialog is shown.
                     setPositiveButton("OK", null)
-                    setNegativeButton("Cancel", DismissClickListener(0))
+                    setNegativeButton("Cancel", CancelClickListener())
                 }
 
         builder

@@ -8,6 +8,7 @@ import com.privobex.app.support.tiles.rainviewer.RvRootTilesLocation
 import com.github.kittinunf.fuel.core.FuelManager
 import com.github.kittinunf.fuel.core.Method
 import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
+import com.github.kittinunf.fuel.core.response
 import com.github.kittinunf.result.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -76,7 +77,7 @@ class RadarTile(
                 // Start loading in the background unless a load for this key is already running
                 if (cached == null && !pngCache.inFlight.containsKey(key)) {
                     pngCache.inFlight[key] = pngCache.coroutineScopeManager.awaitScope().async {
-                        pngCache.loadEntry(key, loader)
+                        pngCache.loadSafely(key, loader)
                     }
                 }
                 // Never waits for the network. On a miss the caller gets null now, and the tile

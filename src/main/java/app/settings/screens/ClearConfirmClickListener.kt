@@ -3,7 +3,7 @@ package app.settings.screens
 import android.app.AlertDialog
 import android.view.View
 import com.privobex.app.settings.SettingsActivity
-import com.privobex.app.tasks.ClearLockoutsTask
+import app.lockouts.ClearLockoutsTask
 import kotlin.jvm.internal.Ref
 
 internal class ClearConfirmClickListener(

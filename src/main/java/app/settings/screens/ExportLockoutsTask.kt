@@ -50,7 +50,7 @@ internal class ExportLockoutsTask(
         val readStart = SystemClock.elapsedRealtime()
         val (lockouts, tileLockouts) = try {
             synchronized(readLock) {
-                Pair(LockoutManager.database().lockoutDao().getAll(), LockoutManager.database().tileDao().getAll())
+                Pair(LockoutManager.database().lockoutDao().getAll(), LockoutManager.database().lockoutTileDao().getAll())
             }
         } finally {
             // This time includes waiting for the lock as well as running the queries. For example,
@@ -99,7 +99,7 @@ internal class ExportLockoutsTask(
         val writeStart = SystemClock.elapsedRealtime()
         try {
             synchronized(writeLock) {
-                LockoutManager.database().importedHashDao().import(hash)
+                LockoutManager.database().radarPathDao().ban(hash)
             }
         } finally {
             val elapsed = (SystemClock.elapsedRealtime() - writeStart) / 1000.0
