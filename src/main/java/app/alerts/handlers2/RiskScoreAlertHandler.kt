@@ -91,7 +91,7 @@ internal class RiskScoreAlertHandler(private val tilesProviders: RoadGraphCaches
                         }
                     }
                     indexData?.let {
-                        val bytes = mapTileData.binData
+                        val bytes = mapTileData.data
                         if (bytes == null) {
                             // A tile without binData still yields a pair, built from a null score.
                             indexData.getPair(null)
