@@ -16,7 +16,7 @@ class PrefFileLocator(private val context: Context) {
 
     fun fileFor(name: String): File = File(directory, name)
 
-    companion object {
+    companion object FileNameHasher {
         fun hashName(hashContents: ByteArray): String {
             val digest = MessageDigest.getInstance("MD5").digest(hashContents)
             // The 16-byte MD5 digest becomes 32 lowercase hex characters appended to the prefix.

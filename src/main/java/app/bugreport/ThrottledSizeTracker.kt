@@ -9,7 +9,7 @@ class ThrottledSizeTracker(private val vm: AppRuntime) : LifecycleAware {
 
     var leftValue = 0f
     var rightValue = 0f
-    private var lastPublished = 0f
+    var lastPublished = 0f
 
     val max: MutableLiveData<Float> by lazy { MutableLiveData(0f) }
 

@@ -2,7 +2,7 @@ package app.handlers
 
 import android.os.SystemClock
 import app.quamemex.QuamemexSource
-import app.lifecycle.LifecycleAware
+import runtime.LifecycleAware
 import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
@@ -22,7 +22,7 @@ class ScopedLockHolder : LifecycleAware {
     private val lockScope = LockFactory.createLock(mainScope, mainScope)
     private var lockHandle: RadarDetectorManager.SessionLock? = null
 
-    override fun acquire() {
+    override fun onStart() {
         val lock = lockScope
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()
@@ -54,7 +54,7 @@ class ScopedLockHolder : LifecycleAware {
         }
     }
 
-    override fun release() {
+    override fun onStop() {
         val lock = lockScope
         val heldLocks = LockRegistry.heldLocks.get()!!
         val previous = heldLocks.lastOrNull()

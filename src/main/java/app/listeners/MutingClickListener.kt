@@ -32,7 +32,7 @@ class MutingClickListener(
             0 -> (target as PopupHolder).togglePopup()
             // blockPreference is applied to every child that passes ProfileItemFilter. Each such
             // child must be a ProfileControlItemView2 or the cast throws.
-            1 -> (target as ProfileControlView).container.asViewSequence
+            1 -> (target as ProfileControlView).container.asViewSequence()
                 .filter(ProfileItemFilter).forEach {
                     val controlItem = it as ProfileControlItemView2
                     controlItem.profileDef.blockPreference(

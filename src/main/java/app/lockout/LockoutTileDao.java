@@ -7,7 +7,6 @@ import com.privobex.app.support.db.LockoutTile;
 
 import app.actions.BaseDatabase;
 import app.actions.QueryStatement;
-import app.gps.ThreadTypeAdapter;
 import sqlite.SqlStatement;
 import storage.CursorColumns;
 import storage.CursorUtils;
@@ -78,7 +77,7 @@ public final class LockoutTileDao implements LockoutDao2
 
     @Override
     public final ArrayList getByIds(final List list) {
-        final StringBuilder n = ThreadTypeAdapter.startBuilder("SELECT * FROM `LockoutTile` WHERE `lockoutId` IN (");
+        final StringBuilder n = new StringBuilder("SELECT * FROM `LockoutTile` WHERE `lockoutId` IN (");
         final int size = list.size();
         LogUtils.appendPlaceholders(n, size);
         n.append(")");
@@ -131,7 +130,7 @@ public final class LockoutTileDao implements LockoutDao2
 
     @Override
     public final ArrayList getByIdsSince(final long n, final List list) {
-        final StringBuilder n2 = ThreadTypeAdapter.startBuilder("SELECT * FROM `LockoutTile` WHERE `lockoutId` = ? AND `tileNumber` IN (");
+        final StringBuilder n2 = new StringBuilder("SELECT * FROM `LockoutTile` WHERE `lockoutId` = ? AND `tileNumber` IN (");
         final int size = list.size();
         LogUtils.appendPlaceholders(n2, size);
         n2.append(")");

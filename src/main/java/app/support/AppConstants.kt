@@ -17,6 +17,7 @@ object AppConstants {
     val assetLabsHost: String = StringResolver.resolve("")
     val paymentsApiUrl: String = StringResolver.resolve("")
     val signingSalt: String = StringResolver.resolve("")
+    val signatureSecret: String = StringResolver.resolve("")
 
     val defaultDimensions = 120 to 60
     val helpTitle: String = StringResolver.resolve("")

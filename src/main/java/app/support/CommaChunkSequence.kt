@@ -1,6 +1,5 @@
 package app.support
 
-import app.gps.ThreadTypeAdapter
 
 fun commaChunkSequence(prefix: String, words: Iterable<String>, maxLength: Int) = sequence {
    val chunk = ArrayList<String>()
@@ -9,7 +8,7 @@ fun commaChunkSequence(prefix: String, words: Iterable<String>, maxLength: Int) 
       // cs counts the prefix, the words and one comma between each pair.
       cs += w.length + (if (chunk.isEmpty()) 0 else 1)
       if (cs > maxLength) {
-         yield(ThreadTypeAdapter.startBuilder(prefix).append(chunk.joinToString(",")).toString())
+         yield(StringBuilder(prefix).append(chunk.joinToString(",")).toString())
          chunk.clear()
          // The word that overflowed starts the next chunk.
          cs = prefix.length + w.length
@@ -17,6 +16,6 @@ fun commaChunkSequence(prefix: String, words: Iterable<String>, maxLength: Int) 
       chunk.add(w)
    }
    if (chunk.isNotEmpty()) {
-      yield(ThreadTypeAdapter.startBuilder(prefix).append(chunk.joinToString(",")).toString())
+      yield(StringBuilder(prefix).append(chunk.joinToString(",")).toString())
    }
 }

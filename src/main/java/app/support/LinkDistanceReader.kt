@@ -3,7 +3,7 @@ package app.support
 /**
  * Function object returning a link's distance, for use as a selector.
  */
-object LinkDistanceReader : (ChainLink) -> Any? {
+internal object LinkDistanceReader : (ChainLink) -> Any? {
     override fun invoke(link: ChainLink) =
         link.distance
 }

@@ -3,7 +3,7 @@ package app.support
 /**
  * Function object returning a link's speed, for use as a selector.
  */
-object LinkSpeedGetter : (ChainLink) -> Any? {
+internal object LinkSpeedGetter : (ChainLink) -> Any? {
     override fun invoke(link: ChainLink) =
         link.speed
 }

@@ -1,5 +1,6 @@
 // Stand-in for FirebaseCrashlytics of com.google.firebase:firebase-crashlytics, which no registry
-// here serves. It records what the app gives it (custom keys, recorded exceptions) and sends nothing.
+// here serves. It records what the app gives it (custom keys, log messages, recorded exceptions) and
+// sends nothing.
 package com.google.firebase.crashlytics
 
 import java.util.concurrent.ConcurrentHashMap
@@ -14,6 +15,13 @@ class FirebaseCrashlytics private constructor() {
 
     fun setCustomKey(key: String, value: String) {
         customKeys[key] = value
+    }
+
+    /** The log messages, oldest first. */
+    val logMessages: MutableList<String> = CopyOnWriteArrayList()
+
+    fun log(message: String) {
+        logMessages.add(message)
     }
 
     fun recordException(throwable: Throwable) {
