@@ -24,13 +24,6 @@ class FirebaseCrashlytics private constructor() {
         customKeys[key] = value
     }
 
-    /** The log messages, oldest first. */
-    val logMessages: MutableList<String> = CopyOnWriteArrayList()
-
-    fun log(message: String) {
-        logMessages.add(message)
-    }
-
     fun recordException(throwable: Throwable) {
         recordedExceptions.add(throwable)
     }
