@@ -1,5 +1,6 @@
 // Stand-in for FirebaseCrashlytics of com.google.firebase:firebase-crashlytics, which no registry
-// here serves. It records what the app gives it (custom keys, log messages, recorded exceptions) and sends nothing.
+// here serves. It records what the app gives it (custom keys, log messages, recorded exceptions) and
+// sends nothing.
 package com.google.firebase.crashlytics
 
 import java.util.concurrent.ConcurrentHashMap
