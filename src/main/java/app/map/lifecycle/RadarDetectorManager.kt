@@ -60,15 +60,24 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
         /** Connected to [peripheral]; the firmware version is not read yet. */
         class PendingState(val peripheral: Peripheral) : ConnectionState("Connecting")
 
-        /** Connected to [peripheral] and ready for commands. */
-        class FirmwareState(val peripheral: Peripheral, val firmwareVersionCode: Int) : ConnectionState("Connected")
+        /**
+         * Connected to [peripheral] and ready for commands; [revision] is the firmware revision
+         * text the detector reports, [firmwareVersionCode] its digits as a number.
+         */
+        class FirmwareState(
+            val peripheral: Peripheral,
+            val firmwareVersionCode: Int,
+            private val revision: String,
+        ) : ConnectionState("Connected") {
+            fun firmwareName(): String = revision
+        }
 
         /** The last session was released and the link is being closed. */
         object ReadyState : ConnectionState("Disconnecting")
     }
 
     /**
-     * Held by whoever needs the detector connected (see [createLock]); the manager connects while
+     * Held by whoever needs the detector connected (see [openSession]); the manager connects while
      * at least one is held.
      */
     class SessionLock(private val manager: RadarDetectorManager<*, *>) {
@@ -173,7 +182,7 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
     /**
      * Keeps the detector connected until the returned lock is released.
      */
-    fun createLock(): SessionLock = synchronized(this) {
+    fun openSession(): SessionLock = synchronized(this) {
         sessions++
         if (sessions == 1) sessionJob = scope.launch { runSessions() }
         SessionLock(this)
@@ -226,7 +235,8 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
             launch { BytesObserver(peripheral, this@RadarDetectorManager).run() }
             launch { ValueObserver(peripheral, this@RadarDetectorManager).run() }
             stateFlow.first { it is ConnectionState.PendingState }
-            setState(ConnectionState.FirmwareState(peripheral, readFirmwareVersion(peripheral)))
+            val revision = peripheral.read(firmwareRevision).decodeToString().trim()
+            setState(ConnectionState.FirmwareState(peripheral, versionCode(revision), revision))
             if (needsSettingsPush) {
                 needsSettingsPush = false
                 launch {
@@ -235,7 +245,8 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
                     }()
                 }
             }
-            peripheral.state.first { it is Peripheral.State.Disconnected }
+            // StateObserver moves FirmwareState on (to RetryingState) once the link drops.
+            stateFlow.first { it !is ConnectionState.FirmwareState }
         } finally {
             peripheral.disconnect()
             pendingCommand = null
@@ -244,10 +255,9 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
     }
 
     /**
-     * The firmware revision from the Device Information service as a number: "1.12" gives 112.
+     * A firmware revision (from the Device Information service) as a number: "1.12" gives 112.
      */
-    private suspend fun readFirmwareVersion(peripheral: Peripheral): Int =
-        peripheral.read(firmwareRevision).decodeToString().filter { it.isDigit() }.toIntOrNull() ?: 0
+    private fun versionCode(revision: String): Int = revision.filter { it.isDigit() }.toIntOrNull() ?: 0
 
     /**
      * Sends [text] as a command and returns the detector's reply, or null when it refused the
