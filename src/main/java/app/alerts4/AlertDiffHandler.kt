@@ -56,17 +56,17 @@ class AlertDiffHandler : RadarAlertManager<AlertStateSample, ChannelFrame>() {
     override fun getSlots(): List<ClassReceiverSlot> {
         return super.getSlots() + listOf(
             ClassReceiverSlot(
-                type = V1AlertsRawDataEvent::class,
-                queueType = QueueType.REALTIME
+                eventKClass = V1AlertsRawDataEvent::class,
+                queue = QueueType.REALTIME
             ),
             ClassReceiverSlot(
-                type = V1ConnectionStatusChangeEvent::class,
-                queueType = QueueType.MEDIUM
+                eventKClass = V1ConnectionStatusChangeEvent::class,
+                queue = QueueType.MEDIUM
             )
         )
     }
 
-    fun usesV1G2(): Boolean {
+    override fun shouldBeEnabled(): Boolean {
         return if (AppSettings.rd.connectionType.value == SVConnectionType.Value.V1G2)
             true
         else
@@ -88,7 +88,7 @@ class AlertDiffHandler : RadarAlertManager<AlertStateSample, ChannelFrame>() {
                 // any previous alert.
                 val data = WorkerService.instance
                     ?.processor
-                    ?.alertTableController
+                    ?.alertTableController?.value
                     ?.alertTable
                     ?.value
                     ?: emptyList()
@@ -113,7 +113,7 @@ class AlertDiffHandler : RadarAlertManager<AlertStateSample, ChannelFrame>() {
         val (matchedPairs, leftoverPrev, leftoverNext) = minCostAlign(prevAlerts, nextTable, AlertMatchCost)
 
         val alreadyActive = matchedPairs.map { (prevAlert, nextAlert) ->
-            prevAlert.markMatched()
+            prevAlert.clearLockTimeMark()
             AlertStateSample.create(
                 acc = SettingsStore.getInstance(),
                 data = nextAlert,
@@ -125,10 +125,10 @@ class AlertDiffHandler : RadarAlertManager<AlertStateSample, ChannelFrame>() {
         // Leftovers whose matched flag is true are returned unchanged as the second list. The rest
         // are marked unmatched and carried forward with their old data.
         val (retainedAlerts, previouslyActive) = leftoverPrev.partition {
-            it.matched.value
+            it.latchExpired.value
         }
         val unmatchedAlerts = previouslyActive.map {
-            it.markUnmatched()
+            it.setLockTimeMark()
             AlertStateSample.create(
                 acc = SettingsStore.getInstance(),
                 data = it.alertData,

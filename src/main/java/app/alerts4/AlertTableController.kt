@@ -24,8 +24,8 @@ class AlertTableController : RadarEventHandler() {
     override fun getSlots(): List<ClassReceiverSlot> {
         return listOf(
             ClassReceiverSlot(
-                type = V1AlertTableReceivedEvent::class,
-                queueType = QueueType.REALTIME
+                eventKClass = V1AlertTableReceivedEvent::class,
+                queue = QueueType.REALTIME
             )
         )
     }
