@@ -23,7 +23,7 @@ import com.privobex.app.ui.main_activity.views.fluid.alerts.syncChildViews
 class AlertsRefreshRunnable(private val view: FluidAlertsListView, private val force: Boolean) : Runnable {
     override fun run() {
         view.syncChildViews(
-            items = AlertsRepository.getAlerts(),
+            items = AlertsRepository.alerts,
             filter = HasListItemPredicate,
             bind = AlertViewBinder,
             create = AlertViewFactory(view),

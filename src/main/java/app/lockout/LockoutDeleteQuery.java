@@ -2,12 +2,12 @@ package app.lockout;
 
 import com.privobex.app.support.db.AppDb;
 
-import app.actions.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes every Lockout row. There is no WHERE clause, and the statement takes no parameters.
  */
-public final class LockoutDeleteQuery extends SharedStatement
+public final class LockoutDeleteQuery extends SharedSQLiteStatement
 {
     public LockoutDeleteQuery(final AppDb appDatabase) { super(appDatabase); }
 

@@ -5,11 +5,11 @@ import android.database.Cursor;
 import com.privobex.app.support.db.AppDb;
 import com.privobex.app.support.db.LockoutTile;
 
-import app.actions.BaseDatabase;
-import app.actions.QueryStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import app.gps.ThreadTypeAdapter;
-import sqlite.SqlStatement;
-import storage.CursorColumns;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import storage.CursorUtils;
 import storage.LogUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
 
 public final class LockoutTileDao implements LockoutDao2
 {
-    public final BaseDatabase database;
+    public final RoomDatabase database;
     public final LockoutTileInsertAdapter insertionAdapter;
     public final LockoutTileDeleteQuery clearStatement;
 
@@ -30,14 +30,14 @@ public final class LockoutTileDao implements LockoutDao2
 
     @Override
     public final ArrayList getAll() {
-        final QueryStatement statement = QueryStatement.acquire(0, "SELECT * FROM `LockoutTile`");
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM `LockoutTile`", 0);
         this.database.assertNotMainThread();
         final Cursor cursor = CursorUtils.queryCursor(this.database, statement, false);
         try {
-            final int columnIndex = CursorColumns.getIndex(cursor, "id");
-            final int columnIndex2 = CursorColumns.getIndex(cursor, "lockoutId");
-            final int columnIndex3 = CursorColumns.getIndex(cursor, "tileNumber");
-            final int columnIndex4 = CursorColumns.getIndex(cursor, "strength");
+            final int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "lockoutId");
+            final int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "tileNumber");
+            final int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursor, "strength");
             // The list is pre-sized to the row count, so it does not grow while rows are read.
             final ArrayList list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -59,10 +59,10 @@ public final class LockoutTileDao implements LockoutDao2
             final LockoutTileInsertAdapter adapter = this.insertionAdapter;
             // One compiled statement is rebound and reused for every item, and it is handed back
             // before the transaction ends.
-            final SqlStatement statement = adapter.acquire();
+            final SupportSQLiteStatement statement = adapter.acquire();
             try {
                 for (final Object item : list) {
-                    adapter.bind(statement, item);
+                    adapter.bind(statement, (LockoutTile) item);
                     statement.executeInsert();
                 }
             }
@@ -82,7 +82,7 @@ public final class LockoutTileDao implements LockoutDao2
         final int size = list.size();
         LogUtils.appendPlaceholders(n, size);
         n.append(")");
-        final QueryStatement f = QueryStatement.acquire(size + 0, n.toString());
+        final RoomSQLiteQuery f = RoomSQLiteQuery.acquire(n.toString(), size + 0);
         int n2 = 1;
         // Binding starts at index 1. A null element is bound as NULL, and since NULL never equals
         // anything in an IN list, it matches no row.
@@ -98,10 +98,10 @@ public final class LockoutTileDao implements LockoutDao2
         this.database.assertNotMainThread();
         final Cursor query = CursorUtils.queryCursor(this.database, f, false);
         try {
-            final int columnIndex = CursorColumns.getIndex(query, "id");
-            final int columnIndex2 = CursorColumns.getIndex(query, "lockoutId");
-            final int columnIndex3 = CursorColumns.getIndex(query, "tileNumber");
-            final int columnIndex4 = CursorColumns.getIndex(query, "strength");
+            final int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            final int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "lockoutId");
+            final int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "tileNumber");
+            final int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "strength");
             final ArrayList list2 = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 list2.add(new LockoutTile(query.getLong(columnIndex), query.getLong(columnIndex2), query.getLong(columnIndex3), query.getDouble(columnIndex4)));
@@ -117,7 +117,7 @@ public final class LockoutTileDao implements LockoutDao2
     @Override
     public final void clear() {
         this.database.assertNotMainThread();
-        final SqlStatement a = this.clearStatement.acquire();
+        final SupportSQLiteStatement a = this.clearStatement.acquire();
         this.database.beginTransaction();
         try {
             a.executeUpdateDelete();
@@ -136,7 +136,7 @@ public final class LockoutTileDao implements LockoutDao2
         LogUtils.appendPlaceholders(n2, size);
         n2.append(")");
         // The extra slot is for the lockoutId placeholder that comes before the IN list.
-        final QueryStatement f = QueryStatement.acquire(size + 1, n2.toString());
+        final RoomSQLiteQuery f = RoomSQLiteQuery.acquire(n2.toString(), size + 1);
         f.bindLong(1, n);
         int n3 = 2;
         for (final Long n4 : (List<Long>) list) {
@@ -151,10 +151,10 @@ public final class LockoutTileDao implements LockoutDao2
         this.database.assertNotMainThread();
         final Cursor query = CursorUtils.queryCursor(this.database, f, false);
         try {
-            final int columnIndex = CursorColumns.getIndex(query, "id");
-            final int columnIndex2 = CursorColumns.getIndex(query, "lockoutId");
-            final int columnIndex3 = CursorColumns.getIndex(query, "tileNumber");
-            final int columnIndex4 = CursorColumns.getIndex(query, "strength");
+            final int columnIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+            final int columnIndex2 = CursorUtil.getColumnIndexOrThrow(query, "lockoutId");
+            final int columnIndex3 = CursorUtil.getColumnIndexOrThrow(query, "tileNumber");
+            final int columnIndex4 = CursorUtil.getColumnIndexOrThrow(query, "strength");
             final ArrayList list2 = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 list2.add(new LockoutTile(query.getLong(columnIndex), query.getLong(columnIndex2), query.getLong(columnIndex3), query.getDouble(columnIndex4)));

@@ -2,12 +2,12 @@ package app.lockout;
 
 import com.privobex.app.support.db.AppDb;
 
-import app.actions.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Deletes every LockoutTile row. There is no filter, so clear() always empties the table.
  */
-public final class LockoutTileDeleteQuery extends SharedStatement
+public final class LockoutTileDeleteQuery extends SharedSQLiteStatement
 {
     public LockoutTileDeleteQuery(final AppDb appDatabase) { super(appDatabase); }
 

@@ -2,7 +2,7 @@ package com.privobex.app.support.db;
 
 import android.content.Context;
 
-import app.lockout.BandConverter;
+import app.lockout.BandTypeConverters;
 import app.lockout.BannedExportFilesMigration;
 import app.lockout.BannedFileDao;
 import app.lockout.BannedFileDaoImpl;
@@ -239,7 +239,7 @@ public final class AppDb_Impl extends AppDb {
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Every key, converters and DAOs alike, maps to an empty list.
         HashMap hashMap = new HashMap();
-        hashMap.put(BandConverter.class, Collections.emptyList());
+        hashMap.put(BandTypeConverters.class, Collections.emptyList());
         hashMap.put(FrequencyTypeConverters.class, Collections.emptyList());
         hashMap.put(BannedFileDao.class, Collections.emptyList());
         hashMap.put(LockoutDao.class, Collections.emptyList());
