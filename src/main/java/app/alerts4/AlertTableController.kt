@@ -3,7 +3,6 @@ package app.alerts4
 import app.audio.control.RadarEventHandler
 import app.ble.V1ConnectionManager
 import app.alerts.SyncedValue
-import app.callbacks.DisconnectCallback
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
@@ -42,10 +41,9 @@ class AlertTableController : RadarEventHandler() {
         super.deactivate()
         // Stop the connection once, then disconnect its link if one is open
         val connection = V1ConnectionManager.getInstance().connection
-        // The stopped flag makes a repeated deactivate leave the connection and link alone.
-        if (connection != null && !connection.stopped) {
-            connection.stopped = true
-            connection.link?.disconnect(true, DisconnectCallback())
+        // disconnect acts only on its first call, so a repeated deactivate leaves the connection alone.
+        if (connection != null) {
+            connection.disconnect()
         }
         // Commits the table only after the connection has been stopped.
         SyncedValue.commit(alertTable)

@@ -21,7 +21,7 @@ import app.map.alerts.MapOverlayManager
 import app.handlers.MapOverlayController
 import app.quamemex.ui.QuamemexStatusView
 import app.cameras.CameraDataDownloader
-import app.device.DeviceManager
+import app.map.lifecycle.RadarDetectorManager
 import app.support.AppUtils
 import app.support.ThemeAttrs
 
@@ -77,11 +77,11 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             2 -> {
                 val view = target as QuamemexStatusView
                 val state = view.mgr.state
-                if (state is DeviceManager.ConnectionState.Connected) {
+                if (state is RadarDetectorManager.ConnectionState.FirmwareState) {
                     view.visibility = View.VISIBLE
                     // A version below the latest available is shown as outdated in the warning
                     // colour.
-                    if (state.firmwareVersion < view.mgr.latestFirmwareVersion()) {
+                    if (state.firmwareVersionCode < view.mgr.latestFirmwareVersion()) {
                         view.text = "Firmware " + state.firmwareName() + " (outdated)"
                         view.setTextColor(ThemeAttrs.resolveAttrData(view.context, R.attr.colorWarning))
                     } else {

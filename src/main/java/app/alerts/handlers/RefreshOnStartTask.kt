@@ -1,13 +1,13 @@
 package app.alerts.handlers
 
-import app.quamemex.AppDB
+import r4.R4Manager
 import quamemex.QuamemexManager
 import app.ds1.Ds1Connection
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.cameras.source.SGCamerasSource
 
 /**
- * kind 0 starts a camera download. Any other kind refreshes Ds1, AppDB and Quamemex when the
+ * kind 0 starts a camera download. Any other kind refreshes Ds1, R4 and Quamemex when the
  * service starts.
  */
 class RefreshOnStartTask(val kind: Int) : ServiceLifecycle {
@@ -24,7 +24,7 @@ class RefreshOnStartTask(val kind: Int) : ServiceLifecycle {
             }
             else -> {
                 Ds1Connection.instance.refreshOnServiceStart()
-                AppDB.refreshOnServiceStart()
+                R4Manager.refreshOnServiceStart()
                 QuamemexManager.refreshOnServiceStart()
             }
         }
