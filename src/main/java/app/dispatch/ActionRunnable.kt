@@ -1,22 +1,18 @@
 package app.dispatch
 
-import app.dispatch.g_2
-import app.dispatch.h_2
-import app.dispatch.j_2
 import android.app.Activity
-import android.os.Build
 import android.view.View
+import androidx.core.app.ActivityCompat
 import app.bugreport.VoiceController
 import app.handlers.ScreenFlasherEventHandler
 import app.map.alerts.AlertMapLayer
 import app.map.layers.WeatherLayer
 import app.radar.connection.GattClient
 import app.settings.SettingsStore
-import app.settings.binders.DirectoryPickHost
-import app.settings.binders.DirectoryPickListener
 import com.privobex.app.R
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.support.PreferenceUserFile
 import com.privobex.app.ui.main_activity.views.ScreenFlasherView
 import com.privobex.app.ui.main_activity.views.fluid.action_card.bug_report.FluidAcBugReportFormView
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.hidden.FluidBcProfileButtonView
@@ -44,8 +40,8 @@ class ActionRunnable(
             0 -> recreateActivity(target as Activity)
             1 -> (target as GattClient).writeNext()
             2 -> {
-                val host = target as DirectoryPickHost
-                host.chooser.c(DirectoryPickListener(host))
+                val host = target as PreferenceUserFile
+                host.filePicker.launch(host.mimeType)
             }
             3 -> (target as AlertMapLayer).refresh()
             4 -> {
@@ -86,7 +82,7 @@ class ActionRunnable(
             }
             8 -> {
                 val feedbackView = target as VoiceCommandTextParsedActionView
-                val state = feedbackView.activity.component.voiceController.state
+                val state = feedbackView.activity.viewModel.voiceController.state
                 // Every state other than Pending hides the view. Text is only set while Pending.
                 if (state !is VoiceController.VoiceState.Pending) {
                     feedbackView.visibility = View.GONE
@@ -134,7 +130,7 @@ class ActionRunnable(
                 val weatherLayer = target as WeatherLayer
                 // The overlay gets the inverse of the opacity setting, for example 0.3 becomes
                 // 0.7. A null overlay makes this a no-op.
-                weatherLayer.overlay?.b(1f - AppSettings.weather.opacity.value.toFloat())
+                weatherLayer.overlay?.setTransparency(1f - AppSettings.weather.opacity.value.toFloat())
             }
         }
     }
@@ -148,61 +144,10 @@ class ActionRunnable(
         if (!restartWithHooks(activity)) activity.recreate()
     }
 
-    // Recreates the activity, on API 26/27 through the reflective relaunch method while a
-    // lifecycle callback is registered. Returns false when the caller should fall back to
-    // Activity.recreate().
+    // Recreates the activity through AndroidX, which on API 26/27 relaunches it with lifecycle
+    // hooks and falls back to Activity.recreate() itself, so the caller has nothing left to do.
     private fun restartWithHooks(activity: Activity): Boolean {
-        val sdk = Build.VERSION.SDK_INT
-        // From API 28 a plain recreate() is used. Returning true stops the caller from recreating
-        // a second time.
-        if (sdk >= 28) {
-            activity.recreate()
-            return true
-        }
-        val isOreo = sdk == 26 || sdk == 27
-        val restartActivity = j_2.f
-        // Gives up when the reflective handles this path needs are absent. On 26/27 that means
-        // j_2.f is null; on any API it means both j_2.e and j_2.d are null.
-        if ((isOreo && restartActivity == null) || (j_2.e == null && j_2.d == null)) {
-            return false
-        }
-        try {
-            // A null token or thread falls back to recreate().
-            val token = j_2.c.get(activity) ?: return false
-            val activityThread = j_2.b.get(activity) ?: return false
-            val application = activity.application
-            val hook = j_2.a_2(activity)
-            // The hook is registered before the relaunch so it sees the lifecycle callbacks the
-            // relaunch causes.
-            application.registerActivityLifecycleCallbacks(hook)
-            val handler = j_2.g
-            handler.post(g_2(hook, token))
-            try {
-                if (isOreo) {
-                    restartActivity.invoke(
-                        activityThread,
-                        token,
-                        null,
-                        null,
-                        0,
-                        false,
-                        null,
-                        null,
-                        false,
-                        false,
-                    )
-                } else {
-                    activity.recreate()
-                }
-            } finally {
-                // Sits in finally so unregistering is queued even if the relaunch throws. It is
-                // posted after g_2 on the same handler, so it runs after that task.
-                handler.post(h_2(application, hook))
-            }
-        } catch (t: Throwable) {
-            // Any failure returns false, which makes the caller run recreate().
-            return false
-        }
+        ActivityCompat.recreate(activity)
         return true
     }
 }

@@ -15,7 +15,7 @@ import weather.radar.ForecastMode
  * @class UiActionRunnable
  * @brief 用户界面行为任务
  *
- * 使用说明：目标类型有 `SettingsActivity` `ForecastMode` `ViewLockController` `HeatmapOverlays.OverlayEntry` ，
+ * 使用说明：目标类型有 `SettingsActivity` `ForecastMode` `ViewLockController` `HeatmapOverlays.Overlay` ，
  * 额外类型有 `LoadFailure` `TileCollection` `Function1` `HeatmapOverlays` ，模式为整数，
  * 具体请见代码
  */
@@ -42,17 +42,17 @@ class UiActionRunnable(
                 // is skipped.
                 it.currentCollection?.destroy()
                 it.currentCollection = nextCollection
-                it.collectionData.value = nextCollection
+                it.tileLiveData.value = nextCollection
             }
             2 -> (target as ViewLockController).let {
                 val getView = extra as (Context) -> View
                 it.liveData.value.value = getView
             }
-            else -> (target as HeatmapOverlays.OverlayEntry).let {
+            else -> (target as HeatmapOverlays.Overlay).let {
                 // The overlay starts hidden and fully transparent at zIndex 1, so it shows nothing
                 // until its visibility and transparency are changed.
                 it.overlay = (extra as HeatmapOverlays).gMap.addTileOverlay(TileOverlayOptions().apply {
-                    tileProvider(it.provider)
+                    tileProvider(it.tileProvider)
                     visible(false)
                     zIndex(1f)
                     transparency(1F)

@@ -27,7 +27,6 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import provider.Outcome
 import app.alerts.AlertSnapshot
 import app.settings.callbacks.JsonCodec
 import app.support.AppConstants
@@ -35,8 +34,7 @@ import app.support.ByteArrayUtils
 import app.support.AppUtils
 
 /**
- * kind 0 records an Outcome in AngleTables, 1 uploads a bug report, any other value shows a long
- * toast.
+ * kind 1 uploads a bug report, any other value shows a long toast.
  */
 class BugReportTask(private val kind: Int, private val first: Any, private val second: Any): Runnable{
 	private fun submitBugReport() {
@@ -63,7 +61,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 								"time" to JsonPrimitive(it.code),
 								"url" to JsonPrimitive(it.url),
 								"params" to JsonObject(it.params.mapValues{ (k, v) -> JsonPrimitive(v) }),
-								"stack" to JsonPrimitive(it.stackTrace)
+								"stack" to JsonPrimitive(it.stack)
 						)
 					}.map { JsonObject(it) }
 				)
@@ -155,8 +153,8 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 	}
 
 	// Copies the recorded fetch failures under their lock, tracking lock nesting and warning when it is held too long
-	private fun collectFetchErrors(): List<CrowdsourcedFetcher.FetchError> {
-		val errorsLock = CrowdsourcedFetcher.errorsLock
+	private fun collectFetchErrors(): List<CrowdsourcedFetcher.CrowdsourcedFetchException> {
+		val errorsLock = CrowdsourcedFetcher.errorLockKey
 		val heldLocks = LockRegistry.heldLocks.get()!!
 		val lastHeld = heldLocks.lastOrNull()
 		// Records an edge from the most recently held lock to this one; re-entry on the same lock
@@ -170,7 +168,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 		val start = SystemClock.elapsedRealtime()
 		return try{
 			synchronized(errorsLock){
-				CrowdsourcedFetcher.errors.toList()
+				CrowdsourcedFetcher.recentErrors.toList()
 			}
 		}finally{
 			// The time includes waiting for the lock: 450 ms gives 0.45 and logs a warning.
@@ -187,19 +185,6 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 
 	override fun run() {
 		when(this.kind){
-			0 -> {
-				val tables = this.first as AngleTables
-				val outcome = this.second as Outcome
-				// While values is null, outcomes wait in pending. After that, the result of get()
-				// is added directly.
-				synchronized(tables){
-					if(tables.values == null){
-						tables.pending.add(outcome)
-					}else{
-						tables.values!!.add((outcome.get()))
-					}
-				}
-			}
 			1 -> this.submitBugReport()
 			else -> {
 				val view = this.first as V1SettingsButtonPushView

@@ -83,7 +83,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                 "https://$host/livemap")
         }
 
-        private val recentErrors = ArrayList<CrowdsourcedFetchException>()
+        val recentErrors = ArrayList<CrowdsourcedFetchException>()
 
         private fun mapAlertType(type: String, subtype: String): HazardType? = when {
             subtype == "HAZARD_ON_ROAD_ROAD_KILL" -> HazardType.ROAD_KILL

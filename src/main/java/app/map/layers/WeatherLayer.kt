@@ -23,7 +23,7 @@ class WeatherLayer(
     tilesProviders: TileCacheHolder,
 ) : MapLayer(gMap, tilesProviders) {
     
-    private var overlay: TileOverlay? = null
+    var overlay: TileOverlay? = null
     private var subscriptions: List<SettingsStore.Pruner>? = null
     
     /**

@@ -88,7 +88,7 @@ internal class MultiActionTask(
                 }
             }
             3 -> {
-                FluidBcSpeedsView.updateSpeeds(target as FluidBcSpeedsView)
+                FluidBcSpeedsView.updateSpeedDisplay(target as FluidBcSpeedsView)
             }
             4 -> {
                 val controller = target as ExpandStateController
@@ -109,10 +109,10 @@ internal class MultiActionTask(
                 )
             }
             5 -> {
-                (target as HeatmapOverlays.Overlay).layer?.refresh()
+                (target as HeatmapOverlays.Overlay).overlay?.clearTileCache()
             }
             6 -> {
-                V1DisplayView.updateDisplay(target as V1DisplayView)
+                (target as V1DisplayView).refresh()
             }
             else -> {
                 val activity = target as Activity

@@ -50,7 +50,7 @@ internal class ViewUpdateTask(
                     is VoiceController.VoiceState.Pending -> {
                         // The delay is in seconds, since remaining milliseconds are scaled by
                         // 0.001. Delay 5 with 2000 ms left gives (1 - 0.4) * 100 = 60.
-                        val delay = AppSettings.voice.delay.getValue().toDouble()
+                        val delay = AppSettings.voice.delay.value.toDouble()
                         val elapsed = SystemClock.elapsedRealtime()
                         // Share of the delay that has already passed, in percent
                         val percent = ((1.0 - (s.deadline - elapsed) * 0.001 / delay) * 100).roundToInt()
@@ -58,6 +58,7 @@ internal class ViewUpdateTask(
                         // more than the delay remains.
                         view.setProgress(percent.coerceIn(0..100))
                     }
+                    is VoiceController.VoiceState.Idle -> Unit
                 }
             }
         }

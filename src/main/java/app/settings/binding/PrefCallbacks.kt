@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException
  * needs. The owner passed in must match the role this instance is registered for.
  */
 class PrefCallbacks(val owner: Any?) : Preference.SummaryProvider<Preference>,
-    ActivityResultCallback<Uri?>, q1.b_2, s2.b_2.a_2, Preference.OnPreferenceClickListener {
+    ActivityResultCallback<Uri?>, Preference.OnPreferenceClickListener {
   override fun provideSummary(preference: Preference): CharSequence {
     val self = owner as ListSettingBinder
     val pref = preference as ListPreference
@@ -55,14 +55,4 @@ class PrefCallbacks(val owner: Any?) : Preference.SummaryProvider<Preference>,
     return true
   }
 
-  override fun b(input: u1.a_2?): Boolean {
-    val impl = owner as r1.a_2?
-    impl?.a(null)
-    return true
-  }
-
-  override fun e(): Any? {
-    val self = owner as r2.d_2
-    return self.h()
-  }
 }
