@@ -13,15 +13,15 @@ class FirebaseCrashlytics private constructor() {
     /** The recorded exceptions, oldest first. */
     val recordedExceptions: MutableList<Throwable> = CopyOnWriteArrayList()
 
-    fun setCustomKey(key: String, value: String) {
-        customKeys[key] = value
-    }
-
-    /** The log messages, oldest first. */
-    val logMessages: MutableList<String> = CopyOnWriteArrayList()
+    /** The log messages given, oldest first. */
+    val logs: MutableList<String> = CopyOnWriteArrayList()
 
     fun log(message: String) {
-        logMessages.add(message)
+        logs.add(message)
+    }
+
+    fun setCustomKey(key: String, value: String) {
+        customKeys[key] = value
     }
 
     fun recordException(throwable: Throwable) {
