@@ -7,7 +7,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.cameras.source.SGCamerasSource
 
 /**
- * kind 0 starts a camera download. Any other kind refreshes Ds1, R4Manager and Quamemex when the
+ * kind 0 starts a camera download. Any other kind refreshes Ds1, R4 and Quamemex when the
  * service starts.
  */
 class RefreshOnStartTask(val kind: Int) : ServiceLifecycle {
