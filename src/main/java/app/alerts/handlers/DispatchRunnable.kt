@@ -81,11 +81,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                     view.visibility = View.VISIBLE
                     // A version below the latest available is shown as outdated in the warning
                     // colour.
-<<<<<<< HEAD
                     if (state.firmwareVersionCode < view.mgr.getDeviceStorageIdx2()) {
-=======
-                    if (state.firmwareVersionCode < view.mgr.latestFirmwareVersion()) {
->>>>>>> main
                         view.text = "Firmware " + state.firmwareName() + " (outdated)"
                         view.setTextColor(ThemeAttrs.resolveAttrData(view.context, R.attr.colorWarning))
                     } else {
