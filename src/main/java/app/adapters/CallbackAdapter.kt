@@ -17,7 +17,7 @@ import app.settings.prefs.FlashLightTestGroup
 import com.privobex.app.settings.definitions.notifications.components.flash_light.SVFlashLightSpeed
 
 class CallbackAdapter(val target: Any) :
-    InputConnectionCompat.OnCommitContentListener, h6.a_2.a_3<Any?>, Preference.OnPreferenceClickListener {
+    InputConnectionCompat.OnCommitContentListener, Preference.OnPreferenceClickListener {
 
     override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, bundle: Bundle?): Boolean {
         val view = target as View
@@ -47,16 +47,6 @@ class CallbackAdapter(val target: Any) :
         // performReceiveContent returns whatever was not consumed, so null means the view took
         // everything.
         return ViewCompat.performReceiveContent(view, builder.build()) == null
-    }
-
-    override fun c(provider: h6.b_2<Any?>) {
-        val proxy = target as o5.c_2
-        // Level 3 is DEBUG; the message is only written when that tag allows it.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null as Throwable?)
-        }
-        val component = provider.get() as o5.a_2
-        proxy.b.set(component)
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {

@@ -6,7 +6,7 @@ import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
-import resources.ResourceLock
+import app.map.lifecycle.RadarDetectorManager
 import runtime.LifecycleAware
 
 /**
@@ -21,7 +21,7 @@ class ResourceHolder : LifecycleAware {
     }
 
     private val lock = LockFactory.createLock(mainLock, mainLock)
-    private var cachedResource: ResourceLock.Focus? = null
+    private var cachedResource: RadarDetectorManager.SessionLock? = null
 
     /**
      * Запрашивает ресурс, если он ещё не получен.
@@ -44,7 +44,7 @@ class ResourceHolder : LifecycleAware {
                 // Focus is acquired at most once. A repeated onStart keeps the existing focus.
                 if (cachedResource == null) {
                     // interact with ds1
-                    cachedResource = Ds1Connection.instance.acquireFocus()
+                    cachedResource = Ds1Connection.instance.createLock()
                 }
             }
         } finally {

@@ -1,18 +1,18 @@
 package app.crashreport
 
 import android.content.Context
-import app.crash.config.CoreConfig
+import org.acra.config.CoreConfiguration
 import org.acra.collector.Collector
 
 class CollectorRegistry(
 		val context: Context,
-		val config: CoreConfig
+		val config: CoreConfiguration
 ) {
 	/**
 	 * Sorted by order; a collector whose order throws counts as NORMAL.
 	 */
 	val collectors: List<Collector> = this.config.pluginLoader
-			.load(this.config, Collector::class.java)
+			.loadEnabled(this.config, Collector::class.java)
 			.sortedBy {
 				try {
 					it.order

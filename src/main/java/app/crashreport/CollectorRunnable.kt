@@ -1,9 +1,10 @@
 package app.crashreport
 
-import app.activities.tracking.ReportBuilder
 import org.acra.ACRA
+import org.acra.builder.ReportBuilder
 import org.acra.collector.Collector
 import org.acra.collector.CollectorException
+import org.acra.data.CrashReportData
 
 class CollectorRunnable(
 		private val collector: Collector,

@@ -1,7 +1,7 @@
 package app.handlers
 
 import android.os.SystemClock
-import app.quamemex.QuamemexSource
+import r4.R4Manager
 import runtime.LifecycleAware
 import app.locks.LockFactory
 import app.locks.LockLogger
@@ -38,7 +38,7 @@ class ScopedLockHolder : LifecycleAware {
             synchronized(lock) {
                 // A repeated acquire keeps the existing handle instead of creating a second one.
                 if (lockHandle == null) {
-                    lockHandle = QuamemexSource.instance.createLock()
+                    lockHandle = R4Manager.instance.createLock()
                 }
             }
         } finally {

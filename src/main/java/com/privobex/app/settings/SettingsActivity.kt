@@ -112,7 +112,7 @@ class SettingsActivity : AppCompatActivity() {
         lock (ds1Lock, {
             // The null check keeps repeated starts from opening a second session.
             if (ds1Subscription == null) {
-                ds1Subscription = ds1Manager.openSession()
+                ds1Subscription = ds1Manager.createLock()
             }
         })
     }
@@ -215,7 +215,7 @@ class SettingsActivity : AppCompatActivity() {
     private fun r4Subscribe() {
         lock(r4Lock) {
             if (r4Subscription == null) {
-                r4Subscription = r4Manager.openSession()
+                r4Subscription = r4Manager.createLock()
             }
         }
     }
@@ -231,7 +231,7 @@ class SettingsActivity : AppCompatActivity() {
 
         lock (r8Lock, {
             if (r8Subscription == null) {
-                r8Subscription = r8Manager.openSession()
+                r8Subscription = r8Manager.createLock()
             }
         })
     }
