@@ -31,7 +31,7 @@ abstract class AlertManagerBase : SettingsBoundController() {
             getStoredConnection().getValue(settingsStore) != null
 
     override fun activate() {
-        if (session == null) session = getDecoder().openSession()
+        if (session == null) session = getDecoder().createLock()
     }
 
     override fun deactivate() {

@@ -38,7 +38,7 @@ class ScopedLockHolder : LifecycleAware {
             synchronized(lock) {
                 // A repeated acquire keeps the existing handle instead of creating a second one.
                 if (lockHandle == null) {
-                    lockHandle = R4Manager.instance.openSession()
+                    lockHandle = R4Manager.instance.createLock()
                 }
             }
         } finally {

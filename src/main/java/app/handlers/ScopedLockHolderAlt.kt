@@ -38,7 +38,7 @@ class ScopedLockHolderAlt : LifecycleAware {
             synchronized(lock) {
                 // Acquire is idempotent: while a handle exists, no new lock is requested.
                 if (lockHandle == null) {
-                    lockHandle = QuamemexManager.instance.openSession()
+                    lockHandle = QuamemexManager.instance.createLock()
                 }
             }
         } finally {

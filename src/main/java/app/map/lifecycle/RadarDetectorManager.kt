@@ -77,7 +77,7 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
     }
 
     /**
-     * Held by whoever needs the detector connected (see [openSession]); the manager connects while
+     * Held by whoever needs the detector connected (see [createLock]); the manager connects while
      * at least one is held.
      */
     class SessionLock(private val manager: RadarDetectorManager<*, *>) {
@@ -182,7 +182,7 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
     /**
      * Keeps the detector connected until the returned lock is released.
      */
-    fun openSession(): SessionLock = synchronized(this) {
+    fun createLock(): SessionLock = synchronized(this) {
         sessions++
         if (sessions == 1) sessionJob = scope.launch { runSessions() }
         SessionLock(this)
