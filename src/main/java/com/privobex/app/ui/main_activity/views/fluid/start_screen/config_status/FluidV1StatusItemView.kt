@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
 import app.ble.V1ConnectionManager
-import ble.V1ConnectionState
+import app.radar.connection.ConnectionState
 import app.dedup.ClassReceiverSlot
 import app.dedup.QueueType
 import com.privobex.app.R
@@ -43,15 +43,15 @@ class FluidV1StatusItemView @JvmOverloads constructor(context: Context, attrs: A
         // detector setups get null here.
         if (AppSettings.rd.connectionType.value != SVConnectionType.Value.V1G2) return null
 
-        // This when has no else, so adding a V1ConnectionState value will not compile until it
+        // This when has no else, so adding a ConnectionState value will not compile until it
         // gets a row here.
         return when (V1ConnectionManager.getInstance().connectionState) {
-            V1ConnectionState.DISCONNECTED ->       StatusItemContent("Disconnected",        R.drawable.ic_close_white,          R.attr.colorError)
-            V1ConnectionState.CONNECTING ->         StatusItemContent("Connecting",          R.drawable.ic_outline_watch_later,  R.attr.colorOnSurface)
-            V1ConnectionState.CONNECTED ->          StatusItemContent("Connected",           R.drawable.ic_check_white,          R.attr.colorSuccess)
-            V1ConnectionState.DISCONNECTING ->      StatusItemContent("Disconnecting",       R.drawable.ic_outline_watch_later,  R.attr.colorError)
-            V1ConnectionState.CONNECTION_FAILED ->  StatusItemContent("Connection failed",   R.drawable.ic_close_white,          R.attr.colorError)
-            V1ConnectionState.CONNECTION_LOST ->    StatusItemContent("Connection lost",     R.drawable.ic_close_white,          R.attr.colorError)
+            ConnectionState.Disconnected ->     StatusItemContent("Disconnected",        R.drawable.ic_close_white,          R.attr.colorError)
+            ConnectionState.Connecting ->       StatusItemContent("Connecting",          R.drawable.ic_outline_watch_later,  R.attr.colorOnSurface)
+            ConnectionState.Connected ->        StatusItemContent("Connected",           R.drawable.ic_check_white,          R.attr.colorSuccess)
+            ConnectionState.Disconnecting ->    StatusItemContent("Disconnecting",       R.drawable.ic_outline_watch_later,  R.attr.colorError)
+            ConnectionState.Failed ->           StatusItemContent("Connection failed",   R.drawable.ic_close_white,          R.attr.colorError)
+            ConnectionState.Lost ->             StatusItemContent("Connection lost",     R.drawable.ic_close_white,          R.attr.colorError)
         }
     }
 
