@@ -9,6 +9,7 @@ import app.alerts.CacheCleaner
 import app.bugreport.BugReportController
 import app.bugreport.ExpandStateController
 import app.bugreport.FetcherStatusController
+import app.ble.V1ConnectionManager
 import app.bugreport.LiveDataHolder
 import app.bugreport.PlaceholderController
 import app.bugreport.PanelGroup
@@ -69,6 +70,16 @@ class AppRuntime : ViewModel() {
     val fetcherStatusController = FetcherStatusController()
 
     /**
+     * The alert list as LiveData, for the alert list views.
+     */
+    val alertsHolder = AlertsHolder()
+
+    /**
+     * The process-wide V1 link.
+     */
+    val v1Connection: V1ConnectionManager get() = V1ConnectionManager.getInstance()
+
+    /**
      * The slide of the action card and of the bottom card; the larger one sets the scrim's alpha.
      */
     val bottomSheet = ThrottledSizeTracker(this)
@@ -96,6 +107,7 @@ class AppRuntime : ViewModel() {
         voiceController,
         reportPresenter,
         fetcherStatusController,
+        alertsHolder,
         bottomSheet,
         bottomSheetState,
         actions,

@@ -38,7 +38,7 @@ class BugReportController(
 ) : BasePresenter(),
 	SubscriptionManager.Subscriber,
 	ViewLockController.ReleaseHandler {
-	private val mainLock = LockFactory.createLock(lockRegistry, lockRegistry)
+	val mainLock = LockFactory.createLock(lockRegistry, lockRegistry)
 
 	override val priority = 30
 

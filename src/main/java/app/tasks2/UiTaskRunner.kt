@@ -91,7 +91,7 @@ class UiTaskRunner(val target: Any, val kind: Int) : Runnable {
             4 -> {
                 val fluidServiceStatusBluetoothView = target as FluidServiceStatusBluetoothView
                 val v1ConnectionData = fluidServiceStatusBluetoothView.activity.viewModel.v1Connection
-                fluidServiceStatusBluetoothView.visibility = if (v1ConnectionData.device != null) View.VISIBLE else View.GONE
+                fluidServiceStatusBluetoothView.visibility = if (v1ConnectionData.connection != null) View.VISIBLE else View.GONE
             }
             5 -> {
                 val throttledSizeTracker = target as ThrottledSizeTracker

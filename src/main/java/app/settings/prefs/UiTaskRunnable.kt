@@ -6,7 +6,7 @@ import app.alerts.Beeper
 import app.alerts.handlers.AlertsRepository
 import app.map.alerts.AlertLabelsOverlay
 import app.handlers.MapOverlayController
-import app.bugreport.BugReporter
+import app.bugreport.BugReportController
 import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
@@ -130,14 +130,14 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
     }
 
     private fun runTimedLock() {
-        val m = target as BugReporter
-        val lock = m.lock
+        val m = target as BugReportController
+        val lock = m.mainLock
         val held = enterLock(lock)
         val startTime = SystemClock.elapsedRealtime()
         try {
             // The observer check and the j call happen under the lock, so j runs only while
             // observer is null.
-            synchronized(lock) { if (m.observer == null) { m.observerLazy.value.j(m) } }
+            synchronized(lock) { if (m.voiceCaptureSession == null) { m.stateLiveData.postValue(m) } }
         } finally {
             exitLock(held, startTime).let { elapsed ->
                 if (elapsed > 0.3) AppUtils.logWarning(
