@@ -135,8 +135,8 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
         val held = enterLock(lock)
         val startTime = SystemClock.elapsedRealtime()
         try {
-            // The observer check and the j call happen under the lock, so j runs only while
-            // observer is null.
+            // The session check and the post happen under the lock, so the controller is posted only while
+            // voiceCaptureSession is null.
             synchronized(lock) { if (m.voiceCaptureSession == null) { m.stateLiveData.postValue(m) } }
         } finally {
             exitLock(held, startTime).let { elapsed ->
