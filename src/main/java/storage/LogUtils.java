@@ -10,12 +10,11 @@ import com.google.android.gms.internal.measurement.pa_2;
 
 import concurrent.CoroutineJob;
 
-import app.lockout.FrequencyTypeConverters;
-
 import device.DeviceType;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Supplier;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -25,7 +24,6 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 
 import measurement.FlagRegistry;
-import measurement.ValueSupplier;
 
 import messages.BlockClickListener;
 import messages.EventQueue;
@@ -68,9 +66,7 @@ import packets.SettingsHost;
 import packets.StateConstants;
 import packets.SuspendFunction;
 
-import trace.StackTraceTrimmer;
-
-public final class LogUtils implements FrequencyTypeConverters, ValueSupplier, StackTraceTrimmer {
+public final class LogUtils implements Supplier<Object> {
     public static PacketBuffer buffer;
 
     public static final LogUtils INSTANCE = new LogUtils();
@@ -370,7 +366,6 @@ public final class LogUtils implements FrequencyTypeConverters, ValueSupplier, S
     }
 
     // Collapses repeated frame sequences, keeping at most ten repetitions of each.
-    @Override
     public StackTraceElement[] trimStackTrace(StackTraceElement[] arrayOfStackTraceElements) {
         // rec holds the latest index at which each frame was seen.
         HashMap<StackTraceElement, Integer> rec = new HashMap<StackTraceElement, Integer>();

@@ -11,7 +11,7 @@ import com.privobex.app.utils.Coord
 import com.privobex.app.utils.MeasurementUnits
 import app.accessibility.AppAccess
 import app.altelio.DriverInfoProvider
-import app.altelio.SpeedAverageTable
+import app.altelio.AverageSpeedsProvider
 import app.dedup.EventDispatcher
 import weather.radar.ForecastMode
 import app.support.GeoMath
@@ -79,7 +79,7 @@ class SpeedTile(
                 val period =
                     (AppSettings.weather.moving.avgSpeedPeriod.value.toDouble() / 60)
                         .roundToInt()
-                val avgSpeed = SpeedAverageTable.averages().getOrNull(period - 1) ?: 0.0
+                val avgSpeed = AverageSpeedsProvider.averageSpeeds().getOrNull(period - 1) ?: 0.0
                 // A missing average becomes 0.0, and the floor of 1.0 keeps 1.0 / speed finite.
                 return avgSpeed.coerceAtLeast(1.0)
             }
@@ -102,9 +102,9 @@ class SpeedTile(
     /**
      * Acquired once per tile and released only in destroy, so every instance must be destroyed.
      */
-    val layer = EventDispatcher().apply { dispatchHelper.acquire() }
+    internal val layer = EventDispatcher().apply { dispatchHelper.subscribe() }
     override fun destroy() {
-        layer.dispatchHelper.release()
+        layer.dispatchHelper.unsubscribe()
     }
 
     override fun getImage(
@@ -250,5 +250,5 @@ class SpeedTile(
     /**
      * Tied to layer, which destroy releases.
      */
-    val cache = HybridAsyncLruCache<ByteArray>(AppAccess.appContext, vm.dispatcher, layer)
+    val cache = HybridAsyncLruCache<ByteArray>(AppAccess.appContext, vm.coroutineScopeManager, layer)
 }

@@ -15,6 +15,8 @@ import com.privobex.app.settings.definitions.rd.BaseSVQuamemexStoredConnection
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.SVConnectionType
 import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class Ds1Connection : RadarDetectorManager<Gt3Protocol, Ds1Status>() {
 	companion object {
@@ -24,6 +26,20 @@ class Ds1Connection : RadarDetectorManager<Gt3Protocol, Ds1Status>() {
 		val instanceLazy = lazy { Ds1Connection() }
 		val instance: Ds1Connection
 			get() = instanceLazy.value
+
+		/**
+		 * Entry for [ResumeLambda] and [ResumeContinuation]: a [ResumeContinuation] coming back with
+		 * its sign bit set resumes with its stored result; any other continuation starts
+		 * [restoreVolume] on [owner], returning COROUTINE_SUSPENDED if it suspends.
+		 */
+		internal fun restoreVolume(owner: Ds1Connection, continuation: Continuation<Any?>): Any? {
+			if (continuation is ResumeContinuation && continuation.label and Int.MIN_VALUE != 0) {
+				continuation.label = continuation.label and Int.MAX_VALUE
+				continuation.result.getOrThrow()
+				return Unit
+			}
+			return suspend { owner.restoreVolume() }.startCoroutineUninterceptedOrReturn(continuation)
+		}
 	}
 	override val svUnit: IQuamemexInternalValue<*, *>
 		get() = AppSettings.rd.ds1Internal.unit.unit

@@ -6,6 +6,7 @@ import app.support.AppUtils
 import kotlinx.coroutines.CoroutineDispatcher
 import app.locks.LockFactory
 import app.locks.LockRegistry
+import app.locks.withLock
 import java.util.LinkedHashMap
 import java.util.concurrent.CancellationException
 
@@ -47,4 +48,11 @@ class HybridAsyncLruCache<T>(
             return null
         }
     }
+
+    /**
+     * Returns the entry stored under [key], or runs [fn] on the calling thread and stores what it
+     * gives; a failed load gives null.
+     */
+    fun getOrAdd(key: String, fn: () -> CacheEntry<T>?): CacheEntry<T>? =
+        lock.withLock { diskCache.get(key) } ?: loadLocked(key, fn)
 }

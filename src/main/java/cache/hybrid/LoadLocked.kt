@@ -7,10 +7,10 @@ import app.locks.LockNames
 import app.locks.LockRegistry
 import java.util.concurrent.CancellationException
 
-private fun HybridAsyncLruCache<Any>.loadLocked(
+internal fun <T> HybridAsyncLruCache<T>.loadLocked(
     key: String,
-    fn: () -> CacheEntry<Any>?,
-): CacheEntry<Any>? {
+    fn: () -> CacheEntry<T>?,
+): CacheEntry<T>? {
     // The loader runs before the lock is taken, so a slow load does not block other keys. A thrown
     // error becomes null, and only cancellation escapes.
     val entry = try {
