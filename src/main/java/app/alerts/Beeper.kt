@@ -10,17 +10,16 @@ import app.settings.prefs.UiTaskRunnable
 import app.tasks2.UiTaskRunner
 import app.support.AtConfig
 import app.support.BeepPlayer
-import app.ui.views.AudioTrackCompat
 import com.privobex.app.PrivoBexApplication
 
 class Beeper(atConfig: AtConfig) {
 
     /**
-     * AudioTrackCompat.configure is applied only on API 31 and above.
+     * The start threshold is set only on API 31 and above.
      */
     val track: AudioTrack = BeepPlayer.createAudioTrack(atConfig, 1, true).apply {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            AudioTrackCompat.configure(this)
+            setStartThresholdInFrames(1)
         }
     }
 

@@ -3,9 +3,11 @@ package app.sabre
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.SystemClock
-import androidx.appcompat.widget.f2_2
 import app.accessibility.AppAccess
+import app.actions.ViewRefreshTask
+import app.alerts.InstalledAppList
 import app.locks.LockFactory
 import app.locks.LockLogger
 import app.locks.LockNames
@@ -91,6 +93,24 @@ class SabreDiscoveryController {
         )
     }
 
+    /**
+     * Body of the discovery thread: sends the handshake to every installed package that has a
+     * `MainBroadcastReceiver`; a plugin that answers binds the controller.
+     */
+    fun discoverPlugins() {
+        val packageManager = AppAccess.appContext.packageManager
+        for (app in InstalledAppList.loadInstalledApps()) {
+            val receiver = ComponentName(app.packageName, "${app.packageName}.MainBroadcastReceiver")
+            val found = try {
+                packageManager.getReceiverInfo(receiver, 0)
+                true
+            } catch (e: PackageManager.NameNotFoundException) {
+                false
+            }
+            if (found) sendHandshake(app.packageName)
+        }
+    }
+
     fun sendHandshake(pluginPackage: String) {
         // Unlike sendCommand, this is sent in any state, and it tells the plugin which action to
         // reply on.
@@ -112,7 +132,7 @@ class SabreDiscoveryController {
 
         SabreStatusChangeEvent().submit()
 
-        Thread(f2_2(this, 5)).apply { isDaemon = true }.start()
+        Thread(ViewRefreshTask(this, 5)).apply { isDaemon = true }.start()
     }
 
     companion object {

@@ -4,16 +4,15 @@ import android.text.InputType
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
-import com.privobex.app.callbacks.ResultWithErrorCallback
-import com.privobex.app.rules.RuleItem
+import app.radar.callback.ResultWithErrorCallback
 import com.privobex.app.settings.SettingsActivity
 import callbacks.CancelClickListener
 import app.settings.prefs.RuleNameDialogShowListener
-import com.privobex.app.util.ByteSequence
+import packet.ByteSequence
 
 class NewRuleClickListener(
     private val target: Any?,
-) : Preference.OnPreferenceClickListener, RuleSelectListener {
+) : Preference.OnPreferenceClickListener {
     override fun onPreferenceClick(preference: Preference): Boolean {
         val activity = target as SettingsActivity
 
@@ -49,13 +48,15 @@ class NewRuleClickListener(
         return true
     }
 
-    override fun onRuleSelected(rule: ByteSequence?): Boolean {
+    // Response listener of the ESP client merged into this class; the stand-in client answers
+    // through lambdas, so nothing calls it. The packet's payload is the value, as there.
+    fun onRuleSelected(rule: ByteSequence?): Boolean {
         // Nothing is reported when the target or the rule is null. True is returned either way.
-        val callback = target as ResultWithErrorCallback?
-        val item = rule as RuleItem?
+        val callback = target as ResultWithErrorCallback<String>?
+        val item = rule
 
         if (item != null && callback != null) {
-            callback.onResult(item.ruleName, null)
+            callback.onResult(item.payload.decodeToString(), null)
         }
 
         return true

@@ -2,20 +2,20 @@ package app.audio.player
 
 import androidx.preference.Preference
 import app.alerts.VibrationPattern
-import com.privobex.app.callbacks.ErrorOnlyCallback
+import app.radar.callback.ErrorOnlyCallback
 import com.privobex.app.settings.definitions.notifications.components.vibration.SVVibrationInterval
 import app.settings.prefs.SgVibrationPreference
 import app.settings.prefs.ViewUpdateRunnable
 
 class VibrationTestListener(
     private val target: Any?,
-) : Preference.OnPreferenceClickListener, StateConstants {
-    override fun onValueChanged(newValue: String) {
+) : Preference.OnPreferenceClickListener, ErrorOnlyCallback {
+    override fun onComplete(newValue: String?) {
         // A null target gives a null callback and nothing happens; a non-null target of another
         // type throws ClassCastException.
         val callback = target as ErrorOnlyCallback?
 
-        callback?.onError(newValue)
+        callback?.onComplete(newValue)
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
