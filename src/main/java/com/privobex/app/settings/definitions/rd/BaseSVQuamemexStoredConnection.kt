@@ -9,7 +9,7 @@ import app.settings.SettingsAccessor
 import app.settings.callbacks.JsonCodec
 import app.settings.prefs.BasePreferenceDef
 import app.support.AppUtils
-import controls.BaseAttowaveControlActivity
+import quamemex.BaseQuamemexControlActivity
 
 import java.util.concurrent.CancellationException
 
@@ -22,7 +22,7 @@ abstract class BaseSVQuamemexStoredConnection(parent: SGRd) : BaseSVString<BaseS
 
     abstract override fun getTitle(acc: SettingsAccessor): String
 
-    abstract val controlActivityClass: KClass<out BaseAttowaveControlActivity>
+    abstract val controlActivityClass: KClass<out BaseQuamemexControlActivity>
 
     @Serializable
     data class Value(
