@@ -2,19 +2,14 @@ package storage;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.q1_2;
-
 import bytes.PacketBuffer;
 
-import com.google.android.gms.internal.measurement.pa_2;
-
-import concurrent.CoroutineJob;
+import app.lockout.FrequencyTypeConverters;
 
 import device.DeviceType;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.Supplier;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -22,8 +17,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
-
-import measurement.FlagRegistry;
 
 import messages.BlockClickListener;
 import messages.EventQueue;
@@ -66,7 +59,7 @@ import packets.SettingsHost;
 import packets.StateConstants;
 import packets.SuspendFunction;
 
-public final class LogUtils implements Supplier<Object> {
+public final class LogUtils implements FrequencyTypeConverters {
     public static PacketBuffer buffer;
 
     public static final LogUtils INSTANCE = new LogUtils();
@@ -121,7 +114,7 @@ public final class LogUtils implements Supplier<Object> {
                             }
                             int rangeEnd = checkedLen + 0;
                             if(rangeEnd > length) {
-                                throw new IllegalArgumentException(q1_2.d("The range of bytes = ", rangeEnd, " exceeds the length of byte data = ").append(byteBuffer.size).toString());
+                                throw new IllegalArgumentException(new StringBuilder("The range of bytes = ").append(rangeEnd).append(" exceeds the length of byte data = ").append(byteBuffer.size).toString());
                             }
                             // The checksum is the 8-bit sum of every byte before the checksum and
                             // end bytes. Example: AA D0 EA 01 sums to 0x265, so the frame is AA D0
@@ -324,22 +317,6 @@ public final class LogUtils implements Supplier<Object> {
     }
 
     /**
-     * Creates and intercepts a coroutine for block with receiver and completion. If starting
-     * throws, completion receives the failure before the exception is rethrown.
-     */
-    public static void startCoroutine(Function2 block, CoroutineJob receiver, CoroutineJob completion) {
-        try {
-            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-            Result.Companion companion = Result.Companion;
-            kotlinx.coroutines.internal.i_2.a(intercepted, Result.constructor_impl(Unit.INSTANCE), null);
-        } catch(Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            completion.resumeWith(Result.constructor_impl(ResultKt.createFailure(th)));
-            throw th;
-        }
-    }
-
-    /**
      * Maps the four priority codes 100, 102, 104 and 105 to names; any other value throws
      * IllegalArgumentException.
      */
@@ -357,12 +334,6 @@ public final class LogUtils implements Supplier<Object> {
             throw new IllegalArgumentException();
         }
         return "LOW_POWER";
-    }
-
-    @Override 
-    public Object get() {
-        List flags = FlagRegistry.flags;
-        return pa_2.m.a().j();
     }
 
     // Collapses repeated frame sequences, keeping at most ten repetitions of each.

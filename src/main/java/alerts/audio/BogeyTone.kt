@@ -28,6 +28,7 @@ class BogeyTone(context: WorkerService,
     }
 
     var track: AtConfig? = null
+    @set:JvmName("storeAlerts")
     var alerts: List<Alert>? = null
     private val atLock = LockFactory.createLock(atLockType, atLockType)
     val queueLock = LockFactory.createLock(queueLockType, queueLockType)

@@ -21,6 +21,7 @@ class AudioPlayer(atConfig: AtConfig) : AudioTrack.OnPlaybackPositionUpdateListe
         atConfig, 5, false
     )
     var pcmData = ByteArray(0)
+    @set:JvmName("storeVolume")
     var volume = 1.0f
     var isPlaying = false
     private var onEnd: (() -> Unit) = DefaultOnEndAction

@@ -105,6 +105,7 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
     private val postprocessLockToken = LockFactory.createLock(postprocessLock, postprocessLock)
 
     private val lockoutManager = LockoutManager()
+    @set:JvmName("storeAlertData")
     protected var alertData: List<TAlertData>? = null
     private var alertsById: Map<String, TAlert> = emptyMap()
 

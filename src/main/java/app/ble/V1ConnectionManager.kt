@@ -30,6 +30,7 @@ import packet.ByteArrayBuilder
  */
 class V1ConnectionManager : HwrClient.ClientListener {
     companion object {
+        @get:JvmName("lazyInstance")
         @JvmStatic val instance by lazy { V1ConnectionManager() }
         @JvmField val mainLockTag = app.locks.LockRegistry(this, "main")
         @JvmStatic fun getInstance(): V1ConnectionManager = instance

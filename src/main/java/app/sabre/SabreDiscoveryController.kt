@@ -139,6 +139,7 @@ class SabreDiscoveryController {
         /**
          * Lazy, so the constructor runs only after mainLock below has been initialised.
          */
+        @get:JvmName("lazyInstance")
         val instance by lazy { SabreDiscoveryController() }
 
         private val mainLock = LockRegistry(this, "main")

@@ -11,6 +11,7 @@ class RainRadarFrame(
      * Built once on first access, so every getTiles call returns the same RadarTile instances
      * sharing pngCache.
      */
+    @get:JvmName("tilesList")
     private val tiles: List<RadarTile> by lazy {
         rootObject.activeTilesLocations.map(
             { tilesLocation -> RadarTile(rootObject, tilesLocation, pngCache) }

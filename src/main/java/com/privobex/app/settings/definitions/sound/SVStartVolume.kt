@@ -19,6 +19,7 @@ class SVStartVolume(
     /**
      * A null or non-numeric value throws here.
      */
+    @JvmName("getSummaryOfAny")
     fun getSummary(acc: SettingsAccessor, value: Any?) =
         getSummary(acc, (value as Number).toDouble())
 
