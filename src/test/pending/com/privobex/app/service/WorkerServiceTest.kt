@@ -6,7 +6,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import androidx.test.core.app.ApplicationProvider
 import app.altelio.DriverInfoProvider
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
@@ -28,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Two GPS fixes through LocationManager become the driver's info and the GPS status while the service runs. */
@@ -56,7 +56,7 @@ class WorkerServiceTest {
 
     @Test
     fun gpsFixesBecomeDriverInfoAndGpsStatus() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)

@@ -23,8 +23,8 @@ class MainScreenTest {
     @Test
     fun locationRowShowsStateAndTapAsksForPermission() {
         val activity = start()
-        val row = activity.findViewById<View>(R.id.statusLocation)
-        assertEquals("Tap to grant", row.findViewById<AppCompatTextView>(R.id.textPermissionAction).text)
+        val row = activity.findViewById<View>(R.id.statusLocation)!!
+        assertEquals("Tap to grant", row.findViewById<AppCompatTextView>(R.id.textPermissionAction)!!.text)
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
@@ -32,7 +32,7 @@ class MainScreenTest {
 
     @Test
     fun bottomCardTapExpandsThenCollapses() {
-        val card = start().findViewById<FluidBottomCardView>(R.id.bottomSheet)
+        val card = start().findViewById<FluidBottomCardView>(R.id.bottomSheet)!!
         card.performClick()
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, card.behavior.state)
         card.performClick()

@@ -25,8 +25,8 @@ class ProgramStartTest {
         val eulaIntent = shadowOf(first).nextStartedActivity
         assertEquals(EulaActivity::class.java.name, eulaIntent.component!!.className)
         val eula = Robolectric.buildActivity(EulaActivity::class.java, eulaIntent).setup().get()
-        eula.findViewById<View>(R.id.webViewEula).scrollTo(0, 100_000)
-        eula.findViewById<View>(R.id.buttonAgree).performClick()
+        eula.findViewById<View>(R.id.webViewEula)!!.scrollTo(0, 100_000)
+        eula.findViewById<View>(R.id.buttonAgree)!!.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(eula).nextStartedActivity.component!!.className)
         assertNull(shadowOf(Robolectric.buildActivity(MainActivity::class.java).setup().get()).nextStartedActivity)
     }

@@ -48,10 +48,10 @@ class SettingsScreensTest {
         val id = AppSettings.profiles.profilesIds.getValue(store).first()
         units.longClickAction()
         idle()
-        val row = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.layoutItems).getChildAt(0)
-        row.findViewById<View>(R.id.buttonSet).performClick()
+        val row = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.layoutItems)!!.getChildAt(0)
+        row.findViewById<View>(R.id.buttonSet)!!.performClick()
         assertEquals("METRIC", store.get(general.units.key + "!" + id))
-        row.findViewById<View>(R.id.buttonBlock).performClick()
+        row.findViewById<View>(R.id.buttonBlock)!!.performClick()
         assertEquals(0, store.get(general.units.key + "!" + id + "X"))
         assertTrue(store.get(general.units.key + "!" + id) == null)
     }

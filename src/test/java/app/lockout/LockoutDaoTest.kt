@@ -1,7 +1,6 @@
 package app.lockout
 
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import app.alerts3.LockoutAlert
 import com.privobex.app.support.db.AppDb
 import com.privobex.app.support.db.Lockout
@@ -10,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** A lockout is found once through any of its tiles, and by id. */
@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 class LockoutDaoTest {
     @Test
     fun lockoutFoundOnceByItsTiles() {
-        val db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDb::class.java)
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDb::class.java)
             .allowMainThreadQueries().build()
         val id = db.lockoutDao().insert(Lockout(0, LockoutAlert.Band.K, 24.15, lastHitUpdate = 1000))
         db.lockoutTileDao().insertAll(arrayListOf(LockoutTile(0, id, 7, 1.0), LockoutTile(0, id, 8, 2.0)))

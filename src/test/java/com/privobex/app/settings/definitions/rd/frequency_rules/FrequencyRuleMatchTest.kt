@@ -22,7 +22,7 @@ class FrequencyRuleMatchTest {
 
     private inner class Radar(override val band: Band, override val direction: Direction, override val frequency: Double) :
         LockoutAlert(store, "1", null, null) {
-        override val detectorShortName = "DS1"
+        override fun detectorShortName() = "DS1"
         override val deviceLockout: AloPermission = AloPermission.NotAllowed
         override val strength = 0.5
         override fun isPop() = false
