@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.privobex.app.R
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.FluidBottomCardView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,9 @@ import org.robolectric.Shadows.shadowOf
 class MainScreenTest {
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Lets the bottom sheet's settling animation run to its end. */
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun locationRowShowsStateAndTapAsksForPermission() {
@@ -34,8 +38,10 @@ class MainScreenTest {
     fun bottomCardTapExpandsThenCollapses() {
         val card = start().findViewById<FluidBottomCardView>(R.id.bottomSheet)!!
         card.performClick()
+        settle()
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, card.behavior.state)
         card.performClick()
+        settle()
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, card.behavior.state)
     }
 }
