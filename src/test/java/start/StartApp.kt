@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Starts the program as Android does, with Robolectric as the host: the Application named in the
@@ -53,6 +56,9 @@ class StartRun {
 
     /** The task's activities, the one on screen last. */
     private val stack = ArrayList<ActivityController<out Activity>>()
+
+    /** The app's running services, by class name. */
+    private val services = HashMap<String, ServiceController<out Service>>()
 
     @Test
     fun run() {
@@ -107,6 +113,9 @@ class StartRun {
     private fun settle() {
         while (true) {
             looper.idle()
+            shadowOf(app).nextStartedService?.let { startService(it); continue }
+            shadowOf(app).nextStoppedService?.let { stopService(it.component!!.className); continue }
+            services.entries.firstOrNull { shadowOf(it.value.get()).isStoppedBySelf }?.let { stopService(it.key); continue }
             val top = stack.lastOrNull() ?: return
             if (top.get().isFinishing) {
                 finishTop()
@@ -115,6 +124,20 @@ class StartRun {
             }
             start(shadowOf(app).nextStartedActivity ?: return)
         }
+    }
+
+    /** As Android does: the service is created once, then each start request reaches onStartCommand. */
+    private fun startService(intent: Intent) {
+        val name = intent.component?.className ?: return
+        val controller = services.getOrPut(name) {
+            Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create()
+                .also { println("Started service ${it.get().javaClass.simpleName}") }
+        }
+        controller.withIntent(intent).startCommand(0, services.size)
+    }
+
+    private fun stopService(name: String) {
+        services.remove(name)?.destroy()?.also { println("Stopped service ${it.get().javaClass.simpleName}") }
     }
 
     private fun act(step: String) {
@@ -128,7 +151,11 @@ class StartRun {
             }
             step == "back" -> activity.onBackPressed()
             step.startsWith("tap:") -> view(activity, step.removePrefix("tap:")).performClick()
-            step.startsWith("idle:") -> looper.idleFor(Duration.ofSeconds(step.removePrefix("idle:").toLong()))
+            // The app's own threads run on the real clock: both clocks move on together.
+            step.startsWith("idle:") -> repeat(step.removePrefix("idle:").toInt() * 10) {
+                Thread.sleep(100)
+                looper.idleFor(Duration.ofMillis(100))
+            }
             step.startsWith("gps:") -> {
                 val values = step.removePrefix("gps:").split(",").map(String::toDouble)
                 val fix = Location(LocationManager.GPS_PROVIDER).apply {
@@ -158,6 +185,10 @@ class StartRun {
         println("Screen: ${activity.javaClass.simpleName}")
         val root = activity.window.decorView
         print(root, 1)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("Dialog:")
+            print(it.window!!.decorView, 1)
+        }
         if (root.width > 0 && root.height > 0) {
             val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(picture))
