@@ -1,14 +1,18 @@
 package com.privobex.app.ui.main_activity
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.privobex.app.R
+import com.privobex.app.events.types.state.StopServiceRequestEvent
+import com.privobex.app.service.WorkerService
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.FluidBottomCardView
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +27,16 @@ class MainScreenTest {
 
     /** Lets the bottom sheet's settling animation run to its end. */
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(done())
+    }
 
     @Test
     fun locationRowShowsStateAndTapAsksForPermission() {
@@ -43,5 +57,32 @@ class MainScreenTest {
         card.performClick()
         settle()
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, card.behavior.state)
+    }
+
+    @Test
+    fun serviceCardStartsTheServiceAndShowsAgainOnStop() {
+        val activity = start()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val card = activity.findViewById<View>(R.id.widgetServiceStatus)!!
+        card.performClick()
+        var request: Intent? = null
+        waitUntil { shadowOf(activity.application).nextStartedService?.also { request = it } != null }
+        assertEquals(WorkerService::class.java.name, request!!.component!!.className)
+        val service = Robolectric.buildService(WorkerService::class.java, request).create()
+        waitUntil { card.visibility == View.GONE }
+        activity.findViewById<View>(R.id.buttonStop)!!.performClick()
+        waitUntil { card.visibility == View.VISIBLE }
+        service.destroy()
+    }
+
+    @Test
+    fun noGpsShowsWhileTheServiceRunsWithoutAFix() {
+        val noGps = start().findViewById<View>(R.id.noGps)!!
+        assertEquals(View.GONE, noGps.visibility)
+        val service = Robolectric.buildService(WorkerService::class.java).create()
+        waitUntil { noGps.visibility == View.VISIBLE }
+        StopServiceRequestEvent().submit()
+        waitUntil { noGps.visibility == View.GONE }
+        service.destroy()
     }
 }
