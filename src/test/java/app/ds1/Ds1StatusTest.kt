@@ -6,10 +6,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class Ds1StatusTest {
     @Test
     fun deviceSettingsBytesAreReadThroughTheDs1Status() {
