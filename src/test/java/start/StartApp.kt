@@ -62,6 +62,7 @@ class StartRun {
             ?: error("The manifest names no launcher activity")
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         start(launch)
+        settle()
         for (step in System.getProperty("start.steps", "").lines().filter(String::isNotBlank)) {
             println("> $step")
             act(step)
@@ -118,7 +119,7 @@ class StartRun {
     }
 
     private fun act(step: String) {
-        val activity = stack.lastOrNull()?.get() ?: error("No activity on screen")
+        val activity by lazy { stack.lastOrNull()?.get() ?: error("No activity on screen") }
         when {
             step == "agree" -> {
                 val text = view(activity, "webViewEula")

@@ -10,6 +10,7 @@ import com.privobex.app.ui.main_activity.views.fluid.bottom_card.FluidBottomCard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,10 @@ import org.robolectric.Shadows.shadowOf
 /** The Application starts, the EULA shows until accepted, then the main screen; back collapses the card first. */
 @RunWith(RobolectricTestRunner::class)
 class ProgramStartTest {
+    /** A cold start: nothing accepted yet (the settings store outlives a test in the sandbox). */
+    @Before
+    fun forgetAcceptance() = AppSettings.internal.eulaAcceptanceDate.putValue(SettingsStore.getInstance(), "")
+
     @Test
     fun eulaShowsUntilAcceptedThenMainScreen() {
         val first = Robolectric.buildActivity(MainActivity::class.java).setup().get()
