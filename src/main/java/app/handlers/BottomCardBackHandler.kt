@@ -22,7 +22,6 @@ class BottomCardBackHandler(val activity: MainActivity) : ActivityCallbacks, Bac
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Only permissions and grantResults reach the shared helper; requestCode is not passed on.
         ActivityCallbacks.PermissionResultHelper.handle(requestCode, permissions, grantResults)
     }
     override val priority: Int

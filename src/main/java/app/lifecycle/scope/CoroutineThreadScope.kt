@@ -24,7 +24,12 @@ class CoroutineThreadScope(val owner: Any) {
     var scope: CoroutineScope? = null
 
     val thread: Thread = Thread {
-        runBlocking { threadIdleLoop() }
+        // stop() cancels the scope, so runBlocking ends with a CancellationException: the thread's
+        // graceful end.
+        try {
+            runBlocking { threadIdleLoop() }
+        } catch (e: CancellationException) {
+        }
     }
 
     /**
