@@ -38,11 +38,7 @@ class TextToSpeechManager(
     logInfo("TextToSpeechManager", "Kick-off initilization")
     // Initialization starts at construction; the deferred yields null when the engine or the
     // language fails.
-    initJob = coroutineScopeManager.awaitScope().async {
-      suspendCancellableCoroutine<TextToSpeech?> { continuation ->
-        SelfReference<TextToSpeech> { TextToSpeech(context, TtsInitListener(it, self, continuation)) }
-      }
-    }
+    initJob = coroutineScopeManager.awaitScope().async { BlockingTtsInitializer(self).run() }
   }
 
   companion object {
@@ -66,11 +62,7 @@ class TextToSpeechManager(
         // initialization failed: start it over and wait again
         val self = this
         logInfo("TextToSpeechManager", "Kick-off initilization")
-        initJob = coroutineScopeManager.awaitScope().async {
-          suspendCancellableCoroutine<TextToSpeech?> { continuation ->
-            SelfReference<TextToSpeech> { TextToSpeech(context, TtsInitListener(it, self, continuation)) }
-          }
-        }
+        initJob = coroutineScopeManager.awaitScope().async { BlockingTtsInitializer(self).run() }
       }
     }
   }

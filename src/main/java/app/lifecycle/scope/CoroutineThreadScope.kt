@@ -24,7 +24,8 @@ class CoroutineThreadScope(val owner: Any) {
     var scope: CoroutineScope? = null
 
     val thread: Thread = Thread {
-        runBlocking { threadIdleLoop() }
+        // stop() cancels the scope; the thread then ends quietly instead of dying on the cancellation
+        try { runBlocking { threadIdleLoop() } } catch (e: CancellationException) { }
     }
 
     /**

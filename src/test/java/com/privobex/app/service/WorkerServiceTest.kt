@@ -6,6 +6,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import app.altelio.DriverInfoProvider
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
@@ -58,6 +59,8 @@ class WorkerServiceTest {
     fun gpsFixesBecomeDriverInfoAndGpsStatus() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // Android gives every app an android_id; Robolectric leaves it unset
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         listener.subscribe()
