@@ -25,13 +25,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Starts the program as Android does, with Robolectric as the host: the Application named in the
  * manifest, then the launcher activity, then whatever activities the app itself starts or finishes.
  * The host grants the permissions the manifest asks for and plays the user's part given as steps:
- * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>`,
- * `idle:<seconds>`, `gps:<lat>,<lon>[,<speed m/s>[,<bearing>]]` (a GPS fix through LocationManager). After the steps it prints what the screen shows and saves a picture of it
+ * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>` (in the dialog on top if one shows),
+ * `idle:<seconds>`, `gps:<lat>,<lon>[,<speed m/s>[,<bearing>]]` (a GPS fix through LocationManager),
+ * `text:<text>` / `hold:<text>` (tap / long-press the row or button showing that text or content
+ * description, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
+ * the seek bar in that row), `type:<text>` (the text of the edit field in the dialog on top). After
+ * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`).
  */
 object StartApp {
@@ -65,6 +71,8 @@ class StartRun {
         for (step in System.getProperty("start.steps", "").lines().filter(String::isNotBlank)) {
             println("> $step")
             act(step)
+            // The app's own threads (event bus workers) get a moment, as on a device.
+            Thread.sleep(200)
             settle()
         }
         show()
@@ -144,13 +152,55 @@ class StartRun {
                 shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
                 shadowOf(locationManager).simulateLocation(fix)
             }
+            step.startsWith("text:") -> clickable(shown(activity, step.removePrefix("text:"))).let { target ->
+                val list = target.parent as? android.widget.AbsListView
+                if (list != null) list.performItemClick(target, list.getPositionForView(target), 0) else target.performClick()
+            }
+            step.startsWith("hold:") -> generateSequence(shown(activity, step.removePrefix("hold:"))) { it.parent as? View }
+                .first { it.isLongClickable }.performLongClick()
+            step.startsWith("slide:") -> {
+                val (text, percent) = step.removePrefix("slide:").split("=")
+                val bar = all(clickable(shown(activity, text))).filterIsInstance<android.widget.SeekBar>().first()
+                val x = bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * percent.toFloat() / 100
+                for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+                    bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
+                }
+            }
+            step.startsWith("type:") -> all(top(activity)).filterIsInstance<android.widget.EditText>().first()
+                .setText(step.removePrefix("type:"))
             else -> error("Unknown step $step")
+        }
+    }
+
+    /** The dialog on top if one shows, else the activity's window. */
+    private fun top(activity: Activity): View =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+
+    private fun all(view: View): Sequence<View> = sequenceOf(view) +
+        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { all(group.getChildAt(it)) } } ?: emptySequence())
+
+    private fun clickable(view: View) = generateSequence(view) { it.parent as? View }
+        .first { it.isClickable || it.parent is android.widget.AbsListView }
+
+    /** The view showing [text]; scrollable lists are scrolled from their top until it shows. */
+    private fun shown(activity: Activity, text: String): View {
+        val root = top(activity)
+        fun find() = all(root).firstOrNull { view ->
+            view.isShown && ((view as? TextView)?.text?.toString() == text || view.contentDescription?.toString() == text)
+        }
+        val lists = all(root).filter { it is androidx.recyclerview.widget.RecyclerView || it is android.widget.AbsListView }.toList()
+        lists.forEach { list -> while (list.canScrollVertically(-1)) { list.scrollBy(0, -list.height); looper.idle() } }
+        while (true) {
+            find()?.let { return it }
+            val list = lists.firstOrNull { it.canScrollVertically(1) } ?: error("No \"$text\" on screen")
+            list.scrollBy(0, list.height / 2)
+            looper.idle()
         }
     }
 
     private fun view(activity: Activity, idName: String): View {
         val id = activity.resources.getIdentifier(idName, "id", app.packageName)
-        return activity.findViewById(id) ?: error("No view $idName on ${activity.javaClass.simpleName}")
+        return top(activity).findViewById(id) ?: error("No view $idName on ${activity.javaClass.simpleName}")
     }
 
     private fun show() {
@@ -158,6 +208,11 @@ class StartRun {
         println("Screen: ${activity.javaClass.simpleName}")
         val root = activity.window.decorView
         print(root, 1)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("Dialog:")
+            print(it.window!!.decorView, 1)
+        }
+        ShadowToast.getTextOfLatestToast()?.let { println("Toast: \"$it\"") }
         if (root.width > 0 && root.height > 0) {
             val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(picture))
