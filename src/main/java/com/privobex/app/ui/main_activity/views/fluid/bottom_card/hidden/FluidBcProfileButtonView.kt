@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.TextViewCompat
@@ -21,6 +22,7 @@ import app.locks.LockNames
 import app.locks.LockRegistry
 import bottomcard.ProfileButtonPresenter
 import app.settings.SettingsStore
+import app.ui.profilecontrol.ProfileControlClickListener
 import units.UnitConversions
 import kotlin.math.roundToInt
 
@@ -55,7 +57,7 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
             weight = 1f
             layoutParams = this
         }
-        setOnClickListener { SettingsStore.getInstance().activateProfile(profileId) }
+        setOnClickListener(ProfileControlClickListener(this, 3))
     }
 
     override val activity: MainActivity get() = context as MainActivity
@@ -102,9 +104,14 @@ class FluidBcProfileButtonView(context: Context, val profileId: Int) : AppCompat
         val start = SystemClock.elapsedRealtime()
         try {
             // runOnUiThread runs at once on the main thread and only posts from other threads. Off
-            // the main thread, the lock covers the posting, not the isEnabled change.
+            // the main thread, the lock covers the posting, not the isEnabled change. The button
+            // shows the pack's name, and only packs added to the in-drive menu show.
             synchronized(lock) {
-                activity.runOnUiThread { isEnabled = sg != null }
+                activity.runOnUiThread {
+                    isEnabled = sg != null
+                    text = sg?.profileName?.value
+                    visibility = if (sg?.addToInDrive?.value == false) View.GONE else View.VISIBLE
+                }
             }
         } finally {
             // For example, a hold of 450 ms gives 0.45 s. That is above 0.3, so it is reported.
