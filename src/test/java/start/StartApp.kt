@@ -1,7 +1,6 @@
 package start
 
 import android.app.Activity
-import android.app.Service
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -56,9 +54,6 @@ class StartRun {
 
     /** The task's activities, the one on screen last. */
     private val stack = ArrayList<ActivityController<out Activity>>()
-
-    /** The services the app started and that have not stopped. */
-    private val services = ArrayList<ServiceController<out Service>>()
 
     @Test
     fun run() {
@@ -115,7 +110,6 @@ class StartRun {
     private fun settle() {
         while (true) {
             looper.idle()
-            if (hostServices()) continue
             val top = stack.lastOrNull() ?: return
             if (top.get().isFinishing) {
                 finishTop()
@@ -124,22 +118,6 @@ class StartRun {
             }
             start(shadowOf(app).nextStartedActivity ?: return)
         }
-    }
-
-    /** Runs the services the app starts and ends those that stop themselves; true when one did. */
-    private fun hostServices(): Boolean {
-        shadowOf(app).nextStartedService?.let { intent ->
-            val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
-            val running = services.firstOrNull { it.get().javaClass == type }
-            if (running != null) running.startCommand(0, 0) else services += Robolectric.buildService(type, intent).create().startCommand(0, 0)
-            println("Started ${type.simpleName}")
-            return true
-        }
-        val stopped = services.firstOrNull { shadowOf(it.get()).isStoppedBySelf } ?: return false
-        services -= stopped
-        stopped.destroy()
-        println("Stopped ${stopped.get().javaClass.simpleName}")
-        return true
     }
 
     private fun act(step: String) {
