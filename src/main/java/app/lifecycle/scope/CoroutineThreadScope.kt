@@ -24,8 +24,12 @@ class CoroutineThreadScope(val owner: Any) {
     var scope: CoroutineScope? = null
 
     val thread: Thread = Thread {
-        // stop() cancels the scope; the thread then ends quietly instead of dying on the cancellation
-        try { runBlocking { threadIdleLoop() } } catch (e: CancellationException) { }
+        // stop() cancels the scope, so runBlocking ends with a CancellationException: the thread's
+        // graceful end.
+        try {
+            runBlocking { threadIdleLoop() }
+        } catch (e: CancellationException) {
+        }
     }
 
     /**
