@@ -12,15 +12,21 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.helpers.UpgradedPrefs
 import com.privobex.app.utils.MeasurementUnits
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** The settings activity opens a group page whose switch, list and long-press pack dialog write the store. */
+/**
+ * The settings activity opens a group page whose switch, list and long-press pack dialog write the
+ * store; every group the root page lists opens its page, and Up returns to the root.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -54,5 +60,22 @@ class SettingsScreensTest {
         row.findViewById<View>(R.id.buttonBlock)!!.performClick()
         assertEquals(0, store.get(general.units.key + "!" + id + "X"))
         assertTrue(store.get(general.units.key + "!" + id) == null)
+    }
+
+    @Test
+    fun everyGroupOfTheRootPageOpensAndUpReturns() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val root = activity.lastShownFragment!!
+        val groups = AppSettings.getAll(activity.settingsEv).mapNotNull { root.findPreference<Preference>(it.key) }
+        assertTrue(groups.size > 10)
+        for (group in groups) {
+            group.performClick()
+            idle()
+            assertNotSame(root, activity.lastShownFragment)
+            activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+            idle()
+            assertSame(root, activity.lastShownFragment)
+        }
     }
 }
