@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowToast
  * `idle:<seconds>`, `gps:<lat>,<lon>[,<speed m/s>[,<bearing>]]` (a GPS fix through LocationManager),
  * `text:<text>` / `hold:<text>` (tap / long-press the row or button showing that text or content
  * description, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
- * the seek bar in that row), `type:<text>` (the text of the edit field in the dialog on top). After
+ * the seek bar in that row), `type:<text>` (the text of the edit field in the dialog on top),
+ * `pick:<file path>` (the file the open file picker returns). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`).
  */
@@ -165,6 +166,12 @@ class StartRun {
                 for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
                     bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
                 }
+            }
+            step.startsWith("pick:") -> {
+                // The system's file picker answers the app's request with the given file.
+                val request = shadowOf(activity).nextStartedActivityForResult ?: error("No file picker is open")
+                val file = Intent().setData(android.net.Uri.fromFile(File(step.removePrefix("pick:"))))
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, file)
             }
             step.startsWith("type:") -> all(top(activity)).filterIsInstance<android.widget.EditText>().first()
                 .setText(step.removePrefix("type:"))
