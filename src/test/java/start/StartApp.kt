@@ -10,6 +10,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -65,10 +66,13 @@ class StartRun {
     fun run() {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
+        // Android gives every app an android_id; Robolectric leaves it unset
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         start(launch)
+        settle()
         for (step in System.getProperty("start.steps", "").lines().filter(String::isNotBlank)) {
             println("> $step")
             act(step)
@@ -127,7 +131,7 @@ class StartRun {
     }
 
     private fun act(step: String) {
-        val activity = stack.lastOrNull()?.get() ?: error("No activity on screen")
+        val activity by lazy { stack.lastOrNull()?.get() ?: error("No activity on screen") }
         when {
             step == "agree" -> {
                 val text = view(activity, "webViewEula")
