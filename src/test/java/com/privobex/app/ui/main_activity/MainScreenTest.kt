@@ -4,9 +4,13 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import app.settings.SettingsStore
 import com.privobex.app.R
+import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.FluidBottomCardView
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The start screen's status rows and the bottom card, as a user meets them (EULA accepted first). */
 @RunWith(RobolectricTestRunner::class)
@@ -84,5 +89,20 @@ class MainScreenTest {
         StopServiceRequestEvent().submit()
         waitUntil { noGps.visibility == View.GONE }
         service.destroy()
+    }
+
+    @Test
+    fun profileButtonShowsItsPackAndLoadsIt() {
+        val list = start().findViewById<ViewGroup>(R.id.profilesList)!!
+        val store = SettingsStore.getInstance()
+        AppSettings.profiles.createNew(store, "Highway")
+        try {
+            val button = { (0 until list.childCount).map(list::getChildAt).firstOrNull { (it as TextView).text == "Highway" } }
+            waitUntil { button() != null }
+            button()!!.performClick()
+            assertEquals("Successfully loaded settings pack Highway", ShadowToast.getTextOfLatestToast())
+        } finally {
+            AppSettings.profiles.getProfilesSG(store).filter { it.profileName.value == "Highway" }.forEach { it.delete(store) }
+        }
     }
 }
