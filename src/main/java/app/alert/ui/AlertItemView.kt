@@ -189,6 +189,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
 
     override fun bindAlert(alert: Alert) {
         this.alert = alert
+        bindAlert()
     }
 
     fun updateHeight() {
@@ -222,6 +223,7 @@ class AlertItemView : ConstraintLayout, AlertBound {
         // Listeners are attached after this call because the buttons do not exist until the layout
         // is inflated.
         inflate(context, layoutRes, this)
+        bindAlert()
 
         showImmediately()
 
