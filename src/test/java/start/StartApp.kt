@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
  * Starts the program as Android does, with Robolectric as the host: the Application named in the
  * manifest, then the launcher activity, then whatever activities the app itself starts or finishes.
  * The host grants the permissions the manifest asks for and plays the user's part given as steps:
- * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>` (in the dialog on top if one shows),
+ * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>` (both to the dialog on top if one shows),
  * `idle:<seconds>`, `gps:<lat>,<lon>[,<speed m/s>[,<bearing>]]` (a GPS fix through LocationManager),
  * `text:<text>` / `hold:<text>` (tap / long-press the row or button showing that text or content
  * description, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
@@ -139,7 +139,8 @@ class StartRun {
                 looper.idle()
                 view(activity, "buttonAgree").performClick()
             }
-            step == "back" -> activity.onBackPressed()
+            // Back goes to the dialog on top if one shows, as on a device.
+            step == "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
             step.startsWith("tap:") -> view(activity, step.removePrefix("tap:")).performClick()
             step.startsWith("idle:") -> looper.idleFor(Duration.ofSeconds(step.removePrefix("idle:").toLong()))
             step.startsWith("gps:") -> {
@@ -237,8 +238,8 @@ class StartRun {
         if (view.visibility != View.VISIBLE) return
         val name = if (view.id != View.NO_ID && view.id ushr 24 == 0x7f) view.resources.getResourceEntryName(view.id) else ""
         val text = (view as? TextView)?.text?.toString()?.takeIf(String::isNotBlank)?.let { " \"$it\"" } ?: ""
-        if (name.isNotEmpty() || text.isNotEmpty()) {
-            val state = if (view.isEnabled) "" else " (disabled)"
+        if (name.isNotEmpty() || text.isNotEmpty() || view is android.widget.Checkable) {
+            val state = (if (view.isEnabled) "" else " (disabled)") + if ((view as? android.widget.Checkable)?.isChecked == true) " (checked)" else ""
             println("  ".repeat(depth) + "${view.javaClass.simpleName} $name$text$state")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
