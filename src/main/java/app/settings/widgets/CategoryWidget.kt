@@ -41,8 +41,8 @@ class CategoryWidget(
     val cat = prefs.first() as PreferenceCategory
     cat.title = title
     cat.isVisible = groupDefinition?.getIsVisible(acc) ?: true
-    // Children are ordered by their own order values instead of by insertion order.
-    cat.isOrderingAsAdded = false
+    // Children keep the order of the group's own list (no child sets an order value of its own).
+    cat.isOrderingAsAdded = true
 
     // Children are created and set up here rather than in create, so they exist only once the
     // category itself has been set up.
