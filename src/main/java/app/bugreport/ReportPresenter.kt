@@ -89,9 +89,10 @@ class ReportPresenter(
 
     private fun showFormPage(page: FormPage?) {
         skipNextClose = true
-        // The checks run only when a page is already shown, so opening the first page skips them.
+        // The checks run only when a page is already shown and another one is asked for, so opening
+        // the first page and closing the form skip them.
         // On failure the method returns before formPage changes, and the current page stays.
-        formPage?.let {
+        if (page != null) formPage?.let {
             if (!SabreDiscoveryController.getInstance().isActive()) {
                 AppUtils.showToastOnMain("Unable to start report as SABRE isn't available")
                 return
