@@ -7,12 +7,17 @@ package server
 import java.io.File
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
 
 /** What the stand-ins know of the world around the driver. */
 @Serializable
 data class World(
     /** Crowd-sourced reports: police, accidents, hazards. */
     val reports: List<Report> = emptyList(),
+    /** Aircraft the aircraft feed reports, each where the file puts it. */
+    val aircraft: List<Aircraft> = emptyList(),
+    /** Settings backups already kept by the backup server (someone's shared settings, say). */
+    val backups: List<Backup> = emptyList(),
 ) {
     /** One crowd-sourced report, as a driver made it [minutesAgo]; each thumbs-up is given as its own age. */
     @Serializable
@@ -28,6 +33,34 @@ data class World(
         val minutesAgo: Double = 0.0,
         val thumbsUpMinutesAgo: List<Double> = emptyList(),
     )
+
+    /** One aircraft as the feed knows it. */
+    @Serializable
+    data class Aircraft(
+        val id: String,
+        /** helicopter or landplane. */
+        val type: String,
+        val lat: Double,
+        val lon: Double,
+        val altitudeFt: Double = 0.0,
+        val speedKt: Double = 0.0,
+        val trackDeg: Double = 0.0,
+        val manufacturer: String = "",
+        val model: String = "",
+        val owner: String = "",
+        val registration: String? = null,
+        val icao24: String? = null,
+        val squawk: String? = null,
+        /** safe, dangerous or unknown. */
+        val threat: String = "unknown",
+        val grounded: Boolean = false,
+        /** Registered in the driver's country. */
+        val sameCountry: Boolean = true,
+    )
+
+    /** One kept settings backup: its two keys and the settings, as the app dumps them (SettingsDump). */
+    @Serializable
+    data class Backup(val updateKey: String, val sharingKey: String, val settings: JsonObject)
 
     companion object {
         private val json = Json { ignoreUnknownKeys = false }

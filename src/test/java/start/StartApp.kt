@@ -49,6 +49,11 @@ object StartApp {
     fun main(args: Array<String>) {
         // Robolectric runs the app in its own class loader; the steps reach it as a property.
         System.setProperty("start.steps", args.joinToString("\n"))
+        // The stand-in server serves the world file given as -Dworld, and this JVM trusts it.
+        if (System.getProperty("world") != null) {
+            server.StandInServer.start(server.World.fromProperty())
+            HostTrust.install()
+        }
         val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)

@@ -1,0 +1,86 @@
+/*
+ * Stand-in server, not part of the app: the servers the app calls, which can't be reached here (crowd-sourced
+ * reports, the aircraft feed, the settings backup API, the bug-report upload), served on this machine's HTTPS port
+ * from the world file. The hosts file beside this file points the app's host names here.
+ */
+package server
+
+import java.io.File
+import java.net.BindException
+import java.net.InetAddress
+import java.security.MessageDigest
+import okhttp3.Protocol
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+
+/** A running stand-in server; [close] stops it. */
+class StandInServer private constructor(private val web: MockWebServer) : AutoCloseable {
+    override fun close() = web.shutdown()
+
+    /** Answers each request by the host it was sent to, and on that host by its path. */
+    private class Routes(world: World, bugReports: File) : Dispatcher() {
+        private val hosts: Map<String, (RecordedRequest) -> MockResponse> = mapOf(
+            Crowdsourced.HOST to Crowdsourced(world)::serve,
+            AircraftFeed.HOST to AircraftFeed(world)::serve,
+            SettingsBackups.HOST to SettingsBackups(world)::serve,
+            BugReports.HOST to BugReports(bugReports)::serve,
+        )
+
+        override fun dispatch(request: RecordedRequest): MockResponse =
+            hosts[request.getHeader("Host")?.substringBefore(':')]?.invoke(request) ?: MockResponse().setResponseCode(404)
+    }
+
+    companion object {
+        /** The host names served, as the hosts file lists them. */
+        val hosts = listOf(Crowdsourced.HOST, AircraftFeed.HOST, SettingsBackups.HOST, BugReports.HOST)
+
+        private const val CERTIFICATE = "server.certificate"
+
+        /**
+         * The server's certificate for all its host names, made on first use in this JVM. It is kept as a system
+         * property, so the host's class loader and Robolectric's, each with its own copy of this class, share it.
+         */
+        val certificate: HeldCertificate
+            @Synchronized get() = System.getProperty(CERTIFICATE)?.let(HeldCertificate::decode)
+                ?: HeldCertificate.Builder().commonName("Stand-in server").apply { hosts.forEach(::addSubjectAlternativeName) }
+                    .build().also { System.setProperty(CERTIFICATE, it.certificatePem() + it.privateKeyPkcs8Pem()) }
+
+        /**
+         * Serves [world] on 127.0.0.1:443, keeping bug reports under [bugReports]. Another run may hold the port for
+         * a while: the bind is tried again until it is free.
+         */
+        fun start(world: World, bugReports: File = File("target/bug-reports")): StandInServer {
+            val tls = HandshakeCertificates.Builder().heldCertificate(certificate).build()
+            // Outside Robolectric this is the JDK's TLS, whose classes can't start once Robolectric has put Conscrypt
+            // first among the security providers: they start now.
+            tls.sslSocketFactory().createSocket().close()
+            var attempts = 0
+            while (true) {
+                val web = MockWebServer()
+                web.useHttps(tls.sslSocketFactory(), false)
+                web.protocols = listOf(Protocol.HTTP_1_1)
+                web.dispatcher = Routes(world, bugReports)
+                try {
+                    web.start(InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1)), 443)
+                    return StandInServer(web)
+                } catch (e: BindException) {
+                    web.shutdown()
+                    if (e.message?.contains("already in use") != true || ++attempts == 600) throw e
+                    Thread.sleep(500)
+                }
+            }
+        }
+    }
+}
+
+/** The salt and secret the app signs with are hidden and stand empty in its build, so the servers' are empty too. */
+internal const val SIGNING_SALT = ""
+internal const val SIGNATURE_SECRET = ""
+
+/** SHA-256 of [data], as lowercase hex: how the app signs what it sends. */
+internal fun sha256Hex(vararg data: ByteArray): String = MessageDigest.getInstance("SHA-256")
+    .apply { data.forEach(::update) }.digest().joinToString("") { "%02x".format(it) }
