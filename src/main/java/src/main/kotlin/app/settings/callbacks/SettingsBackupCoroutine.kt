@@ -30,7 +30,7 @@ class SettingsBackupCoroutine(
             val errorMsg=e.message ?: "Internal error"
             SettingsBackup.showMessage(activity,"Error",errorMsg)
             activity.runOnUiThread{ dialog.getButton(
-                AlertDialog.BUTTON_NEUTRAL)?.isEnabled=true
+                AlertDialog.BUTTON_POSITIVE)?.isEnabled=true
             }
         }
     }
