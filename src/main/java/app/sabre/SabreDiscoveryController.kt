@@ -3,7 +3,9 @@ package app.sabre
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.SystemClock
 import app.accessibility.AppAccess
 import app.actions.ViewRefreshTask
@@ -16,6 +18,8 @@ import app.settings.callbacks.JsonCodec
 import app.support.AppConstants
 import com.privobex.app.events.types.sabre.SabreStatusChangeEvent
 import com.privobex.app.utils.SabreDiscoveryRequest
+import com.privobex.app.utils.SabreDiscoveryResponse
+import kotlin.jvm.internal.Ref
 
 class SabreDiscoveryController {
     var state: ControllerState = ControllerState.StoppedState
@@ -94,21 +98,53 @@ class SabreDiscoveryController {
     }
 
     /**
-     * Body of the discovery thread: sends the handshake to every installed package that has a
-     * `MainBroadcastReceiver`; a plugin that answers binds the controller.
+     * Body of the discovery thread: while the controller is started, sends the handshake to every
+     * installed package that has a `MainBroadcastReceiver` and waits up to 5 s for an answer; the
+     * first plugin that answers binds the controller.
      */
     fun discoverPlugins() {
-        val packageManager = AppAccess.appContext.packageManager
-        for (app in InstalledAppList.loadInstalledApps()) {
-            val receiver = ComponentName(app.packageName, "${app.packageName}.MainBroadcastReceiver")
-            val found = try {
-                packageManager.getReceiverInfo(receiver, 0)
-                true
-            } catch (e: PackageManager.NameNotFoundException) {
-                false
+        while (state is ControllerState.StartedState) {
+            val context = AppAccess.appContext
+            val answer = Ref.ObjectRef<Intent?>()
+            val receiver = IntentCaptureReceiver(answer)
+            val filter = IntentFilter(AppConstants.sabreHandshakeResponseAction)
+            // The answer comes from the plugin, another app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+            } else {
+                context.registerReceiver(receiver, filter)
             }
-            if (found) sendHandshake(app.packageName)
+            try {
+                for (app in InstalledAppList.loadInstalledApps()) {
+                    val component = ComponentName(app.packageName, "${app.packageName}.MainBroadcastReceiver")
+                    val found = try {
+                        context.packageManager.getReceiverInfo(component, 0)
+                        true
+                    } catch (e: PackageManager.NameNotFoundException) {
+                        false
+                    }
+                    if (found) sendHandshake(app.packageName)
+                }
+                repeat(50) {
+                    answer.element?.let { return bind(it) }
+                    Thread.sleep(100)
+                }
+            } finally {
+                context.unregisterReceiver(receiver)
+            }
         }
+    }
+
+    /** Binds the controller to the plugin that sent [answer]; an answer that doesn't decode fails the discovery. */
+    private fun bind(answer: Intent) = withLock {
+        val plugin = runCatching {
+            JsonCodec.instance().decodeFromString(SabreDiscoveryResponse.serializer(), answer.getStringExtra("data")!!)
+        }.getOrNull()
+        state = plugin?.run {
+            ControllerState.BoundState(name, package_name, request_action, report_action, confirm_action, discard_action,
+                shutdown_action, alternative_startup_activity)
+        } ?: ControllerState.FailedState
+        SabreStatusChangeEvent().submit()
     }
 
     fun sendHandshake(pluginPackage: String) {

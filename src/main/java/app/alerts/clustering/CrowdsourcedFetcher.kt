@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.SystemClock
 import com.privobex.app.PrivoBexApplication
 import app.alerts.BootClock
@@ -104,7 +105,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
         }
 
         private fun toSabreHazardAlert(alert: SabreFetchResponseAlert): HazardAlert? =
-            mapAlertType(alert.type, alert.type)?.let { type ->
+            mapAlertType(alert.type, alert.subtype)?.let { type ->
                 HazardAlert(type, Coord(alert.lat, alert.lon), "hazard_sabre/${alert.alertId}",
                     alert.headingDeg.toDouble(), alert.reportTs.toLong(), (alert.confirmTs ?: alert.reportTs).toLong(),
                     alert.streetName, alert.alertId)
@@ -363,7 +364,12 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                     receiver = onResponse
                     val filter = IntentFilter()
                     filter.addAction(AppConstants.sabreRequestResponseAction)
-                    context.registerReceiver(onResponse, filter)
+                    // The responses come from the plugin, another app.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        context.registerReceiver(onResponse, filter, Context.RECEIVER_EXPORTED)
+                    } else {
+                        context.registerReceiver(onResponse, filter)
+                    }
 
                     // The request can only be sent while the controller is bound
                     val controllerState = controller.state
