@@ -38,11 +38,12 @@ import org.robolectric.shadows.ShadowToast
  * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>` (both to the dialog on top if one shows),
  * `idle:<seconds>`, `gps:<lat>,<lon>[,<speed m/s>[,<bearing>]]` (a GPS fix through LocationManager),
  * `text:<text>` / `hold:<text>` (tap / long-press the row or button showing that text or content
- * description, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
+ * description, a label's lines joined by a space, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
  * the seek bar in that row), `type:<text>` (the text of the edit field in the dialog on top),
  * `pick:<file path>` (the file the open file picker returns). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
- * (`-Dstart.picture=<file>`, default `start-screen.png`).
+ * (`-Dstart.picture=<file>`, default `start-screen.png`). With `-Dstart.sabre=true` the stand-in SABRE plug-in
+ * (stubs/plugin) is installed before the app starts.
  */
 object StartApp {
     @JvmStatic
@@ -73,6 +74,8 @@ class StartRun {
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
         // Android gives every app an android_id; Robolectric leaves it unset
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // -Dstart.sabre=true: the user has the stand-in SABRE plug-in installed
+        if (java.lang.Boolean.getBoolean("start.sabre")) installSabrePlugin(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -224,7 +227,8 @@ class StartRun {
     private fun shown(activity: Activity, text: String): View {
         val root = top(activity)
         fun find() = all(root).firstOrNull { view ->
-            view.isShown && ((view as? TextView)?.text?.toString() == text || view.contentDescription?.toString() == text)
+            // A label of two lines matches its lines joined by a space.
+            view.isShown && ((view as? TextView)?.text?.toString()?.replace('\n', ' ') == text || view.contentDescription?.toString() == text)
         }
         val lists = all(root).filter { it is androidx.recyclerview.widget.RecyclerView || it is android.widget.AbsListView }.toList()
         lists.forEach { list -> while (list.canScrollVertically(-1)) { list.scrollBy(0, -list.height); looper.idle() } }
