@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.alert.ui.AlertItemView
 import com.privobex.app.R
+import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.ui.main_activity.MainActivity
 import java.io.File
@@ -55,7 +56,11 @@ class SabrePluginTest {
 
     @After
     fun end() {
-        service?.destroy()
+        service?.let {
+            StopServiceRequestEvent().submit()
+            waitUntil { !WorkerService.isRunning() }
+            it.destroy()
+        }
         resetDiscovery()
         System.clearProperty("robolectric.validateReceiverExportFlags")
         System.clearProperty("world")
