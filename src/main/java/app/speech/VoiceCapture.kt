@@ -5,9 +5,11 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
+import app.dedup.SettingsReceiverSlot
 import app.locks.LockFactory
 import app.locks.LockRegistry
 import app.locks.withLock
+import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.events.types.voice.SphinxCommandCancelledEvent
 import com.privobex.app.events.types.voice.SphinxCommandCompletedEvent
 import com.privobex.app.events.types.voice.SphinxCommandPartialResultEvent
@@ -55,7 +57,10 @@ class VoiceCapture : BaseSubscriber(), LifecycleAware {
     var voiceRecognizer: SphinxRecognizer? = null
         private set
 
-    override fun getSlots() = listOf(ClassReceiverSlot(SphinxSetupStageRequestEvent::class, QueueType.MEDIUM))
+    override fun getSlots() = listOf(
+        ClassReceiverSlot(SphinxSetupStageRequestEvent::class, QueueType.MEDIUM),
+        SettingsReceiverSlot(AppSettings.voice.enable, QueueType.MEDIUM),
+    )
 
     override fun handle(event: Event) {
         when (event) {
@@ -63,15 +68,21 @@ class VoiceCapture : BaseSubscriber(), LifecycleAware {
                 SphinxSetupStageRequestEvent.Stage.PERMISSION -> permissionRequest.postValue(this)
                 SphinxSetupStageRequestEvent.Stage.RECOGNIZER -> setUpRecognizer()
             }
+            // Turning voice commands on sets the recogniser up as a start with them on does.
+            is SettingsChangeEvent -> requestSetUp()
             else -> logUnprocessed(event)
         }
+    }
+
+    override fun onStart() {
+        subscribe()
+        requestSetUp()
     }
 
     /**
      * With voice commands on, setting up starts by asking for the microphone.
      */
-    override fun onStart() {
-        subscribe()
+    private fun requestSetUp() {
         if (AppSettings.voice.enable.value) {
             SphinxSetupStageRequestEvent(SphinxSetupStageRequestEvent.Stage.PERMISSION).submit()
         }
