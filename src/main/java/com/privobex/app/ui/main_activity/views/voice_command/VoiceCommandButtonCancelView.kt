@@ -3,6 +3,7 @@ package com.privobex.app.ui.main_activity.views.voice_command
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
+import com.privobex.app.events.types.voice.CancelVoiceCommandRequestEvent
 import com.privobex.app.ui.main_activity.MainActivity
 
 class VoiceCommandButtonCancelView @JvmOverloads constructor(
@@ -23,6 +24,7 @@ class VoiceCommandButtonCancelView @JvmOverloads constructor(
 	
 	init {
 		setOnClickListener {
+			CancelVoiceCommandRequestEvent().submit()
 		}
 	}
 }

@@ -5,6 +5,8 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.bugreport.VoiceController
+import com.privobex.app.events.types.voice.RetryVoiceCommandRequestEvent
 import com.privobex.app.events.types.voice.VoiceCommandStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.lifecycle.scope.ActivityLifecycleScreen
@@ -35,6 +37,7 @@ class VoiceCommandButtonRetryView @JvmOverloads constructor(
 	
 	init {
 		setOnClickListener {
+			RetryVoiceCommandRequestEvent().submit()
 		}
 	}
 	
@@ -82,8 +85,11 @@ class VoiceCommandButtonRetryView @JvmOverloads constructor(
 		}
 	}
 	
+	/**
+	 * Listening again is possible only once a command was heard.
+	 */
 	private fun updateUI() {
-		
+		isEnabled = activity.viewModel.voiceController.state is VoiceController.VoiceState.Pending
 	}
 	
 	inner class ButtonRetryEventReceiver : BaseSubscriber() {

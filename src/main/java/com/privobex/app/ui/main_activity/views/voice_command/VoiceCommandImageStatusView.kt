@@ -5,6 +5,8 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.bugreport.VoiceController
+import com.privobex.app.R
 import com.privobex.app.events.types.voice.VoiceCommandStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.lifecycle.scope.ActivityLifecycleScreen
@@ -77,7 +79,22 @@ class VoiceCommandImageStatusView @JvmOverloads constructor(
 	}
 	
 
+	/**
+	 * The microphone while listening, then whether the command was understood; the image is set
+	 * only when it changes.
+	 */
 	private fun updateUI() {
+		val state = activity.viewModel.voiceController.state
+		val resource = when {
+			state !is VoiceController.VoiceState.Pending -> R.drawable.ic_mic
+			state.action == VoiceController.VoiceAction.NOOP_TIMEOUT ||
+					state.action == VoiceController.VoiceAction.NOOP_UNRECOGNIZED -> R.drawable.ic_close_white
+			else -> R.drawable.ic_check_white
+		}
+		if (resource != currentResource) {
+			currentResource = resource
+			setImageResource(resource)
+		}
 	}
 	
 	inner class ImageStatusEventReceiver : BaseSubscriber() {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.ProgressBar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.radar.connection.ViewUpdateTask
 import com.privobex.app.events.types.voice.VoiceCommandStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.lifecycle.scope.ActivityLifecycleScreen
@@ -75,6 +76,7 @@ class VoiceCommandProgressBarView @JvmOverloads constructor(
 	}
 	
 	private fun updateUI() {
+		ViewUpdateTask(this, 3).run()
 	}
 	
 	inner class ProgressBarEventReceiver : BaseSubscriber() {

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.dispatch.ActionRunnable
 import com.privobex.app.events.types.voice.VoiceCommandStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.lifecycle.scope.ActivityLifecycleScreen
@@ -74,6 +75,7 @@ class VoiceCommandTextParsedActionView @JvmOverloads constructor(
 	}
 	
 	private fun updateUI() {
+		ActionRunnable(this, 8).run()
 	}
 	
 	/**

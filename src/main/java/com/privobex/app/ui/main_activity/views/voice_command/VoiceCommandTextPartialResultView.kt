@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import app.bugreport.VoiceController
 import com.privobex.app.events.types.voice.VoiceCommandStateChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
 import app.lifecycle.scope.ActivityLifecycleScreen
@@ -77,7 +78,12 @@ class VoiceCommandTextPartialResultView @JvmOverloads constructor(
 		}
 	}
 	
+	/**
+	 * The text heard so far; it stays while the heard command waits to run.
+	 */
 	private fun updateUI() {
+		val state = activity.viewModel.voiceController.state
+		if (state is VoiceController.VoiceState.Listening) text = state.text
 	}
 	
 	inner class TextPartialResultEventReceiver : BaseSubscriber() {
