@@ -13,7 +13,8 @@ class SphinxRecognizer {
 
     /**
      * Listens on its own thread: each text heard gives its growing word prefixes to [onPartial],
-     * then the whole text to [onResult].
+     * a word at a time as it is spoken, then the whole text to [onResult] after the pause that
+     * ends the speech.
      */
     @Synchronized
     fun startListening(onPartial: (String) -> Unit, onResult: (String) -> Unit) {
@@ -22,7 +23,10 @@ class SphinxRecognizer {
             try {
                 while (!Thread.currentThread().isInterrupted) {
                     val words = heard.take().trim().split(Regex("\\s+"))
-                    for (count in 1 until words.size) onPartial(words.take(count).joinToString(" "))
+                    for (count in 1..words.size) {
+                        onPartial(words.take(count).joinToString(" "))
+                        Thread.sleep(WORD_MILLIS)
+                    }
                     onResult(words.joinToString(" "))
                 }
             } catch (e: InterruptedException) {
@@ -51,6 +55,11 @@ class SphinxRecognizer {
     }
 
     companion object {
+        /**
+         * How long a word takes to say.
+         */
+        private const val WORD_MILLIS = 300L
+
         private val heard = LinkedBlockingQueue<String>()
 
         /**

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast
  * `text:<text>` / `hold:<text>` (tap / long-press the row or button showing that text or content
  * description, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
  * the seek bar in that row), `type:<text>` (the text of the edit field in the dialog on top),
- * `pick:<file path>` (the file the open file picker returns). After
+ * `pick:<file path>` (the file the open file picker returns), `say:<text>` (speak to the recogniser). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`).
  */
@@ -206,6 +206,8 @@ class StartRun {
             }
             step.startsWith("type:") -> all(top(activity)).filterIsInstance<android.widget.EditText>().first()
                 .setText(step.removePrefix("type:"))
+            // The phrase reaches the app's listening recogniser as the microphone's speech would.
+            step.startsWith("say:") -> sphinx.SphinxRecognizer.hear(step.removePrefix("say:"))
             else -> error("Unknown step $step")
         }
     }
