@@ -15,6 +15,7 @@ import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.ui.main_activity.views.fluid.bottom_card.FluidBottomCardView
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,13 +23,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** The start screen's status rows and the bottom card, as a user meets them (EULA accepted first). */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The screens a test started, ended after it as Android ends them, so that no screen's runtime outlives its test. */
+    private val screens = ArrayList<ActivityController<MainActivity>>()
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
         .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @After
+    fun end() = screens.forEach { it.pause().stop().destroy() }
 
     /** Lets the bottom sheet's settling animation run to its end. */
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

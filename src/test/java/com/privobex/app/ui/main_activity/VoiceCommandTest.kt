@@ -11,6 +11,7 @@ import app.dedup.QueueType
 import app.settings.SettingsStore
 import com.privobex.app.R
 import com.privobex.app.events.types.muting.SetAllMutingStatusEvent
+import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandButtonCancelView
@@ -47,12 +48,14 @@ class VoiceCommandTest {
         waitUntil { screen.get().viewModel.voiceCapture.sphinxReady }
     }
 
-    /** A command still going gives the microphone back, as the next test's screen needs it. */
+    /** A command still going gives the microphone back and the service stops, as the next test's screen needs. */
     @After
     fun stop() {
         screen.get().viewModel.voiceController.cancelListening()
         listOf(AppSettings.voice.enable, AppSettings.voice.enableSpotter, AppSettings.display.map.overlays.heatmap)
             .forEach { it.putValue(store, it.defaultValue) }
+        StopServiceRequestEvent().submit()
+        waitUntil { !WorkerService.isRunning() }
         service.destroy()
         screen.pause().stop().destroy()
     }
