@@ -1,6 +1,7 @@
 package com.privobex.app
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.Color
 import android.location.Location
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
@@ -60,6 +62,9 @@ class NetworkJobsTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
     private var server: StandInServer? = null
     private var service: ServiceController<WorkerService>? = null
+    private val screens = ArrayList<ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { screens += it }.get()
 
     private fun serve(world: World) {
         server = StandInServer.start(world, folder.root)
@@ -72,6 +77,7 @@ class NetworkJobsTest {
             waitUntil { !WorkerService.isRunning() }
             it.destroy()
         }
+        screens.forEach { it.pause().stop().destroy() }
         server?.close()
         // The settings store outlives a test in the sandbox.
         AppSettings.crowdSourced.useSabre.putValue(store, true)
@@ -110,7 +116,7 @@ class NetworkJobsTest {
         AppSettings.internal.eulaAcceptanceDate.putValue(store, "Jan 1, 2026")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = open(MainActivity::class.java)
         service = Robolectric.buildService(WorkerService::class.java).create()
         val locations = shadowOf(app.getSystemService(LocationManager::class.java))
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -177,7 +183,7 @@ class NetworkJobsTest {
     fun settingsBackupIsCreatedUpdatedRestoredAndSharedSettingsLoad() {
         serve(World(backups = listOf(World.Backup("quiet harbor lantern", "amber river falcon",
             Json.parseToJsonElement("""{"values":{"aircraft":{"enable":{"":false}}}}""").jsonObject))))
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val activity = open(SettingsActivity::class.java)
 
         CreateBackupAction().onClicked(activity)
         confirm("Backup successfully created")
@@ -206,7 +212,7 @@ class NetworkJobsTest {
     fun failedBackupShowsTheErrorAndLetsTheUserTryAgain() {
         serve(World())
         AppSettings.backup.keys.putValue(store, SVBackupKeys.Value("lost key here", "other lost key"))
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val activity = open(SettingsActivity::class.java)
         ReplaceSettingsAction().onClicked(activity)
         val confirmation = ShadowDialog.getLatestDialog() as AlertDialog
         confirm("No backup has this key")
