@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowToast
  * `pick:<file path>` (the file the open file picker returns), `say:<text>` (speak to the recogniser). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`). With `-Dstart.sabre=true` the stand-in SABRE plug-in
- * (stubs/plugin) is installed before the app starts.
+ * (stubs/plugin) is installed before the app starts. With `-Dworld=<file>` the stand-in server (stubs/server) serves
+ * that world file, started before the app.
  */
 object StartApp {
     @JvmStatic
