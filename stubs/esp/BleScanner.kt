@@ -101,7 +101,7 @@ class BleScanner(val context: Context) {
                 ConnectType.SPP -> adapter.bondedDevices.orEmpty().forEach { found(it, 0) }
                 else -> adapter.bluetoothLeScanner?.startScan(
                     // Without an address every device is reported to scanCallback.
-                    if (address.isEmpty()) emptyList() else listOf(ScanFilter.Builder().setDeviceAddress(address).build()),
+                    if (address.isEmpty()) null else listOf(ScanFilter.Builder().setDeviceAddress(address).build()),
                     ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(),
                     leCallback,
                 )

@@ -19,7 +19,6 @@ class ConfirmDialogFragment : DialogFragment() {
         val device = requireArguments().getParcelable<BluetoothDevice>(DEVICE)!!
         val type = ConnectType.valueOf(requireArguments().getString(TYPE)!!)
         return AlertDialog.Builder(requireContext())
-            .setTitle("Connect")
             .setMessage("Connect to ${device.name ?: device.address}?")
             .setPositiveButton("Connect") { _, _ -> (activity as? Listener)?.onDeviceSelected(device, type) }
             .setNegativeButton("Cancel", null)

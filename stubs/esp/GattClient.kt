@@ -91,11 +91,12 @@ abstract class GattClient(
     }
 
     /**
-     * Writes the next queued frame, if no write is out.
+     * Writes the next queued frame, if no write is out. The frame stays at the head of the queue
+     * while it is out; onCharacteristicWrite takes it off.
      */
     fun writeNext() {
         val next = synchronized(writes) {
-            writes.removeFirstOrNull() ?: run { writing = false; null }
+            writes.firstOrNull() ?: run { writing = false; null }
         } ?: return
         val gatt = gatt
         val characteristic = gatt?.getService(SERVICE)?.getCharacteristic(CLIENT_OUT)
@@ -106,10 +107,9 @@ abstract class GattClient(
             gatt.writeCharacteristic(characteristic)
         }
         if (!sent) {
+            synchronized(writes) { writes.removeFirst() }
             next.second?.invoke("V1 isn't connected")
             writeNext()
-        } else {
-            synchronized(writes) { writes.addFirst(next) }
         }
     }
 

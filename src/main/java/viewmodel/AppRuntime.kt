@@ -16,6 +16,7 @@ import app.bugreport.PanelGroup
 import app.bugreport.ReportPresenter
 import app.bugreport.ServiceAutoStarter
 import app.bugreport.ServiceStatusPresenter
+import app.bugreport.SessionHolder
 import app.bugreport.ThemePresenter
 import app.bugreport.ThrottledSizeTracker
 import app.bugreport.ViewLockController
@@ -114,6 +115,7 @@ class AppRuntime : ViewModel() {
         ThemePresenter(this),
         ServiceStatusPresenter(this),
         ServiceAutoStarter(),
+        SessionHolder(),
     )
 
     init {

@@ -28,9 +28,10 @@ class HwrClient(
     private val handler: Handler
 ) {
     /**
-     * This is a rendezvous channel, so each send waits until the loop receives it.
+     * The queue of link states: a push never waits, so a state that comes after the loop has ended
+     * still reaches the listener.
      */
-    val channel = Channel<ConnectionState>()
+    val channel = Channel<ConnectionState>(Channel.UNLIMITED)
 
     var audioController: AudioController? = null
         private set
