@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast
  * `text:<text>` / `hold:<text>` (tap / long-press the row or button showing that text or content
  * description, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
  * the seek bar in that row), `type:<text>` (the text of the edit field in the dialog on top),
- * `pick:<file path>` (the file the open file picker returns). After
+ * `pick:<file path>` (the file the open file picker returns), `device:<model>` / `device:off` / `alert:...` (a stand-in
+ * radar detector switched on or off, given an alert: see [Detectors]). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`).
  */
@@ -66,6 +67,9 @@ class StartRun {
 
     /** The app's running services, by class name. */
     private val services = HashMap<String, ServiceController<out Service>>()
+
+    /** Android's Bluetooth with the stand-in detectors, from the first device step on. */
+    private var detectors: Detectors? = null
 
     @Test
     fun run() {
@@ -206,6 +210,7 @@ class StartRun {
             }
             step.startsWith("type:") -> all(top(activity)).filterIsInstance<android.widget.EditText>().first()
                 .setText(step.removePrefix("type:"))
+            step.startsWith("device:") || step.startsWith("alert:") -> (detectors ?: Detectors(app).also { detectors = it }).step(step)
             else -> error("Unknown step $step")
         }
     }
@@ -251,6 +256,7 @@ class StartRun {
             print(it.window!!.decorView, 1)
         }
         ShadowToast.getTextOfLatestToast()?.let { println("Toast: \"$it\"") }
+        detectors?.let(::println)
         if (root.width > 0 && root.height > 0) {
             val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(picture))

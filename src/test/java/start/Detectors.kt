@@ -1,0 +1,171 @@
+package start
+
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanSettings
+import android.bluetooth.le.ScanResult
+import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import devices.Alert
+import devices.Direction
+import devices.GattDetector
+import devices.V1
+import java.util.UUID
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+/**
+ * Android's part of the stand-in radar detectors in stubs/devices: Bluetooth on, the bluetooth_le feature, a
+ * switched-on detector found by LE scans (bonded, under its name), and a GATT connection to it through
+ * Robolectric's Bluetooth shadows. As a real stack does, the GATT callbacks reach the app posted on the main
+ * looper, and the detector's notifications reach the app's callback once the app enabled them. The start
+ * command's steps `device:<model>` / `device:off` / `alert:...` and the tests go through here.
+ */
+class Detectors(private val app: Application) {
+    private val handler = Handler(Looper.getMainLooper())
+    private val adapter: BluetoothAdapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+
+    /** Each model made so far, by the name a step gives it; a detector switched on again is the same one. */
+    private val made = LinkedHashMap<String, GattDetector>()
+
+    /** The detector switched on, its scan result, and its live GATT link. */
+    var on: GattDetector? = null
+        private set
+    private var found: ScanResult? = null
+    private var link: BluetoothGatt? = null
+
+    init {
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+    }
+
+    /** `device:<model>` switches that detector on (the one before goes off), `device:off` switches it off;
+     * `alert:<band>,<GHz>,<bars>,<front|side|rear>` adds an alert to it, `alert:none` ends them. */
+    fun step(step: String) {
+        val value = step.substringAfter(':')
+        when {
+            step == "device:off" -> switchOff()
+            step.startsWith("device:") -> switchOn(made.getOrPut(value) { MODELS[value]?.invoke() ?: error("No stand-in detector $value") })
+            step == "alert:none" -> detector().alerts = emptyList()
+            step.startsWith("alert:") -> {
+                val (band, ghz, bars, direction) = value.split(",")
+                detector().alerts += Alert(band, ghz.toDouble(), bars.toInt(), Direction.valueOf(direction.uppercase()))
+            }
+            else -> error("Unknown step $step")
+        }
+    }
+
+    private fun detector() = on ?: error("No stand-in detector is on")
+
+    fun switchOn(detector: GattDetector) {
+        if (on === detector) return
+        switchOff()
+        on = detector
+        val device = adapter.getRemoteDevice(detector.address)
+        shadowOf(device).setName(detector.name)
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(device).setGattConnectionInterceptor { gatt -> handler.postDelayed({ if (on === detector) connect(gatt, detector) }, 100) }
+        val result = ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos())
+        found = result
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        scanner.addScanResult(result)
+        // Scans already running see it appear too.
+        for (scan in scanner.activeScans) {
+            if (scan.scanFilters()?.let { filters -> filters.isEmpty() || filters.any { it.matches(result) } } != false) {
+                handler.post { scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+            }
+        }
+    }
+
+    fun switchOff() {
+        val detector = on ?: return
+        on = null
+        // The shadow scanner keeps what it was given: a switched-off detector is no longer seen.
+        ReflectionHelpers.getField<MutableSet<ScanResult>>(shadowOf(adapter.bluetoothLeScanner), "scanResults").remove(found)
+        link?.let { shadowOf(it).notifyDisconnection(detector.address) }
+    }
+
+    /** Gives the app's GATT the detector's services and brings the link up. */
+    private fun connect(gatt: BluetoothGatt, detector: GattDetector) {
+        val shadow = shadowOf(gatt)
+        val callback = shadow.gattCallback
+        val characteristics = HashMap<UUID, BluetoothGattCharacteristic>()
+        for ((uuid, list) in detector.services) {
+            val service = BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+            for (each in list) {
+                val properties = (if (each.notifies) BluetoothGattCharacteristic.PROPERTY_NOTIFY else 0) or
+                    if (each.writable) BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE else 0
+                val characteristic = BluetoothGattCharacteristic(each.uuid, properties, BluetoothGattCharacteristic.PERMISSION_WRITE)
+                if (each.notifies) {
+                    characteristic.addDescriptor(BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE))
+                    shadow.allowCharacteristicNotification(characteristic)
+                }
+                service.addCharacteristic(characteristic)
+                characteristics[each.uuid] = characteristic
+            }
+            shadow.addDiscoverableService(service)
+        }
+        val notifying = HashSet<UUID>()
+        shadow.setGattCallback(object : BluetoothGattCallback() {
+            override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
+                if (newState == BluetoothProfile.STATE_DISCONNECTED && link === gatt) {
+                    link = null
+                    detector.notify = { _, _ -> }
+                }
+                handler.post { callback.onConnectionStateChange(gatt, status, newState) }
+            }
+
+            override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
+                handler.post { callback.onServicesDiscovered(gatt, status) }
+            }
+
+            @Suppress("DEPRECATION")
+            override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+                if (descriptor.uuid == CLIENT_CONFIG && descriptor.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                    notifying += descriptor.characteristic.uuid
+                }
+                handler.post { callback.onDescriptorWrite(gatt, descriptor, status) }
+            }
+
+            @Suppress("DEPRECATION")
+            override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+                val value = characteristic.value.copyOf()
+                handler.post { callback.onCharacteristicWrite(gatt, characteristic, status) }
+                detector.written(characteristic.uuid, value)
+            }
+        })
+        detector.notify = { uuid, value ->
+            handler.post {
+                val characteristic = characteristics.getValue(uuid)
+                if (link === gatt && uuid in notifying) {
+                    @Suppress("DEPRECATION")
+                    characteristic.value = value
+                    callback.onCharacteristicChanged(gatt, characteristic, value)
+                }
+            }
+        }
+        link = gatt
+        shadow.notifyConnection(detector.address)
+    }
+
+    override fun toString() = made.entries.joinToString("\n") { (model, detector) ->
+        "Stand-in $model (${if (detector === on) "on" else "off"}): $detector"
+    }
+
+    companion object {
+        /** The stand-in detectors a run can switch on. */
+        val MODELS: Map<String, () -> GattDetector> = mapOf("v1" to ::V1)
+
+        val CLIENT_CONFIG: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in devices, not part of the app: what a radar detector reached over Bluetooth LE offers (its GATT
+ * services) and how it talks (the phone writes to its characteristics, it answers with notifications), in plain
+ * Kotlin. The host (src/test/java/start/Detectors.kt) joins each one to Android's Bluetooth.
+ */
+package devices
+
+import java.util.UUID
+
+/** Where a detector sees an alert coming from. */
+enum class Direction { FRONT, SIDE, REAR }
+
+/** An alert a run gives a detector: band (X, Ku, K, Ka, Laser), frequency in GHz, strength in bars (1-8). */
+data class Alert(val band: String, val ghz: Double, val bars: Int, val direction: Direction)
+
+/** One characteristic of a detector's service; one that [notifies] has the client configuration descriptor. */
+class Characteristic(val uuid: UUID, val notifies: Boolean = false, val writable: Boolean = false)
+
+/** A radar detector the phone finds by an LE scan and talks to over GATT. */
+abstract class GattDetector {
+    /** The name it advertises. */
+    abstract val name: String
+
+    abstract val address: String
+
+    /** Its services, each with its characteristics. */
+    abstract val services: Map<UUID, List<Characteristic>>
+
+    /** Sends a notification on a characteristic to the connected phone; the host sets it while a link is up. */
+    var notify: (UUID, ByteArray) -> Unit = { _, _ -> }
+
+    /** The alerts it detects now. */
+    open var alerts: List<Alert> = emptyList()
+
+    /** The phone wrote [value] to [characteristic]. */
+    abstract fun written(characteristic: UUID, value: ByteArray)
+}
