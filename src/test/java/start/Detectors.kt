@@ -39,8 +39,7 @@ class Detectors(private val app: Application) {
     private val made = LinkedHashMap<String, GattDetector>()
 
     /** The detector switched on, its scan result, and its live GATT link. */
-    var on: GattDetector? = null
-        private set
+    private var on: GattDetector? = null
     private var found: ScanResult? = null
     private var link: BluetoothGatt? = null
 
@@ -81,7 +80,8 @@ class Detectors(private val app: Application) {
         scanner.addScanResult(result)
         // Scans already running see it appear too.
         for (scan in scanner.activeScans) {
-            if (scan.scanFilters()?.let { filters -> filters.isEmpty() || filters.any { it.matches(result) } } != false) {
+            val filters = scan.scanFilters()
+            if (filters.isNullOrEmpty() || filters.any { it.matches(result) }) {
                 handler.post { scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
             }
         }
