@@ -7,11 +7,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Police reports group by complete linkage within a third of a mile. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class PoliceAlertGrouperTest {
     @Test
     fun reportsMergeByCompleteLinkage() {
