@@ -2,13 +2,21 @@
  * Stand-in server, not part of the app: the servers the app calls, which can't be reached here (crowd-sourced
  * reports, the aircraft feed, the settings backup API, the bug-report upload), served on this machine's HTTPS port
  * from the world file. The hosts file beside this file points the app's host names here.
+ * It serves the camera, risk-map and road-graph tiles and an online camera database too.
  */
 package server
 
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.BindException
 import java.net.InetAddress
 import java.security.MessageDigest
+import java.util.zip.DeflaterOutputStream
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.floor
+import kotlin.math.ln
+import kotlin.math.tan
 import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -28,15 +36,25 @@ class StandInServer private constructor(private val web: MockWebServer) : AutoCl
             AircraftFeed.HOST to AircraftFeed(world)::serve,
             SettingsBackups.HOST to SettingsBackups(world)::serve,
             BugReports.HOST to BugReports(bugReports)::serve,
+            CameraTiles.ROUTE to CameraTiles(world)::serve,
+            CamerasDatabase.HOST to CamerasDatabase(world)::serve,
+            RiskMap.INDEX_HOST to RiskMap(world)::serveIndex,
+            RiskMap.TILE_HOST to RiskMap(world)::serveTile,
+            RoadGraphTiles.HOST to RoadGraphTiles(world)::serve,
         )
 
-        override fun dispatch(request: RecordedRequest): MockResponse =
-            hosts[request.getHeader("Host")?.substringBefore(':')]?.invoke(request) ?: MockResponse().setResponseCode(404)
+        /** A host whose services share it routes by the first part of the path too (`host/part`). */
+        override fun dispatch(request: RecordedRequest): MockResponse {
+            val host = request.getHeader("Host")?.substringBefore(':')
+            val route = hosts["$host/${request.requestUrl?.pathSegments?.first()}"] ?: hosts[host]
+            return route?.invoke(request) ?: MockResponse().setResponseCode(404)
+        }
     }
 
     companion object {
         /** The host names served, as the hosts file lists them. */
-        val hosts = listOf(Crowdsourced.HOST, AircraftFeed.HOST, SettingsBackups.HOST, BugReports.HOST)
+        val hosts = listOf(Crowdsourced.HOST, AircraftFeed.HOST, SettingsBackups.HOST, BugReports.HOST) +
+            listOf(CameraTiles.HOST, CamerasDatabase.HOST, RiskMap.INDEX_HOST, RiskMap.TILE_HOST, RoadGraphTiles.HOST)
 
         private const val CERTIFICATE = "server.certificate"
 
@@ -84,3 +102,23 @@ internal const val SIGNATURE_SECRET = ""
 /** SHA-256 of [data], as lowercase hex: how the app signs what it sends. */
 internal fun sha256Hex(vararg data: ByteArray): String = MessageDigest.getInstance("SHA-256")
     .apply { data.forEach(::update) }.digest().joinToString("") { "%02x".format(it) }
+
+/** Where [lon] lies across the world's width, as web map tiles count it: 0 at 180° W to 1. */
+internal fun mercatorX(lon: Double): Double = lon / 360 + 0.5
+
+/** Where [lat] lies down the world's height, as web map tiles count it: 0 in the far north to 1. */
+internal fun mercatorY(lat: Double): Double = Math.toRadians(lat).let { (1 - ln(tan(it) + 1 / cos(it)) / PI) / 2 }
+
+/** The zoom-[zoom] tile numbers (x to y) of the tile holding [lat], [lon]. */
+internal fun tileOf(lat: Double, lon: Double, zoom: Int): Pair<Int, Int> =
+    floor(mercatorX(lon) * (1 shl zoom)).toInt() to floor(mercatorY(lat) * (1 shl zoom)).toInt()
+
+/** The tile numbers (x to y) of a tile path ending `/{zoom}/{x}/{y}.{extension}`, or null for another path. */
+internal fun tilePath(request: RecordedRequest, prefix: String, zoom: Int, extension: String): Pair<Int, Int>? =
+    Regex("${Regex.escape(prefix)}/$zoom/(\\d+)/(\\d+)\\.$extension").matchEntire(request.requestUrl?.encodedPath.orEmpty())
+        ?.destructured?.let { (x, y) -> x.toInt() to y.toInt() }
+
+/** [data] compressed as a zlib stream. */
+internal fun zlib(data: ByteArray): ByteArray = ByteArrayOutputStream().also { out ->
+    DeflaterOutputStream(out).use { it.write(data) }
+}.toByteArray()

@@ -18,6 +18,12 @@ data class World(
     val aircraft: List<Aircraft> = emptyList(),
     /** Settings backups already kept by the backup server (someone's shared settings, say). */
     val backups: List<Backup> = emptyList(),
+    /** Fixed cameras: the camera tiles and the cameras URL source serve them. */
+    val cameras: List<Camera> = emptyList(),
+    /** Areas of one crash-risk score each: the risk tiles hold their scores. */
+    val riskAreas: List<RiskArea> = emptyList(),
+    /** Roads, each a named polyline with its speed limit: the road-graph tiles hold them. */
+    val roads: List<Road> = emptyList(),
 ) {
     /** One crowd-sourced report, as a driver made it [minutesAgo]; each thumbs-up is given as its own age. */
     @Serializable
@@ -61,6 +67,26 @@ data class World(
     /** One kept settings backup: its two keys and the settings, as the app dumps them (SettingsDump). */
     @Serializable
     data class Backup(val updateKey: String, val sharingKey: String, val settings: JsonObject)
+
+    /** One fixed camera; [flags] as the camera data flags it (1 speed, 2 red light, 3 both, 16 lane, ...). */
+    @Serializable
+    data class Camera(
+        val lat: Double,
+        val lon: Double,
+        val flags: Long = 1,
+        /** The directions it watches, in degrees; none: all. */
+        val directionsDeg: List<Int>? = null,
+        val speedLimitKmh: Int? = null,
+        val street: String? = null,
+    )
+
+    /** A box of one risk [score], out of 10 (the 25-score variant scales it). */
+    @Serializable
+    data class RiskArea(val south: Double, val west: Double, val north: Double, val east: Double, val score: Int)
+
+    /** A road driven both ways along [points] (each `[lat, lon]`); speed limit 0: unknown. */
+    @Serializable
+    data class Road(val name: String, val speedLimitKmh: Int = 0, val points: List<List<Double>>)
 
     companion object {
         private val json = Json { ignoreUnknownKeys = false }
