@@ -10,6 +10,7 @@ import app.dedup.Event
 import app.dedup.QueueType
 import app.dedup.ReceiverSlot
 import app.settings.SettingsStore
+import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.events.types.cameras.CamerasAlertsEvent
 import com.privobex.app.events.types.cameras.CamerasDataEvent
 import com.privobex.app.events.types.location.DriverInfoChangeEvent
@@ -59,7 +60,11 @@ class CameraLoadHandler : BaseSubscriber(), ServiceLifecycle {
     private fun publishAlerts(instant: Boolean = false) {
         // Without driver info nothing is published and the previous alerts stay.
         val driver = DriverInfoProvider.current() ?: return
-        val list = CameraSourceLoader.cameras.map { camera ->
+        // Cameras alerts off, or the camera's type switched off: no alert, as for police and hazards.
+        val types = AppSettings.cameras.types.getAll(settings)
+        val list = CameraSourceLoader.cameras.filter { camera ->
+            AppSettings.cameras.enable.getValue(settings) && types.none { it.getCameraType() == camera.cameraType && !it.getValue(settings) }
+        }.map { camera ->
             CameraAlert(settings, camera, driver, alertsById[camera.id]?.muteTimer)
         }
         alertsById = list.associateBy { it.id }
