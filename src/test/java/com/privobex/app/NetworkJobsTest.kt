@@ -19,12 +19,14 @@ import app.settings.actions.CreateBackupAction
 import app.settings.actions.LoadSharedAction
 import app.settings.actions.ReplaceSettingsAction
 import app.settings.actions.UpdateBackupAction
+import app.settings.prefs.CameraDatabaseUpdatePreference
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.backup.SVBackupKeys
+import com.privobex.app.settings.definitions.cameras.source.SVSourceType
 import com.privobex.app.ui.main_activity.MainActivity
 import com.privobex.app.utils.MeasurementUnits
 import java.io.File
@@ -87,6 +89,9 @@ class NetworkJobsTest {
         AppSettings.aircraft.enable.putValue(store, true)
         AppSettings.backup.keys.putValue(store, null)
         AppSettings.internal.eulaAcceptanceDate.putValue(store, "")
+        AppSettings.cameras.enable.putValue(store, true)
+        AppSettings.cameras.types.speed.putValue(store, true)
+        AppSettings.cameras.source.type.putValue(store, SVSourceType.Value.TILES)
     }
 
     /** Lets a tenth of a second pass, on the real clock (the app's own threads) and the main looper's alike. */
@@ -118,16 +123,19 @@ class NetworkJobsTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         val activity = open(MainActivity::class.java)
         service = Robolectric.buildService(WorkerService::class.java).create()
-        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        for (lat in listOf(40.7, 40.7005)) {
-            locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = lat; longitude = -74.0; speed = 20f; bearing = 0f; accuracy = 5f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            repeat(10) { tick() }
-        }
+        listOf(40.7, 40.7005).forEach(::fix)
         return activity
+    }
+
+    /** A GPS fix at [lat],-74.0, heading north at 20 m/s; then a second passes for the app to take it in. */
+    private fun fix(lat: Double) {
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = -74.0; speed = 20f; bearing = 0f; accuracy = 5f
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        repeat(10) { tick() }
     }
 
     @Test
@@ -260,5 +268,64 @@ class NetworkJobsTest {
         val crashlytics = FirebaseCrashlytics.getInstance()
         assertEquals("Version 3.0.1 (update 7) (3000107 bug report) (failed to submit)", crashlytics.recordedExceptions.last().message)
         assertTrue("reportAppState" in crashlytics.customKeys && "voiceMessage" in crashlytics.customKeys)
+    }
+
+    /** Test Avenue runs north through the driver's area, a speed camera on it ahead; the area's risk score is 3. */
+    private val tileWorld = World(
+        cameras = listOf(World.Camera(40.704, -74.0, speedLimitKmh = 50, street = "Test Avenue")),
+        riskAreas = listOf(World.RiskArea(40.69, -74.01, 40.71, -73.99, score = 3)),
+        roads = listOf(World.Road("Test Avenue", 50, listOf(listOf(40.69, -74.0), listOf(40.72, -74.0)))),
+    )
+
+    /** The alert row's texts, from its type on. */
+    private fun alertRow(card: View, type: String) = texts(card).let { it.subList(it.indexOf(type), it.indexOf(type) + 4) }
+
+    @Test
+    fun speedCameraAheadFromTheTilesShowsWhileCamerasAlertsAndItsTypeAreOn() {
+        serve(tileWorld)
+        val card = driving().findViewById<View>(R.id.alertsCard)!!
+        waitUntil { "Speed camera" in texts(card) }
+        assertEquals("Test Avenue", alertRow(card, "Speed camera")[1])
+        assertEquals("31 mph", alertRow(card, "Speed camera")[3])
+
+        AppSettings.cameras.enable.putValue(store, false)
+        fix(40.701)
+        waitUntil { "Speed camera" !in texts(card) }
+        AppSettings.cameras.enable.putValue(store, true)
+        fix(40.7015)
+        waitUntil { "Speed camera" in texts(card) }
+        AppSettings.cameras.types.speed.putValue(store, false)
+        fix(40.702)
+        waitUntil { "Speed camera" !in texts(card) }
+    }
+
+    @Test
+    fun camerasDatabaseFromTheUrlIsDownloadedAndItsCameraShows() {
+        serve(World(cameras = listOf(World.Camera(40.703, -74.0, speedLimitKmh = 40, street = "Database Road"))))
+        AppSettings.cameras.source.type.putValue(store, SVSourceType.Value.URL)
+        AppSettings.cameras.source.url.putValue(store, "cameras.example/excam.json")
+        CameraDatabaseUpdatePreference().onClick(open(SettingsActivity::class.java))
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+
+        val card = driving().findViewById<View>(R.id.alertsCard)!!
+        waitUntil { "Database Road" in texts(card) }
+        assertEquals(listOf("Speed camera", "Database Road"), alertRow(card, "Speed camera").take(2))
+    }
+
+    @Test
+    fun riskScoreWidgetShowsTheScoreOfTheDriversArea() {
+        serve(tileWorld)
+        val activity = driving()
+        waitUntil { activity.findViewById<TextView>(R.id.textCurrentScore)!!.isShown }
+        assertEquals("3", activity.findViewById<TextView>(R.id.textCurrentScore)!!.text.toString())
+        assertEquals("/10", activity.findViewById<TextView>(R.id.textMaxScore)!!.text.toString())
+    }
+
+    @Test
+    fun streetNameAndSpeedLimitShowForTheRoadTheDriverIsOn() {
+        serve(tileWorld)
+        val activity = driving()
+        waitUntil { activity.findViewById<TextView>(R.id.streetName)!!.text.toString() == "Test Avenue" }
+        assertEquals("31", activity.findViewById<TextView>(R.id.textPsl)!!.text.toString())
     }
 }
