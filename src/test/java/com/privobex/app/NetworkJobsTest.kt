@@ -277,26 +277,29 @@ class NetworkJobsTest {
         roads = listOf(World.Road("Test Avenue", 50, listOf(listOf(40.69, -74.0), listOf(40.72, -74.0)))),
     )
 
-    /** The alert row's texts, from its type on. */
-    private fun alertRow(card: View, type: String) = texts(card).let { it.subList(it.indexOf(type), it.indexOf(type) + 4) }
+    /**
+     * The texts of the alert row that [description] shows: type, description, distance, extra. (An earlier test's
+     * cameras may show for a moment: the sandbox keeps the last cameras a source emitted.)
+     */
+    private fun alertRow(card: View, description: String) = texts(card).let { it.subList(it.indexOf(description) - 1, it.indexOf(description) + 3) }
 
     @Test
     fun speedCameraAheadFromTheTilesShowsWhileCamerasAlertsAndItsTypeAreOn() {
         serve(tileWorld)
         val card = driving().findViewById<View>(R.id.alertsCard)!!
-        waitUntil { "Speed camera" in texts(card) }
-        assertEquals("Test Avenue", alertRow(card, "Speed camera")[1])
-        assertEquals("31 mph", alertRow(card, "Speed camera")[3])
+        waitUntil { "Test Avenue" in texts(card) }
+        assertEquals("Speed camera", alertRow(card, "Test Avenue")[0])
+        assertEquals("31 mph", alertRow(card, "Test Avenue")[3])
 
         AppSettings.cameras.enable.putValue(store, false)
         fix(40.701)
-        waitUntil { "Speed camera" !in texts(card) }
+        waitUntil { "Test Avenue" !in texts(card) }
         AppSettings.cameras.enable.putValue(store, true)
         fix(40.7015)
-        waitUntil { "Speed camera" in texts(card) }
+        waitUntil { "Test Avenue" in texts(card) }
         AppSettings.cameras.types.speed.putValue(store, false)
         fix(40.702)
-        waitUntil { "Speed camera" !in texts(card) }
+        waitUntil { "Test Avenue" !in texts(card) }
     }
 
     @Test
@@ -309,7 +312,7 @@ class NetworkJobsTest {
 
         val card = driving().findViewById<View>(R.id.alertsCard)!!
         waitUntil { "Database Road" in texts(card) }
-        assertEquals(listOf("Speed camera", "Database Road"), alertRow(card, "Speed camera").take(2))
+        assertEquals("Speed camera", alertRow(card, "Database Road")[0])
     }
 
     @Test
