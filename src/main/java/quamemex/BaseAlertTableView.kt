@@ -28,7 +28,14 @@ abstract class BaseAlertTableView @JvmOverloads constructor(context: Context, at
 
 	fun refreshOnUiThread() {
 		activity.runOnUiThread {
-
+			// One row per alert of the detector's last table; rows are rebuilt only when the count
+			// changes, as the V1's table does.
+			val rows = mgr.alertRows
+			if (rows.size != childCount) {
+				removeAllViews()
+				repeat(rows.size) { addView(QuamemexAlertRow(context)) }
+			}
+			rows.forEachIndexed { i, alert -> (getChildAt(i) as QuamemexAlertRow).showAlert(alert) }
 		}
 	}
 

@@ -29,6 +29,8 @@ abstract class BaseStatusCardView @JvmOverloads constructor(context: Context, at
 
 	fun refreshOnUiThread() {
 		activity.runOnUiThread {
+			// The alerts card is shown only while the detector is connected, as the V1's is.
+			visibility = if (mgr.state is RadarDetectorManager.ConnectionState.FirmwareState) VISIBLE else GONE
 		}
 	}
 

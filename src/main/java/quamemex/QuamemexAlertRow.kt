@@ -37,8 +37,8 @@ class QuamemexAlertRow @JvmOverloads constructor(context: Context, attrs: Attrib
 				AlertType.LASER -> R.drawable.ic_laser
 				else -> when (alert.fs.direction) {
 					Direction.FRONT -> R.drawable.ic_police_radar
-					Direction.FRONT_LEFT -> R.drawable.ic_arrow_up
-					Direction.FRONT_RIGHT -> R.drawable.ic_arrow_up
+					Direction.NOT_AVAILABLE -> R.drawable.ic_arrow_up
+					Direction.SIDE -> R.drawable.ic_arrow_up
 					Direction.REAR -> R.drawable.ic_arrow_side
 				}
 			}))
@@ -51,13 +51,13 @@ class QuamemexAlertRow @JvmOverloads constructor(context: Context, attrs: Attrib
 			AlertType.KA -> "Ka band"
 			AlertType.LASER -> "Laser"
 			AlertType.POP -> "POP"
-			AlertType.MRD_CIRCLE -> "MRCD"
-			AlertType.MRD_TRIANGLE -> "MRCT"
-			AlertType.GATSO_3 -> "Gatso 3"
-			AlertType.GATSO_4 -> "Gatso 4"
+			AlertType.MRCD -> "MRCD"
+			AlertType.MRCT -> "MRCT"
+			AlertType.GT3 -> "Gatso 3"
+			AlertType.GT4 -> "Gatso 4"
 		}
 		// One circle per unit of rssi; zero or negative rssi leaves the text empty.
-		uiStrength?.text = (0 until alert.fs.rssi).joinToString("") { resources.getString(R.string.sev_circle) }
+		uiStrength?.text = (0 until alert.fs.alertRssi).joinToString("") { resources.getString(R.string.sev_circle) }
 		// Three decimals, e.g. 24.15 shows as "24.150".
 		uiFrequency?.text = "%.3f".format(alert.fs.frequency)
 	}

@@ -14,6 +14,7 @@ import app.bugreport.LiveDataHolder
 import app.bugreport.PlaceholderController
 import app.bugreport.PanelGroup
 import app.bugreport.ReportPresenter
+import app.bugreport.ResourceHolder
 import app.bugreport.ServiceAutoStarter
 import app.bugreport.ServiceStatusPresenter
 import app.bugreport.SessionHolder
@@ -21,6 +22,8 @@ import app.bugreport.ThemePresenter
 import app.bugreport.ThrottledSizeTracker
 import app.bugreport.ViewLockController
 import app.bugreport.VoiceController
+import app.handlers.ScopedLockHolder
+import app.handlers.ScopedLockHolderAlt
 import app.lifecycle.scope.CoroutineThreadScope
 import app.speech.VoiceCapture
 import runtime.LifecycleAware
@@ -116,6 +119,9 @@ class AppRuntime : ViewModel() {
         ServiceStatusPresenter(this),
         ServiceAutoStarter(),
         SessionHolder(),
+        ResourceHolder(),
+        ScopedLockHolder(),
+        ScopedLockHolderAlt(),
     )
 
     init {

@@ -79,7 +79,7 @@ class Peripheral(
         private set
 
     private val operationLock = Mutex()
-    private var pending: CompletableDeferred<Int>? = null
+    @Volatile private var pending: CompletableDeferred<Int>? = null
     private var servicesDiscovered: CompletableDeferred<Int>? = null
     private val notifications = MutableSharedFlow<Pair<UUID, ByteArray>>(extraBufferCapacity = 64)
 
@@ -190,9 +190,11 @@ class Peripheral(
         }
     }
 
+    /** Cleared before it completes: the waiting operation, once resumed, may start the next one. */
     private fun complete(status: Int) {
-        pending?.complete(status)
+        val done = pending
         pending = null
+        done?.complete(status)
     }
 
     private fun log(message: String) = config.logging.log(TAG, LogConfig.Level.Events, "$device $message")
@@ -204,8 +206,9 @@ class Peripheral(
                 gatt.close()
                 this.gatt = null
                 servicesDiscovered?.complete(status.takeIf { it != BluetoothGatt.GATT_SUCCESS } ?: BluetoothGatt.GATT_FAILURE)
-                pending?.completeExceptionally(NotConnectedException("$device disconnected"))
+                val done = pending
                 pending = null
+                done?.completeExceptionally(NotConnectedException("$device disconnected"))
                 _state.value = State.Disconnected(status)
                 log("Disconnected ($status)")
             }

@@ -52,6 +52,8 @@ class Ds1Connection : RadarDetectorManager<Gt3Protocol, Ds1Status>() {
 
 	override val supportsSettings: Boolean get() = true
 
+	override val handshakeCommand: String get() = Ds1Protocol {}.handshakeCommand
+
 	override fun getDeviceStorageIdx2(): Int = 109
 
 	override fun getSettingsSerializer(): RemotePreferences.RemotePreferencesFactory {

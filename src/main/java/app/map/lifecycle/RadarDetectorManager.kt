@@ -141,6 +141,9 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
         if (AppSettings.rd.operational.pushInternalOnStart.value) needsSettingsPush = true
     }
 
+    /** The first command the detector expects once connected; null when it expects none. */
+    open val handshakeCommand: String? get() = null
+
     /** Takes the next command reply; set while a command waits for one. */
     @Volatile var pendingCommand: ((String) -> Unit)? = null
 
@@ -156,8 +159,8 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
 
     /**
      * Reads an alert table: [ALERT_ROW_SIZE] bytes a row, laid out as alert type, RSSI, raw RSSI,
-     * frequency in MHz (two bytes, high first), direction and mute status (each an ordinal of
-     * [FsBackedRecord]'s enums).
+     * frequency in MHz (two bytes, high first; kept in GHz, as the alerts read it), direction and
+     * mute status (each an ordinal of [FsBackedRecord]'s enums).
      */
     @Suppress("UNCHECKED_CAST")
     fun parseAlertRows(bytes: ByteArray) {
@@ -170,7 +173,7 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
                     FsBackedRecord.AlertType.entries[byte(0)],
                     byte(1),
                     byte(2),
-                    ((byte(3) shl 8) or byte(4)).toDouble(),
+                    ((byte(3) shl 8) or byte(4)) / 1000.0,
                     FsBackedRecord.Direction.entries[byte(5)],
                     FsBackedRecord.MuteStatus.entries[byte(6)],
                 )
@@ -237,6 +240,7 @@ abstract class RadarDetectorManager<TAlert : FsBackedRecord, TSettings : RemoteP
             stateFlow.first { it is ConnectionState.PendingState }
             val revision = peripheral.read(firmwareRevision).decodeToString().trim()
             setState(ConnectionState.FirmwareState(peripheral, versionCode(revision), revision))
+            handshakeCommand?.let { sendCommandText(it) }
             if (needsSettingsPush) {
                 needsSettingsPush = false
                 launch {
