@@ -13,8 +13,11 @@ enum class Direction { FRONT, SIDE, REAR }
 /** An alert a run gives a detector: band (X, Ku, K, Ka, Laser), frequency in GHz, strength in bars (1-8). */
 data class Alert(val band: String, val ghz: Double, val bars: Int, val direction: Direction)
 
-/** One characteristic of a detector's service; one that [notifies] has the client configuration descriptor. */
-class Characteristic(val uuid: UUID, val notifies: Boolean = false, val writable: Boolean = false)
+/**
+ * One characteristic of a detector's service; one that [notifies] has the client configuration descriptor, one with a
+ * [readable] value can be read.
+ */
+class Characteristic(val uuid: UUID, val notifies: Boolean = false, val writable: Boolean = false, val readable: ByteArray? = null)
 
 /** A radar detector the phone finds by an LE scan and talks to over GATT. */
 abstract class GattDetector {
@@ -34,4 +37,10 @@ abstract class GattDetector {
 
     /** The phone wrote [value] to [characteristic]. */
     abstract fun written(characteristic: UUID, value: ByteArray)
+
+    /** The phone enabled notifications of [characteristic]. */
+    open fun subscribed(characteristic: UUID) {}
+
+    /** The link to the phone dropped. */
+    open fun disconnected() {}
 }

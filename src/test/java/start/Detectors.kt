@@ -18,7 +18,10 @@ import android.os.Looper
 import android.os.SystemClock
 import devices.Alert
 import devices.Direction
+import devices.Ds1
 import devices.GattDetector
+import devices.R4
+import devices.R8
 import devices.V1
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
@@ -48,13 +51,15 @@ class Detectors(private val app: Application) {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
     }
 
-    /** `device:<model>` switches that detector on (the one before goes off), `device:off` switches it off;
+    /** `device:<model>[,unpaired]` switches that detector on (the one before goes off), `device:off` switches it off;
      * `alert:<band>,<GHz>,<bars>,<front|side|rear>` adds an alert to it, `alert:none` ends them. */
     fun step(step: String) {
         val value = step.substringAfter(':')
         when {
             step == "device:off" -> switchOff()
-            step.startsWith("device:") -> switchOn(made.getOrPut(value) { MODELS[value]?.invoke() ?: error("No stand-in detector $value") })
+            step.startsWith("device:") -> value.split(",").let { (model) ->
+                switchOn(made.getOrPut(model) { MODELS[model]?.invoke() ?: error("No stand-in detector $model") }, bonded = !value.endsWith(",unpaired"))
+            }
             step == "alert:none" -> detector().alerts = emptyList()
             step.startsWith("alert:") -> {
                 val (band, ghz, bars, direction) = value.split(",")
@@ -66,25 +71,32 @@ class Detectors(private val app: Application) {
 
     private fun detector() = on ?: error("No stand-in detector is on")
 
-    fun switchOn(detector: GattDetector) {
+    /** An unbonded detector is found by scans but was never paired with the phone. */
+    fun switchOn(detector: GattDetector, bonded: Boolean = true) {
         if (on === detector) return
         switchOff()
         on = detector
         val device = adapter.getRemoteDevice(detector.address)
         shadowOf(device).setName(detector.name)
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(device).setBondState(if (bonded) BluetoothDevice.BOND_BONDED else BluetoothDevice.BOND_NONE)
         shadowOf(device).setGattConnectionInterceptor { gatt -> handler.postDelayed({ if (on === detector) connect(gatt, detector) }, 100) }
         val result = ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos())
         found = result
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         scanner.addScanResult(result)
-        // Scans already running see it appear too.
-        for (scan in scanner.activeScans) {
-            val filters = scan.scanFilters()
-            if (filters.isNullOrEmpty() || filters.any { it.matches(result) }) {
-                handler.post { scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        // Scans already running see it appear too, and again each second while it advertises.
+        handler.post(object : Runnable {
+            override fun run() {
+                if (on !== detector) return
+                for (scan in scanner.activeScans) {
+                    val filters = scan.scanFilters()
+                    if (filters.isNullOrEmpty() || filters.any { it.matches(result) }) {
+                        scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+                    }
+                }
+                handler.postDelayed(this, 1000)
             }
-        }
+        })
     }
 
     fun switchOff() {
@@ -104,8 +116,12 @@ class Detectors(private val app: Application) {
             val service = BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
             for (each in list) {
                 val properties = (if (each.notifies) BluetoothGattCharacteristic.PROPERTY_NOTIFY else 0) or
-                    if (each.writable) BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE else 0
+                    (if (each.writable) BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE else 0) or
+                    if (each.readable != null) BluetoothGattCharacteristic.PROPERTY_READ else 0
                 val characteristic = BluetoothGattCharacteristic(each.uuid, properties, BluetoothGattCharacteristic.PERMISSION_WRITE)
+                // The shadow reads only a characteristic that holds a value.
+                @Suppress("DEPRECATION")
+                each.readable?.let { characteristic.value = it }
                 if (each.notifies) {
                     characteristic.addDescriptor(BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE))
                     shadow.allowCharacteristicNotification(characteristic)
@@ -121,6 +137,7 @@ class Detectors(private val app: Application) {
                 if (newState == BluetoothProfile.STATE_DISCONNECTED && link === gatt) {
                     link = null
                     detector.notify = { _, _ -> }
+                    detector.disconnected()
                 }
                 handler.post { callback.onConnectionStateChange(gatt, status, newState) }
             }
@@ -131,10 +148,18 @@ class Detectors(private val app: Application) {
 
             @Suppress("DEPRECATION")
             override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
-                if (descriptor.uuid == CLIENT_CONFIG && descriptor.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
-                    notifying += descriptor.characteristic.uuid
-                }
+                val enabled = descriptor.uuid == CLIENT_CONFIG && descriptor.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                if (enabled) notifying += descriptor.characteristic.uuid
                 handler.post { callback.onDescriptorWrite(gatt, descriptor, status) }
+                if (enabled) detector.subscribed(descriptor.characteristic.uuid)
+            }
+
+            override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
+                handler.post { callback.onMtuChanged(gatt, mtu, status) }
+            }
+
+            override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray, status: Int) {
+                handler.post { callback.onCharacteristicRead(gatt, characteristic, value, status) }
             }
 
             @Suppress("DEPRECATION")
@@ -164,7 +189,7 @@ class Detectors(private val app: Application) {
 
     companion object {
         /** The stand-in detectors a run can switch on. */
-        val MODELS: Map<String, () -> GattDetector> = mapOf("v1" to ::V1)
+        val MODELS: Map<String, () -> GattDetector> = mapOf("v1" to ::V1, "ds1" to ::Ds1, "r4" to ::R4, "r8" to ::R8)
 
         val CLIENT_CONFIG: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     }
