@@ -45,7 +45,8 @@ abstract class ConnectionStatusBase<TAlert : ResolvedAlert> : RadarAlertManager<
 
     /**
      * The detector reports its whole table each time: a previous alert carries over to the row at
-     * the same position with the same alert type, every other row is a new alert.
+     * the same position with the same alert type, every other row is a new alert, and a previous
+     * alert that no row carries over has ended (the second list, which lockouts learn from).
      */
     @Suppress("UNCHECKED_CAST")
     override fun partitionAlerts(allAlerts: List<TAlert>, alertData: List<FsBackedRecord>): Pair<List<TAlert>, List<TAlert>> {
@@ -53,6 +54,7 @@ abstract class ConnectionStatusBase<TAlert : ResolvedAlert> : RadarAlertManager<
             val prev = allAlerts.getOrNull(i)?.takeIf { it.alertData.fs.alertType == data.fs.alertType }
             getAlertFactory().create(SettingsStore.getInstance(), data, DriverInfoProvider.current(), prev) as TAlert
         }
-        return Pair(alerts, emptyList())
+        val ended = allAlerts.filterIndexed { i, prev -> alertData.getOrNull(i)?.fs?.alertType != prev.alertData.fs.alertType }
+        return Pair(alerts, ended)
     }
 }

@@ -98,7 +98,8 @@ internal class LockoutDaoImpl(
   /**
    * Counts a hit only for rows whose last hit is older than hitInterval, so repeated calls count
    * one hit per interval. Example: lastHitUpdate 10000 and hitInterval 5000 give no change at now
-   * 14000, but an update at now 16000. A hit also clears the miss count and time.
+   * 14000, but an update at now 16000. A hit also clears the miss count and time, and, as
+   * LockoutDao declares, makes the row a learned lockout (type 0) unless it is a manual one (2).
    */
   public override fun updateHits(
     ids: List<Long>,
@@ -144,8 +145,18 @@ internal class LockoutDaoImpl(
     _stmt.bindLong(_argIndex, hitInterval)
     _argIndex++
     _stmt.bindLong(_argIndex, now)
+    // The type changes on the rows that get the hit; it runs first, while their last hit is the
+    // one the interval check reads.
+    val _typeSql: StringBuilder = StringBuilder("UPDATE `Lockout` SET `type` = CASE WHEN `type`=2 THEN 2 ELSE 0 END WHERE `id` IN (")
+    StringUtil.appendPlaceholders(_typeSql, _inputSize)
+    _typeSql.append(") AND `lastHitUpdate` + ? < ?")
+    val _typeStmt: SupportSQLiteStatement = __db.compileStatement(_typeSql.toString())
+    ids.forEachIndexed { _index, _id -> _typeStmt.bindLong(_index + 1, _id) }
+    _typeStmt.bindLong(_inputSize + 1, hitInterval)
+    _typeStmt.bindLong(_inputSize + 2, now)
     __db.beginTransaction()
     try {
+      _typeStmt.executeUpdateDelete()
       _stmt.executeUpdateDelete()
       __db.setTransactionSuccessful()
     } finally {
