@@ -44,13 +44,19 @@ import org.robolectric.shadows.ShadowToast
  * radar detector switched on or off, given an alert: see [Detectors]). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`). With `-Dstart.sabre=true` the stand-in SABRE plug-in
- * (stubs/plugin) is installed before the app starts.
+ * (stubs/plugin) is installed before the app starts. With `-Dworld=<file>` the stand-in server (stubs/server) serves
+ * that world file, started before the app.
  */
 object StartApp {
     @JvmStatic
     fun main(args: Array<String>) {
         // Robolectric runs the app in its own class loader; the steps reach it as a property.
         System.setProperty("start.steps", args.joinToString("\n"))
+        // The stand-in server serves the world file given as -Dworld, and this JVM trusts it.
+        if (System.getProperty("world") != null) {
+            server.StandInServer.start(server.World.fromProperty())
+            HostTrust.install()
+        }
         val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)
