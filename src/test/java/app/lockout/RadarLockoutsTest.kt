@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.TextView
 import androidx.preference.Preference
+import app.altelio.DriverInfoProvider
 import app.ds1.Ds1Connection
 import app.map.lifecycle.RadarDetectorManager
 import app.settings.SettingsStore
@@ -131,6 +132,8 @@ class RadarLockoutsTest {
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
+        // The alerts heard from now on carry the place.
+        waitUntil { DriverInfoProvider.current() != null }
     }
 
     /** The K-band alert is heard at the place, with [label] on its row, then ends. */
