@@ -53,7 +53,7 @@ class SgVibrationPreference(val vibrationGroup: SGVibration<*>) : SettingWidget 
 
     override fun update(acc: SettingsAccessor, screen: SettingsFragment) {
         // If the screen holds no preference with this key, nothing is synced.
-        val pref = screen.findPreference(key) ?: return
+        val pref = screen.findPreference<Preference>(key) ?: return
         _syncEnabled(pref, acc)
     }
 }
