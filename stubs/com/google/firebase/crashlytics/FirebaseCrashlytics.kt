@@ -1,6 +1,8 @@
 // Stand-in for FirebaseCrashlytics of com.google.firebase:firebase-crashlytics, which no registry
-// here serves. It records what the app gives it (custom keys, log messages, recorded exceptions) and
-// sends nothing.
+// here serves. Like the real one, it starts by installing an uncaught-exception handler that
+// records each crash and hands it on to the handler that was there before. It records what the app
+// gives it (custom keys, log messages, recorded exceptions) and the crashes, where a run reads them,
+// and sends nothing.
 package com.google.firebase.crashlytics
 
 import java.util.concurrent.ConcurrentHashMap
@@ -15,6 +17,23 @@ class FirebaseCrashlytics private constructor() {
 
     /** The log messages given, oldest first. */
     val logs: MutableList<String> = CopyOnWriteArrayList()
+
+    /** The uncaught exceptions that ended a thread, oldest first. */
+    val crashes: MutableList<Throwable> = CopyOnWriteArrayList()
+
+    init {
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+            crashes.add(throwable)
+            if (previous != null) {
+                previous.uncaughtException(thread, throwable)
+            } else {
+                // What the JVM does when no handler is set
+                System.err.print("Exception in thread \"${thread.name}\" ")
+                throwable.printStackTrace()
+            }
+        }
+    }
 
     fun log(message: String) {
         logs.add(message)
