@@ -76,6 +76,8 @@ class FluidAlertsListViewPip @JvmOverloads constructor(
                     AlertItemView(context).apply {
                         alertId = alert.id
                         hwrLayout = AlertItemView.LayoutStyle.PIP
+                        // Every alert row shows in picture-in-picture; nothing collapses them there
+                        expanded = true
                         this.alert = alert
                     }
                 },
