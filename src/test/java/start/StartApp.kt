@@ -1,34 +1,58 @@
 package start
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
+import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 import java.time.Duration
+import java.util.Locale
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestRule
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemVibrator
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -43,6 +67,10 @@ import org.robolectric.shadows.ShadowToast
  * `pick:<file path>` (the file the open file picker returns). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`).
+ * The device has an English voice, a back camera with a flash and one other launchable app (Navigation). As they
+ * come, the host prints what the app speaks, the notifications it posts and takes back, its vibrations and flashes,
+ * and the crashes and exceptions its crash reporter records. `crash` makes the app's main thread throw, as
+ * `adb shell am crash` does; a crash on the main thread goes to the app's uncaught-exception handler and ends the run.
  */
 object StartApp {
     @JvmStatic
@@ -57,6 +85,7 @@ object StartApp {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [PinnedWindow::class, CountedVibrator::class])
 class StartRun {
     private val app get() = RuntimeEnvironment.getApplication()
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -67,12 +96,42 @@ class StartRun {
     /** The app's running services, by class name. */
     private val services = HashMap<String, ServiceController<out Service>>()
 
+    /** The speech engines the app created: when the host first saw each, whether it reported ready, how much it spoke. */
+    private class Engine(val seen: Long, var ready: Boolean = false, var spoken: Int = 0)
+    private val engines = HashMap<TextToSpeech, Engine>()
+
+    /** The notifications showing, by tag and id, as printed. */
+    private val notifications = HashMap<String, String>()
+    private val flashes = AtomicInteger()
+    private var crashesPrinted = 0
+    private var exceptionsPrinted = 0
+
+    /** What the app's main thread throws on `crash`, as Android's does on `adb shell am crash`. */
+    private val shellCrash = RuntimeException("shell-induced crash")
+
+    /** As Android does when the app's main thread throws: its uncaught-exception handler gets the crash, and the process ends. */
+    @get:Rule
+    val mainThread = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() = try {
+                base.evaluate()
+            } catch (e: Throwable) {
+                // The host's own errors (an unknown step, a view not on screen) are thrown in the host
+                if (e !== shellCrash && e.stackTrace.firstOrNull()?.className?.startsWith("start.") != false) throw e
+                Thread.getDefaultUncaughtExceptionHandler()?.uncaughtException(Thread.currentThread(), e) ?: throw e
+                outputs()
+                println("The app crashed; Android ends its process")
+            }
+        }
+    }
+
     @Test
     fun run() {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
         // Android gives every app an android_id; Robolectric leaves it unset
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        device()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -92,6 +151,8 @@ class StartRun {
         val component = intent.component
         if (component == null || component.packageName != app.packageName) {
             println("(opens outside the app: $intent)")
+            // The activity the other app covers hears that the user leaves it, unless the launch says otherwise
+            if (intent.flags and Intent.FLAG_ACTIVITY_NO_USER_ACTION == 0) stack.lastOrNull()?.userLeaving()
             return
         }
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
@@ -123,13 +184,21 @@ class StartRun {
 
     /** Runs what the app posted and follows the activities it starts and finishes. */
     private fun settle() {
+        outputs()
         while (true) {
             looper.idle()
+            // Android tells the activity when its window is pinned into picture-in-picture
+            stack.lastOrNull()?.get()?.takeIf { it.isInPictureInPictureMode && !PinnedWindow.pinned }?.let {
+                PinnedWindow.pinned = true
+                it.onPictureInPictureModeChanged(true, it.resources.configuration)
+                continue
+            }
             shadowOf(app).nextStartedService?.let { startService(it); continue }
             shadowOf(app).nextStoppedService?.let { stopService(it.component!!.className); continue }
             services.entries.firstOrNull { shadowOf(it.value.get()).isStoppedBySelf }?.let { stopService(it.key); continue }
-            val top = stack.lastOrNull() ?: return
-            if (top.get().isFinishing) {
+            // An app whose task is gone may still have started another app
+            val top = stack.lastOrNull()
+            if (top != null && top.get().isFinishing) {
                 finishTop()
                 stack.lastOrNull()?.restart()?.resume()
                 continue
@@ -163,11 +232,14 @@ class StartRun {
             }
             // Back goes to the dialog on top if one shows, as on a device.
             step == "back" -> ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: activity.onBackPressed()
-            step.startsWith("tap:") -> view(activity, step.removePrefix("tap:")).performClick()
+            // The tap reaches the view inside that takes the click
+            step.startsWith("tap:") -> view(activity, step.removePrefix("tap:")).let { all(it).firstOrNull(View::hasOnClickListeners) ?: it }.performClick()
+            step == "crash" -> Handler(Looper.getMainLooper()).post { throw shellCrash }
             // The app's own threads run on the real clock: both clocks move on together.
             step.startsWith("idle:") -> repeat(step.removePrefix("idle:").toInt() * 10) {
                 Thread.sleep(100)
                 looper.idleFor(Duration.ofMillis(100))
+                outputs()
             }
             step.startsWith("gps:") -> {
                 val values = step.removePrefix("gps:").split(",").map(String::toDouble)
@@ -208,6 +280,57 @@ class StartRun {
                 .setText(step.removePrefix("type:"))
             else -> error("Unknown step $step")
         }
+    }
+
+    /** The device's parts: a voice for English, a back camera with a flash, a navigation app. */
+    private fun device() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US)
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(camera).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        val cameras = app.getSystemService(CameraManager::class.java)!!
+        shadowOf(cameras).addCamera("0", camera)
+        cameras.registerTorchCallback(object : CameraManager.TorchCallback() {
+            override fun onTorchModeChanged(cameraId: String, enabled: Boolean) {
+                if (enabled) flashes.incrementAndGet()
+            }
+        }, null)
+        val navigation = "com.example.navigation"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = navigation
+            applicationInfo = ApplicationInfo().apply { packageName = navigation; uid = 10123; nonLocalizedLabel = "Navigation" }
+        })
+        val main = ComponentName(navigation, "$navigation.MainActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    /**
+     * Prints what the app put out since last asked. A speech engine reports ready a moment after the app creates
+     * it, as Android's does once it is bound.
+     */
+    private fun outputs() {
+        ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { engines.getOrPut(it) { Engine(System.nanoTime()) } }
+        for ((tts, engine) in engines) {
+            if (!engine.ready && System.nanoTime() - engine.seen > 100_000_000) {
+                engine.ready = true
+                shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+            }
+            shadowOf(tts).spokenTextList.drop(engine.spoken).forEach { println("Spoken: \"$it\""); engine.spoken++ }
+        }
+        val showing = app.getSystemService(NotificationManager::class.java)!!.activeNotifications.associate {
+            val extras = it.notification.extras
+            "${it.tag}/${it.id}" to "${extras.getCharSequence(Notification.EXTRA_TITLE)}: ${extras.getCharSequence(Notification.EXTRA_TEXT)}"
+        }
+        showing.filter { notifications[it.key] != it.value }.forEach { println("Notification: ${it.value}") }
+        (notifications.keys - showing.keys).forEach { println("Notification removed: ${notifications[it]}") }
+        notifications.clear()
+        notifications.putAll(showing)
+        generateSequence { CountedVibrator.vibrations.poll() }.forEach { println("Vibration: $it ms") }
+        flashes.getAndSet(0).takeIf { it > 0 }?.let { println("Flashlight: $it flash(es)") }
+        val crashlytics = FirebaseCrashlytics.getInstance()
+        crashlytics.crashes.drop(crashesPrinted).forEach { println("Crash recorded by Crashlytics: $it"); crashesPrinted++ }
+        crashlytics.recordedExceptions.drop(exceptionsPrinted).forEach { println("Exception recorded by Crashlytics: $it"); exceptionsPrinted++ }
     }
 
     /** The dialog on top if one shows, else the activity's window. */
@@ -269,5 +392,30 @@ class StartRun {
             println("  ".repeat(depth) + "${view.javaClass.simpleName} $name$text$state")
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) print(view.getChildAt(i), depth + 1)
+    }
+}
+
+/** Android keeps a pinned window in picture-in-picture while the activity in it is recreated. */
+@Implements(Activity::class)
+class PinnedWindow : ShadowActivity() {
+    @Implementation
+    override fun isInPictureInPictureMode() = pinned || super.isInPictureInPictureMode()
+
+    companion object {
+        var pinned = false
+    }
+}
+
+/** Android's vibrator, keeping each vibration the app asks for until the host prints it. */
+@Implements(className = "android.os.SystemVibrator", isInAndroidSdk = false)
+class CountedVibrator : ShadowSystemVibrator() {
+    @Implementation(minSdk = 33)
+    override fun vibrate(uid: Int, opPkg: String?, effect: Any?, reason: String?, attributes: Any?) {
+        super.vibrate(uid, opPkg, effect, reason, attributes)
+        vibrations.add(milliseconds)
+    }
+
+    companion object {
+        val vibrations = ConcurrentLinkedQueue<Long>()
     }
 }
