@@ -63,6 +63,21 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun vibrationSwitchShowsItsTestRow() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val vibration = AppSettings.notifications.speedCameras.vibration
+        for (key in listOf(AppSettings.cameras.key, AppSettings.notifications.speedCameras.key, vibration.key)) {
+            activity.lastShownFragment!!.findPreference<Preference>(key)!!.performClick()
+            idle()
+        }
+        val page = activity.lastShownFragment!!
+        page.findPreference<SwitchPreference>(vibration.enable.key)!!.performClick()
+        idle()
+        assertTrue(page.findPreference<Preference>("test")!!.isVisible)
+    }
+
+    @Test
     fun everyGroupOfTheRootPageOpensAndUpReturns() {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         idle()
