@@ -62,11 +62,13 @@ import org.robolectric.shadows.ShadowToast
  * `agree` (scroll the EULA to its end and tap Agree), `back`, `tap:<view id name>` (both to the dialog on top if one shows),
  * `idle:<seconds>`, `gps:<lat>,<lon>[,<speed m/s>[,<bearing>]]` (a GPS fix through LocationManager),
  * `text:<text>` / `hold:<text>` (tap / long-press the row or button showing that text or content
- * description, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
+ * description, a label's lines joined by a space, in the dialog on top if one shows; lists scroll to it), `slide:<text>=<percent>` (move
  * the seek bar in that row), `type:<text>` (the text of the edit field in the dialog on top),
- * `pick:<file path>` (the file the open file picker returns). After
+ * `pick:<file path>` (the file the open file picker returns), `say:<text>` (speak to the recogniser), `device:<model>` / `device:off` / `alert:...` (a stand-in
+ * radar detector switched on or off, given an alert: see [Detectors]). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
- * (`-Dstart.picture=<file>`, default `start-screen.png`).
+ * (`-Dstart.picture=<file>`, default `start-screen.png`). With `-Dstart.sabre=true` the stand-in SABRE plug-in
+ * (stubs/plugin) is installed before the app starts.
  * The device has an English voice, a back camera with a flash and one other launchable app (Navigation). As they
  * come, the host prints what the app speaks, the notifications it posts and takes back, its vibrations and flashes,
  * and the crashes and exceptions its crash reporter records. `crash` makes the app's main thread throw, as
@@ -125,6 +127,9 @@ class StartRun {
         }
     }
 
+    /** Android's Bluetooth with the stand-in detectors, from the first device step on. */
+    private var detectors: Detectors? = null
+
     @Test
     fun run() {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
@@ -132,6 +137,8 @@ class StartRun {
         // Android gives every app an android_id; Robolectric leaves it unset
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         device()
+        // -Dstart.sabre=true: the user has the stand-in SABRE plug-in installed
+        if (java.lang.Boolean.getBoolean("start.sabre")) installSabrePlugin(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -278,6 +285,9 @@ class StartRun {
             }
             step.startsWith("type:") -> all(top(activity)).filterIsInstance<android.widget.EditText>().first()
                 .setText(step.removePrefix("type:"))
+            // The phrase reaches the app's listening recogniser as the microphone's speech would.
+            step.startsWith("say:") -> sphinx.SphinxRecognizer.hear(step.removePrefix("say:"))
+            step.startsWith("device:") || step.startsWith("alert:") -> (detectors ?: Detectors(app).also { detectors = it }).step(step)
             else -> error("Unknown step $step")
         }
     }
@@ -347,7 +357,8 @@ class StartRun {
     private fun shown(activity: Activity, text: String): View {
         val root = top(activity)
         fun find() = all(root).firstOrNull { view ->
-            view.isShown && ((view as? TextView)?.text?.toString() == text || view.contentDescription?.toString() == text)
+            // A label of two lines matches its lines joined by a space.
+            view.isShown && ((view as? TextView)?.text?.toString()?.replace('\n', ' ') == text || view.contentDescription?.toString() == text)
         }
         val lists = all(root).filter { it is androidx.recyclerview.widget.RecyclerView || it is android.widget.AbsListView }.toList()
         lists.forEach { list -> while (list.canScrollVertically(-1)) { list.scrollBy(0, -list.height); looper.idle() } }
@@ -374,6 +385,7 @@ class StartRun {
             print(it.window!!.decorView, 1)
         }
         ShadowToast.getTextOfLatestToast()?.let { println("Toast: \"$it\"") }
+        detectors?.let(::println)
         if (root.width > 0 && root.height > 0) {
             val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(picture))

@@ -27,13 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 
 /** The dark theme setting picks AppCompat's night mode, by the sun in the schedule mode, and the main screen follows it. */
 @RunWith(RobolectricTestRunner::class)
-// A sandbox apart from the other test classes, which leave their main screens running: a night mode change recreates
-// every running AppCompat activity.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ThemePresenterTest {
     private val store = SettingsStore.getInstance()
     private val theme = AppSettings.display.darkTheme
