@@ -68,7 +68,8 @@ import org.robolectric.shadows.ShadowToast
  * radar detector switched on or off, given an alert: see [Detectors]). After
  * the steps it prints what the screen shows (and the dialog on top, the last toast) and saves a picture of it
  * (`-Dstart.picture=<file>`, default `start-screen.png`). With `-Dstart.sabre=true` the stand-in SABRE plug-in
- * (stubs/plugin) is installed before the app starts.
+ * (stubs/plugin) is installed before the app starts. With `-Dworld=<file>` the stand-in server (stubs/server) serves
+ * that world file, started before the app.
  * The device has an English voice, a back camera with a flash and one other launchable app (Navigation). As they
  * come, the host prints what the app speaks, the notifications it posts and takes back, its vibrations and flashes,
  * and the crashes and exceptions its crash reporter records. `crash` makes the app's main thread throw, as
@@ -79,6 +80,11 @@ object StartApp {
     fun main(args: Array<String>) {
         // Robolectric runs the app in its own class loader; the steps reach it as a property.
         System.setProperty("start.steps", args.joinToString("\n"))
+        // The stand-in server serves the world file given as -Dworld, and this JVM trusts it.
+        if (System.getProperty("world") != null) {
+            server.StandInServer.start(server.World.fromProperty())
+            HostTrust.install()
+        }
         val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)
