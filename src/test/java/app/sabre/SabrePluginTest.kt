@@ -136,12 +136,12 @@ class SabrePluginTest {
     fun reportFormSendsTheReportWithTheDriversPositionAndType() {
         val activity = drive("{}")
         waitUntil { sent("REQUEST").isNotEmpty() }
-        for ((page, button) in listOf("Hazard" to "Pothole", "Police" to "Visible police Same direction")) {
+        for ((index, report) in listOf("Hazard" to "Pothole", "Police" to "Visible police Same direction").withIndex()) {
             activity.findViewById<View>(R.id.buttonReport)!!.performClick()
-            waitUntil { runCatching { tap(activity, page) }.isSuccess }
-            waitUntil { runCatching { tap(activity, button) }.isSuccess }
+            waitUntil { runCatching { tap(activity, report.first) }.isSuccess }
+            waitUntil { runCatching { tap(activity, report.second) }.isSuccess }
+            waitUntil { sent("REPORT").size == index + 1 }
         }
-        waitUntil { sent("REPORT").size == 2 }
         assertEquals(listOf("HAZARD_ON_ROAD_POT_HOLE", "POLICE_VISIBLE"), sent("REPORT").map { it["type"] })
         assertTrue(sent("REPORT").all { it["lat"] == "40.7" && it["lon"] == "-74.0" && it["is_opposite"] == "false" })
     }
