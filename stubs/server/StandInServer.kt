@@ -1,7 +1,7 @@
 /*
  * Stand-in server, not part of the app: the servers the app calls, which can't be reached here (crowd-sourced
- * reports, the aircraft feed, the settings backup API, the bug-report upload), served on this machine's HTTPS port
- * from the world file. The hosts file beside this file points the app's host names here.
+ * reports, the aircraft feed, the settings backup API, the bug-report upload, heat map and weather tiles), served on
+ * this machine's HTTPS port from the world file. The hosts file beside this file points the app's host names here.
  */
 package server
 
@@ -28,6 +28,11 @@ class StandInServer private constructor(private val web: MockWebServer) : AutoCl
             AircraftFeed.HOST to AircraftFeed(world)::serve,
             SettingsBackups.HOST to SettingsBackups(world)::serve,
             BugReports.HOST to BugReports(bugReports)::serve,
+            HeatMap.HOST to HeatMap(world)::serve,
+            NwsRadar.HOST to NwsRadar(world)::serve,
+            OwmPrecipitation.HOST to OwmPrecipitation(world)::serve,
+            RainViewer.HOST to RainViewer(world)::serve,
+            RainViewer.TILE_HOST to RainViewer(world)::serve,
         )
 
         override fun dispatch(request: RecordedRequest): MockResponse =
@@ -36,7 +41,8 @@ class StandInServer private constructor(private val web: MockWebServer) : AutoCl
 
     companion object {
         /** The host names served, as the hosts file lists them. */
-        val hosts = listOf(Crowdsourced.HOST, AircraftFeed.HOST, SettingsBackups.HOST, BugReports.HOST)
+        val hosts = listOf(Crowdsourced.HOST, AircraftFeed.HOST, SettingsBackups.HOST, BugReports.HOST) +
+            listOf(HeatMap.HOST, NwsRadar.HOST, OwmPrecipitation.HOST, RainViewer.HOST, RainViewer.TILE_HOST)
 
         private const val CERTIFICATE = "server.certificate"
 

@@ -18,6 +18,10 @@ data class World(
     val aircraft: List<Aircraft> = emptyList(),
     /** Settings backups already kept by the backup server (someone's shared settings, say). */
     val backups: List<Backup> = emptyList(),
+    /** The heat map: areas where drivers were stopped, each with its intensity (1 to 255). */
+    val heat: List<Area> = emptyList(),
+    /** Rain the weather radars (NWS, OWM, RainViewer) see: areas, each with its intensity (1 to 255). */
+    val rain: List<Area> = emptyList(),
 ) {
     /** One crowd-sourced report, as a driver made it [minutesAgo]; each thumbs-up is given as its own age. */
     @Serializable
@@ -61,6 +65,10 @@ data class World(
     /** One kept settings backup: its two keys and the settings, as the app dumps them (SettingsDump). */
     @Serializable
     data class Backup(val updateKey: String, val sharingKey: String, val settings: JsonObject)
+
+    /** A box of latitudes and longitudes (degrees) with one value inside it. */
+    @Serializable
+    data class Area(val south: Double, val west: Double, val north: Double, val east: Double, val value: Int)
 
     companion object {
         private val json = Json { ignoreUnknownKeys = false }
