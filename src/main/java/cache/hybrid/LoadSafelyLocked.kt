@@ -5,10 +5,10 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 
-private suspend fun HybridAsyncLruCache<Any>.loadSafelyLocked(
+internal suspend fun <T> HybridAsyncLruCache<T>.loadEntry(
     key: String,
-    fn: suspend () -> CacheEntry<Any>?,
-): CacheEntry<Any>? {
+    fn: suspend () -> CacheEntry<T>?,
+): CacheEntry<T>? {
     // The suspending load must finish before the lock is taken, because a coroutine cannot suspend
     // inside synchronized.
     val entry =

@@ -3,6 +3,7 @@ package app.radar.tiles
 import android.os.SystemClock
 import cache.hybrid.CacheEntry
 import cache.hybrid.HybridAsyncLruCache
+import cache.hybrid.loadEntry
 import com.privobex.app.support.tiles.rainviewer.RvRootObject
 import com.privobex.app.support.tiles.rainviewer.RvRootTilesLocation
 import com.github.kittinunf.fuel.core.FuelManager
@@ -77,7 +78,7 @@ class RadarTile(
                 // Start loading in the background unless a load for this key is already running
                 if (cached == null && !pngCache.inFlight.containsKey(key)) {
                     pngCache.inFlight[key] = pngCache.coroutineScopeManager.awaitScope().async {
-                        pngCache.loadSafely(key, loader)
+                        pngCache.loadEntry(key, loader)
                     }
                 }
                 // Never waits for the network. On a miss the caller gets null now, and the tile
