@@ -69,8 +69,8 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             1 -> {
                 val manager = target as MapOverlayManager
                 if (!manager.destroyed) {
-                    for (listener in manager.gMap.layers) {
-                        listener.refresh()
+                    for (listener in manager.listeners.snapshot()) {
+                        listener.update()
                     }
                 }
             }

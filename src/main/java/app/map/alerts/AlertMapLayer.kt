@@ -263,6 +263,7 @@ class AlertMapLayer(
     override fun onResume() {}
     override fun onDestroy() {}
     override fun onLayerChanged(newType: Int) {}
+    override fun update() = refresh()
 
     companion object {
         /** Dash and gap lengths, in pixels, of the dashed and dotted trace styles. */

@@ -31,6 +31,9 @@ interface AlertMapListener {
     /** Periodic redraw from the controller's deferred runner. */
     fun refresh() {}
 
+    /** The overlay manager's geometry (driver, zoom, margins, settings) changed. */
+    fun update() {}
+
     fun onMapReady() {}
     fun onLayoutChanged() {}
     fun onCameraChanged() {}

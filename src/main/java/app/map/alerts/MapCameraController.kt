@@ -91,6 +91,8 @@ class MapCameraController(private val activity: MainActivity, private val gMap: 
         getMapViewModel().state.value?.onCameraChange(gMap, i)
     }
 
+    override fun update() = moveCameraToLocation()
+
     fun moveCameraToLocation() {
         val labelContext = gMap.overlayManager.getGeometry() ?: return
         val alertMapState = getMapViewModel().state.value ?: return

@@ -32,7 +32,7 @@ import kotlin.math.abs
  */
 class MapOverlayManager(
     private val activity: MainActivity,
-    val gMap: MapScreenController
+    private val gMap: MapScreenController
 ) : AlertMapListener, LifecycleOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
@@ -73,6 +73,14 @@ class MapOverlayManager(
                 add(SettingsReceiverSlot(setting, QueueType.HIGH))
             }
         }
+    }
+
+    /** The map screen's parts, each updated on the UI thread after the geometry changes. */
+    val listeners = Listeners()
+
+    inner class Listeners {
+        /** The parts as they are now. */
+        fun snapshot() = gMap.layers.toList()
     }
 
     private var lastZoom: Float? = null
