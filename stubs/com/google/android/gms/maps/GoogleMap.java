@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps), whose renderer lives in Google Play
 // services and is missing under Robolectric. It keeps markers, circles, polylines, tile overlays, style, padding,
-// traffic and camera state in memory, fetches the shown overlay tiles from their providers, and calls the
-// camera listeners as the renderer does.
+// traffic and camera state in memory, fetches the shown overlay tiles from their providers (again, later, where one
+// could not give a tile), and calls the camera listeners as the renderer does.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -56,6 +57,8 @@ public final class GoogleMap {
 
     private static final float MIN_ZOOM = 2f;
     private static final float MAX_ZOOM = 21f;
+    /** How long the map waits before it asks again for tiles a provider could not give. */
+    private static final long TILE_RETRY_MILLIS = 1000;
 
     private final View view;
     private final List<Object> objects = new CopyOnWriteArrayList<>();
@@ -64,6 +67,7 @@ public final class GoogleMap {
         t.setDaemon(true);
         return t;
     });
+    private final AtomicBoolean retryDue = new AtomicBoolean();
     private CameraPosition camera = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM, 0f, 0f);
     private int paddingLeft;
     private int paddingTop;
@@ -180,6 +184,21 @@ public final class GoogleMap {
     public MapStyleOptions getMapStyle() { return style; }
     public int[] getPadding() { return new int[] {paddingLeft, paddingTop, paddingRight, paddingBottom}; }
 
+    /** What the map shows, in words: the camera, traffic, and the objects with each tile overlay's tiles. */
+    @Override
+    public String toString() {
+        StringBuilder text = new StringBuilder(String.format(java.util.Locale.ROOT, "Map: camera %.5f,%.5f zoom %.1f bearing %.0f",
+                camera.target.latitude, camera.target.longitude, camera.zoom, camera.bearing));
+        if (trafficEnabled) text.append(", traffic");
+        java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+        for (Object o : objects) {
+            if (o instanceof TileOverlay) text.append(", ").append(o);
+            else counts.merge(o.getClass().getSimpleName() + "s", 1, Integer::sum);
+        }
+        counts.forEach((name, count) -> text.append(", ").append(name).append(": ").append(count));
+        return text.toString();
+    }
+
     /** Asks each visible tile overlay for the tiles covering the view at the camera's whole zoom. */
     private void fetchTiles() {
         int zoom = (int) Math.floor(camera.zoom);
@@ -193,8 +212,16 @@ public final class GoogleMap {
         for (Object o : objects) {
             if (o instanceof TileOverlay) {
                 ((TileOverlay) o).fetchTiles((int) Math.floor(cx - reach), (int) Math.floor(cx + reach),
-                        (int) Math.floor(cy - reach), (int) Math.floor(cy + reach), zoom, tileExecutor);
+                        (int) Math.floor(cy - reach), (int) Math.floor(cy + reach), zoom, tileExecutor, this::retryMissedTiles);
             }
         }
+    }
+
+    /** As the renderer does, the tiles shown then are asked for again a little later (one pass for all misses). */
+    private void retryMissedTiles() {
+        if (retryDue.compareAndSet(false, true)) new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            retryDue.set(false);
+            fetchTiles();
+        }, TILE_RETRY_MILLIS);
     }
 }

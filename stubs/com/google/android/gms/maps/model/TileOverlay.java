@@ -4,6 +4,7 @@ package com.google.android.gms.maps.model;
 
 import java.util.Collection;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
@@ -12,6 +13,8 @@ public final class TileOverlay {
     private final Collection<Object> owner;
     private final TileProvider tileProvider;
     private final Map<String, Tile> tiles = new ConcurrentHashMap<>();
+    /** The tiles being fetched now. */
+    private final Set<String> fetching = ConcurrentHashMap.newKeySet();
     private boolean visible;
     private float zIndex;
     private float transparency;
@@ -45,22 +48,30 @@ public final class TileOverlay {
     public boolean getFadeIn() { return fadeIn; }
     public TileProvider getTileProvider() { return tileProvider; }
 
+    @Override
+    public String toString() { return "TileOverlay (" + (visible ? "" : "hidden, ") + tiles.size() + " tiles)"; }
+
     /** The fetched tile at (x, y, zoom), or null when it was not fetched (or had no image). */
     public Tile getCachedTile(int x, int y, int zoom) { return tiles.get(zoom + "/" + x + "/" + y); }
 
-    /** Fetches, on the executor, every tile of the range that is not cached yet, as the renderer does. */
-    public void fetchTiles(int minX, int maxX, int minY, int maxY, int zoom, Executor executor) {
+    /**
+     * Fetches, on the executor, every tile of the range that is not cached or being fetched yet, as the renderer does;
+     * [missed] runs when the provider can't give a tile now (null), so the map asks again later.
+     */
+    public void fetchTiles(int minX, int maxX, int minY, int maxY, int zoom, Executor executor, Runnable missed) {
         if (!visible) return;
         int count = 1 << zoom;
         for (int y = Math.max(minY, 0); y <= Math.min(maxY, count - 1); y++) {
             for (int x = minX; x <= maxX; x++) {
                 int wrappedX = ((x % count) + count) % count;
                 String key = zoom + "/" + wrappedX + "/" + y;
-                if (tiles.containsKey(key)) continue;
+                if (tiles.containsKey(key) || !fetching.add(key)) continue;
                 int tileY = y;
                 executor.execute(() -> {
                     Tile tile = tileProvider.getTile(wrappedX, tileY, zoom);
                     if (tile != null && tile != TileProvider.NO_TILE && owner.contains(this)) tiles.put(key, tile);
+                    fetching.remove(key);
+                    if (tile == null && owner.contains(this)) missed.run();
                 });
             }
         }
