@@ -269,6 +269,10 @@ class StartRun {
         }
         ShadowToast.getTextOfLatestToast()?.let { println("Toast: \"$it\"") }
         detectors?.let(::println)
+        // The map stand-in draws nothing: what it holds is printed instead.
+        (activity as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.fragments
+            ?.filterIsInstance<com.google.android.gms.maps.SupportMapFragment>()?.forEach { it.getMapAsync(::println) }
+        looper.idle()
         if (root.width > 0 && root.height > 0) {
             val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(picture))
