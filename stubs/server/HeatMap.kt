@@ -17,6 +17,7 @@ internal class HeatMap(private val world: World) {
     }
 
     companion object {
-        const val HOST = "tiles.vendor.example"
+        /** The tile server, which serves the camera tiles too: the heat map is under [ROUTE]. */
+        const val ROUTE = "${CameraTiles.HOST}/heat_map"
     }
 }
