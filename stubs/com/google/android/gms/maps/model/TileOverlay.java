@@ -49,7 +49,7 @@ public final class TileOverlay {
     public TileProvider getTileProvider() { return tileProvider; }
 
     @Override
-    public String toString() { return "TileOverlay (" + (visible ? "" : "hidden, ") + tiles.size() + " tiles)"; }
+    public String toString() { return "TileOverlay of " + tileProvider.getClass().getSimpleName() + " (" + (visible ? "" : "hidden, ") + tiles.size() + " tiles)"; }
 
     /** The fetched tile at (x, y, zoom), or null when it was not fetched (or had no image). */
     public Tile getCachedTile(int x, int y, int zoom) { return tiles.get(zoom + "/" + x + "/" + y); }
