@@ -86,8 +86,10 @@ abstract class GattClient(
      * the V1 sends back.
      */
     fun request(frame: ByteArray, responseId: Int, answer: (ByteSequence?, String?) -> Unit) {
-        synchronized(pending) { pending.add(responseId to answer) }
-        write(frame) { error -> if (error != null) answer(null, error) }
+        val entry = responseId to answer
+        synchronized(pending) { pending.add(entry) }
+        // A request already answered (or failed with the link) isn't answered again when its write fails.
+        write(frame) { error -> if (error != null && synchronized(pending) { pending.remove(entry) }) answer(null, error) }
     }
 
     /**
