@@ -2,7 +2,8 @@
  * Stand-in server, not part of the app: the servers the app calls, which can't be reached here (crowd-sourced
  * reports, the aircraft feed, the settings backup API, the bug-report upload), served on this machine's HTTPS port
  * from the world file. The hosts file beside this file points the app's host names here.
- * It serves the camera, risk-map and road-graph tiles and an online camera database too.
+ * It serves the camera, risk-map and road-graph tiles and an online camera database too, and the heat map and weather
+ * tiles.
  */
 package server
 
@@ -41,6 +42,11 @@ class StandInServer private constructor(private val web: MockWebServer) : AutoCl
             RiskMap.INDEX_HOST to RiskMap(world)::serveIndex,
             RiskMap.TILE_HOST to RiskMap(world)::serveTile,
             RoadGraphTiles.HOST to RoadGraphTiles(world)::serve,
+            HeatMap.ROUTE to HeatMap(world)::serve,
+            NwsRadar.HOST to NwsRadar(world)::serve,
+            OwmPrecipitation.HOST to OwmPrecipitation(world)::serve,
+            RainViewer.HOST to RainViewer(world)::serve,
+            RainViewer.TILE_HOST to RainViewer(world)::serve,
         )
 
         /** A host whose services share it routes by the first part of the path too (`host/part`). */
@@ -54,7 +60,8 @@ class StandInServer private constructor(private val web: MockWebServer) : AutoCl
     companion object {
         /** The host names served, as the hosts file lists them. */
         val hosts = listOf(Crowdsourced.HOST, AircraftFeed.HOST, SettingsBackups.HOST, BugReports.HOST) +
-            listOf(CameraTiles.HOST, CamerasDatabase.HOST, RiskMap.INDEX_HOST, RiskMap.TILE_HOST, RoadGraphTiles.HOST)
+            listOf(CameraTiles.HOST, CamerasDatabase.HOST, RiskMap.INDEX_HOST, RiskMap.TILE_HOST, RoadGraphTiles.HOST) +
+            listOf(NwsRadar.HOST, OwmPrecipitation.HOST, RainViewer.HOST, RainViewer.TILE_HOST)
 
         private const val CERTIFICATE = "server.certificate"
 
