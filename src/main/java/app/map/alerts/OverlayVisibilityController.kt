@@ -23,7 +23,7 @@ class OverlayVisibilityController(
     override fun start() {
         gMap.mapView.visibility = View.VISIBLE
         gMap.labelsView.visibility = View.VISIBLE
-        // The map controls stay GONE: they are disabled (FluidMapControlsView).
+        gMap.buttonsView.visibility = View.VISIBLE
     }
 
     /**
