@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.res.Configuration
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatDelegate
@@ -15,18 +14,17 @@ import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.display.SVDarkTheme
 import com.privobex.app.ui.main_activity.MainActivity
-import java.time.Duration
 import java.time.LocalDateTime
 import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.privobex.app.waitUntil
 
 /** The dark theme setting picks AppCompat's night mode, by the sun in the schedule mode, and the main screen follows it. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,16 +32,6 @@ class ThemePresenterTest {
     private val store = SettingsStore.getInstance()
     private val theme = AppSettings.display.darkTheme
     private val zone = TimeZone.getDefault()
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
-    }
 
     private fun modeFor(value: SVDarkTheme.Value): Int {
         theme.putValue(store, value)

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
 import android.provider.Settings
 import app.settings.SettingsStore
 import com.privobex.app.events.types.state.StopServiceRequestEvent
@@ -14,7 +13,6 @@ import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.general.SVActionOnServiceStart
 import com.privobex.app.ui.main_activity.MainActivity
-import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,21 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.privobex.app.waitUntil
 
 /** The app chosen for "Action on service start" opens when the worker service starts. */
 @RunWith(RobolectricTestRunner::class)
 class ExternalAppLauncherTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
-    }
 
     @Test
     fun chosenAppOpensOnServiceStartWithThisAppInPictureInPicture() {

@@ -32,12 +32,10 @@ import devices.Alert
 import devices.Direction
 import devices.Ds1
 import java.io.File
-import java.time.Duration
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +47,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import start.Detectors
+import com.privobex.app.waitUntil
 
 /** Radar lockouts learned, applied, added and removed on a stand-in DS1's alerts, and kept from Settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,16 +86,6 @@ class RadarLockoutsTest {
     private fun onDatabase(work: AppDb.() -> Unit) = Thread { AppDb.lazyInstance.value.work() }.apply { start() }.join()
 
     private fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { screens += it }.get()
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
-    }
 
     private fun views(view: View): Sequence<View> = sequenceOf(view) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
@@ -17,7 +16,6 @@ import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.ui.main_activity.MainActivity
 import java.io.File
-import java.time.Duration
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -33,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import start.installSabrePlugin
+import com.privobex.app.waitUntil
 
 /**
  * The SABRE plug-in as a user meets it: discovery binds the installed plug-in (stubs/plugin), its reports show in
@@ -64,16 +63,6 @@ class SabrePluginTest {
         resetDiscovery()
         System.clearProperty("robolectric.validateReceiverExportFlags")
         System.clearProperty("world")
-    }
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
     }
 
     private fun all(view: View): Sequence<View> = sequenceOf(view) +

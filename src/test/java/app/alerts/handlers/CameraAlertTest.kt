@@ -8,7 +8,6 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import android.os.Vibrator
 import android.provider.Settings
@@ -27,11 +26,9 @@ import com.privobex.app.settings.definitions.cameras.source.SVSourceType
 import com.privobex.app.support.PreferenceUserFile
 import com.privobex.app.ui.main_activity.MainActivity
 import java.io.File
-import java.time.Duration
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
+import com.privobex.app.waitUntil
 
 /**
  * A speed camera from the camera file chosen in the settings, alerted while the worker service runs and two GPS
@@ -52,16 +50,6 @@ class CameraAlertTest {
     private val app = RuntimeEnvironment.getApplication()
     private val store = SettingsStore.getInstance()
     private val service = Robolectric.buildService(WorkerService::class.java)
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
-    }
 
     private fun fix(lat: Double) = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = lat; longitude = -74.0; speed = 20f; bearing = 0f; accuracy = 5f

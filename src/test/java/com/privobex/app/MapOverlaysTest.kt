@@ -85,15 +85,6 @@ class MapOverlaysTest {
         looper.idleFor(Duration.ofMillis(100))
     }
 
-    /** Lets time pass until [done] holds (at most [seconds]). */
-    private fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (done()) return
-            tick()
-        }
-        assertTrue(done())
-    }
-
     /** The main screen with the worker service running and the driver at 40.7,-74.0 heading north; [world] served. */
     private fun driving(world: World): MainActivity {
         server = StandInServer.start(world)

@@ -100,15 +100,6 @@ class NetworkJobsTest {
         looper.idleFor(Duration.ofMillis(100))
     }
 
-    /** Lets time pass until [done] holds (at most [seconds]). */
-    private fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
-        repeat(seconds * 10) {
-            if (done()) return
-            tick()
-        }
-        assertTrue(done())
-    }
-
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -17,7 +17,6 @@ import com.privobex.app.ui.main_activity.views.fluid.bottom_card.FluidBottomCard
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import com.privobex.app.waitUntil
 
 /** The start screen's status rows and the bottom card, as a user meets them (EULA accepted first). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,16 +40,6 @@ class MainScreenTest {
 
     /** Lets the bottom sheet's settling animation run to its end. */
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
-    }
 
     @Test
     fun locationRowShowsStateAndTapAsksForPermission() {

@@ -1,7 +1,6 @@
 package com.privobex.app.ui.main_activity
 
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import app.dedup.BaseSubscriber
@@ -18,11 +17,9 @@ import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandButtonC
 import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandButtonRetryView
 import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandTextParsedActionView
 import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandTextPartialResultView
-import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sphinx.SphinxRecognizer
+import com.privobex.app.waitUntil
 
 /** Voice commands as a user gives them: voice control turned on with the main screen up and the service running. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,16 +56,6 @@ class VoiceCommandTest {
         waitUntil { !WorkerService.isRunning() }
         service.destroy()
         screen.pause().stop().destroy()
-    }
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
     }
 
     /** The voice page's view of [type], or null while the page is closed. */

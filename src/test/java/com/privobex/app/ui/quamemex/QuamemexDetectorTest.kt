@@ -25,7 +25,6 @@ import devices.Ds1
 import devices.QuamemexDetector
 import devices.R4
 import devices.R8
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import quamemex.QuamemexManager
 import r4.R4Manager
 import start.Detectors
+import com.privobex.app.waitUntil
 
 /** The DS1, R4 and R8 jobs through the app's own GATT code, each with its stand-in behind Robolectric's Bluetooth. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,16 +72,6 @@ class QuamemexDetectorTest {
     }
 
     private fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { screens += it }.get()
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
-    }
 
     private fun views(view: View): Sequence<View> = sequenceOf(view) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())

@@ -26,7 +26,6 @@ import com.privobex.app.ui.v1_activity.settings.V1SettingsButtonPushView
 import devices.Alert
 import devices.Direction
 import devices.V1
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import start.Detectors
+import com.privobex.app.waitUntil
 
 /** The V1 jobs through the app's own ESP code, with a stand-in V1 behind Robolectric's Bluetooth. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,16 +76,6 @@ class V1DetectorTest {
     private fun paired() = AppSettings.rd.v1StoredConnection.putValue(
         store, SVV1StoredConnection.Value.create(v1.name, v1.address, SVV1StoredConnection.Value.ConnectionType.LE),
     )
-
-    /** Runs the main looper, the app's own threads working meanwhile, until [done] holds (at most 10 s). */
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(100) {
-            if (done()) return
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(done())
-    }
 
     private fun views(view: View): Sequence<View> = sequenceOf(view) +
         ((view as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { views(group.getChildAt(it)) } } ?: emptySequence())
