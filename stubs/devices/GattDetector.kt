@@ -32,8 +32,20 @@ abstract class GattDetector {
     /** Sends a notification on a characteristic to the connected phone; the host sets it while a link is up. */
     var notify: (UUID, ByteArray) -> Unit = { _, _ -> }
 
-    /** The alerts it detects now. */
-    open var alerts: List<Alert> = emptyList()
+    var muted = false
+        protected set
+
+    /** The alerts it detects now; each change is [alertsChanged]. */
+    var alerts: List<Alert> = emptyList()
+        set(value) {
+            field = value
+            // A mute lasts as long as the alerts it silenced.
+            if (value.isEmpty()) muted = false
+            alertsChanged()
+        }
+
+    /** Tells the phone of the new [alerts]. */
+    protected abstract fun alertsChanged()
 
     /** The phone wrote [value] to [characteristic]. */
     abstract fun written(characteristic: UUID, value: ByteArray)

@@ -31,19 +31,10 @@ abstract class QuamemexDetector(settingsSize: Int) : GattDetector() {
     /** Its settings, one byte each at the index the app gives it; a new one holds zeros. */
     var settings = ByteArray(settingsSize)
 
-    var muted = false
-        private set
-
     /** Whether this link began with the handshake. */
     private var greeted = false
 
-    override var alerts: List<Alert> = emptyList()
-        set(value) {
-            field = value
-            // A mute lasts as long as the alerts it silenced.
-            if (value.isEmpty()) muted = false
-            sendTable()
-        }
+    override fun alertsChanged() = sendTable()
 
     override fun subscribed(characteristic: UUID) {
         when (characteristic) {

@@ -19,23 +19,16 @@ class V1 : GattDetector() {
     /** Its six user bytes (its settings); a new one has every bit set. */
     var userBytes = ByteArray(6) { -1 }
 
-    var muted = false
-        private set
-
     var displayOn = true
         private set
 
     /** Whether the phone asked for alert data. */
     private var alertData = false
 
-    override var alerts: List<Alert> = emptyList()
-        set(value) {
-            field = value
-            // A mute lasts as long as the alerts it silenced.
-            if (value.isEmpty()) muted = false
-            sendAlerts()
-            sendDisplay()
-        }
+    override fun alertsChanged() {
+        sendAlerts()
+        sendDisplay()
+    }
 
     override fun written(characteristic: UUID, value: ByteArray) {
         if (characteristic != CLIENT_OUT || !isFrame(value)) return
