@@ -48,8 +48,7 @@ class NewRuleClickListener(
         return true
     }
 
-    // Response listener of the ESP client merged into this class; the stand-in client answers
-    // through lambdas, so nothing calls it. The packet's payload is the value, as there.
+    // A selected rule is reported to the target with the packet's payload as its name.
     fun onRuleSelected(rule: ByteSequence?): Boolean {
         // Nothing is reported when the target or the rule is null. True is returned either way.
         val callback = target as ResultWithErrorCallback<String>?

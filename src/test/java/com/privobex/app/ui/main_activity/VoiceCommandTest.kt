@@ -90,6 +90,7 @@ class VoiceCommandTest {
 
     @Test
     fun overlayPhraseTurnsTheOverlayOn() {
+        AppSettings.display.map.overlays.heatmap.putValue(store, false)
         say("show heat map")
         waitUntil { AppSettings.display.map.overlays.heatmap.value }
     }

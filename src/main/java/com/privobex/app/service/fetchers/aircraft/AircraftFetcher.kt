@@ -436,7 +436,7 @@ class AircraftFetcher(context: WorkerService) : SettingsBoundController() {
             var startTime1 = SystemClock.elapsedRealtime()
             try {
                 synchronized(acquired1) {
-                    // Closing only marks the status cancelled. The socket is cleared when onClosed
+                    // Closing records a failure in the status. The socket is cleared when onClosed
                     // or onFailure follows.
                     if (enabled) {
                         status.update { it.createNextFailure() }
