@@ -9,7 +9,6 @@ import android.provider.Settings
 import androidx.appcompat.app.AppCompatDelegate
 import app.altelio.LocationProvider
 import app.settings.SettingsStore
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.display.SVDarkTheme
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /** The dark theme setting picks AppCompat's night mode, by the sun in the schedule mode, and the main screen follows it. */
@@ -79,9 +79,7 @@ class ThemePresenterTest {
             assertEquals(AppCompatDelegate.MODE_NIGHT_NO, at(12.0))
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, at(3.0))
         } finally {
-            StopServiceRequestEvent().submit()
-            waitUntil { !WorkerService.isRunning() }
-            service.destroy()
+            service.stopAndDestroy()
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.provider.Settings
 import app.settings.SettingsStore
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.general.SVActionOnServiceStart
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /** The app chosen for "Action on service start" opens when the worker service starts. */
@@ -51,9 +51,7 @@ class ExternalAppLauncherTest {
         screen.userLeaving()
         assertTrue(screen.get().isInPictureInPictureMode)
 
-        StopServiceRequestEvent().submit()
-        waitUntil { !WorkerService.isRunning() }
-        service.destroy()
+        service.stopAndDestroy()
         screen.pause().stop().destroy()
     }
 }

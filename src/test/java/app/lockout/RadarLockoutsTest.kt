@@ -20,7 +20,6 @@ import app.ds1.Ds1Connection
 import app.map.lifecycle.RadarDetectorManager
 import app.settings.SettingsStore
 import com.privobex.app.R
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.AppSettings
@@ -47,6 +46,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import start.Detectors
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /** Radar lockouts learned, applied, added and removed on a stand-in DS1's alerts, and kept from Settings. */
@@ -71,11 +71,7 @@ class RadarLockoutsTest {
 
     @After
     fun switchOff() {
-        service?.let {
-            StopServiceRequestEvent().submit()
-            waitUntil { !WorkerService.isRunning() }
-            it.destroy()
-        }
+        service?.stopAndDestroy()
         detectors.switchOff()
         screens.reversed().forEach { it.pause().stop().destroy() }
         waitUntil { Ds1Connection.instance.state is RadarDetectorManager.ConnectionState.IdleState }

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.alert.ui.AlertItemView
 import com.privobex.app.R
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.ui.main_activity.MainActivity
 import java.io.File
@@ -31,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import start.installSabrePlugin
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /**
@@ -55,11 +55,7 @@ class SabrePluginTest {
 
     @After
     fun end() {
-        service?.let {
-            StopServiceRequestEvent().submit()
-            waitUntil { !WorkerService.isRunning() }
-            it.destroy()
-        }
+        service?.stopAndDestroy()
         resetDiscovery()
         System.clearProperty("robolectric.validateReceiverExportFlags")
         System.clearProperty("world")

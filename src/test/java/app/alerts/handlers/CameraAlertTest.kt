@@ -19,7 +19,6 @@ import app.alerts.PrefFileLocator
 import app.cameras.ExCamReader
 import app.settings.SettingsStore
 import com.privobex.app.R
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.cameras.source.SVSourceType
@@ -39,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /**
@@ -82,9 +82,7 @@ class CameraAlertTest {
 
     @After
     fun stop() {
-        StopServiceRequestEvent().submit()
-        waitUntil { !WorkerService.isRunning() }
-        service.destroy()
+        service.stopAndDestroy()
     }
 
     @Test

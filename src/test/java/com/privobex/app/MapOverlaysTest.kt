@@ -17,7 +17,6 @@ import app.settings.SettingsStore
 import app.weather.overlay.HeatmapTileProvider
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.TileOverlay
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.weather.SVWeatherSource
@@ -64,11 +63,7 @@ class MapOverlaysTest {
 
     @After
     fun stop() {
-        service?.let {
-            StopServiceRequestEvent().submit()
-            waitUntil { !WorkerService.isRunning() }
-            it.destroy()
-        }
+        service?.stopAndDestroy()
         screen?.pause()?.stop()?.destroy()
         server?.close()
         // The settings store outlives a test in the sandbox.

@@ -21,7 +21,6 @@ import app.settings.actions.ReplaceSettingsAction
 import app.settings.actions.UpdateBackupAction
 import app.settings.prefs.CameraDatabaseUpdatePreference
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.SettingsActivity
 import com.privobex.app.settings.definitions.AppSettings
@@ -74,11 +73,7 @@ class NetworkJobsTest {
 
     @After
     fun stop() {
-        service?.let {
-            StopServiceRequestEvent().submit()
-            waitUntil { !WorkerService.isRunning() }
-            it.destroy()
-        }
+        service?.stopAndDestroy()
         screens.forEach { it.pause().stop().destroy() }
         server?.close()
         // The settings store outlives a test in the sandbox.

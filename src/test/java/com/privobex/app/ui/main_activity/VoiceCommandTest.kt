@@ -10,7 +10,6 @@ import app.dedup.QueueType
 import app.settings.SettingsStore
 import com.privobex.app.R
 import com.privobex.app.events.types.muting.SetAllMutingStatusEvent
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.views.voice_command.VoiceCommandButtonCancelView
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sphinx.SphinxRecognizer
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /** Voice commands as a user gives them: voice control turned on with the main screen up and the service running. */
@@ -52,9 +52,7 @@ class VoiceCommandTest {
         screen.get().viewModel.voiceController.cancelListening()
         listOf(AppSettings.voice.enable, AppSettings.voice.enableSpotter, AppSettings.display.map.overlays.heatmap)
             .forEach { it.putValue(store, it.defaultValue) }
-        StopServiceRequestEvent().submit()
-        waitUntil { !WorkerService.isRunning() }
-        service.destroy()
+        service.stopAndDestroy()
         screen.pause().stop().destroy()
     }
 

@@ -10,7 +10,6 @@ import app.ds1.Ds1Connection
 import app.map.lifecycle.RadarDetectorManager
 import app.settings.SettingsStore
 import com.privobex.app.R
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.BaseSVQuamemexStoredConnection
@@ -42,6 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import quamemex.QuamemexManager
 import r4.R4Manager
 import start.Detectors
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /** The DS1, R4 and R8 jobs through the app's own GATT code, each with its stand-in behind Robolectric's Bluetooth. */
@@ -111,6 +111,8 @@ class QuamemexDetectorTest {
         assertTrue(shows(screen.window.decorView, "Copy remote settings"))
 
         val service = Robolectric.buildService(WorkerService::class.java).create()
+        // The stand-in sends its table once per change, so the alert comes once the service can take it.
+        waitUntil { WorkerService.isRunning() }
         detector.alerts = listOf(Alert("K", 24.150, 5, Direction.FRONT))
         val card = main.findViewById<View>(R.id.alertsCard)!!
         waitUntil { shows(card, "K-band 24.150") && shows(screen.window.decorView, "24.150") }
@@ -122,9 +124,7 @@ class QuamemexDetectorTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == "Successfully pushed settings" }
         assertTrue(detector.settings.any { it != 0.toByte() })
 
-        StopServiceRequestEvent().submit()
-        waitUntil { !WorkerService.isRunning() }
-        service.destroy()
+        service.stopAndDestroy()
     }
 
     @Test

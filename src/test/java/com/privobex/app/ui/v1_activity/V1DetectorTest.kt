@@ -12,7 +12,6 @@ import app.ble.V1ConnectionManager
 import app.radar.connection.ConnectionState
 import app.settings.SettingsStore
 import com.privobex.app.R
-import com.privobex.app.events.types.state.StopServiceRequestEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.SVConnectionType
@@ -40,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import start.Detectors
+import com.privobex.app.stopAndDestroy
 import com.privobex.app.waitUntil
 
 /** The V1 jobs through the app's own ESP code, with a stand-in V1 behind Robolectric's Bluetooth. */
@@ -133,9 +133,7 @@ class V1DetectorTest {
 
         v1.alerts = emptyList()
         waitUntil { !shows(card, "K-band 24.150") }
-        StopServiceRequestEvent().submit()
-        waitUntil { !WorkerService.isRunning() }
-        service.destroy()
+        service.stopAndDestroy()
     }
 
     @Test
