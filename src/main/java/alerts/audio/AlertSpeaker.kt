@@ -149,16 +149,16 @@ class AlertSpeaker(
             // Plays the queued items one after another
             while (true) {
                 // The item is taken under queueLock but played outside it, so enqueueing never
-                // waits for speech to finish. An empty queue is polled again every 50 ms.
-                val item = queueLock.withLock { queue.poll() }
+                // waits for speech to finish. An empty queue, or a stop still requested, is polled
+                // again every 50 ms, so queued items wait until the voice command ends.
+                val item = if (playLock.withLock { stopRequested }) null else queueLock.withLock { queue.poll() }
                 if (item == null) {
                     delay(50L)
                     continue
                 }
-                // Clears any stop requested while idle, so a stop only affects the item already
-                // playing.
+                // A requested stop is not cleared here: only the end of the voice command clears
+                // it.
                 playLock.withLock {
-                    stopRequested = false
                     state = PlayState.PLAYING
                 }
                 // playLock is not held during play, so stop() can change the state while an item

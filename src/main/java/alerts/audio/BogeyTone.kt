@@ -44,13 +44,15 @@ class BogeyTone(context: WorkerService,
         coroutineScopeManager.launch {
             while (true) {
                 var request: SoundRequest? = null
-                // Lock held only to dequeue, so the suspending playSound runs outside it.
+                // Lock held only to dequeue, so the suspending playSound runs outside it. While a
+                // voice command runs (playing), sounds stay queued until it ends.
                 queueLock.withLockUnit {
-                    request = queue.removeFirstOrNull()
+                    request = if (playing) null else queue.removeFirstOrNull()
                 }
                 val next = request
                 if (next == null) {
-                    // An empty queue is polled once a second, so a new sound may wait up to 1 s.
+                    // An empty or held queue is polled once a second, so a new sound may wait up
+                    // to 1 s.
                     delay(1000)
                     continue
                 }
