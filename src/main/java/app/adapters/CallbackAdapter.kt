@@ -60,13 +60,13 @@ class CallbackAdapter(val target: Any) :
             val value = flashLight.speed.value
             // On and off durations per speed; for example, SLOW gives 0.4 on and 0.2 off.
             val onDuration = when (value) {
-                SVFlashLightSpeed.Value.MEDIUM -> 0.1
-                SVFlashLightSpeed.Value.FAST -> 0.2
+                SVFlashLightSpeed.Value.FAST -> 0.1
+                SVFlashLightSpeed.Value.MEDIUM -> 0.2
                 SVFlashLightSpeed.Value.SLOW -> 0.4
             }
             val offDuration = when (value) {
-                SVFlashLightSpeed.Value.MEDIUM -> 0.1
-                SVFlashLightSpeed.Value.FAST -> 0.15
+                SVFlashLightSpeed.Value.FAST -> 0.1
+                SVFlashLightSpeed.Value.MEDIUM -> 0.15
                 SVFlashLightSpeed.Value.SLOW -> 0.2
             }
             // The count is stored as a generic Number and truncated to Int.
