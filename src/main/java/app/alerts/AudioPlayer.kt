@@ -78,9 +78,10 @@ class AudioPlayer(atConfig: AtConfig) : AudioTrack.OnPlaybackPositionUpdateListe
     }
 
     override fun onMarkerReached(track: AudioTrack) {
-        // Runs on the thread AudioTrack uses for callbacks and reads onEnd without taking the
-        // lock.
-        onEnd()
+        // Runs on the thread AudioTrack uses for callbacks; reads onEnd under the lock and calls
+        // it after the lock is released.
+        val callback = withLock { onEnd }
+        callback()
     }
 
     override fun onPeriodicNotification(track: AudioTrack) {}
