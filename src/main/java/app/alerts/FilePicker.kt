@@ -30,8 +30,11 @@ class FilePicker(
     }
 
     fun copyToTempFile(uri: Uri): File? {
-        val inputStream = settingsActivity.contentResolver.openInputStream(uri)
-            ?: return null
+        val inputStream = try {
+            settingsActivity.contentResolver.openInputStream(uri)
+        } catch (e: Exception) {
+            null
+        } ?: return null
 
         // The whole content is read into memory before the temp file is written.
         val bytes = inputStream.use { it.readBytes() }
