@@ -35,8 +35,11 @@ data class FlashLightSequence(
                     delay((pauseDuration * 1000.0).roundToLong()) // Add pause between flashes
 
                 cameraManager.setTorchMode(cameraId, true)
-                delay((lightDuration * 1000.0).roundToLong())
-                cameraManager.setTorchMode(cameraId, false)
+                try {
+                    delay((lightDuration * 1000.0).roundToLong())
+                } finally {
+                    cameraManager.setTorchMode(cameraId, false)
+                }
             }
 
             // Pause after alarm
