@@ -114,9 +114,11 @@ object PermissionGuard {
                 }
             }
 
-            // Events go out for every returned permission, after the callback has run.
-            for (permission in permissions) {
-                PermissionGrantedEvent(permission).submit()
+            // Events go out for every granted permission, after the callback has run.
+            for ((index, permission) in permissions.withIndex()) {
+                if (grantResults.getOrNull(index) == PackageManager.PERMISSION_GRANTED) {
+                    PermissionGrantedEvent(permission).submit()
+                }
             }
         }
     }
