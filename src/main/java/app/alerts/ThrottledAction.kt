@@ -23,7 +23,7 @@ class ThrottledAction(val intervalMillis: Long, val action: () -> Unit) {
         }
 
         val lockResult = lock.loggedWithLock {
-            if (SystemClock.elapsedRealtime() - lastRunTime > intervalMillis) {
+            if (!running && SystemClock.elapsedRealtime() - lastRunTime > intervalMillis) {
                 running = true
                 true
             } else {
@@ -33,13 +33,17 @@ class ThrottledAction(val intervalMillis: Long, val action: () -> Unit) {
         }
 
         if (!lockResult) return
-        action()
-        lock.loggedWithLock {
-            running = false
-            pending = false
-            // This is stamped after action returns, so the interval is counted from the end of the
-            // last run.
-            lastRunTime = SystemClock.elapsedRealtime()
+        // The flag is cleared even when action throws, so a failed run does not block later ones.
+        try {
+            action()
+        } finally {
+            lock.loggedWithLock {
+                running = false
+                pending = false
+                // This is stamped after action returns, so the interval is counted from the end of
+                // the last run.
+                lastRunTime = SystemClock.elapsedRealtime()
+            }
         }
     }
 }
