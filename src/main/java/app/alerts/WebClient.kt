@@ -50,7 +50,8 @@ class WebClient {
       }
     }
     logInfo(this, "Response code is ${response.code}")
-    // Any non-200 code throws, which sendRequest treats as a retryable failure.
+    // Any non-200 response is closed and throws, which sendRequest treats as a retryable failure.
+    if (response.code != 200) response.close()
     check(response.code == 200) { "Unexpected HTTP response code ${response.code}" }
     return response.body!!.string()
   }
