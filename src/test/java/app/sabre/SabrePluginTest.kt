@@ -118,6 +118,16 @@ class SabrePluginTest {
     }
 
     @Test
+    fun aSecondAnswerToAFetchAlreadyAnsweredIsIgnored() {
+        val world = """{"reports":[{"id":"p1","type":"POLICE","subtype":"POLICE_VISIBLE","lat":40.703,"lon":-74.0}]}"""
+        // Installed twice, with the same world, the plug-in answers each request twice
+        System.setProperty("world", File.createTempFile("world", ".json").apply { writeText(world); deleteOnExit() }.path)
+        installSabrePlugin(app)
+        val activity = drive(world)
+        waitUntil { row(activity, "Police") != null }
+    }
+
+    @Test
     fun reportFormSendsTheReportWithTheDriversPositionAndType() {
         val activity = drive("{}")
         waitUntil { sent("REQUEST").isNotEmpty() }

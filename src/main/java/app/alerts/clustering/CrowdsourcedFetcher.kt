@@ -161,6 +161,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                     try {
                         val info = lastDriverInfo
                         if (info != null && (driverMoved || SystemClock.elapsedRealtime() >= timeSeconds)) {
+                            mainMonitor.withLock { driverMoved = false }
                             try {
                                 val alerts = fetchAlerts(info)
                                 if (!mainMonitor.withLock { enabled }) continue
@@ -177,7 +178,6 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                                 timeSeconds = (timeSeconds + 5000).coerceAtLeast(SystemClock.elapsedRealtime() + 1000L)
                                 throw e
                             }
-                            driverMoved = false
                         }
                     }
                     catch (e: CancellationException) {
@@ -334,6 +334,7 @@ class CrowdsourcedFetcher(context: WorkerService, coroutineScopeManager: Corouti
                     val onResponse = object : BroadcastReceiver() {
                         override fun onReceive(context: Context, intent: Intent) {
                             sabreMonitor.withLock {
+                                if (!cont.isActive) return@withLock
                                 val json = intent.getStringExtra("data")
                                 if (json == null) cont.resumeWithException(Exception("Sabre intent is missing data field"))
                                 else {
