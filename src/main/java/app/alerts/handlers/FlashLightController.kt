@@ -87,17 +87,17 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
                     .toList()
                     .forEach { request ->
                         coroutineScopeManager.launch {
-                            // Both values rise with speed, e.g. FAST gives 0.4 and 0.2, SLOW gives
+                            // Both values fall as speed rises, e.g. SLOW gives 0.4 and 0.2, FAST gives
                             // 0.1 and 0.1.
                             val interval = when (request.speed) {
-                                SVFlashLightSpeed.Value.SLOW -> 0.1
+                                SVFlashLightSpeed.Value.SLOW -> 0.4
                                 SVFlashLightSpeed.Value.MEDIUM -> 0.2
-                                SVFlashLightSpeed.Value.FAST -> 0.4
+                                SVFlashLightSpeed.Value.FAST -> 0.1
                             }
                             val stopInterval = when (request.speed) {
-                                SVFlashLightSpeed.Value.SLOW -> 0.1
+                                SVFlashLightSpeed.Value.SLOW -> 0.2
                                 SVFlashLightSpeed.Value.MEDIUM -> 0.15
-                                SVFlashLightSpeed.Value.FAST -> 0.2
+                                SVFlashLightSpeed.Value.FAST -> 0.1
                             }
                             eventChannel.send(FlashLightSequence(interval, stopInterval, request.count))
                         }
