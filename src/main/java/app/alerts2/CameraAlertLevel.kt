@@ -81,7 +81,7 @@ class CameraAlertLevel(private val alertContext: CameraAlert) : () -> Int {
 
                 SVConsiderDirection.Value.BIDIRECTIONAL -> min(
                     cameraBearingsAbs?.minOrNull() ?: 0.0,
-                    cameraBearingsAbs?.maxOrNull()?.let { it - PI } ?: 0.0
+                    cameraBearingsAbs?.maxOrNull()?.let { PI - it } ?: 0.0
                 ) < UnitConversions.degreesToRadians(25.0)
             }
             if (!facesDriver) return 0
@@ -100,7 +100,7 @@ class CameraAlertLevel(private val alertContext: CameraAlert) : () -> Int {
 
                 SVConsiderDirection.Value.BIDIRECTIONAL -> min(
                     headingDifferences?.minOrNull() ?: 0.0,
-                    headingDifferences?.maxOrNull()?.let { it - PI } ?: 0.0
+                    headingDifferences?.maxOrNull()?.let { PI - it } ?: 0.0
                 ) < UnitConversions.degreesToRadians(45.0)
             }
             if (!matchesHeading) return 0

@@ -21,6 +21,7 @@ import app.settings.SettingsStore
 import com.privobex.app.R
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
+import com.privobex.app.settings.definitions.cameras.SVConsiderDirection
 import com.privobex.app.settings.definitions.cameras.source.SVSourceType
 import com.privobex.app.support.PreferenceUserFile
 import com.privobex.app.ui.main_activity.MainActivity
@@ -28,6 +29,7 @@ import java.io.File
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +110,19 @@ class CameraAlertTest {
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         waitUntil { tts.spokenTextList.any { it.startsWith("Speed camera ahead in") } }
         waitUntil { flashes.get() > 0 && shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds > 0 }
+    }
+
+    @Test
+    fun cameraFacingAcrossTheRoadIsNotAlertedWithOppositeCamerasOn() {
+        // A second camera, just before the first, faces east across the road
+        ExCamReader.write(File.createTempFile("cams", ".txt").apply {
+            writeText("{\"_meta\":{\"name\":\"Cams\",\"date\":\"2024-05-01\"}}\n{\"lat\":40.7013,\"lon\":-74.0,\"flg\":1,\"spd\":50}\n" +
+                "{\"lat\":40.7012,\"lon\":-74.0,\"flg\":1,\"spd\":50,\"dir\":[90]}\n")
+        }, PrefFileLocator(app).fileFor("cams"))
+        AppSettings.cameras.considerDirection.putValue(store, SVConsiderDirection.Value.BIDIRECTIONAL)
+        startAndDrive()
+        waitUntil { AlertsRepository.alerts.any { it.id == "camera/40.7013_-74.0" && it.isActive } }
+        assertFalse(AlertsRepository.alerts.any { it.id == "camera/40.7012_-74.0" && it.isActive })
     }
 
     @Test
