@@ -32,8 +32,8 @@ internal class PoliceMapMarkers(
                 val mapIconId = R.drawable.ic_police_mark_secondary
 
                 // Uses the group's severity and distance, so all secondaries share one value. With
-                // severity 2, 0 m and unmuted: 3060 + 20 + 1 + 100 = 3181.
-                val mapIconPriority = 3060.0 +
+                // severity 2, 0 m and unmuted: 3000 + 20 + 1 + 100 = 3121.
+                val mapIconPriority = 3000.0 +
                         10.0 * src.severity +
                         1.0 / (1.0 + src.distanceM) +
                         (if (src.frozenMemory.isMuted) 0.0 else 100.0)
