@@ -155,7 +155,7 @@ abstract class RadarAlertManager<TAlert : LockoutAlert, TAlertData> : SettingsBo
                 }
             }
 
-            is SetAllMutingStatusEvent -> {
+            is SetAllMutingStatusEvent -> updateLockToken.timedLock {
                 for (alert in alertsById.values) alert.setMuted(event.isMuted)
                 // One recompute runs after all alerts change, not one per alert.
                 recomputeAlerts()
