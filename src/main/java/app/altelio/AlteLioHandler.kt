@@ -276,7 +276,7 @@ class AlteLioHandler(
                     // Incoming links are walked backwards, so their base distances decrease and
                     // lie before the junction.
                     val baseDistance = if (queueEntry.mode == RoadGraph.TraversalDirection.LINK_INCOMING)
-                        queueEntry.baseDistance - length else queueEntry.baseDistance + length
+                        queueEntry.baseDistance - nextEdge.lengthMc.toDouble() else queueEntry.baseDistance + length
                     queue.add(
                         QueueItem(nextEdge, baseDistance, distance - length,
                             queueEntry.mode
@@ -303,7 +303,7 @@ class AlteLioHandler(
                     ingoingLinks.forEach { edge1 ->
                         val length = edge.lengthMc.toDouble()
                         queue.add(
-                            QueueItem(edge1, queueEntry.baseDistance - length, min(distance - length, linkLimitMc),
+                            QueueItem(edge1, queueEntry.baseDistance + length - edge1.lengthMc.toDouble(), min(distance - length, linkLimitMc),
                                 RoadGraph.TraversalDirection.LINK_INCOMING
                             )
                         )
