@@ -148,6 +148,15 @@ class HwrClient(
 
         this.audioController = audioController
 
+        // A disconnect() made while the connect task ran had no controller yet, so disconnect it here.
+        if (disconnectTime != null) {
+            try {
+                audioController.disconnect()
+            } catch (ex: Exception) {
+                logErrorWithCause("V1HwrClient", "Exception while disconnecting", ex)
+            }
+        }
+
         val debounce = LinkedHashSet<String>()
 
         while (true) {
