@@ -118,6 +118,7 @@ class BugReportController(
 						// The file is read only after stopRecorder(), so the recorder has finished
 						// writing it.
 						val audioData = tempfile.readBytes()
+						tempfile.delete()
 						setState(ReportState.RecordedState(audioData))
 					} else {
 						// With no recorder this falls back to 0, so the level shows as silent.
@@ -225,6 +226,7 @@ class BugReportController(
 		mainLock.withLock {
 			if (state !is ReportState.RecordingState) return
 			stopRecorder()
+			tempfile.delete()
 			cancelVoiceCapture()
 			releaseToken()
 			setState(ReportState.IdleState)
@@ -287,6 +289,7 @@ class BugReportController(
 			if (state !is ReportState.RecordingState) return
 			stopRecorder()
 			val audioData = tempfile.readBytes()
+			tempfile.delete()
 			setState(ReportState.RecordedState(audioData))
 		}
 	}
@@ -299,13 +302,14 @@ class BugReportController(
 
 		try {
 			Thread.sleep(500)
-			recorder =
-				MediaRecorder().apply {
+			val newRecorder = MediaRecorder()
+			recorder = newRecorder
+			newRecorder.apply {
 					setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION)
 					setOutputFormat(MediaRecorder.OutputFormat.AMR_WB)
 					setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB)
 					setAudioEncodingBitRate(128 * 1024)
-					setAudioSamplingRate(44100)
+					setAudioSamplingRate(16000)
 					setAudioChannels(1)
 					setOutputFile(tempfile.absolutePath)
 					prepare()
@@ -324,6 +328,8 @@ class BugReportController(
 			throw e
 		} catch (e: Throwable) {
 			logErrorWithCause(this, "Failed to start audio recording", e)
+			stopRecorder()
+			tempfile.delete()
 			AppUtils.showToastOnMain("Failed to start audio recording")
 			setState(ReportState.IdleState)
 		}
