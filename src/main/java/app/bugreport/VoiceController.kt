@@ -234,6 +234,7 @@ class VoiceController(private val viewModel: AppRuntime) : BasePresenter(),
                     isHeat -> VoiceAction.HIDE_HEAT_MAP
                     isWeather -> VoiceAction.HIDE_WEATHER_RADAR
                     keywordValues.getValue("traffic") -> VoiceAction.HIDE_TRAFFIC_LAYER
+                    isDisable -> VoiceAction.DISABLE_OVERLAY
                     else -> VoiceAction.NOOP_UNRECOGNIZED
                 }
             }

@@ -94,6 +94,13 @@ class VoiceCommandTest {
     }
 
     @Test
+    fun disableOverlayPhraseTurnsTheOverlayOff() {
+        AppSettings.display.map.overlays.heatmap.putValue(store, true)
+        say("disable overlay")
+        waitUntil { !AppSettings.display.map.overlays.heatmap.value }
+    }
+
+    @Test
     fun unknownPhraseShowsNotUnderstoodRetryListensAgainCancelCloses() {
         say("hello there")
         waitUntil { parsed() == "Unable to recognize" }
