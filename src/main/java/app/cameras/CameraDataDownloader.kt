@@ -45,8 +45,10 @@ class CameraDataDownloader(
 
         val header = try {
             // Only 200 is accepted here, while the data request below accepts any 2xx.
-            if (upgrader.responseCode != 200)
+            if (upgrader.responseCode != 200) {
+                upgrader.disconnect()
                 throw ServerErrorException()
+            }
             val config = upgrader.inputStream.reader().buffered().use { it.readText() }
             ExCamLinkHeader.parseRow(config)
         } catch (e: IOException) {
@@ -84,8 +86,10 @@ class CameraDataDownloader(
             logErrorWithCause(this, "Connection exception", e)
             throw NoInternetException()
         }
-        if (dataResponse.code !in 200..299)
+        if (dataResponse.code !in 200..299) {
+            dataResponse.close()
             throw ServerErrorException()
+        }
         val tempDownloadedFile = File.createTempFile("remote_cameras", ".excam")
         // A response without a body counts as a server error.
         dataResponse.body?.byteStream()?.use { input ->
@@ -97,7 +101,11 @@ class CameraDataDownloader(
         // Converted into a separate temp file, so the cache is replaced only after the write
         // finishes.
         val tempResultFile = File.createTempFile("remote_cameras_result", ".excam")
-        ExCamReader.write(tempDownloadedFile, tempResultFile)
+        try {
+            ExCamReader.write(tempDownloadedFile, tempResultFile)
+        } finally {
+            tempDownloadedFile.delete()
+        }
         tempResultFile.renameTo(cacheFile)
     }
 
