@@ -1,6 +1,7 @@
 package app.dedup
 
 import android.os.SystemClock
+import app.support.AppUtils.logErrorWithCause
 import app.locks.withLock
 import java.io.IOException
 
@@ -47,7 +48,11 @@ class EventWorkerPool(
                 // Integer division: a 250 ms wait over a 100 ms interval gives 2; intervalMs must
                 // be nonzero.
                 averageWait = queue.lastCheckMs.toInt() / intervalMs.toInt()
-                t.execute()
+                try {
+                    t.execute()
+                } catch (e: Exception) {
+                    logErrorWithCause(name, "Task failed", e)
+                }
             }
         }
     }

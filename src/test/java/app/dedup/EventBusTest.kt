@@ -2,6 +2,7 @@ package app.dedup
 
 import android.app.Application
 import com.privobex.app.events.types.SlowHeartbeatEvent
+import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
@@ -34,6 +35,18 @@ class EventBusTest {
         }
     }
 
+    /** Counts heartbeats and fails on each, as a handler may with an IOException. */
+    private class FailingReceiver : BaseSubscriber() {
+        val handled = AtomicInteger()
+
+        override fun getSlots(): List<ReceiverSlot> = listOf(ClassReceiverSlot(SlowHeartbeatEvent::class, QueueType.HIGH))
+
+        override fun handle(event: Event) {
+            handled.incrementAndGet()
+            throw IOException("no connection")
+        }
+    }
+
     @Test
     fun pendingOverridableEventIsDroppedAndOthersArriveOnTheirQueue() {
         val receiver = Receiver()
@@ -56,6 +69,23 @@ class EventBusTest {
             assertEquals(workers + 1, receiver.handled.get())
         } finally {
             receiver.release.countDown()
+            receiver.unsubscribe()
+        }
+    }
+
+    @Test
+    fun aHandlerThatThrowsLeavesItsQueueWorking() {
+        val receiver = FailingReceiver()
+        receiver.subscribe()
+        try {
+            // One event more than the queue has workers, each sent once the one before was handled.
+            repeat(EventBus.getInstance().highExecutor!!.threads.size + 1) { sent ->
+                SlowHeartbeatEvent().submit()
+                val deadline = System.currentTimeMillis() + 5000
+                while (receiver.handled.get() <= sent && System.currentTimeMillis() < deadline) Thread.sleep(10)
+                assertEquals(sent + 1, receiver.handled.get())
+            }
+        } finally {
             receiver.unsubscribe()
         }
     }
