@@ -12,7 +12,7 @@ class Gt3Protocol : FsBackedRecord
 			get() = "GT3"
 
 		override val label: String
-			get() = "GT4"
+			get() = "GT3"
 
 		override fun create(fs: FieldsSet): FsBackedRecord
 		{
