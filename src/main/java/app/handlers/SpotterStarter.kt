@@ -144,8 +144,8 @@ class SpotterStarter(private val activity: MainActivity) : BaseEventHandler(), S
     }
 
     /**
-     * SettingsChangeEvent comes only through the enableSpotter settings slot, on the REALTIME
-     * queue.
+     * SettingsChangeEvent comes only through the enable and enableSpotter settings slots, on the
+     * REALTIME queue.
      */
     override fun getSlots(): List<ReceiverSlot> {
         return listOf(
@@ -153,6 +153,7 @@ class SpotterStarter(private val activity: MainActivity) : BaseEventHandler(), S
             ClassReceiverSlot(PermissionGrantedEvent::class, QueueType.MEDIUM),
             ClassReceiverSlot(WorkerServiceStatusChangeEvent::class, QueueType.MEDIUM)
         ) + listOf(
+            AppSettings.voice.enable,
             AppSettings.voice.enableSpotter
         ).map { SettingsReceiverSlot(it, QueueType.REALTIME) }
     }

@@ -116,4 +116,12 @@ class VoiceCommandTest {
         SphinxRecognizer.hear("voice command")
         waitUntil { heard() == "Listening ..." }
     }
+
+    @Test
+    fun turningVoiceControlOffStopsListeningForTheTriggerPhrase() {
+        AppSettings.voice.enableSpotter.putValue(store, true)
+        waitUntil { screen.get().viewModel.voiceCapture.isListening }
+        AppSettings.voice.enable.putValue(store, false)
+        waitUntil { !screen.get().viewModel.voiceCapture.isListening }
+    }
 }
