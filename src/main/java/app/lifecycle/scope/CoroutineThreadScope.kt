@@ -19,8 +19,10 @@ import java.util.concurrent.CancellationException
 class CoroutineThreadScope(val owner: Any) {
     class ThreadStoppedException : Exception()
 
+    @Volatile
     var stopped: Boolean = false
 
+    @Volatile
     var scope: CoroutineScope? = null
 
     val thread: Thread = Thread {
