@@ -41,8 +41,8 @@ interface LockoutDao2 {
             `id` IN (
                 SELECT id FROM `Lockout` WHERE `id` IN (:ids)
             )
-            AND `lastHitUpdate` > :since
-            OR `lastMissUpdate` > :since
+            AND (`lastHitUpdate` > :since
+            OR `lastMissUpdate` > :since)
     """)
     fun getByIdsSince(since: Long, ids: List<Long>): ArrayList<Long>
 
