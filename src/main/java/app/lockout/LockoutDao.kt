@@ -131,10 +131,11 @@ internal interface LockoutDao {
             `type`!=2 
             AND `missCount` >= `hitCount`
         ) OR (
-            `lastHitUpdate` < :expirationDate
+            `lastHitUpdate` != 0
+            AND `lastHitUpdate` < :expirationDate
             AND `type` != 2
         ) OR (
-            `lastHitUpdate` IS NULL
+            (`lastHitUpdate` IS NULL OR `lastHitUpdate` = 0)
             AND `lastMissUpdate` < :expirationDate
             AND `type` != 2
         ) OR (

@@ -576,8 +576,8 @@ internal class LockoutDaoImpl(
     __db.assertNotSuspendingTransaction()
     val _stmt: SupportSQLiteStatement = __db.compileStatement(
       "DELETE FROM `Lockout` WHERE (`type`!=2 AND `missCount` >= `hitCount`) " +
-        "OR (`lastHitUpdate` < ? AND `type` != 2) " +
-        "OR (`lastHitUpdate` IS NULL AND `lastMissUpdate` < ? AND `type` != 2) OR (`type` = 1)"
+        "OR (`lastHitUpdate` != 0 AND `lastHitUpdate` < ? AND `type` != 2) " +
+        "OR ((`lastHitUpdate` IS NULL OR `lastHitUpdate` = 0) AND `lastMissUpdate` < ? AND `type` != 2) OR (`type` = 1)"
     )
     _stmt.bindLong(1, expirationDate)
     _stmt.bindLong(2, expirationDate)
