@@ -66,6 +66,7 @@ class AlertMapLayer(
      * Subscribing and then refreshing draws the current state without waiting for the first event.
      */
     override fun onStart() {
+        paused = false
         eventListener.subscribe()
         refresh()
     }
@@ -250,13 +251,16 @@ class AlertMapLayer(
         paused = true
         eventListener.unsubscribe()
         overlayState.driverMarker?.remove()
+        overlayState.driverMarker = null
         overlayState.circles.forEach { it.remove() }
+        overlayState.circlesKey = ""
         val markers = overlayState.markers
         markers.values.forEach { it.remove() }
         markers.clear()
         overlayState.traces.values.forEach { it.remove() }
         overlayState.traces = emptyMap()
         overlayState.streetPolylines?.forEach { it.remove() }
+        overlayState.streetHash = 0
     }
 
     override fun onPause() {}
