@@ -118,11 +118,14 @@ class MapOverlayManager(
     }
 
     // Cached geometry; cleared by refreshOverlay().
+    @Volatile
     private var cachedGeometry: MapLabelContext? = null
+    private var geometryGeneration = 0L
 
     fun getGeometry(): MapLabelContext? {
         // The cached value is reused until refreshOverlay() clears it.
         cachedGeometry?.let { return it }
+        val gen = synchronized(this) { geometryGeneration }
 
         val margins = activity.lifecycleBridge.margins.value
         // Without driver info, nothing is cached, so the next call builds the geometry again.
@@ -143,13 +146,16 @@ class MapOverlayManager(
             screenHeight = gMap.mapView.height.toDouble(),
             zoomLevel = lastZoom?.toDouble(),
         )
-        cachedGeometry = ctx
+        synchronized(this) { if (geometryGeneration == gen) cachedGeometry = ctx }
         return ctx
     }
 
     fun refreshOverlay() {
         // Invalidate cache so the next getGeometry() call picks up fresh data
-        cachedGeometry = null
+        synchronized(this) {
+            geometryGeneration++
+            cachedGeometry = null
+        }
         // The cache is cleared before the dispatch is posted, so the dispatched work rebuilds from
         // current data.
         activity.runOnUiThread(DispatchRunnable(this, 1))
