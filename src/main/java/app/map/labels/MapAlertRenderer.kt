@@ -60,7 +60,7 @@ class MapAlertRenderer(
         }
         return iconCache.getOrBuild("driverIcon", key) {
             BitmapDescriptorFactory.fromBitmap(renderIcon(R.drawable.ic_driver_mark,
-                context.labelHeight, context.labelWidth, null)) to true
+                context.labelWidth, context.labelHeight, null)) to true
         }
     }
 
