@@ -28,6 +28,7 @@ class WeatherSourceLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder) : Map
                 // The old layer is stopped before its replacement starts, so two weather overlays
                 // never run together from this path.
                 Handler(Looper.getMainLooper()).post {
+                    if (subscriptions == null) return@post
                     activeLayer?.stop()
                     activeLayer = createLayer(AppSettings.weather.source.value)
                 }
@@ -38,6 +39,7 @@ class WeatherSourceLayer(gMap: GoogleMap, tilesProviders: TileCacheHolder) : Map
     override fun stop() {
         // Pruned first so no later source change starts a new layer after stop.
         subscriptions?.forEach { it.prune() }
+        subscriptions = null
         activeLayer?.stop()
     }
 

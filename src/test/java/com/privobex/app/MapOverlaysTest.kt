@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -163,6 +164,22 @@ class MapOverlaysTest {
         assertTrue(map.overlays<NwsWeatherTilesProvider>().isEmpty())
         // Only RainViewer's frames carry an annotation
         assertFalse(activity.findViewById<View>(R.id.widgetWx)!!.isShown)
+    }
+
+    @Test
+    fun weatherRadarStoppedBeforeTheSourceChangeRunsStaysOff() {
+        AppSettings.weather.source.putValue(store, SVWeatherSource.Value.NWS)
+        val activity = driving(rain)
+        activity.tapOverlay(R.id.buttonOverlayWeather)
+        val map = activity.map
+        waitUntil { map.overlays<NwsWeatherTilesProvider>().isNotEmpty() }
+        // The user picks another source, and the map's overlays stop before the change reaches the main thread
+        AppSettings.weather.source.putValue(store, SVWeatherSource.Value.OWM)
+        val overlays = activity.touchBridge.mapOverlay!!.overlayController
+        Handler(Looper.getMainLooper()).post { overlays.stop() }
+        looper.idle()
+        assertTrue(map.overlays<NwsWeatherTilesProvider>().isEmpty())
+        assertTrue(map.overlays<TintedRadarTilesProvider>().isEmpty())
     }
 
     @Test
