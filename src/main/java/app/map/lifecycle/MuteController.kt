@@ -60,9 +60,7 @@ internal class MuteController(
 
         if (lastResult == false && manager.supportsSettings) return
         if (!isMuted) return
-        if (inProgress) return
-
-        inProgress = true
+        if (!acquireMuteLock()) return
 
         try {
             lastToggleTime = SystemClock.elapsedRealtime()
@@ -73,7 +71,7 @@ internal class MuteController(
             if (e !is CancellationException) lastResult = null
             throw e
         } finally {
-            inProgress = false
+            releaseMuteLock()
         }
     }
 
