@@ -17,9 +17,14 @@ class CallContinuationCallback(private val continuation: CancellableContinuation
     }
 
     /**
-     * Responses resume the continuation without checking isCancelled.
+     * A response that arrives after cancellation is closed rather than resumed into the
+     * continuation.
      */
     override fun onResponse(call: Call, response: Response) {
+        if (continuation.isCancelled) {
+            response.close()
+            return
+        }
         continuation.resume(response)
     }
 }
