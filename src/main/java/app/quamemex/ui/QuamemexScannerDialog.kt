@@ -113,6 +113,7 @@ abstract class QuamemexScannerDialog : DialogFragment() {
         root.findViewById<AppCompatButton>(R.id.buttonClose)?.setOnClickListener { dismiss() }
         // Back and outside touches do not close the dialog. It closes through the close button or
         // after a paired device is chosen.
+        isCancelable = false
         return AlertDialog.Builder(activity)
             .setCancelable(false)
             .setOnCancelListener(this)
