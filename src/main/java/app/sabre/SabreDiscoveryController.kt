@@ -114,6 +114,7 @@ class SabreDiscoveryController {
             } else {
                 context.registerReceiver(receiver, filter)
             }
+            val handshaked = mutableSetOf<String>()
             try {
                 for (app in InstalledAppList.loadInstalledApps()) {
                     val component = ComponentName(app.packageName, "${app.packageName}.MainBroadcastReceiver")
@@ -123,10 +124,22 @@ class SabreDiscoveryController {
                     } catch (e: PackageManager.NameNotFoundException) {
                         false
                     }
-                    if (found) sendHandshake(app.packageName)
+                    if (found) {
+                        sendHandshake(app.packageName)
+                        handshaked.add(app.packageName)
+                    }
                 }
                 repeat(50) {
-                    answer.element?.let { return bind(it) }
+                    answer.element?.let {
+                        // Only a package that was sent the handshake may be bound.
+                        val claimed = runCatching {
+                            JsonCodec.instance().decodeFromString(
+                                SabreDiscoveryResponse.serializer(), it.getStringExtra("data")!!
+                            ).package_name
+                        }.getOrNull()
+                        if (claimed == null || claimed in handshaked) return bind(it)
+                        answer.element = null
+                    }
                     Thread.sleep(100)
                 }
             } finally {
