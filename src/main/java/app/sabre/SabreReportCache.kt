@@ -153,7 +153,7 @@ class SabreReportCache : AlertHandlerBase() {
         // Lazy sequence, evaluated inside the loop below, after retainAll and while activeTokens
         // is being added to.
         val neverActiveAlerts = alerts.asSequence().filterNot {
-            activeTokens.contains(it.id)
+            activeTokens.contains(it.sabreToken)
         }
 
         val nearbySabreReports = alerts.asSequence().filterIsInstance<Alert3>().filter {
