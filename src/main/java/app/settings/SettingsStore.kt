@@ -141,7 +141,17 @@ class SettingsStore(context: Context): SettingsAccessor {
     }
 
     fun getAll(): Map<String, Any> {
-        return values.toMap()
+        val lock = stateLock
+        trackAcquire(lock)
+        val t = SystemClock.elapsedRealtime()
+        try {
+            synchronized(lock) {
+                return values.toMap()
+            }
+        } finally {
+            val duration = (SystemClock.elapsedRealtime() - t) / 1000.0
+            trackRelease(lock, duration)
+        }
     }
 
     /**
@@ -381,8 +391,18 @@ class SettingsStore(context: Context): SettingsAccessor {
 
         // Iterates over a copy, so a callback can prune its subscription without disturbing the
         // loop. A subscription with a null key receives every change.
-        subscriptions
-            .toList()
+        val lock = subscriptionsLock
+        trackAcquire(lock)
+        val t = SystemClock.elapsedRealtime()
+        val snapshot = try {
+            synchronized(lock) {
+                subscriptions.toList()
+            }
+        } finally {
+            val duration = (SystemClock.elapsedRealtime() - t) / 1000.0
+            trackRelease(lock, duration)
+        }
+        snapshot
             .map { ref -> ref.get() }
             .filterNotNull()
             .filter { subscription -> subscription.key == null || subscription.key == key }
