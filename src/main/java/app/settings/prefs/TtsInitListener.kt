@@ -4,7 +4,7 @@ import android.speech.tts.TextToSpeech
 
 class TtsInitListener(val widget: TtsTestSettingsItem) : TextToSpeech.OnInitListener {
     /**
-     * Sets the flag for every status value, error codes included.
+     * Sets the flag only when the engine reports a successful initialisation.
      */
-    override fun onInit(status: Int) { widget.ttsReady = true }
+    override fun onInit(status: Int) { widget.ttsReady = status == TextToSpeech.SUCCESS }
 }
