@@ -53,5 +53,7 @@ class CompositeWidget(
     screen: SettingsFragment,
     acc: SettingsAccessor,
     preference: Preference,
-  ): Boolean = super.onDisplayPreferenceDialog(screen, acc, preference)
+  ): Boolean =
+    widgets.any { it.onDisplayPreferenceDialog(screen, acc, preference) } ||
+      super.onDisplayPreferenceDialog(screen, acc, preference)
 }
