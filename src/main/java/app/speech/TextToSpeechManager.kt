@@ -31,6 +31,7 @@ class TextToSpeechManager(
 
   val pending = PendingUtterances()
 
+  @Volatile
   private var initJob: Deferred<TextToSpeech?>
 
   init {
@@ -51,18 +52,24 @@ class TextToSpeechManager(
    */
   suspend fun awaitTts(): TextToSpeech {
     while (true) {
+      val job = initJob
       try {
         // A null result becomes an exception, so it takes the restart path below.
-        val tts = initJob.await() ?: throw IllegalStateException("Failed to initialize TTS")
+        val tts = job.await() ?: throw IllegalStateException("Failed to initialize TTS")
         return tts
       } catch (e: CancellationException) {
         // Cancellation is rethrown so that a cancelled caller never starts a new initialization.
         throw e
       } catch (e: Throwable) {
-        // initialization failed: start it over and wait again
+        // initialization failed: start it over (once per failed job) and wait again
         val self = this
-        logInfo("TextToSpeechManager", "Kick-off initilization")
-        initJob = coroutineScopeManager.awaitScope().async { BlockingTtsInitializer(self).run() }
+        val scope = coroutineScopeManager.awaitScope()
+        synchronized(self) {
+          if (initJob === job) {
+            logInfo("TextToSpeechManager", "Kick-off initilization")
+            initJob = scope.async { BlockingTtsInitializer(self).run() }
+          }
+        }
       }
     }
   }
