@@ -20,11 +20,6 @@ class TtsInitListener(
     logInfo("TextToSpeechManager", "Initialization phase 1")
     if (status == TextToSpeech.SUCCESS) {
       val rate = AppSettings.sound.tts.speechRate
-      rate.subscribe(manager.settingsEv) {
-        // The rate setting is read again on every change, so updates reach an engine that is
-        // already running.
-        ttsHolder.self.setSpeechRate(rate.value!!.toFloat())
-      }
 
       ttsHolder.self.setSpeechRate(rate.value!!.toFloat())
 
@@ -36,15 +31,22 @@ class TtsInitListener(
         // Registered before resuming, so progress callbacks are in place before any caller can
         // speak.
         ttsHolder.self.setOnUtteranceProgressListener(manager.pending)
+        rate.subscribe(manager.settingsEv) {
+          // The rate setting is read again on every change, so updates reach an engine that is
+          // already running.
+          ttsHolder.self.setSpeechRate(rate.value!!.toFloat())
+        }
         logInfo("TextToSpeechManager", "Initialization almost done")
         continuation.resume(ttsHolder.self)
         logInfo("TextToSpeechManager", "Initialization done")
       } else {
         logError(ttsHolder, "Failed to set TTS language: $result")
+        ttsHolder.self.shutdown()
         continuation.resume(null)
       }
     } else {
       logError(ttsHolder, "Failed to initialize TTS: $status")
+      ttsHolder.self.shutdown()
       continuation.resume(null)
     }
   }

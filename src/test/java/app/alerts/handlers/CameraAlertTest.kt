@@ -30,6 +30,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +111,16 @@ class CameraAlertTest {
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         waitUntil { tts.spokenTextList.any { it.startsWith("Speed camera ahead in") } }
         waitUntil { flashes.get() > 0 && shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds > 0 }
+    }
+
+    @Test
+    fun engineThatFailsToStartIsShutDown() {
+        service.create()
+        waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        Thread.sleep(100)
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.ERROR)
+        assertTrue(tts.isShutdown)
     }
 
     @Test
