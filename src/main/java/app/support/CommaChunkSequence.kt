@@ -7,7 +7,7 @@ fun commaChunkSequence(prefix: String, words: Iterable<String>, maxLength: Int) 
    for (w in words) {
       // cs counts the prefix, the words and one comma between each pair.
       cs += w.length + (if (chunk.isEmpty()) 0 else 1)
-      if (cs > maxLength) {
+      if (cs > maxLength && chunk.isNotEmpty()) {
          yield(StringBuilder(prefix).append(chunk.joinToString(",")).toString())
          chunk.clear()
          // The word that overflowed starts the next chunk.
