@@ -112,6 +112,7 @@ class BugReportTask(private val kind: Int, private val first: Any, private val s
 				val response = RealCall(client, request, false).execute()
 				// Any status outside 200..299 takes the retry path.
 				if(response.code < 200 || response.code > 299){
+					response.close()
 					throw Exception(response.message)
 				}
 				// The response text is kept as the report page link.
