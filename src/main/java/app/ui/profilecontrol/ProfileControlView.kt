@@ -33,6 +33,7 @@ class ProfileControlView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        container.removeAllViews()
         // One row per profile, all sharing this view's valueDef.
         AppSettings.profiles.getProfilesSG(SettingsStore.getInstance()).forEach {
             // profileDef and valueDef are assigned inside also, before addView. Adding to an
