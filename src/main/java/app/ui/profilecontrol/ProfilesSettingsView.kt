@@ -36,6 +36,7 @@ class ProfilesSettingsView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
+        container.removeAllViews()
         AppSettings.profiles.getProfilesSG(SettingsStore.getInstance())
             .forEach {
                 container.addView(
