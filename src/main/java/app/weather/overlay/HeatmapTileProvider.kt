@@ -18,8 +18,9 @@ class HeatmapTileProvider: TileProvider {
     fun currentTile(): tiles.Tile? {
         val tile = tileIndex ?: return null
         val set = tileSet ?: return null
-        // The index wraps around, so index 5 with 3 tiles picks tile 2. An empty tile list divides
-        // by zero and throws.
+        // The index wraps around, so index 5 with 3 tiles picks tile 2. An empty tile list yields
+        // no tile.
+        if (set.tiles.isEmpty()) return null
         return set.tiles[tile % set.tiles.size]
     }
 }
