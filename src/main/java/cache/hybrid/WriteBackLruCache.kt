@@ -6,6 +6,7 @@ import app.locks.LockLogger
 import app.locks.LockNames
 import app.locks.LockRegistry
 import java.io.FileOutputStream
+import java.io.IOException
 
 // Writes evicted entries to their files and moves them to the memory index.
 class WriteBackLruCache(val diskCache: DiskCache<*>) :
@@ -42,9 +43,13 @@ class WriteBackLruCache(val diskCache: DiskCache<*>) :
             try {
                 synchronized(lock) {
                     // take clears the in-memory bytes, so the memory tier keeps only the file
-                    // path. If the write fails, the exception propagates and the entry is not
+                    // path. If the write fails, the entry is dropped and not
                     // indexed.
-                    FileOutputStream(oldValue.filePath).use { os -> os.write(oldValue.take()) }
+                    try {
+                        FileOutputStream(oldValue.filePath).use { os -> os.write(oldValue.take()) }
+                    } catch (e: IOException) {
+                        return
+                    }
                     // This can evict the oldest memory entry and delete its file.
                     diskCache.memory.put(key, oldValue)
                 }
