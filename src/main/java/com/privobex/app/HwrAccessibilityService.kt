@@ -225,6 +225,7 @@ class HwrAccessibilityService : AccessibilityService() {
     suspend fun switchToExternalApp(externalApp: String) {
         if (externalApp.isEmpty()) {
             showToast("External application is not set")
+            return
         }
         launchPackage(externalApp, waitLaunch = false, setFlags = true, useMultiWindow = false)
         var target: String? = null
