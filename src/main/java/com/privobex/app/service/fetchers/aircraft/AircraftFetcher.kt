@@ -406,8 +406,11 @@ class AircraftFetcher(context: WorkerService) : SettingsBoundController() {
             var startTime1 = SystemClock.elapsedRealtime()
             try {
                 synchronized(acquired1) {
-                    // Clearing the socket lets the next slow heartbeat reconnect.
-                    socket = null
+                    // Clearing the socket lets the next slow heartbeat reconnect; a socket that was
+                    // already replaced leaves the live one in place.
+                    if (socket === webSocket) {
+                        socket = null
+                    }
                     if (enabled) {
                         // Only while enabled, so a callback that arrives after disabling leaves
                         // the disabled status alone.
@@ -464,7 +467,9 @@ class AircraftFetcher(context: WorkerService) : SettingsBoundController() {
             var startTime1 = SystemClock.elapsedRealtime()
             try {
                 synchronized(acquired1) {
-                    socket = null
+                    if (socket === webSocket) {
+                        socket = null
+                    }
                     if (enabled) {
                         status.update { it.createNextFailure() }
                     }
