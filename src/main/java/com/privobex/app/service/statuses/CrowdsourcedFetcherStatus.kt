@@ -102,11 +102,11 @@ data class CrowdsourcedFetcherStatus(
         FetcherStatusVis.Color.NONE,
         if (this.noServer)
         {
-          context.resources.getString(R.string.label_not_checking)
+          context.resources.getString(R.string.label_not_configured)
         }
         else
         {
-          context.resources.getString(R.string.label_source_disabled)
+          context.resources.getString(R.string.label_not_checking)
         }
       )
       // Zero means no success since the last reset by createForState.
