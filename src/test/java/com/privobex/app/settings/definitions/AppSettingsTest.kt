@@ -85,6 +85,13 @@ class AppSettingsTest {
     }
 
     @Test
+    fun cameraUrlKeepsTheCaseOfItsPath() {
+        val store = startStore()
+        AppSettings.cameras.source.url.putValue(store, " Cameras.Example/ExCam.json")
+        assertEquals("https://cameras.example/ExCam.json", AppSettings.cameras.source.url.getValue(store))
+    }
+
+    @Test
     fun oneDecisionPerNotificationComponent() {
         val store = startStore()
         val police = AppSettings.notifications.police

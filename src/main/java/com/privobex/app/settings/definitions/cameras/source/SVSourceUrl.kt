@@ -24,9 +24,9 @@ class SVSourceUrl(parent: SGCamerasSource) : BaseSVString<String,SGCamerasSource
     override fun getValueDescription(acc: SettingsAccessor, value: String) = value
     override fun migrate(ev: SettingsStore) {}
 
-    // Lowercases the address, strips whitespace and adds https:// when no scheme is given
+    // Lowercases the scheme and host, strips whitespace and adds https:// when no scheme is given
     override fun prefValueToValue(value:String?): String = (value?:defaultValue)
-        .lowercase()
+        .replace(Regex("^([^:/?#]*://)?[^/?#]*")) { it.value.lowercase() }
         .replace(Regex("\\s"), "")
         .let { if (!it.contains("://")) "https://$it" else it }
     /**
