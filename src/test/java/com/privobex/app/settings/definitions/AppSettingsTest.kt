@@ -4,6 +4,7 @@ import android.content.Context
 import app.settings.ProfileSettingsAccessor
 import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.common.BaseSV
+import com.privobex.app.settings.definitions.cameras.source.SVSourceType
 import com.privobex.app.settings.definitions.common.BaseSVSwitch
 import com.privobex.app.settings.definitions.crowdsourced.common.SVAlertingStrategy
 import com.privobex.app.settings.definitions.crowdsourced.police.severity_algorithm.SVSeverityPreset
@@ -89,6 +90,16 @@ class AppSettingsTest {
         val store = startStore()
         AppSettings.cameras.source.url.putValue(store, " Cameras.Example/ExCam.json")
         assertEquals("https://cameras.example/ExCam.json", AppSettings.cameras.source.url.getValue(store))
+    }
+
+    @Test
+    fun camerasTypesHideWhileTheCameraUrlIsEmpty() {
+        val store = startStore()
+        AppSettings.cameras.enable.putValue(store, true)
+        AppSettings.cameras.source.type.putValue(store, SVSourceType.Value.URL)
+        assertFalse(AppSettings.cameras.types.getIsVisible(store))
+        AppSettings.cameras.source.url.putValue(store, "cameras.example/excam.json")
+        assertTrue(AppSettings.cameras.types.getIsVisible(store))
     }
 
     @Test

@@ -22,8 +22,8 @@ class SGCamerasTypes(parent: SGCameras): BaseSG<SGCameras>(parent) {
         // branch here.
         val hasSource = when (type) {
             SVSourceType.Value.TILES -> true
-            // A URL made only of whitespace counts as not configured.
-            SVSourceType.Value.URL -> parent.source.url.getValue(acc).isNotBlank()
+            // A URL with only whitespace after its scheme counts as not configured.
+            SVSourceType.Value.URL -> parent.source.url.getValue(acc).substringAfter("://").isNotBlank()
             SVSourceType.Value.FILE -> parent.source.file.getValue(acc) != null
         }
         return hasSource
