@@ -69,7 +69,8 @@ class SVAlertingStrategy(
 
     override fun getValueDescription(acc:SettingsAccessor, value: Value): String = when (value) {
         is Value.DISTANCE -> "Simple"
-        is Value.STREET, is Value.COMBINED -> "Same street"
+        is Value.STREET -> "Same street"
+        is Value.COMBINED -> "Combined"
     }
 
     override fun valueToPrefValue(value: Value) = value::class.simpleName!!
