@@ -6,6 +6,7 @@ import app.alerts3.LockoutAlert.Direction
 import app.settings.SettingsStore
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.settings.definitions.rd.frequency_rules.conditions.frequency.SVFrequencyMode
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 /** A frequency rule matches a radar alert by band, direction and frequency range. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +47,18 @@ class FrequencyRuleMatchTest {
         rule.frequency.max.putValue(store, 24.200)
         assertTrue(rule.frequency.match(store, Radar(Band.K, Direction.FRONT, 24.150)))
         assertFalse(rule.frequency.match(store, Radar(Band.K, Direction.FRONT, 24.250)))
+    }
+
+    @Test
+    fun rangesReadBackOnADecimalCommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val ranges = SGOneFrequencyRule(AppSettings.rd.frequencyRules, 2).frequency.advanced
+            ranges.putValue(store, listOf(24.110 to 24.120))
+            assertEquals(listOf(24.110 to 24.120), ranges.getValue(store))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

@@ -4,6 +4,7 @@ import app.alerts3.LockoutAlert
 import app.settings.binding.EditTextSettingBase
 import com.privobex.app.settings.definitions.common.BaseSVString
 import app.settings.SettingsAccessor
+import java.util.Locale
 
 class SVAdvancedFrequency(parent: SGFrequency) : BaseSVString<List<Pair<Double, Double>>?, SGFrequency>(parent) {
     override val name get() = "advanced"
@@ -52,7 +53,7 @@ class SVAdvancedFrequency(parent: SGFrequency) : BaseSVString<List<Pair<Double, 
      */
     override fun valueToPrefValue(value: List<Pair<Double, Double>>?): String {
         return value?.joinToString { it ->
-            "%.3f-%.3f".format(it.first, it.second)
+            "%.3f-%.3f".format(Locale.ROOT, it.first, it.second)
         } ?: ""
     }
 
