@@ -15,8 +15,8 @@ class SVLaserGunId(parent: SGVoice) : BaseSVQuamemexOnOffInternalValue<SGVoice>(
     // R4 and R8 detectors have no storage slot for this setting
     override val deviceStorageIdx: Int = when (parent.unidenDetectorType) {
         UnidenDetectorType.R4, UnidenDetectorType.R8 -> -1
-        // Only R9 stores this value, at index 120.
-        UnidenDetectorType.R9 -> 120
+        // Any other detector stores this value at index 120.
+        else -> 120
     }
 
     override val name: String
