@@ -47,6 +47,6 @@ class SVVariant(parent: SGRiskScore) : BaseSVEnumString<RiskVariant, SGRiskScore
 
     override fun getValueDescription(acc: SettingsAccessor, value: RiskVariant) = when (value) {
         RiskVariant.S10 -> "10-score"
-        RiskVariant.S25 -> "25-scoreTransparent areas with"
+        RiskVariant.S25 -> "25-score"
     }
 }
