@@ -53,6 +53,10 @@ class DeleteFileRunnable(
                     } catch (e: Throwable) {
                         // Any other error shows the generic "Failed to load lockouts" toast.
                         it.runOnUiThread(LockoutLoadFailedRunnable(it, e))
+                    } finally {
+                        // The file is FilePicker's temp copy in the cache directory, done with
+                        // once loaded.
+                        file.delete()
                     }
                 }
             }

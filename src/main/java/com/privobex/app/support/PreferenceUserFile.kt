@@ -142,8 +142,8 @@ open class PreferenceUserFile(val settingsActivity: SettingsActivity, val prefer
                         File.createTempFile("temp_pref_user_file", ".bin", context.cacheDir)
                     tempFile.writeBytes(contentBytes)
 
-                    // The temp file is not deleted here after copying; it is only marked for
-                    // removal at VM exit.
+                    // The temp file is deleted once it is no longer needed, and is also marked
+                    // for removal at VM exit.
                     tempFile.deleteOnExit()
 
                     // Stored files are named after a hash of their contents
@@ -159,9 +159,12 @@ open class PreferenceUserFile(val settingsActivity: SettingsActivity, val prefer
                         destFile.name
                     )
 
-                    if (destFile.exists())
+                    if (destFile.exists()) {
+                        tempFile.delete()
                         return result
+                    }
                     userFile.copyTempFile(tempFile, destFile)
+                    tempFile.delete()
                     result
                 } else {
                     null
