@@ -34,6 +34,12 @@ class FluidAlertSevIndicatorView @JvmOverloads constructor(
         updateBars()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // Resize the bars once the real width is known.
+        if (w != oldw) post { updateBars() }
+    }
+
     private val barViewIds: List<SpaceId_To_BarId> = listOf(
         // bar_id to space_id_preceding this bar
         R.id.bar_1 to null,
