@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.privobex.app.R
@@ -21,7 +22,7 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
 ) : View(context, attrs), LifecycleOwner {
     /**
      * The view is its own LifecycleOwner, so the observer in init is active only from attach
-     * (RESUMED) until detach (DESTROYED), when it is removed.
+     * (RESUMED) until detach (CREATED), and is removed when the activity is destroyed.
      */
     val lifecycleRegistry = LifecycleRegistry(this)
 
@@ -40,7 +41,9 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
     }
 
     override val lifecycle: LifecycleRegistry
@@ -48,6 +51,15 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
 
     init {
         addOnLayoutChangeListener(MapMarginsLayoutListener(this))
+
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                // A view never attached is still INITIALIZED, which must pass CREATED on its way
+                // to DESTROYED.
+                lifecycleRegistry.currentState = Lifecycle.State.CREATED
+                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
+        })
 
         // Runs in init, so the context must already be a MainActivity with its viewModel ready.
         activity.viewModel.expandStateController.publicState.observe(this) { state ->
