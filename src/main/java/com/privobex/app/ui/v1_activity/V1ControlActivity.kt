@@ -37,9 +37,9 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
 
         var adapter = BluetoothHelper.getAdapter(this)
 
-        // This only records whether an adapter exists. When there is none, onStart never acquires
-        // a session.
-        bluetoothAvailable = (adapter != null)
+        // This records whether an adapter exists and is switched on. When it is not, onStart does
+        // not acquire a session.
+        bluetoothAvailable = (adapter?.isEnabled == true)
 
         if (!bluetoothAvailable) {
             // The dialog cannot be dismissed by back or an outside tap, so
@@ -79,6 +79,7 @@ class V1ControlActivity : AppCompatActivity(), ConfirmDialogFragment.Listener, S
     override fun onStart() {
         super.onStart()
 
+        bluetoothAvailable = (BluetoothHelper.getAdapter(this)?.isEnabled == true)
         if (!bluetoothAvailable) return
         // At most one session is held while started. onStop releases it and clears the handle, so
         // the next onStart acquires a fresh one.

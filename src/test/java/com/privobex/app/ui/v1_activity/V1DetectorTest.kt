@@ -2,6 +2,7 @@ package com.privobex.app.ui.v1_activity
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -170,5 +171,15 @@ class V1DetectorTest {
         screens.removeAt(0).pause().stop().destroy()
         // The app says Disconnecting, then the link reports Disconnected after the loop has ended.
         waitUntil { V1ConnectionManager.getInstance().connection == null && V1ConnectionManager.getInstance().connectionState == ConnectionState.Disconnected }
+    }
+
+    @Test
+    fun bluetoothSwitchedOffAsksToSwitchItOn() {
+        paired()
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(false)
+        start(V1ControlActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog != null && shows(dialog.window!!.decorView, "Bluetooth not enabled"))
     }
 }
