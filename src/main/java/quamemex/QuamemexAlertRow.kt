@@ -13,6 +13,7 @@ import graphics.DrawableLoader
 
 class QuamemexAlertRow @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 	var currentType: AlertType? = null
+	private var currentDirection: Direction? = null
 
 	/**
 	 * Views are looked up on every access, so each use is null-checked.
@@ -29,10 +30,11 @@ class QuamemexAlertRow @JvmOverloads constructor(context: Context, attrs: Attrib
 	}
 
 	fun showAlert(alert: FsBackedRecord) {
-		// The icon and its rotation are reloaded only when the alert type differs from the one
-		// shown last.
-		if (currentType != alert.fs.alertType) {
+		// The icon and its rotation are reloaded only when the alert type or direction differs
+		// from the one shown last.
+		if (currentType != alert.fs.alertType || currentDirection != alert.fs.direction) {
 			currentType = alert.fs.alertType
+			currentDirection = alert.fs.direction
 			uiIcon?.setImageDrawable(DrawableLoader.load(context, when (alert.fs.alertType) {
 				AlertType.LASER -> R.drawable.ic_laser
 				else -> when (alert.fs.direction) {
