@@ -68,7 +68,7 @@ fun computeSunTime(
 
     // 7a. calculate the Sun's local hour angle
     val h = when (twilight) {
-        is Twilight.Official -> -0.5833333333333334
+        is Twilight.Official -> -0.8333333333333334
         is Twilight.Custom -> twilight.value
     }
 
@@ -120,16 +120,16 @@ fun computeSunTime(
         else -> date
     }
 
-    // rawOffset ignores daylight saving. The conversion also truncates, so a +5:30 offset
-    // (19800000 ms) adds only 5 h.
-    val timeZoneMs = TimeZone.getDefault().rawOffset
-    val timeZoneHours = TimeUnit.HOURS.convert(timeZoneMs.toLong(), TimeUnit.MILLISECONDS)
-
-    return adjustedDate
+    val utcTime = adjustedDate
         .withHour(floorVal)
         .withMinute(floorValMin)
         .withSecond(tvSeconds.toInt())
-        .plusHours(timeZoneHours)
+
+    // The zone offset at the event instant includes daylight saving and partial-hour offsets.
+    val timeZoneMs = TimeZone.getDefault().getOffset(utcTime.toInstant(ZoneOffset.UTC).toEpochMilli())
+    val timeZoneSeconds = TimeUnit.SECONDS.convert(timeZoneMs.toLong(), TimeUnit.MILLISECONDS)
+
+    return utcTime.plusSeconds(timeZoneSeconds)
 }
 
 /**

@@ -44,4 +44,16 @@ class SunTimesTest {
         val set = computeSunTime(TimeOfDay.Evening, day, 34.05, -118.25, Twilight.Official)!!
         assertEquals(day.toLocalDate().plusDays(1), set.toLocalDate())
     }
+
+    @Test
+    fun localTimeFollowsHalfHourAndSummerOffsets() {
+        val day = LocalDateTime.of(2024, 6, 21, 12, 0)
+        // Delhi rises at 05:23 IST (UTC+5:30), New York at 05:25 EDT (UTC-4 in summer).
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        val delhi = computeSunTime(TimeOfDay.Morning, day, 28.61, 77.21, Twilight.Official)!!
+        assertTrue(delhi.toString(), kotlin.math.abs(minutes(delhi) - (5 * 60 + 23)) <= 4)
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        val newYork = computeSunTime(TimeOfDay.Morning, day, 40.71, -74.01, Twilight.Official)!!
+        assertTrue(newYork.toString(), kotlin.math.abs(minutes(newYork) - (5 * 60 + 25)) <= 4)
+    }
 }
