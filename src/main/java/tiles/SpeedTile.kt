@@ -154,10 +154,10 @@ class SpeedTile(
                                     ),
                                 )
                                 val timeToPixel = distm * invSpeedMps
-                                // Arrival time as a position in the frame span scaled by numTiles.
+                                // Arrival time as a position in the frame span scaled by numTiles - 1.
                                 // For example, a span of 0–600 s, 7 frames and arrival at 300 s
-                                // give 3.5.
-                                val index = ((timestamp + timeToPixel - beginTime) * invTD * numTiles).toFloat()
+                                // give 3.0.
+                                val index = ((timestamp + timeToPixel - beginTime) * invTD * (numTiles - 1)).toFloat()
 
                                 // Clamped to existing frames. Past the last frame, both indices
                                 // become the last frame.
@@ -230,7 +230,7 @@ class SpeedTile(
         fun loadPixels(idx: Int): IntArray? {
             val bytes = rawTc.getTiles()[idx].loadTile(tileX, tileY, zoom) ?: return null
             // Frame tiles must decode to 256×256 to fill px exactly.
-            val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return null
             val px = IntArray(256 * 256)
             bmp.copyPixelsToBuffer(IntBuffer.wrap(px))
             // Each frame is decoded at most once per rendered tile.
