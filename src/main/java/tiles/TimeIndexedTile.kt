@@ -23,16 +23,18 @@ class TimeIndexedTile(
         x: Int,
         y: Int,
         z: Int,
-    ): ByteArray? = rawTc.getTiles()[index].loadTile(x, y, z)
+    ): ByteArray? = rawTc.getTiles().getOrNull(index)?.loadTile(x, y, z)
 
     /**
      * A getter, so the text is recomputed on every read.
      */
     override val annotation: String
         get() =
-            DateFormat
-                .getTimeInstance(DateFormat.SHORT)
-                .format(Date(rawTc.getTiles()[index].getTimestamp() * 1000L))
+            rawTc.getTiles().getOrNull(index)?.let {
+                DateFormat
+                    .getTimeInstance(DateFormat.SHORT)
+                    .format(Date(it.getTimestamp() * 1000L))
+            } ?: ""
 
     override fun destroy() {}
 
@@ -56,24 +58,11 @@ class TimeIndexedTile(
 
     object NearestTimeTileFactory : TileCollection.TileCollectionFactory {
         /**
-         * Written by isStale and read by create, so create uses the index from the latest isStale
-         * call. It is 0 before the first call.
+         * The nearest index from the latest isStale or create call. It is 0 before the first call.
          */
         var lastNearestIndex = 0
 
-        override fun create(
-            currentRawCollection: RainRadarFrame,
-            vm: AppRuntime,
-        ): TileCollection = TimeIndexedTile(currentRawCollection, lastNearestIndex)
-
-        override fun isStale(
-            current: TileCollection?,
-            currentRawCollection: RainRadarFrame,
-        ): Boolean {
-            if (current !is TimeIndexedTile) return true
-            // Returns before lastNearestIndex is recomputed, so a following create reuses the
-            // previous index.
-            if (currentRawCollection.getGeneratedTime() > current.rawTc.getGeneratedTime()) return true
+        private fun nearestIndex(currentRawCollection: RainRadarFrame): Int {
             val ts =
                 BootClock.nowSeconds() +
                     (if (ForecastMode.isStationary()) AppSettings.weather.stationary else AppSettings.weather.moving)
@@ -81,8 +70,24 @@ class TimeIndexedTile(
                         .toDouble()
                         .roundToInt()
             // Frame whose timestamp is closest to now plus the configured period
-            lastNearestIndex = currentRawCollection.getTiles().withIndex()
+            return currentRawCollection.getTiles().withIndex()
                 .minByOrNull { abs(it.value.getTimestamp() - ts) }?.index ?: 0
+        }
+
+        override fun create(
+            currentRawCollection: RainRadarFrame,
+            vm: AppRuntime,
+        ): TileCollection =
+            TimeIndexedTile(currentRawCollection, nearestIndex(currentRawCollection).also { lastNearestIndex = it })
+
+        override fun isStale(
+            current: TileCollection?,
+            currentRawCollection: RainRadarFrame,
+        ): Boolean {
+            if (current !is TimeIndexedTile) return true
+            // A newer frame is always stale; create recomputes the index for it.
+            if (currentRawCollection.getGeneratedTime() > current.rawTc.getGeneratedTime()) return true
+            lastNearestIndex = nearestIndex(currentRawCollection)
             // Stale when the nearest frame has changed. An empty frame list gives index 0.
             return current.index != lastNearestIndex
         }
