@@ -86,21 +86,21 @@ class SourceCoordinator(
     val crowdsourcedRepository = lazy { CrowdsourcedAlertHandler() }
 
     // Cameras
-    private val fetcherL3 = lazy { TilesCameraLoader(serviceHub) }
-    private val fetcherM3 = lazy { FileCameraLoader(service) }
-    private val fetcherN = lazy { UrlCameraLoader(service) }
+    private val tilesCameraLoader = lazy { TilesCameraLoader(serviceHub) }
+    private val fileCameraLoader = lazy { FileCameraLoader(service) }
+    private val urlCameraLoader = lazy { UrlCameraLoader(service) }
     val camerasRepository = lazy { CameraLoadHandler() }
 
     // DS1
-    private val fetcherP = lazy { DS1AlertManager() }
+    private val ds1AlertManager = lazy { DS1AlertManager() }
     val ds1StatusManager = lazy { DS1ConnectionStatusManager() }
 
     // R4
-    private val fetcherR3 = lazy { R4AlertManager() }
+    private val r4AlertManager = lazy { R4AlertManager() }
     val r4StatusManager = lazy { R4ConnectionStatusManager() }
 
     // R8
-    private val fetcherT3 = lazy { R8AlertManager() }
+    private val r8AlertManager = lazy { R8AlertManager() }
     val r8StatusManager = lazy { R8ConnectionStatusManager() }
 
     val alertTableController = lazy { AlertTableController() }
@@ -184,26 +184,26 @@ class SourceCoordinator(
                     crowdsourcedRepository.value,
 
                     // Cameras
-                    fetcherL3.value,
-                    fetcherM3.value,
-                    fetcherN.value,
+                    tilesCameraLoader.value,
+                    fileCameraLoader.value,
+                    urlCameraLoader.value,
                     camerasRepository.value,
 
                     RefreshOnStartTask(0),
                     RefreshOnStartTask(1),
 
                     // DS1
-                    fetcherP.value,
+                    ds1AlertManager.value,
                     ds1StatusManager.value,
                     Ds1AudioControl(),
 
                     // R4
-                    fetcherR3.value,
+                    r4AlertManager.value,
                     r4StatusManager.value,
                     R4AudioControl(),
 
                     // R8
-                    fetcherT3.value,
+                    r8AlertManager.value,
                     r8StatusManager.value,
                     R8AudioControl(),
 
