@@ -1,7 +1,7 @@
 package app.aircraft
 
 import app.alerts.handlers2.AlertHandler
-import app.alerts2.Alert2
+import app.alerts2.AircraftAlert
 import app.alerts2.VehicleType
 import app.settings.SettingsStore
 import app.support.GeoMath
@@ -19,7 +19,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * Latest known state of one aircraft, built up from partial updates and turned into an Alert2 by
+ * Latest known state of one aircraft, built up from partial updates and turned into an AircraftAlert by
  * evaluate().
  */
 class AircraftAlertData(
@@ -41,7 +41,7 @@ class AircraftAlertData(
     var grounded: Boolean = false,
     var isSameCountry: Boolean = true,
     var trail: List<List<Double>> = emptyList()
-) : AlertHandler<Alert2>() {
+) : AlertHandler<AircraftAlert>() {
     /**
      * Only "helicopter" and "landplane" are recognised. Any other type is UNKNOWN, so neither the
      * airplane nor the helicopter filter can hide it.
@@ -96,14 +96,14 @@ class AircraftAlertData(
 
     /**
      * Returns null when a display filter or the distance limit hides this aircraft. Otherwise it
-     * builds a fresh Alert2 that keeps the previous alert's lock state.
+     * builds a fresh AircraftAlert that keeps the previous alert's lock state.
      */
     override fun evaluate(
         driver: DriverInfo,
         acc: SettingsStore,
         alert: Alert?,
-    ): Alert2? {
-        val previousAlert = alert as Alert2?
+    ): AircraftAlert? {
+        val previousAlert = alert as AircraftAlert?
         if (!AppSettings.aircraft.filtering.showGrounded.getValue(acc) && grounded) {
             return null
         }
@@ -142,7 +142,7 @@ class AircraftAlertData(
         // Feet become metres (10000 ft → 3048 m) and knots become m/s (100 kt → 51.44 m/s). A
         // missing bearing becomes 0. Each trail point needs at least two values, read as lat then
         // lon.
-        return Alert2(
+        return AircraftAlert(
             store = acc,
             id = "aircraft/$id",
             position = Coord(lat, lon),

@@ -3,7 +3,7 @@ package app.aircraft
 import android.os.SystemClock
 import app.alerts.SyncedValue
 import app.alerts.handlers.AlertHandlerBase
-import app.alerts2.Alert2
+import app.alerts2.AircraftAlert
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
@@ -25,9 +25,9 @@ import com.privobex.app.service.WorkerService
  * Re-evaluates tracked aircraft into alerts and publishes them. All work runs under a single lock.
  */
 class AircraftAlertsProcessor : AlertHandlerBase() {
-    val alertsState = SyncedValue<List<Alert2>>(AircraftAlertsEvent::class, emptyList())
+    val alertsState = SyncedValue<List<AircraftAlert>>(AircraftAlertsEvent::class, emptyList())
     private val lock = LockFactory.createLock(mainLock, mainLock)
-    private var alertsById: Map<String, Alert2> = emptyMap()
+    private var alertsById: Map<String, AircraftAlert> = emptyMap()
     private val settings = SettingsStore.getInstance()
 
     override fun handle(event: Event) {

@@ -62,7 +62,7 @@ private inline fun <T> withLock(handle: LockRegistry.LockEntry, block: () -> T):
     }
 }
 
-class Alert2(
+class AircraftAlert(
 
     store: SettingsStore,
 

@@ -5,7 +5,7 @@ import com.privobex.app.support.alerts.BackgroundSound
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class AircraftBeeperSound(
-    private val state: Alert2,
+    private val state: AircraftAlert,
 ) : () -> BackgroundSound? {
     override fun invoke(): BackgroundSound? {
         val src = state

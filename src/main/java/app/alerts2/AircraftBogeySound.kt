@@ -5,7 +5,7 @@ import com.privobex.app.support.alerts.BogeySound
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class AircraftBogeySound(
-    private val state: Alert2,
+    private val state: AircraftAlert,
 ) : () -> BogeySound? {
     override fun invoke(): BogeySound? {
         val src = state

@@ -4,7 +4,7 @@ import app.accessibility.AppAccess
 import app.speech.TextJoiner
 
 internal class AircraftDescription(
-    private val state: Alert2,
+    private val state: AircraftAlert,
 ) : () -> String {
     override fun invoke(): String {
         val src = state

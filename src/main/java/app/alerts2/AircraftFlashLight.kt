@@ -5,7 +5,7 @@ import com.privobex.app.support.alerts.FlashLightRequest
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class AircraftFlashLight(
-    private val state: Alert2,
+    private val state: AircraftAlert,
 ) : () -> FlashLightRequest? {
     override fun invoke(): FlashLightRequest? {
         val src = state

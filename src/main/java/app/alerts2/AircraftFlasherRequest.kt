@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.ScreenFlasherRequest
 
-class AircraftFlasherRequest(val alert: app.alerts2.Alert2) : Function0<ScreenFlasherRequest?> {
+class AircraftFlasherRequest(val alert: app.alerts2.AircraftAlert) : Function0<ScreenFlasherRequest?> {
     override fun invoke(): ScreenFlasherRequest? {
         val alert = alert
         // Muted alerts never flash; otherwise the request carries only this alert's id.

@@ -7,7 +7,7 @@ import app.support.GeoMath
 import app.support.formatDistance
 
 class AircraftListItem(
-    val alert: Alert2
+    val alert: AircraftAlert
 ) : () -> AlertListItemData? {
     override fun invoke(): AlertListItemData? {
         // Both label visibility and the badge setting must pass, or no item is built.

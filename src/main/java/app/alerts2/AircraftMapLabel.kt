@@ -7,7 +7,7 @@ import com.privobex.app.utils.MeasurementUnits
 import app.support.formatDistance
 
 class AircraftMapLabel(
-    val alert: Alert2
+    val alert: AircraftAlert
 ) : () -> AlertMapLabelData? {
     override fun invoke(): AlertMapLabelData? {
         if (!alert.isLabelVisible || !AppSettings.notifications.aircraft.mapMarker.checkLabel(alert.acc, alert.isActive))

@@ -8,7 +8,7 @@ import app.support.ThemeAttrs
 import com.privobex.app.utils.Point
 
 class AircraftMarkerFactory(
-    val source: Alert2,
+    val source: AircraftAlert,
 ) : () -> MapMarkerData? {
     /**
      * There is no marker when the label is hidden or the aircraft icon setting rejects this

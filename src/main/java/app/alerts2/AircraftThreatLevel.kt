@@ -9,7 +9,7 @@ import kotlin.math.pow
 import kotlin.math.sin
 
 /** Threat level of an aircraft: 0 when muted, else 0..5. */
-class AircraftThreatLevel(private val aircraftState: Alert2) : () -> Int {
+class AircraftThreatLevel(private val aircraftState: AircraftAlert) : () -> Int {
     override fun invoke(): Int {
         val state = aircraftState
         var aircraftThreat = 0
@@ -62,15 +62,15 @@ class AircraftThreatLevel(private val aircraftState: Alert2) : () -> Int {
                             val delta = (rightLineK - leftLineK) / 3.0
                             val leftMid = leftLineK + delta
                             val rightMid = rightLineK - delta
-                            if (Alert2.distanceToLine(aircraftPos, aircraftAlertPos, leftMid) >
-                                Alert2.distanceToLine(aircraftPos, aircraftAlertPos, rightMid)
+                            if (AircraftAlert.distanceToLine(aircraftPos, aircraftAlertPos, leftMid) >
+                                AircraftAlert.distanceToLine(aircraftPos, aircraftAlertPos, rightMid)
                             ) {
                                 leftLineK = leftMid
                             } else {
                                 rightLineK = rightMid
                             }
                         }
-                        Alert2.distanceToLine(aircraftPos, aircraftAlertPos, (leftLineK + rightLineK) * 0.5)
+                        AircraftAlert.distanceToLine(aircraftPos, aircraftAlertPos, (leftLineK + rightLineK) * 0.5)
                     }
                 }
             // Examples: a sum of 0 gives 0.95, truncated to 0, so threat 5. A sum of 30 gives

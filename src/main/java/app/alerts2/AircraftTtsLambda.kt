@@ -4,10 +4,10 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.TTSRequest
 
 /**
- * Lambda for [Alert2.ttsRequest]: silent when the alert is muted or its label is hidden; the
+ * Lambda for [AircraftAlert.ttsRequest]: silent when the alert is muted or its label is hidden; the
  * spoken text comes from [AircraftDescription].
  */
-internal class AircraftTtsLambda(private val alert: Alert2) : () -> TTSRequest? {
+internal class AircraftTtsLambda(private val alert: AircraftAlert) : () -> TTSRequest? {
     override fun invoke(): TTSRequest? =
         if (alert.frozenMemory.isMuted || !alert.isLabelVisible) null
         else AppSettings.notifications.aircraft.tts.getTTSRequest(

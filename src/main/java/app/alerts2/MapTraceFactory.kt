@@ -6,7 +6,7 @@ import com.privobex.app.support.alerts.MapTrace
 import app.support.ThemeAttrs
 
 class MapTraceFactory(
-    val source: Alert2,
+    val source: AircraftAlert,
 ) : () -> MapTrace? {
     override fun invoke(): MapTrace? {
         val extraPoints = source.trace

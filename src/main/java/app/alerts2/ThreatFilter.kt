@@ -6,7 +6,7 @@ import com.privobex.app.settings.definitions.aircraft.filtering.SVThreatsToShow
 
 class ThreatFilter(
     private val acc: SettingsAccessor,
-    private val aircraftState: Alert2
+    private val aircraftState: AircraftAlert
 ) : () -> Boolean {
     /**
      * Modes widen in turn. CLOSE_ONLY needs severity, and the "dangerous" modes also test

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.alerts.handlers.AlertsRepository
 import app.alerts.handlers.DispatchRunnable
-import app.alerts2.Alert2
+import app.alerts2.AircraftAlert
 import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
@@ -132,7 +132,7 @@ class MapOverlayManager(
         val info = DriverInfoProvider.current() ?: return null
         val markers = AlertsRepository.alerts.mapNotNull { it.mapMarker }
         val aircraftInRange = AlertsRepository.alerts
-            .any { it.isActive && !it.isMuted && it is Alert2 }
+            .any { it.isActive && !it.isMuted && it is AircraftAlert }
         // The usable size is the view size minus the opposite margins. For example, a width of
         // 1080 with left 40 and right 60 gives 980.
         val ctx = MapLabelContext(
