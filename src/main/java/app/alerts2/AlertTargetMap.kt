@@ -7,15 +7,15 @@ import com.privobex.app.settings.definitions.AppSettings
 import kotlin.math.abs
 import kotlin.math.min
 
-class AlertTargetMap(val snapshot: Alert3, context: SettingsStore) : Function0<Map<ReportId, Alert3.ReportDataPrecomputed>> {
+class AlertTargetMap(val snapshot: AlertGroup, context: SettingsStore) : Function0<Map<ReportId, AlertGroup.ReportDataPrecomputed>> {
     val context: SettingsAccessor = context
 
     /**
      * Builds one precomputed entry per report in snapshot.reports. A later report with a duplicate
      * reportId overwrites the earlier value but keeps the earlier entry's position in the map.
      */
-    override fun invoke(): Map<ReportId, Alert3.ReportDataPrecomputed> {
-        val map = LinkedHashMap<ReportId, Alert3.ReportDataPrecomputed>()
+    override fun invoke(): Map<ReportId, AlertGroup.ReportDataPrecomputed> {
+        val map = LinkedHashMap<ReportId, AlertGroup.ReportDataPrecomputed>()
         for (report in snapshot.reports) {
             val context = AppSettings
             val useStreet = context.crowdSourced.police.alertingStrategy.getValue(this.context).useStreet
@@ -59,7 +59,7 @@ class AlertTargetMap(val snapshot: Alert3, context: SettingsStore) : Function0<M
                 // or more thresholds exceeded clamp it to 0.
                 5.let { 0.coerceAtLeast(it - severityLevel) }
             }
-            map[report.reportId] = Alert3.ReportDataPrecomputed(
+            map[report.reportId] = AlertGroup.ReportDataPrecomputed(
                 driverRoadDistance,
                 distance,
                 roadDistance?.second,

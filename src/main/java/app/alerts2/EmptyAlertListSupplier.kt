@@ -1,9 +1,9 @@
 package app.alerts2
 
-/** Supplies an empty list typed as [Alert3]. */
-internal object EmptyAlertListSupplier : () -> List<Alert3> {
+/** Supplies an empty list typed as [AlertGroup]. */
+internal object EmptyAlertListSupplier : () -> List<AlertGroup> {
     /**
-     * Each call returns Kotlin's read-only empty list; no Alert3 is built.
+     * Each call returns Kotlin's read-only empty list; no AlertGroup is built.
      */
-    override fun invoke(): List<Alert3> = emptyList()
+    override fun invoke(): List<AlertGroup> = emptyList()
 }

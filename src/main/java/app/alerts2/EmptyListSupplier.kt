@@ -1,6 +1,6 @@
 package app.alerts2
 
-import app.alerts2.Alert3.ReportData
+import app.alerts2.AlertGroup.ReportData
 
 /** Supplies an empty report list. */
 internal object EmptyListSupplier : () -> List<ReportData> {

@@ -1,11 +1,11 @@
 package app.alerts2
 
-import app.alerts2.Alert3.ReportData
-import app.alerts2.Alert3.ReportDataPrecomputed
+import app.alerts2.AlertGroup.ReportData
+import app.alerts2.AlertGroup.ReportDataPrecomputed
 import app.support.GeoMath
 import kotlin.math.absoluteValue
 
-internal class NearestPairFinder(val source: Alert3) : () -> Pair<ReportData, ReportDataPrecomputed> {
+internal class NearestPairFinder(val source: AlertGroup) : () -> Pair<ReportData, ReportDataPrecomputed> {
     /**
      * Throws on the !! below when reportsOf is empty.
      */

@@ -1,9 +1,9 @@
 package app.alerts2
 
 /**
- * Lambda for [Alert3.markerCount]: the group's age without the "Reported"/"Confirmed" prefix,
+ * Lambda for [AlertGroup.markerCount]: the group's age without the "Reported"/"Confirmed" prefix,
  * as the PIP row and the map label show it.
  */
-internal class PoliceAlertRequested(private val alert: Alert3) : () -> String {
-    override fun invoke(): String = Alert3.formatAge(alert, false)
+internal class PoliceAlertRequested(private val alert: AlertGroup) : () -> String {
+    override fun invoke(): String = AlertGroup.formatAge(alert, false)
 }

@@ -5,7 +5,7 @@ import com.privobex.app.support.alerts.BackgroundSound
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class PoliceBeeperSound(
-    private val state: Alert3,
+    private val state: AlertGroup,
 ) : () -> BackgroundSound? {
     override fun invoke(): BackgroundSound? {
         val src = state

@@ -5,7 +5,7 @@ import com.privobex.app.support.alerts.BogeySound
 import com.privobex.app.settings.definitions.AppSettings
 
 internal class PoliceBogeySound(
-    private val state: Alert3,
+    private val state: AlertGroup,
 ) : () -> BogeySound? {
     override fun invoke(): BogeySound? {
         val src = state

@@ -4,7 +4,7 @@ import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.FlashLightRequest
 
 class PoliceFlashLightRequest(
-    val alert: Alert3
+    val alert: AlertGroup
 ) : () -> FlashLightRequest? {
     override fun invoke(): FlashLightRequest? {
         // No torch request while frozenMemory is set; the bare alert id keys the request.

@@ -6,7 +6,7 @@ import com.privobex.app.support.alerts.AlertMapLabelData
 import app.support.formatDistance
 
 class PoliceLabelFactory(
-    val state: Alert3,
+    val state: AlertGroup,
 ) : () -> AlertMapLabelData? {
     /**
      * There is no label when the police map-marker setting rejects this accuracy and active state.

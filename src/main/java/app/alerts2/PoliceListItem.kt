@@ -8,7 +8,7 @@ import app.support.GeoMath
 import app.support.formatDistance
 
 class PoliceListItem(
-    val alert: Alert3
+    val alert: AlertGroup
 ) : () -> AlertListItemData? {
     override fun invoke(): AlertListItemData? {
         // Sabre only when the token is non-null and in the active set. A null token gives false.

@@ -6,7 +6,7 @@ import com.privobex.app.support.alerts.MapMarkerData
 import com.privobex.app.utils.Point
 
 internal class PoliceMapMarkers(
-    private val state: Alert3,
+    private val state: AlertGroup,
 ) : () -> List<MapMarkerData> {
     /**
      * Returns an empty list when the settings hide the police icon. Otherwise secondary markers

@@ -6,7 +6,7 @@ import com.privobex.app.support.alerts.MapMarkerData
 import com.privobex.app.utils.Point
 
 class PoliceMarkerFactory(
-    val state: Alert3,
+    val state: AlertGroup,
 ) : () -> MapMarkerData? {
     override fun invoke() = if (!AppSettings.notifications.police.mapMarker.checkIcon(state.acc, state.isActive)) {
         null

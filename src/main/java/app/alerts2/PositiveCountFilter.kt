@@ -1,6 +1,6 @@
 package app.alerts2
 
-class PositiveCountFilter(private val group: Alert3) : () -> List<Pair<Alert3.ReportData, Alert3.ReportDataPrecomputed>> {
+class PositiveCountFilter(private val group: AlertGroup) : () -> List<Pair<AlertGroup.ReportData, AlertGroup.ReportDataPrecomputed>> {
 
     /**
      * Drops reports whose precomputed severity is zero or negative.

@@ -16,7 +16,7 @@ import kotlin.math.PI
  * Builds the spoken summary of a report group: count, side, distance, age, streets and speed
  * limit.
  */
-class ReportSummaryBuilder(val report: Alert3) : () -> String {
+class ReportSummaryBuilder(val report: AlertGroup) : () -> String {
     override fun invoke(): String = run{
         val verb = if (report.confirmed) "Confirmed " else "Reported "
         val seconds = BootClock.nowSeconds() - report.timestampMs

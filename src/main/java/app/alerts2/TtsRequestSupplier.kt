@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.TTSRequest
 
-internal class TtsRequestSupplier(private val alert: Alert3) : () -> TTSRequest? {
+internal class TtsRequestSupplier(private val alert: AlertGroup) : () -> TTSRequest? {
     /**
      * A muted snapshot gives null. Otherwise the request key is the alert id followed by "/main".
      */

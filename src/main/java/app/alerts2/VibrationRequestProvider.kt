@@ -3,7 +3,7 @@ package app.alerts2
 import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.support.alerts.VibrationRequest
 
-class VibrationRequestProvider(private val group: Alert3) : () -> VibrationRequest? {
+class VibrationRequestProvider(private val group: AlertGroup) : () -> VibrationRequest? {
 
     override fun invoke(): VibrationRequest? {
         // Frozen state is checked on every call, so a request is built only while unfrozen.

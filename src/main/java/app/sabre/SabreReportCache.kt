@@ -6,7 +6,7 @@ import app.alerts.SyncedValue
 import app.alerts.ThrottledAction
 import app.alerts.handlers.AlertHandlerBase
 import app.alerts.handlers.AlertsRepository
-import app.alerts2.Alert3
+import app.alerts2.AlertGroup
 import app.alerts2.AlertItem
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
@@ -156,7 +156,7 @@ class SabreReportCache : AlertHandlerBase() {
             activeTokens.contains(it.sabreToken)
         }
 
-        val nearbySabreReports = alerts.asSequence().filterIsInstance<Alert3>().filter {
+        val nearbySabreReports = alerts.asSequence().filterIsInstance<AlertGroup>().filter {
             it.isActive
         }.flatMap {
             it.reports
@@ -177,7 +177,7 @@ class SabreReportCache : AlertHandlerBase() {
 
         for (alert in neverActiveAlerts) {
             for (userReport in driverSamples) {
-                val nearby = if (alert is Alert3) {
+                val nearby = if (alert is AlertGroup) {
                     alert.reports.any {
                         userReport.isNearby(it.position, it.reportTimestamp)
                     }

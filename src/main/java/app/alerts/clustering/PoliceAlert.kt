@@ -1,7 +1,7 @@
 package app.alerts.clustering
 
 import app.alerts.BootClock.nowSeconds
-import app.alerts2.Alert3
+import app.alerts2.AlertGroup
 import app.settings.SettingsStore
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.settings.definitions.AppSettings
@@ -19,7 +19,7 @@ class PoliceAlert(
         val subtitle: String?
 ) : PoliceAlertBase() {
     /**
-     * One-element list, matching the single report passed to Alert3.
+     * One-element list, matching the single report passed to AlertGroup.
      */
     val ids = listOf(id)
     override val key: String
@@ -37,12 +37,12 @@ class PoliceAlert(
             if (!AppSettings.crowdSourced.police.enable.getValue(acc) || (nowSeconds() - lastSeen) > AppSettings.crowdSourced.police.fadeout.getValue(acc).toDouble()) {
                 null
             } else {
-                Alert3(
+                AlertGroup(
                         acc,
                         id,
                         ids,
                         subtitle,
-                        listOf(Alert3.ReportData(
+                        listOf(AlertGroup.ReportData(
                                 id,
                                 position,
                                 weight,
@@ -53,7 +53,7 @@ class PoliceAlert(
                         lastSeen,
                         enabled,
                         driver,
-                        (alert as? Alert3)?.memory
+                        (alert as? AlertGroup)?.memory
                 )
             }
 }

@@ -1,9 +1,9 @@
 package app.alerts.clustering
 
 import app.alerts.handlers2.AlertHandler
-import app.alerts2.Alert3
+import app.alerts2.AlertGroup
 
 /**
- * Alert3 handler base; PoliceAlert derives from it.
+ * AlertGroup handler base; PoliceAlert derives from it.
  */
-abstract class PoliceAlertBase: AlertHandler<Alert3>()
+abstract class PoliceAlertBase: AlertHandler<AlertGroup>()

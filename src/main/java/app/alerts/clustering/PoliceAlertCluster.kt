@@ -1,6 +1,6 @@
 package app.alerts.clustering
 
-import app.alerts2.Alert3
+import app.alerts2.AlertGroup
 import app.settings.SettingsStore
 import com.privobex.app.support.alerts.Alert
 import com.privobex.app.utils.DriverInfo
@@ -20,9 +20,9 @@ class PoliceAlertCluster(val members: List<PoliceAlert>) : PoliceAlertBase() {
      * when none is left.
      */
     override fun evaluate(driver: DriverInfo, acc: SettingsStore, alert: Alert?): Alert? {
-        val visible = members.mapNotNull { it.evaluate(driver, acc, null) as Alert3? }
+        val visible = members.mapNotNull { it.evaluate(driver, acc, null) as AlertGroup? }
         if (visible.isEmpty()) return null
-        return Alert3(
+        return AlertGroup(
             acc,
             key,
             visible.flatMap { it.clusterIds },
@@ -31,7 +31,7 @@ class PoliceAlertCluster(val members: List<PoliceAlert>) : PoliceAlertBase() {
             visible.maxOf { it.timestampMs },
             visible.any { it.confirmed },
             driver,
-            (alert as? Alert3)?.memory
+            (alert as? AlertGroup)?.memory
         )
     }
 }

@@ -24,7 +24,7 @@ import com.privobex.app.utils.DriverInfo
 /**
  * Holds all data for a single police alert.
  */
-class Alert3(
+class AlertGroup(
     acc: SettingsStore,
     override val id: AlertId,
     val clusterIds: List<ReportId>,
@@ -188,7 +188,7 @@ class Alert3(
          * Format alert age as a human-readable string.
          * @param prefix whether to prepend "Reported " / "Confirmed " and append " ago"
          */
-        fun formatAge(alert: Alert3, prefix: Boolean): String {
+        fun formatAge(alert: AlertGroup, prefix: Boolean): String {
             val pre = if (!prefix) "" else if (alert.confirmed) "Confirmed " else "Reported "
             val age = BootClock.nowSeconds() - alert.timestampMs
             val suf = if (prefix) " ago" else ""
