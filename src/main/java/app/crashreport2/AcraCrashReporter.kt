@@ -13,7 +13,7 @@ import org.acra.sender.HttpSender
  * Construction does all the setup: the init block builds the config and calls ACRA.init, so
  * creating an instance is enough.
  */
-class AcraCrashReporter(app: PrivoBexApplication) : ErrorReporter2 {
+class AcraCrashReporter(app: PrivoBexApplication) : ErrorReporter {
     /**
      * Deliberately empty, because all setup already ran in the init block.
      */

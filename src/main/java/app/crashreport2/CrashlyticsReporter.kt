@@ -2,7 +2,7 @@ package app.crashreport2
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class CrashlyticsReporter() : ErrorReporter2 {
+class CrashlyticsReporter() : ErrorReporter {
     override fun initialize() {
         // Each lookup throws NullPointerException if the component is absent. A failure on the
         // first key stops the second from being set.

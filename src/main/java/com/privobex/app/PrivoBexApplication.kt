@@ -13,7 +13,7 @@ import app.bugreport.ThemePresenter
 import com.privobex.app.settings.definitions.AppSettings
 import app.crashreport2.AcraCrashReporter
 import app.crashreport2.CrashlyticsReporter
-import app.crashreport2.ErrorReporter2
+import app.crashreport2.ErrorReporter
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.io.deleteRecursively
@@ -104,7 +104,7 @@ class PrivoBexApplication : Application(), Application.ActivityLifecycleCallback
 
     companion object {
         lateinit var appContext: Context
-        lateinit var crashReporter: ErrorReporter2
+        lateinit var crashReporter: ErrorReporter
             private set
         var playServicesAvailable: Boolean? = null
         val startedActivityCount: AtomicInteger = AtomicInteger()
