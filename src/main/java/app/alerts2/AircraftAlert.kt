@@ -140,7 +140,7 @@ class AircraftAlert(
         FrozenMemoryCell(this.lockState.muted, this.lockState.firstActivationMs, this.lockState.firstSeverityDrop)
     }
 
-    override val priorities: AlertPriorities by lazy(AlertPrioritiesFactory2(this))
+    override val priorities: AlertPriorities by lazy(AircraftAlertPriorities(this))
 
     override val severity: Int by lazy(AircraftThreatLevel(this))
 

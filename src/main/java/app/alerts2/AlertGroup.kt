@@ -85,7 +85,7 @@ class AlertGroup(
 
     override val ttsRequest: TTSRequest? by lazy { TtsRequestSupplier(this).invoke() }
 
-    override val screenFlasherRequest: ScreenFlasherRequest? by lazy { ScreenFlasherRequest2(this).invoke() }
+    override val screenFlasherRequest: ScreenFlasherRequest? by lazy { PoliceFlasherRequest(this).invoke() }
 
     override val flashLightRequest: FlashLightRequest? by lazy { PoliceFlashLightRequest(this).invoke() }
 

@@ -94,7 +94,7 @@ abstract class LockoutAlert(acc: SettingsStore, val alertId: String, val driverI
     val announceEnabled = lazy(AnnounceEnabledCheck(this))
     val latchExpired = lazy(IsLatchExpired(this))
     private val alertSettings = lazy(AlertStateFactory(this))
-    val alertContext = lazy(AlertStateFactory2(this))
+    val alertContext = lazy(AlertHolderFactory(this))
 
     val muteWithoutGps: Boolean get() = muteWithoutGPS.value
     val latchIntervalS: Double get() = latchInterval.value

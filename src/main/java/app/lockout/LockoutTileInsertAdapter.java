@@ -12,8 +12,7 @@ public final class LockoutTileInsertAdapter extends EntityInsertionAdapter<Locko
     public final String createQuery() { return "INSERT OR REPLACE INTO `LockoutTile` (`id`,`lockoutId`,`tileNumber`,`strength`) VALUES (nullif(?, 0),?,?,?)"; }
 
     public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, LockoutTile value) {
-        // This cast throws if the value is not a LockoutTile.
-        final LockoutTile lockoutTile = (LockoutTile) value;
+        final LockoutTile lockoutTile = value;
         statement.bindLong(1, lockoutTile.getId());
         statement.bindLong(2, lockoutTile.getLockoutId());
         statement.bindLong(3, lockoutTile.getTileNumber());

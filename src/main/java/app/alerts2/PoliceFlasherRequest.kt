@@ -4,7 +4,7 @@ import com.privobex.app.support.alerts.ScreenFlasherRequest
 
 import com.privobex.app.settings.definitions.AppSettings
 
-class ScreenFlasherRequest2(private val alertState: AlertGroup) : () -> ScreenFlasherRequest? {
+class PoliceFlasherRequest(private val alertState: AlertGroup) : () -> ScreenFlasherRequest? {
     override fun invoke(): ScreenFlasherRequest? = alertState.run {
         // A frozen alert yields null, meaning no flash request.
         if (frozenMemory.isMuted) null

@@ -2,7 +2,7 @@ package app.alerts2
 
 import com.privobex.app.support.alerts.AlertPriorities
 
-class AlertPrioritiesFactory2(val alert: app.alerts2.AircraftAlert) : Function0<AlertPriorities> {
+class AircraftAlertPriorities(val alert: app.alerts2.AircraftAlert) : Function0<AlertPriorities> {
     /**
      * Negated distance, so nearer alerts get the larger third value.
      */

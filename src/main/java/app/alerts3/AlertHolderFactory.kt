@@ -1,6 +1,6 @@
 package app.alerts3
 
-class AlertStateFactory2(private val alert: LockoutAlert) : () -> AlertHolder {
+class AlertHolderFactory(private val alert: LockoutAlert) : () -> AlertHolder {
 	/**
 	 * Each call wraps the alert in a new AlertHolder.
 	 */
