@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 class VolumeResetter(context: WorkerService) : ServiceLifecycle {
     private val context: Context = context
 
-    override fun start2() {
+    override fun start() {
         // Does nothing unless the reset-on-start setting is enabled.
         if (AppSettings.sound.resetVolumeOnStart.value) {
             val audioStream = AppSettings.sound.soundAsAlarm.getAudioStream(SettingsStore.getInstance())

@@ -178,7 +178,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
     SyncedValue.flush(fixSeries)
   }
 
-  override fun start2() {
+  override fun start() {
     val onUseFusedChanged = {
       val state = useFusionLocation.value
 

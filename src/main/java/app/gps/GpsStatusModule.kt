@@ -77,8 +77,8 @@ class GpsStatusModule : AlertHandlerBase() {
         SyncedValue.flush(gpsStatus)
     }
 
-    override fun start2() {
-        super.start2()
+    override fun start() {
+        super.start()
         // The first published status has no accuracy or timestamp yet.
         gpsStatus.setValue(GpsStatus(GpsStatus.State.ENABLED, null, null), null)
     }

@@ -19,7 +19,7 @@ abstract class AlertHandlerBase : BaseSubscriber(null), ServiceLifecycle {
         unsubscribe()
     }
 
-    override fun start2() = withLock(lock) {
+    override fun start() = withLock(lock) {
         subscribe()
     }
 

@@ -19,7 +19,7 @@ class AlternativeSabreStartup : ServiceLifecycle {
         }
     }
 
-    override fun start2() {
+    override fun start() {
         val _state = SabreDiscoveryController.getInstance().state
         val _boundState = _state as? SabreDiscoveryController.ControllerState.BoundState
         val activityName = _boundState?.token

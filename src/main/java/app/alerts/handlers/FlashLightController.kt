@@ -116,8 +116,8 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
         }
     }
 
-    override fun start2() {
-        super.start2()
+    override fun start() {
+        super.start()
         job = coroutineScopeManager.launch { sendFlashRequests() }
     }
 
@@ -129,7 +129,7 @@ class FlashLightController(private val coroutineScopeManager: CoroutineThreadSco
 
     override fun destroy() {
         super.destroy()
-        // Throws if start2 never ran, since job is lateinit.
+        // Throws if start never ran, since job is lateinit.
         job.cancel(null)
         if (Build.VERSION.SDK_INT < 23) return
         val cameraManager = AppAccess.appContext.getSystemService(Context.CAMERA_SERVICE) as? CameraManager ?: return

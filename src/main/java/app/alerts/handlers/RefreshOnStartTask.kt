@@ -12,7 +12,7 @@ import com.privobex.app.settings.definitions.cameras.source.SGCamerasSource
  */
 class RefreshOnStartTask(val kind: Int) : ServiceLifecycle {
     override fun destroy() {}
-    override fun start2() {
+    override fun start() {
         when (kind) {
             0 -> {
                 val socam = AppSettings.cameras.source.value as? SGCamerasSource.Value.URL

@@ -1,10 +1,10 @@
 package app.alerts.handlers
 
 /**
- * start2 begins work; destroy tears it down.
+ * start begins work; destroy tears it down.
  */
 interface ServiceLifecycle {
     fun destroy()
 
-    fun start2()
+    fun start()
 }

@@ -36,7 +36,7 @@ abstract class SettingsBoundController : AlertHandlerBase() {
         val _lk = lockToken
         val _held = LockRegistry.heldLocks.get()!!
         _held.lastOrNull()?.let {
-            // start2 calls refresh while already holding this token, so re-entry skips the order
+            // start calls refresh while already holding this token, so re-entry skips the order
             // check and synchronized re-enters.
             if (_lk != it) LockLogger.checkOrder(it.registry, _lk.registry)
         }
@@ -65,8 +65,8 @@ abstract class SettingsBoundController : AlertHandlerBase() {
      * Subscribes every definition to refresh, then refreshes once so the current values apply
      * without waiting for a change.
      */
-    final override fun start2() {
-        super.start2()
+    final override fun start() {
+        super.start()
         val _lk = lockToken
         val _held = LockRegistry.heldLocks.get()!!
         _held.lastOrNull()?.let {

@@ -143,7 +143,7 @@ class SourceCoordinator(
             synchronized(lock) {
                 // Starts run in list order. If one throws, the later ones are not started and the
                 // exception leaves the constructor after the finally block.
-                fetchers.forEach { it.start2() }
+                fetchers.forEach { it.start() }
             }
         } finally {
             // elapsedRealtime is monotonic, so wall-clock changes do not skew this. For example,

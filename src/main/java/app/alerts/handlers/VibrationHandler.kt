@@ -105,8 +105,8 @@ internal class VibrationHandler(
         }
     }
 
-    override fun start2() {
-        super.start2()
+    override fun start() {
+        super.start()
 
         // The collector is launched after performStart has run under the base lock.
         job = coroutineScopeManager.launch { collectWithRetry() }

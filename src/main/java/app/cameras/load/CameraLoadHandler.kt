@@ -26,7 +26,7 @@ class CameraLoadHandler : BaseSubscriber(), ServiceLifecycle {
     private var alertsById: Map<String, CameraAlert> = emptyMap()
     private val settings = SettingsStore.getInstance()
 
-    override fun start2() = subscribe()
+    override fun start() = subscribe()
 
     override fun destroy() {
         unsubscribe()

@@ -45,7 +45,7 @@ abstract class CameraSourceLoader<T : SGCamerasSource.Value> : BaseSubscriber(),
         CamerasDataEvent().submit()
     }
 
-    override fun start2() = subscribe()
+    override fun start() = subscribe()
 
     override fun destroy() = unsubscribe()
 
