@@ -25,7 +25,7 @@ class CallbackAdapter(val target: Any) :
         // Flag bit 1 asks for a read-URI grant, and requestPermission() exists only from API 25.
         // The grant must succeed before the view reads the URI. On failure, false tells the IME
         // the content was not taken.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.requestPermission()
             } catch (e: Exception) {

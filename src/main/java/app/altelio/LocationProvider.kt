@@ -14,6 +14,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import com.privobex.app.events.types.location.LocationFixEvent
 import com.privobex.app.service.WorkerService
 import com.privobex.app.settings.definitions.AppSettings
@@ -74,7 +75,7 @@ class LocationProvider(context : WorkerService) : ServiceLifecycle {
     // Interval 1 s at high accuracy (priority 100); setInterval scales the fastest interval with
     // it, to 166 ms.
     @Suppress("DEPRECATION")
-    val request = LocationRequest.create().setInterval(1000L).setPriority(100)
+    val request = LocationRequest.create().setInterval(1000L).setPriority(Priority.PRIORITY_HIGH_ACCURACY)
 
     // register the callback with the fused provider on the main looper
     client.requestLocationUpdates(request, callback, Looper.getMainLooper())

@@ -23,6 +23,7 @@ import app.dedup.BaseSubscriber
 import app.dedup.ClassReceiverSlot
 import app.dedup.Event
 import app.dedup.QueueType
+import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.Builder as NotificationBuilder
 import app.alerts.handlers.SourceCoordinator
 import java.util.concurrent.CancellationException
@@ -262,8 +263,7 @@ class WorkerService : Service() {
         builder.setContentText(
             getString(R.string.notification_text)
         )
-        // 1 matches Notification.PRIORITY_HIGH, which is used before channels existed.
-        builder.setPriority(1)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
         builder.setContentIntent(pendingIntent)
 
         return builder.build()
