@@ -6,9 +6,8 @@ internal class HazardPriorities(
     private val state: AlertItem,
 ) : () -> AlertPriorities {
     override fun invoke(): AlertPriorities {
-        val src = state
         // Closer hazards rank higher: at 50 m the value is -50, which beats -200 at 200 m.
-        val prio = -src.distanceMeters.toFloat()
+        val prio = -state.distanceMeters.toFloat()
         return AlertPriorities(
             alertTypeOuterPriority = 0,
             alertTypeInnerPriority = 0,

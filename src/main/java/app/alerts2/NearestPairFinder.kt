@@ -11,7 +11,6 @@ internal class NearestPairFinder(val source: AlertGroup) : () -> Pair<ReportData
      */
     override fun invoke(): Pair<ReportData, ReportDataPrecomputed> {
         val driver = source.driver
-        val parent = source
 
         // Smallest angular offset wins; non-severe alerts get a large penalty, base distance breaks ties
         return source.reportDataList.minByOrNull {
@@ -21,7 +20,7 @@ internal class NearestPairFinder(val source: AlertGroup) : () -> Pair<ReportData
             // A street angle, when present, takes precedence over the driver-to-report direction.
             val angle = computed.streetAngleRad
                 ?: GeoMath.angularDistance(driver.bearingRad, data.directionRad)
-            val penalty = when (parent.severity > 0) { true -> 0.0; false -> 1e6 }
+            val penalty = when (source.severity > 0) { true -> 0.0; false -> 1e6 }
             // One milliradian weighs as much as one metre; 0.1 rad at 50 m with no penalty scores
             // 100 + 50 = 150.
             val penaltyScale = 1e3

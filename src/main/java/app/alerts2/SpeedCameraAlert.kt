@@ -4,9 +4,7 @@ internal class SpeedCameraAlert(
     private val camera: CameraAlert,
 ) : () -> String {
     override fun invoke(): String {
-        val src = camera
-
         // Gives the same text as SpeedCameraDetails, since both call buildSpokenText.
-        return CameraAlert.buildSpokenText(src)
+        return CameraAlert.buildSpokenText(camera)
     }
 }

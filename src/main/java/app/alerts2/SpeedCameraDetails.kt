@@ -4,9 +4,7 @@ internal class SpeedCameraDetails(
     private val camera: CameraAlert,
 ) : () -> String {
     override fun invoke(): String {
-        val src = camera
-
         // Gives the same text as SpeedCameraAlert.
-        return CameraAlert.buildSpokenText(src)
+        return CameraAlert.buildSpokenText(camera)
     }
 }

@@ -8,11 +8,9 @@ internal class SpeedCameraIconColor(
 ) : () -> SVMapIconColor.Value {
 
     override fun invoke(): SVMapIconColor.Value {
-        val src = camera
-
         // Speed cameras and other cameras read separate map marker settings, so each kind can have
         // its own icon colour.
-        val source = if (src.camera.isSpeedCamera) {
+        val source = if (camera.camera.isSpeedCamera) {
             AppSettings.notifications.speedCameras.mapMarker
         } else {
             AppSettings.notifications.nonSpeedCameras.mapMarker

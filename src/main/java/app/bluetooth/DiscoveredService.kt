@@ -6,5 +6,5 @@ data class DiscoveredService(val service: BluetoothGattService) {
     /**
      * Built once, when constructed, as a new list wrapping each characteristic.
      */
-    val characteristics = service.characteristics.mapTo(arrayListOf()) { IdGenerator(it) }
+    val characteristics = service.characteristics.mapTo(arrayListOf()) { DiscoveredCharacteristic(it) }
 }

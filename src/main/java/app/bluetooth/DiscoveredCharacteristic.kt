@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * A characteristic found by service discovery, as [DiscoveredService] lists it.
  */
-data class IdGenerator(val characteristic: BluetoothGattCharacteristic) {
+data class DiscoveredCharacteristic(val characteristic: BluetoothGattCharacteristic) {
     val serviceUuid: UUID get() = characteristic.service.uuid
     val characteristicUuid: UUID get() = characteristic.uuid
 }
