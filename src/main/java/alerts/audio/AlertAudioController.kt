@@ -217,7 +217,7 @@ class AlertAudioController(context: WorkerService, coroutineScopeManager: Corout
             AppUtils.logInfo(this, "Released FG tone")
 
             toneController.player?.apply {
-                running = true
+                stopped = true
                 // Blocks until the tone player thread ends before reporting the background tone
                 // released.
                 playerThread.join()

@@ -42,7 +42,7 @@ class BackgroundTone(context: WorkerService, private val settingsEv: SettingsSto
             if (q == track) return@withLockUnit
             AppUtils.logInfo("BackgroundTone", "Replacing AudioTrack")
             player?.let { old ->
-                old.running = true
+                old.stopped = true
                 // Blocks while holding atLock until the old player thread ends, so two Beepers
                 // never coexist.
                 old.playerThread.join()

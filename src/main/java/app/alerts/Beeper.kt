@@ -36,7 +36,7 @@ class Beeper(atConfig: AtConfig) {
 
     var startFrequency: Int? = null
     var endFrequency: Int? = null
-    var running  = false
+    var stopped  = false
 
 
 

@@ -57,8 +57,8 @@ class UiTaskRunnable(private val target: Any, private val taskId: Int) : Runnabl
     }
 
     private fun runBeeper(m: Beeper) {
-        // Loops until running becomes true, then releases the track.
-        while (!m.running) {
+        // Loops until stopped becomes true, then releases the track.
+        while (!m.stopped) {
             val lock = m.stateLock
             val held = enterLock(lock)
             val startTime = SystemClock.elapsedRealtime()
