@@ -33,19 +33,19 @@ object MockSettings {
      * The five V1 connection sources below share the mockV1Connection preference, so one toggle
      * switches all of them together.
      */
-    val mockV1ConnectionLazyA = lazy {
+    val mockConnectionStateLazy = lazy {
         PrefMockSource(
             pref = devSettings.mockV1Connection,
             mockDataFetcher = { ConnectedStateProvider() },
         )
     }
-    val mockV1ConnectionLazyB = lazy {
+    val mockDisplayDataLazy = lazy {
         PrefMockSource(
             pref = devSettings.mockV1Connection,
             mockDataFetcher = ::DefaultByteArrayFactory,
         )
     }
-    val mockV1ConnectionLazyC = lazy {
+    val mockAlertTableLazy = lazy {
         PrefMockSource(
             pref = devSettings.mockV1Connection,
             mockDataFetcher = BytePatterns,
@@ -57,7 +57,7 @@ object MockSettings {
             mockDataFetcher = { ZeroValueProvider() },
         )
     }
-    val mockV1ConnectionLazyE = lazy {
+    val mockRawFrameLazy = lazy {
         PrefMockSource(
             pref = devSettings.mockV1Connection,
             mockDataFetcher = UuidBytesSupplier,

@@ -212,22 +212,22 @@ class V1ConnectionManager : HwrClient.ClientListener {
 
     fun getAlertTable(): List<ChannelFrame> {
         // Reads the lazy value only to force its initialization before returning the field.
-        MockSettings.mockV1ConnectionLazyC.value
+        MockSettings.mockAlertTableLazy.value
         return alertTable
     }
 
     fun getConnectionState(): ConnectionState {
-        MockSettings.mockV1ConnectionLazyA.value
+        MockSettings.mockConnectionStateLazy.value
         return connectionState
     }
 
     fun getDisplayData(): ByteArrayBuilder? {
-        MockSettings.mockV1ConnectionLazyB.value
+        MockSettings.mockDisplayDataLazy.value
         return displayData
     }
 
     fun getRawFrame(): ByteWriter? {
-        MockSettings.mockV1ConnectionLazyE.value
+        MockSettings.mockRawFrameLazy.value
         // Returns null when there is no link or it has no raw frame.
         val rawFrame = connection?.rawFrame ?: return null
         return ByteWriter(rawFrame)

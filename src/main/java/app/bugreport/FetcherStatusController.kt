@@ -2,7 +2,7 @@ package app.bugreport
 
 import android.os.SystemClock
 import quamemex.QuamemexManager
-import r4.R4Manager as QuamemexR4Manager
+import r4.R4Manager
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.events.types.radar.DS1ConnectionStatusChangeEvent
 import com.privobex.app.events.types.radar.R4ConnectionStatusChangeEvent
@@ -132,7 +132,7 @@ class FetcherStatusController() : BasePresenter() {
                         5 -> FetcherStatusVis(FetcherStatusVis.Color.NONE, "Disconnecting")
                         else -> throw NoWhenBranchMatchedException()
                     }
-                    SVConnectionType.Value.R4 -> if (AppSettings.rd.r4StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else toFetcherStatusVis(QuamemexR4Manager.instance.state)
+                    SVConnectionType.Value.R4 -> if (AppSettings.rd.r4StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else toFetcherStatusVis(R4Manager.instance.state)
                     SVConnectionType.Value.R8 -> if (AppSettings.rd.r8StoredConnection.value == null) FetcherStatusVis(FetcherStatusVis.Color.NONE, "Not configured") else toFetcherStatusVis(QuamemexManager.instance.state)
                 }
                 // A BluetoothVisChangeEvent is submitted only when the new status differs from the
