@@ -31,7 +31,7 @@ class ForecastMode(private val vm: AppRuntime) : RadarWeatherStore(vm.coroutineS
     var currentCollection: TileCollection? = null
 
     /** Set when the map session is torn down; no collection is built after it. */
-    var active = false
+    var tornDown = false
 
     private val pngCache = HybridAsyncLruCache<ByteArray>(AppAccess.appContext, vm.coroutineScopeManager, Dispatchers.IO)
 
@@ -59,7 +59,7 @@ class ForecastMode(private val vm: AppRuntime) : RadarWeatherStore(vm.coroutineS
     }
 
     private fun refresh() {
-        if (active) return
+        if (tornDown) return
         val frame = frame ?: return
         val options = if (isStationary()) AppSettings.weather.stationary else AppSettings.weather.moving
         val factory = when (options.type.value) {

@@ -12,7 +12,7 @@ class ScreenStateController(
         // Tears down the alerts layer in order (controller, tiles, state), then drops the session
         // so the next start builds a new one.
         session?.let {
-            it.alertsLayer.active = true
+            it.alertsLayer.tornDown = true
             it.alertsLayer.controller.stop()
             it.alertsLayer.currentCollection?.destroy()
             it.alertsLayer.tileLiveData.value = null
