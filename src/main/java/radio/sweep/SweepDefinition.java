@@ -26,16 +26,16 @@ public final class SweepDefinition {
             commit = true;
         }
 
-        final byte low1 = data[6];
-        final byte low2 = data[7];
-        final int low = ((low1 & 0xFF) << 8) | (low2 & 0xFF);
+        final byte upper1 = data[6];
+        final byte upper2 = data[7];
+        final int upper = ((upper1 & 0xFF) << 8) | (upper2 & 0xFF);
 
-        final byte hi1 = data[8];
-        final byte hi2 = data[9];
-        final int hi = ((hi1 & 0xFF) << 8) | (hi2 & 0xFF);
+        final byte lower1 = data[8];
+        final byte lower2 = data[9];
+        final int lower = ((lower1 & 0xFF) << 8) | (lower2 & 0xFF);
 
-        this.range.start = hi;
-        this.range.stop = low;
+        this.range.start = lower;
+        this.range.stop = upper;
     }
 
     @Override
