@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
@@ -97,8 +98,8 @@ class FluidActionCardView
         }
     }
 
-    // The view is its own LifecycleOwner, so observers are active while RESUMED after attach and
-    // are removed on DESTROYED at detach.
+    // The view is its own LifecycleOwner, so observers are active while RESUMED after attach,
+    // inactive after detach (CREATED) and removed when the activity is destroyed.
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
 
@@ -120,7 +121,9 @@ class FluidActionCardView
     ) {
         super.onDetachedFromWindow()
         this.behavior.removeBottomSheetCallback(this.sheetCallback)
-        this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        if (this.lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
     }
 
     override val lifecycle: Lifecycle
@@ -129,6 +132,15 @@ class FluidActionCardView
 
 
     init {
+        this.activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                // A view never attached is still INITIALIZED, which must pass CREATED on its way
+                // to DESTROYED.
+                this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
+                this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
+        })
+
         this.setBackgroundResource(R.drawable.shape_bottom_card)
         // The empty listener consumes taps so they do not reach views beneath the card.
         this.setOnClickListener {  }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
@@ -76,7 +77,9 @@ class FluidCloseBackgroundButton
     override fun onDetachedFromWindow(
     ) {
         super.onDetachedFromWindow()
-        this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        if (this.lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
     }
 
     override val lifecycle: Lifecycle
@@ -85,6 +88,15 @@ class FluidCloseBackgroundButton
 
 
     init {
+        this.activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                // A view never attached is still INITIALIZED, which must pass CREATED on its way
+                // to DESTROYED.
+                this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
+                this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
+        })
+
         this.setOnClickListener(MixedClickListener(
             context,
             2

@@ -7,6 +7,7 @@ import android.widget.ScrollView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.transition.AutoTransition
@@ -45,6 +46,15 @@ class FluidAlertsCard @JvmOverloads constructor(
      * initialised.
      */
     init {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                // A view never attached is still INITIALIZED, which must pass CREATED on its way
+                // to DESTROYED.
+                lifecycleRegistry.currentState = Lifecycle.State.CREATED
+                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
+        })
+
         inflate(context, R.layout.view_alerts_card__fluid, this)
         setOnClickListener(EulaClickListener(this, 3))
 
@@ -182,6 +192,8 @@ class FluidAlertsCard @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
     }
 }

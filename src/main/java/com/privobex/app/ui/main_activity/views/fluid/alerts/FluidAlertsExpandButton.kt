@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.privobex.app.R
@@ -50,6 +51,15 @@ class FluidAlertsExpandButton @JvmOverloads constructor(
      * reaches STARTED and detaches it on DESTROYED.
      */
     init {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                // A view never attached is still INITIALIZED, which must pass CREATED on its way
+                // to DESTROYED.
+                lifecycleRegistry.currentState = Lifecycle.State.CREATED
+                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
+        })
+
         activity.viewModel.expandStateController.publicState.observe(this, HiddenCountUpdater(this))
     }
 
@@ -94,7 +104,9 @@ class FluidAlertsExpandButton @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
     }
 
     fun subscribeEvents() = eventReceiver.subscribe()

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.Barrier
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.privobex.app.R
@@ -113,6 +114,15 @@ class FluidAlertsListView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     init {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                // A view never attached is still INITIALIZED, which must pass CREATED on its way
+                // to DESTROYED.
+                lifecycleRegistry.currentState = Lifecycle.State.CREATED
+                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            }
+        })
+
         setOnClickListener(MiscClickListener(this, 1))
         val alertsHolder = activity.viewModel.alertsHolder
         // Updates are delivered only while this view's lifecycle is RESUMED, which means only
@@ -148,14 +158,16 @@ class FluidAlertsListView @JvmOverloads constructor(context: Context, attrs: Att
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         registerIfActivityContext()
-        // DESTROYED on detach makes LiveData drop the observer added in init.
+        // CREATED on detach pauses the observer added in init; the activity's end removes it.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        }
     }
 
     val eventReceiver: BaseSubscriber = object: BaseSubscriber(this@FluidAlertsListView) {
