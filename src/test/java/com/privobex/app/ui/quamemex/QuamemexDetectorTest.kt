@@ -111,11 +111,13 @@ class QuamemexDetectorTest {
         assertTrue(shows(screen.window.decorView, "Copy remote settings"))
 
         val service = Robolectric.buildService(WorkerService::class.java).create()
-        // The stand-in sends its table once per change, so the alert comes once the service can take it.
-        waitUntil { WorkerService.isRunning() }
-        detector.alerts = listOf(Alert("K", 24.150, 5, Direction.FRONT))
         val card = main.findViewById<View>(R.id.alertsCard)!!
-        waitUntil { shows(card, "K-band 24.150") && shows(screen.window.decorView, "24.150") }
+        // A detector repeats its table while the alert lasts; the stand-in sends it once per change, so it is
+        // given again until the service's alert source, enabled after the service starts, has taken it.
+        waitUntil {
+            detector.alerts = listOf(Alert("K", 24.150, 5, Direction.FRONT))
+            shows(card, "K-band 24.150") && shows(screen.window.decorView, "24.150")
+        }
         main.findViewById<View>(R.id.buttonMute)!!.performClick()
         waitUntil { detector.muted && shows(card, "(muted)") }
 
