@@ -5,10 +5,11 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
+import app.lifecycle.scope.destroyWith
+import app.lifecycle.scope.pauseAtDetach
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.privobex.app.R
 import app.settings.prefs.ViewUpdateRunnable
@@ -121,9 +122,7 @@ class FluidActionCardView
     ) {
         super.onDetachedFromWindow()
         this.behavior.removeBottomSheetCallback(this.sheetCallback)
-        if (this.lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
-            this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        }
+        this.lifecycleRegistry.pauseAtDetach()
     }
 
     override val lifecycle: Lifecycle
@@ -132,14 +131,7 @@ class FluidActionCardView
 
 
     init {
-        this.activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                // A view never attached is still INITIALIZED, which must pass CREATED on its way
-                // to DESTROYED.
-                this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
-                this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-            }
-        })
+        this.lifecycleRegistry.destroyWith(this.activity)
 
         this.setBackgroundResource(R.drawable.shape_bottom_card)
         // The empty listener consumes taps so they do not reach views beneath the card.

@@ -4,10 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
+import app.lifecycle.scope.destroyWith
+import app.lifecycle.scope.pauseAtDetach
 import app.listeners.MixedClickListener
 import com.privobex.app.ui.main_activity.MainActivity
 
@@ -77,9 +78,7 @@ class FluidCloseBackgroundButton
     override fun onDetachedFromWindow(
     ) {
         super.onDetachedFromWindow()
-        if (this.lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
-            this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        }
+        this.lifecycleRegistry.pauseAtDetach()
     }
 
     override val lifecycle: Lifecycle
@@ -88,14 +87,7 @@ class FluidCloseBackgroundButton
 
 
     init {
-        this.activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                // A view never attached is still INITIALIZED, which must pass CREATED on its way
-                // to DESTROYED.
-                this.lifecycleRegistry.currentState = Lifecycle.State.CREATED
-                this.lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-            }
-        })
+        this.lifecycleRegistry.destroyWith(this.activity)
 
         this.setOnClickListener(MixedClickListener(
             context,

@@ -7,9 +7,10 @@ import android.widget.ScrollView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.lifecycle.scope.destroyWith
+import app.lifecycle.scope.pauseAtDetach
 import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
@@ -46,14 +47,7 @@ class FluidAlertsCard @JvmOverloads constructor(
      * initialised.
      */
     init {
-        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                // A view never attached is still INITIALIZED, which must pass CREATED on its way
-                // to DESTROYED.
-                lifecycleRegistry.currentState = Lifecycle.State.CREATED
-                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-            }
-        })
+        lifecycleRegistry.destroyWith(activity)
 
         inflate(context, R.layout.view_alerts_card__fluid, this)
         setOnClickListener(EulaClickListener(this, 3))
@@ -192,8 +186,6 @@ class FluidAlertsCard @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
-            lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        }
+        lifecycleRegistry.pauseAtDetach()
     }
 }

@@ -4,9 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.lifecycle.scope.destroyWith
+import app.lifecycle.scope.pauseAtDetach
 import com.privobex.app.R
 import com.privobex.app.events.types.state.AlertsListChangeEvent
 import com.privobex.app.ui.main_activity.MainActivity
@@ -51,14 +52,7 @@ class FluidAlertsExpandButton @JvmOverloads constructor(
      * reaches STARTED and detaches it on DESTROYED.
      */
     init {
-        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                // A view never attached is still INITIALIZED, which must pass CREATED on its way
-                // to DESTROYED.
-                lifecycleRegistry.currentState = Lifecycle.State.CREATED
-                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-            }
-        })
+        lifecycleRegistry.destroyWith(activity)
 
         activity.viewModel.expandStateController.publicState.observe(this, HiddenCountUpdater(this))
     }
@@ -104,9 +98,7 @@ class FluidAlertsExpandButton @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
-            lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        }
+        lifecycleRegistry.pauseAtDetach()
     }
 
     fun subscribeEvents() = eventReceiver.subscribe()

@@ -6,9 +6,10 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.Barrier
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.lifecycle.scope.destroyWith
+import app.lifecycle.scope.pauseAtDetach
 import com.privobex.app.R
 import com.privobex.app.events.types.SettingsChangeEvent
 import com.privobex.app.events.types.state.AlertsListChangeEvent
@@ -114,14 +115,7 @@ class FluidAlertsListView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     init {
-        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                // A view never attached is still INITIALIZED, which must pass CREATED on its way
-                // to DESTROYED.
-                lifecycleRegistry.currentState = Lifecycle.State.CREATED
-                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-            }
-        })
+        lifecycleRegistry.destroyWith(activity)
 
         setOnClickListener(MiscClickListener(this, 1))
         val alertsHolder = activity.viewModel.alertsHolder
@@ -165,9 +159,7 @@ class FluidAlertsListView @JvmOverloads constructor(context: Context, attrs: Att
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         dispose()
-        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
-            lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        }
+        lifecycleRegistry.pauseAtDetach()
     }
 
     val eventReceiver: BaseSubscriber = object: BaseSubscriber(this@FluidAlertsListView) {

@@ -5,9 +5,10 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.lifecycle.scope.destroyWith
+import app.lifecycle.scope.pauseAtDetach
 import com.privobex.app.R
 import com.privobex.app.events.types.ui.MapMarginsRecomputeRequestEvent
 import com.privobex.app.ui.main_activity.MainActivity
@@ -41,9 +42,7 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        if (lifecycleRegistry.currentState != Lifecycle.State.DESTROYED) {
-            lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        }
+        lifecycleRegistry.pauseAtDetach()
     }
 
     override val lifecycle: LifecycleRegistry
@@ -52,14 +51,7 @@ class FluidMapMarginsStubView @JvmOverloads constructor(
     init {
         addOnLayoutChangeListener(MapMarginsLayoutListener(this))
 
-        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                // A view never attached is still INITIALIZED, which must pass CREATED on its way
-                // to DESTROYED.
-                lifecycleRegistry.currentState = Lifecycle.State.CREATED
-                lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-            }
-        })
+        lifecycleRegistry.destroyWith(activity)
 
         // Runs in init, so the context must already be a MainActivity with its viewModel ready.
         activity.viewModel.expandStateController.publicState.observe(this) { state ->
