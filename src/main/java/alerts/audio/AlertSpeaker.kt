@@ -72,8 +72,8 @@ class AlertSpeaker(
                     request.onCancel()
                     return
                 }
-                // Nothing here restores the volume after speaking. Only a ToneItem with a non-null
-                // flag sets it again.
+                // The background tone is ducked while speaking, and back at full volume once the
+                // speech ends or fails.
                 speaker.bgTone.ducked = true
                 speaker.bgTone.applyVolume()
                 try {
@@ -106,6 +106,9 @@ class AlertSpeaker(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (ignored: Throwable) {
+                } finally {
+                    speaker.bgTone.ducked = false
+                    speaker.bgTone.applyVolume()
                 }
             }
         }

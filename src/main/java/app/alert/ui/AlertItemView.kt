@@ -221,8 +221,8 @@ class AlertItemView : ConstraintLayout, AlertBound {
         }
 
         // Listeners are attached after this call because the buttons do not exist until the layout
-        // is inflated.
-        inflate(context, layoutRes, this)
+        // is inflated. A view attached again keeps the layout it already has.
+        if (childCount == 0) inflate(context, layoutRes, this)
         bindAlert()
 
         showImmediately()

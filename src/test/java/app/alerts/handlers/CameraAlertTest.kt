@@ -1,5 +1,6 @@
 package app.alerts.handlers
 
+import alerts.audio.AlertAudioController
 import android.Manifest
 import android.app.AlertDialog
 import android.app.PictureInPictureParams
@@ -29,6 +30,7 @@ import java.io.File
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -114,6 +116,20 @@ class CameraAlertTest {
     }
 
     @Test
+    fun backgroundToneIsLoudAgainOnceTheSpeechEnds() {
+        startAndDrive()
+        waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        Thread.sleep(100)
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        val audio = (SourceCoordinator::class.java.getDeclaredField("fetchers").apply { isAccessible = true }
+            .get(service.get().processor) as List<*>).filterIsInstance<AlertAudioController>().single()
+        waitUntil { tts.spokenTextList.isNotEmpty() }
+        // Android's engine reports the utterance done on the main thread
+        waitUntil { !audio.toneController.ducked }
+    }
+
+    @Test
     fun engineThatFailsToStartIsShutDown() {
         service.create()
         waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
@@ -153,6 +169,20 @@ class CameraAlertTest {
             row?.visibility == View.VISIBLE && row.findViewById<TextView>(R.id.textViewPipTitle)?.text == "Spd cam"
         }
         pinned.pause().stop().destroy()
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun alertRowAttachedAgainKeepsOneLayout() {
+        startAndDrive()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val rows = screen.get().findViewById<ViewGroup>(R.id.alertsList)!!
+        waitUntil { (rows.getChildAt(0) as? ViewGroup)?.childCount ?: 0 > 0 }
+        val row = rows.getChildAt(0) as ViewGroup
+        val views = row.childCount
+        rows.removeView(row)
+        rows.addView(row, 0)
+        assertEquals(views, row.childCount)
         screen.pause().stop().destroy()
     }
 }
