@@ -11,8 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.alert.ui.AlertItemView
+import app.settings.SettingsStore
 import com.privobex.app.R
 import com.privobex.app.service.WorkerService
+import com.privobex.app.settings.definitions.AppSettings
 import com.privobex.app.ui.main_activity.MainActivity
 import java.io.File
 import kotlinx.serialization.json.Json
@@ -105,6 +107,15 @@ class SabrePluginTest {
         waitUntil { status() == "Looking for plugin" }
         installSabrePlugin(app)
         waitUntil { status() == "Stand-in SABRE plug-in installed" }
+    }
+
+    @Test
+    fun alternativeStartupTurnedOnWhileLookingCanBeTurnedOffAgain() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { SabreDiscoveryController.getInstance().state is SabreDiscoveryController.ControllerState.StartedState }
+        val store = SettingsStore.getInstance()
+        AppSettings.crowdSourced.advanced.alternativeSabreStartup.putValue(store, true)
+        assertTrue(AppSettings.crowdSourced.advanced.getIsVisible(store))
     }
 
     @Test

@@ -10,10 +10,10 @@ class SGAdvanced(parent: SGCrowdSourced) : BaseSG<SGCrowdSourced>(parent) {
     override val name = "advanced"
     override fun getTitle(acc: SettingsAccessor) = "Advanced settings"
     /**
-     * Shown only while SABRE is effectively in use, so this group's visibility depends on the
-     * value of its own child setting.
+     * Shown while SABRE is bound or started and its switch is on, whatever the child setting says,
+     * so that setting can always be turned off again.
      */
-    override fun getIsVisible(acc: SettingsAccessor) = parent.useSabre.getAdjustedValue(acc)
+    override fun getIsVisible(acc: SettingsAccessor) = parent.useSabre.getIsVisible(acc) && parent.useSabre.getValue(acc)
 
     val alternativeSabreStartup = SVAlternativeSabreStartup(this)
 
