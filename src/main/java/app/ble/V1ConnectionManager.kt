@@ -255,8 +255,9 @@ class V1ConnectionManager : HwrClient.ClientListener {
             SVV1StoredConnection.Value.ConnectionType.SPP -> ConnectType.SPP
         }
         val alert = HwrClient(connection.address, connectType, this, mainHandler)
-        Thread(TaskRunner(2, alert, this)).start()
+        // Held before the thread starts, so a link that fails at once clears it in onDisconnected.
         this.connection = alert
+        Thread(TaskRunner(2, alert, this)).start()
     }
 
     class Session constructor(@JvmField val id: Long, @JvmField val manager: V1ConnectionManager) {
