@@ -5,7 +5,7 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorTy
 import w6.SettingsContext
 
 /**
- * r9Idx is used only on R9 detectors, and headNumber only in the title.
+ * r9Idx is used only on R9 detectors, and headNumber in the title and the key.
  */
 class SVHeadRole(parent: SGLaserJamming, r9Idx: Int, private val headNumber: Int) :
     BaseSVQuamemexSelectInternalValue<SVHeadRole.Value, SGLaserJamming>(parent) {
@@ -43,5 +43,5 @@ class SVHeadRole(parent: SGLaserJamming, r9Idx: Int, private val headNumber: Int
         UnidenDetectorType.R4, UnidenDetectorType.R8 -> -1
     }
 
-    override val name = "mode"
+    override val name = "tp$headNumber"
 }
