@@ -10,6 +10,9 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.BluetoothLeScanner
+import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanSettings
 import android.bluetooth.le.ScanResult
 import android.content.pm.PackageManager
@@ -25,6 +28,9 @@ import devices.R8
 import devices.V1
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -83,12 +89,12 @@ class Detectors(private val app: Application) {
         val result = ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos())
         found = result
         val scanner = shadowOf(adapter.bluetoothLeScanner)
-        scanner.addScanResult(result)
+        synchronized(scanner) { scanner.addScanResult(result) }
         // Scans already running see it appear too, and again each second while it advertises.
         handler.post(object : Runnable {
             override fun run() {
                 if (on !== detector) return
-                for (scan in scanner.activeScans) {
+                for (scan in synchronized(scanner) { scanner.activeScans.toList() }) {
                     val filters = scan.scanFilters()
                     if (filters.isNullOrEmpty() || filters.any { it.matches(result) }) {
                         scan.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
@@ -103,7 +109,8 @@ class Detectors(private val app: Application) {
         val detector = on ?: return
         on = null
         // The shadow scanner keeps what it was given: a switched-off detector is no longer seen.
-        ReflectionHelpers.getField<MutableSet<ScanResult>>(shadowOf(adapter.bluetoothLeScanner), "scanResults").remove(found)
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        synchronized(scanner) { ReflectionHelpers.getField<MutableSet<ScanResult>>(scanner, "scanResults").remove(found) }
         link?.let { shadowOf(it).notifyDisconnection(detector.address) }
     }
 
@@ -193,4 +200,19 @@ class Detectors(private val app: Application) {
 
         val CLIENT_CONFIG: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     }
+}
+
+/**
+ * Android's LE scanner, which takes scans from several threads at once: each detector's session scans from a
+ * coroutine thread of its own. Robolectric's keeps its scans in a plain list, so a start and a stop take turns here,
+ * as do the host's reads of that list.
+ */
+@Implements(BluetoothLeScanner::class)
+class SharedLeScanner : ShadowBluetoothLeScanner() {
+    @Implementation
+    override fun startScan(filters: List<ScanFilter>?, settings: ScanSettings?, callback: ScanCallback) =
+        synchronized(this) { super.startScan(filters, settings, callback) }
+
+    @Implementation
+    override fun stopScan(callback: ScanCallback) = synchronized(this) { super.stopScan(callback) }
 }
