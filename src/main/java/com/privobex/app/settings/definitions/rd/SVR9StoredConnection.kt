@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.rd
 
 import com.privobex.app.ui.quamemex.r9_activity.R9ControlActivity
 import kotlin.reflect.KClass
-import context.SettingsContext
+import app.settings.SettingsAccessor
 
 /**
  * Stored connection entry for R9 detectors, opening R9ControlActivity for its controls.
@@ -11,7 +11,7 @@ class SVR9StoredConnection(parent: SGRd) : BaseSVQuamemexStoredConnection(parent
     override val name: String
         get() = "r9_stored_connection"
 
-    override fun getTitle(acc: SettingsContext): String = "R9 connection manager"
+    override fun getTitle(acc: SettingsAccessor): String = "R9 connection manager"
 
     override fun getControlActivityClass(): KClass<R9ControlActivity> = R9ControlActivity::class
 

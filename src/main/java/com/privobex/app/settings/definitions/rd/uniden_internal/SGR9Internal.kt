@@ -1,13 +1,13 @@
 package com.privobex.app.settings.definitions.rd.uniden_internal
 
 import com.privobex.app.settings.definitions.rd.SGRd
-import context.SettingsContext
+import app.settings.SettingsAccessor
 
 class SGR9Internal(parent: SGRd) : BaseSGUnidenInternalRoot(parent) {
     override val name: String
         get() = "r9_internal"
 
-    override fun getTitle(acc: SettingsContext): String = "R9 internal settings"
+    override fun getTitle(acc: SettingsAccessor): String = "R9 internal settings"
 
     /**
      * Child settings read this to pick their R9 storage indices.

@@ -3,11 +3,11 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.alerting
 import com.privobex.app.settings.definitions.common.BaseSVSeekBarWithHelper
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import context.SettingsContext
+import app.settings.SettingsAccessor
 import seekbar.SettingRange
 
 class SVKBogeyAlertLevel(parent: SGAlerting) : BaseSVSeekBarWithHelper(parent), IQuamemexInternalValue {
-    override fun getTitle(acc: SettingsContext): String = "K bogey alert level"
+    override fun getTitle(acc: SettingsAccessor): String = "K bogey alert level"
 
     /**
      * Levels run from 1 to 5 in steps of 1.
@@ -21,17 +21,17 @@ class SVKBogeyAlertLevel(parent: SGAlerting) : BaseSVSeekBarWithHelper(parent), 
     }
     override val defaultValue: Int = 2
 
-    override fun getSummary(acc: SettingsContext, value: Int): String = "Level: $value"
+    override fun getSummary(acc: SettingsAccessor, value: Int): String = "Level: $value"
 
-    override fun getValueDescription(acc: SettingsContext, value: Int): String = value.toString()
+    override fun getValueDescription(acc: SettingsAccessor, value: Int): String = value.toString()
 
     /**
      * The level is stored unchanged, so level 3 is written to the device as 3, and read back the
      * same way.
      */
-    override fun valueToDeviceValue(acc: SettingsContext, value: Int): Int = value
+    override fun valueToDeviceValue(acc: SettingsAccessor, value: Int): Int = value
 
-    override fun deviceValueToValue(acc: SettingsContext, dValue: Int): Int = dValue
+    override fun deviceValueToValue(acc: SettingsAccessor, dValue: Int): Int = dValue
 
     override val name: String
         get() = "volume"

@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.operational
 
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexOnOffInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import context.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVLedInitialMode(parent: SGOperational) : BaseSVQuamemexOnOffInternalValue<SGOperational>(parent) {
     /**
@@ -18,5 +18,5 @@ class SVLedInitialMode(parent: SGOperational) : BaseSVQuamemexOnOffInternalValue
 
     override val name: String get() = "led_initial"
 
-    override fun getTitle(acc: SettingsContext) = "LED initial mode"
+    override fun getTitle(acc: SettingsAccessor) = "LED initial mode"
 }

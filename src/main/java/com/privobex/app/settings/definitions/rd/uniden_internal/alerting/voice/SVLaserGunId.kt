@@ -2,13 +2,13 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.alerting.voice
 
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexOnOffInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import context.SettingsContext
+import app.settings.SettingsAccessor
 
 /**
  * On/off voice setting, enabled by default; this instance stores nothing on R4 or R8.
  */
 class SVLaserGunId(parent: SGVoice) : BaseSVQuamemexOnOffInternalValue<SGVoice>(parent) {
-    override fun getTitle(acc: SettingsContext): String = "Laser Gun ID voice"
+    override fun getTitle(acc: SettingsAccessor): String = "Laser Gun ID voice"
 
     override val defaultValue: Boolean = true
 

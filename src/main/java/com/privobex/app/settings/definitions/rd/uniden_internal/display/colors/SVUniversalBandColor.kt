@@ -3,7 +3,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.display.colors
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexSelectInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.AntennaSide
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import context.SettingsContext
+import app.settings.SettingsAccessor
 
 /**
  * Color choice for one band item. Storage indices default to -1, the value used elsewhere for a
@@ -13,7 +13,7 @@ class SVUniversalBandColor(parent: SGColors, private val bandName: String, priva
     // e.g. "Front Ka band arrow": capitalized antenna side, band name and an optional "arrow" suffix
     private val itemName = arrayOf(antenna?.name?.lowercase()?.replaceFirstChar { it.uppercase() }, bandName, "arrow".takeIf { isArrow }).filterNotNull().joinToString(" ")
 
-    override fun getTitle(acc: SettingsContext): String = "$itemName color"
+    override fun getTitle(acc: SettingsAccessor): String = "$itemName color"
 
     enum class Value { SIGNAL, ARROW, RED, BLUE, GREEN, ORANGE, YELLOW, WHITE, VIOLET }
 
@@ -49,7 +49,7 @@ class SVUniversalBandColor(parent: SGColors, private val bandName: String, priva
     /**
      * SIGNAL and ARROW get shorter labels than their list titles.
      */
-    override fun getValueDescription(acc: SettingsContext, value: Value): String = when (value) {
+    override fun getValueDescription(acc: SettingsAccessor, value: Value): String = when (value) {
         Value.SIGNAL -> "Signal"
         Value.ARROW -> "Arrow"
         else -> getListItemTitle(value)

@@ -3,7 +3,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.ban
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexOnOffInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.AntennaSide
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import context.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVAntennaOnOff(
     parent: SGBandsOnOff,
@@ -28,5 +28,5 @@ class SVAntennaOnOff(
      */
     private val titlePrefix: String get() = antenna.name.lowercase().replaceFirstChar { it.uppercase() }
 
-    override fun getTitle(acc: SettingsContext) = "$titlePrefix radar"
+    override fun getTitle(acc: SettingsAccessor) = "$titlePrefix radar"
 }

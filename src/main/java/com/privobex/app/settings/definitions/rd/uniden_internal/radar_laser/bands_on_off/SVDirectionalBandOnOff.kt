@@ -3,7 +3,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.ban
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexOnOffInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.AntennaSide
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import context.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVDirectionalBandOnOff(
     parent: SGBandsOnOff,
@@ -35,5 +35,5 @@ class SVDirectionalBandOnOff(
 
     private val titlePrefix: String get() = antenna.name.lowercase().replaceFirstChar { it.uppercase() }
 
-    override fun getTitle(acc: SettingsContext) = "$titlePrefix $bandName"
+    override fun getTitle(acc: SettingsAccessor) = "$titlePrefix $bandName"
 }

@@ -7,11 +7,11 @@ import com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.SGRa
 import a7.GroupSettingsFragment
 import h7.SettingWidget
 import unnamed.AutoJtkRearmTime
-import w6.SettingsContext
+import app.settings.SettingsAccessor
 
 class SGLaserJamming(parent: SGRadarLaser) : BaseSGUnidenInternalAny<SGRadarLaser>(parent) {
     override val name = "laser_jamming"
-    override fun getTitle(acc: SettingsContext) = "Laser jamming"
+    override fun getTitle(acc: SettingsAccessor) = "Laser jamming"
 
     val mode = SVMode(this)
     val autoJtkTime = SVAutoJtkTime(this)
@@ -31,14 +31,14 @@ class SGLaserJamming(parent: SGRadarLaser) : BaseSGUnidenInternalAny<SGRadarLase
      * Every child must be listed here; a setting declared above but not added to this list is not
      * returned.
      */
-    override fun getAllUnfiltered(acc: SettingsContext): List<ISettingsValueDefinition<*, *>> = listOf(
+    override fun getAllUnfiltered(acc: SettingsAccessor): List<ISettingsValueDefinition<*, *>> = listOf(
         mode,
         autoJtkTime,
         autoJtkRearmTime,
         tp1, tp2, tp3, tp4, tp5, tp6,
     )
 
-    override fun getWidget(acc: SettingsContext): SettingWidget {
+    override fun getWidget(acc: SettingsAccessor): SettingWidget {
         return SettingWidget(this, null, {
             // Key and title go into the arguments Bundle rather than the constructor, so the
             // fragment still has them when Android recreates it.

@@ -3,7 +3,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.las
 import com.privobex.app.settings.definitions.common.BaseSVSeekBar
 import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import w6.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVAutoJtkTime(parent: SGLaserJamming) : BaseSVSeekBar(parent), IQuamemexInternalValue {
     /**
@@ -11,11 +11,11 @@ class SVAutoJtkTime(parent: SGLaserJamming) : BaseSVSeekBar(parent), IQuamemexIn
      */
     private fun getDisplayValues() = 3..10
 
-    override fun getPositionsCount(acc: SettingsContext) = getDisplayValues().count()
+    override fun getPositionsCount(acc: SettingsAccessor) = getDisplayValues().count()
 
-    override fun getTitle(acc: SettingsContext) = "Pulse mode on time (auto-JTK time)"
+    override fun getTitle(acc: SettingsAccessor) = "Pulse mode on time (auto-JTK time)"
 
-    override fun getSummary(acc: SettingsContext, value: Int) = buildString {
+    override fun getSummary(acc: SettingsAccessor, value: Int) = buildString {
         // Position 0 shows "3 sec" and position 7 shows "10 sec". A value outside 0 to 7 makes
         // elementAt throw.
         append(getDisplayValues().elementAt(value))
@@ -27,9 +27,9 @@ class SVAutoJtkTime(parent: SGLaserJamming) : BaseSVSeekBar(parent), IQuamemexIn
     /**
      * The device and preference values are the position index, not seconds.
      */
-    override fun deviceValueToValue(acc: SettingsContext, dValue: Int) = dValue
+    override fun deviceValueToValue(acc: SettingsAccessor, dValue: Int) = dValue
 
-    override fun valueToDeviceValue(acc: SettingsContext, value: Int) = value
+    override fun valueToDeviceValue(acc: SettingsAccessor, value: Int) = value
 
     override fun valueToPrefValue(value: Int) = value
 

@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.las
 
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexSelectInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import w6.SettingsContext
+import app.settings.SettingsAccessor
 
 /**
  * r9Idx is used only on R9 detectors, and headNumber in the title and the key.
@@ -16,7 +16,7 @@ class SVHeadRole(parent: SGLaserJamming, r9Idx: Int, private val headNumber: Int
         REAR_TX,
     }
 
-    override fun getTitle(acc: SettingsContext) = "Laser TP$headNumber setting"
+    override fun getTitle(acc: SettingsAccessor) = "Laser TP$headNumber setting"
 
     /**
      * Every head starts as FRONT_RX until the user sets it.

@@ -2,7 +2,7 @@ package com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.las
 
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexSelectInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import w6.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVMode(parent: SGLaserJamming) :
     BaseSVQuamemexSelectInternalValue<SVMode.Value, SGLaserJamming>(parent) {
@@ -12,7 +12,7 @@ class SVMode(parent: SGLaserJamming) :
         RECEIVE,
     }
 
-    override fun getTitle(acc: SettingsContext) = "Laser jammer mode"
+    override fun getTitle(acc: SettingsAccessor) = "Laser jammer mode"
 
     /**
      * CONSTANT is the default until the user picks another mode.

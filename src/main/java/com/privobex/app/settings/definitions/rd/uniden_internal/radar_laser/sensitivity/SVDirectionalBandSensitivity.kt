@@ -5,7 +5,7 @@ import com.privobex.app.settings.definitions.rd.IQuamemexInternalValue
 import com.privobex.app.settings.definitions.rd.uniden_internal.AntennaSide
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
 import java.util.Locale
-import w6.SettingsContext
+import app.settings.SettingsAccessor
 import y6.SeekHelper
 
 class SVDirectionalBandSensitivity(
@@ -39,7 +39,7 @@ class SVDirectionalBandSensitivity(
         return antenna.name.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase(Locale.ROOT) }
     }
 
-    override fun getTitle(acc: SettingsContext): String {
+    override fun getTitle(acc: SettingsAccessor): String {
         return "${getTitlePrefix()} $bandName sensitivity"
     }
 
@@ -49,15 +49,15 @@ class SVDirectionalBandSensitivity(
      * Device and preference values use one encoding, so the preference mapping serves both
      * directions.
      */
-    override fun deviceValueToValue(acc: SettingsContext, dValue: Int): Int {
+    override fun deviceValueToValue(acc: SettingsAccessor, dValue: Int): Int {
         return prefValueToValue(dValue)
     }
 
-    override fun valueToDeviceValue(acc: SettingsContext, value: Int): Int {
+    override fun valueToDeviceValue(acc: SettingsAccessor, value: Int): Int {
         return valueToPrefValue(value)
     }
 
-    override fun getSummary(acc: SettingsContext, value: Int): String {
+    override fun getSummary(acc: SettingsAccessor, value: Int): String {
         return "$value%"
     }
 }

@@ -4,20 +4,20 @@ import android.os.Bundle
 import com.privobex.app.settings.definitions.rd.uniden_internal.BaseSGUnidenInternalAny
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
 import com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.filtering.SGFiltering
-import context.SettingsContext
+import app.settings.SettingsAccessor
 import fragments.GroupSettingsFragment
 import widgets.SettingWidget
 
 class SGBlockFilters(parent: SGFiltering) : BaseSGUnidenInternalAny<SGFiltering>(parent) {
     override val name: String get() = "blocks"
 
-    override fun getTitle(acc: SettingsContext) = "Block filters"
+    override fun getTitle(acc: SettingsAccessor) = "Block filters"
 
     /**
      * Block filters exist only on the R9. For R4 and R8 the group is hidden and its blocks get no
      * storage slots.
      */
-    override fun getIsVisible(acc: SettingsContext) = when (parent.unidenDetectorType) {
+    override fun getIsVisible(acc: SettingsAccessor) = when (parent.unidenDetectorType) {
         UnidenDetectorType.R4, UnidenDetectorType.R8 -> false
         UnidenDetectorType.R9 -> true
     }
@@ -39,7 +39,7 @@ class SGBlockFilters(parent: SGFiltering) : BaseSGUnidenInternalAny<SGFiltering>
      * Regular blocks come before user blocks, which matches their storage layout: regular blocks
      * from slot 123, user blocks from 135.
      */
-    override fun getAllUnfiltered(acc: SettingsContext) = listOf(
+    override fun getAllUnfiltered(acc: SettingsAccessor) = listOf(
         regular1, regular2, regular3, user1, user2, user3, user4, user5,
     )
 
@@ -47,7 +47,7 @@ class SGBlockFilters(parent: SGFiltering) : BaseSGUnidenInternalAny<SGFiltering>
      * Opens a GroupSettingsFragment for this group, passing the group key and title as the
      * "groupKey" and "title" arguments.
      */
-    override fun getWidget(acc: SettingsContext) : SettingWidget = SettingWidget(this, null) {
+    override fun getWidget(acc: SettingsAccessor) : SettingWidget = SettingWidget(this, null) {
         val title = getTitle(acc)
         val fragment = GroupSettingsFragment()
         val bundle = Bundle()

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.privobex.app.settings.definitions.ISettingsValueDefinition
 import com.privobex.app.settings.definitions.rd.uniden_internal.BaseSGUnidenInternalAny
 import com.privobex.app.settings.definitions.rd.uniden_internal.UnidenDetectorType
-import context.SettingsContext
+import app.settings.SettingsAccessor
 import fragments.GroupSettingsFragment
 import widgets.SettingWidget
 
@@ -27,12 +27,12 @@ class SGOneBlockFilter(
      */
     override val name: String get() = "${if (isUser) "user" else "regular"}_$blockNumber"
 
-    override fun getTitle(acc: SettingsContext) = when (isUser) {
+    override fun getTitle(acc: SettingsAccessor) = when (isUser) {
         true -> "User K block filter #$blockNumber"
         false -> "K block filter #$blockNumber"
     }
 
-    override fun getWidget(acc: SettingsContext) : SettingWidget = object : SettingWidget(this, null, {
+    override fun getWidget(acc: SettingsAccessor) : SettingWidget = object : SettingWidget(this, null, {
         val title = this@SGOneBlockFilter.getTitle(acc)
         val fragment = GroupSettingsFragment()
         val bundle = Bundle()
@@ -43,7 +43,7 @@ class SGOneBlockFilter(
     }) {
         // Shows both ends to three decimals, such as "24.197 - 24.201". It formats with the
         // default locale, so the decimal separator can be a comma.
-        override fun getSummary(acc: SettingsContext) ="%.3f - %.3f".format(
+        override fun getSummary(acc: SettingsAccessor) ="%.3f - %.3f".format(
             min.getValue(acc),
             max.getValue(acc),
         )
@@ -54,7 +54,7 @@ class SGOneBlockFilter(
     val min = SVMin(this, defaultRange.start)
     val max = SVMax(this, defaultRange.endInclusive)
 
-    override fun getAllUnfiltered(acc: SettingsContext): List<ISettingsValueDefinition<*, *>> = listOf(
+    override fun getAllUnfiltered(acc: SettingsAccessor): List<ISettingsValueDefinition<*, *>> = listOf(
         mode, direction, min, max,
     )
 }

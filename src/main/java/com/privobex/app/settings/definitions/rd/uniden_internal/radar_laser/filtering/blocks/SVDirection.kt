@@ -1,7 +1,7 @@
 package com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.filtering.blocks
 
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexSelectInternalValue
-import context.SettingsContext
+import app.settings.SettingsAccessor
 import kotlin.enums.EnumEntries
 
 class SVDirection(parent: SGOneBlockFilter) : BaseSVQuamemexSelectInternalValue<SVDirection.Value, SGOneBlockFilter>(parent) {
@@ -22,7 +22,7 @@ class SVDirection(parent: SGOneBlockFilter) : BaseSVQuamemexSelectInternalValue<
 
     override val name: String get() = "direction"
 
-    override fun getTitle(acc: SettingsContext) = "Filter direction"
+    override fun getTitle(acc: SettingsAccessor) = "Filter direction"
 
     /**
      * valueOf throws IllegalArgumentException for a name that matches no constant, so renaming a

@@ -1,7 +1,7 @@
 package com.privobex.app.settings.definitions.rd.uniden_internal.radar_laser.filtering.blocks
 
 import com.privobex.app.settings.definitions.rd.quamemex_internal.BaseSVQuamemexSelectInternalValue
-import w6.SettingsContext
+import app.settings.SettingsAccessor
 
 class SVMode(parent: SGOneBlockFilter) :
     BaseSVQuamemexSelectInternalValue<SVMode.Value, SGOneBlockFilter>(parent) {
@@ -25,7 +25,7 @@ class SVMode(parent: SGOneBlockFilter) :
     /**
      * The U/B prefix tells user blocks from built-in blocks that share a block number.
      */
-    override fun getTitle(acc: SettingsContext) =
+    override fun getTitle(acc: SettingsAccessor) =
         if (parent.isUser) "Filter mode (U${parent.blockNumber})"
         else "Filter mode (B${parent.blockNumber})"
 
